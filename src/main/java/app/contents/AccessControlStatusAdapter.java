@@ -123,7 +123,7 @@ public class AccessControlStatusAdapter extends RecyclerView.Adapter<AccessContr
 
     private List<StatusItem> buildApItems() {
         List<StatusItem> apStatus = new ArrayList<StatusItem>();
-        ReportACInfoService.ApInOutData apinfo = JiranMDM.getApInfo();
+        ReportACInfoService.ApInOutData apinfo = JiranMDM.getApInOutData();
         if (apinfo != null) {
             apStatus.add(new StatusItem(context.getString(R.string.mdm_agent_access_control_status), apinfo.getInOut()));
             apStatus.add(new StatusItem(context.getString(R.string.type), Integer.toString(apinfo.getApType())));

@@ -44,7 +44,7 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.AppActions;
+import app.fragments.ContentsListFragment;
 import com.dalrovio.mdm.Activities.AlertView;
 import com.dalrovio.mdm.Activities.JiranMDMMain;
 import com.dalrovio.mdm.Activities.UsageStatsActivationInformView;
@@ -276,7 +276,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                     // versionCode, and only when the server's code is positive and higher.
                     if (isContAgentApp) {
                         if (null != item.getVersionName() && null != packageInfo.versionName) {
-                            update = (0 > Util.normalizeVersion(packageInfo.versionName).compareTo(Util.normalizeVersion(item.getVersionName())));
+                            update = (0 > Util.padSegmentsByDots(packageInfo.versionName).compareTo(Util.padSegmentsByDots(item.getVersionName())));
                         } else {
                             if (0 < item.getVersionCode() && packageInfo.versionCode < item.getVersionCode()) {
                                 update = true;
@@ -504,7 +504,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                                     return;
                                 }
                             } catch (ActivityNotFoundException e) {
-                                JiranMDM.showToastMessage(context.getString(R.string.enterprise_app_download_url_is_invalid_message));
+                                JiranMDM.showToast(context.getString(R.string.enterprise_app_download_url_is_invalid_message));
                                 e.printStackTrace();
                                 return;
                             } catch (RuntimeException e) {
@@ -526,7 +526,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                         case ContentItem.CONTENT_TYPE_WEBSTORE:
                             // Store installs are handed off through a local broadcast, and nothing
                             // below runs.
-                            broadcastManager.sendBroadcast(new Intent(AppActions.ACTION_INSTALL_STORE_APP).putExtra("packageName", item.getPackageName()));
+                            broadcastManager.sendBroadcast(new Intent(ContentsListFragment.ACTION_GO_ANDROID_MARKET).putExtra("packageName", item.getPackageName()));
                             return;
                         default:
                             return;
@@ -548,7 +548,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else if (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice() || (JiranMDM4DOPO.isDeviceOwner() && Build.VERSION_CODES.M <= Build.VERSION.SDK_INT)) {
-                        Intent intent = JiranMDM.getCommandIntent(53)
+                        Intent intent = JiranMDM.buildServiceIntent(53)
                                 .putExtra("appFile", item.getAppFile())
                                 .putExtra("packageName", item.getPackageName())
                                 .putExtra("contentType", item.getContentType());
@@ -558,7 +558,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                         if (0 < DownloadService.getActiveDownloadCount()) {
                             Toast.makeText(JiranMDM.getAppContext(), context.getString(R.string.dialog_message_download_progress), Toast.LENGTH_LONG).show();
                         } else {
-                            Intent intent = JiranMDM.getCommandIntent(53)
+                            Intent intent = JiranMDM.buildServiceIntent(53)
                                     .putExtra("appFile", item.getAppFile())
                                     .putExtra("packageName", item.getPackageName())
                                     .putExtra("contentType", item.getContentType());
@@ -624,7 +624,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                         } else if (JiranMDM4LG.isSupportedDevice()) {
                             // Helper SDK versions at or above MIN_VERSION_5_2 use
                             // removeApplication, older ones uninstallPackage.
-                            uninstalled = (JiranMDM4LG.MIN_VERSION_5_2 <= JiranMDM4LG.getSdkVersion()) ? JiranMDM4LG.removeApplication(item.getPackageName()) : JiranMDM4LG.uninstallPackage(item.getPackageName());
+                            uninstalled = (JiranMDM4LG.MIN_VERSION_5_2 <= JiranMDM4LG.getSdkVersion()) ? JiranMDM4LG.uninstallPackage2(item.getPackageName()) : JiranMDM4LG.uninstallPackage(item.getPackageName());
                         } else if (JiranMDM4DOPO.isDeviceOwner() && Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                             uninstalled = JiranMDM4DOPO.uninstallApplication(item.getPackageName());
                         }
@@ -747,7 +747,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
 
                         if (success) {
                             DebugLog.info(TAG, "Add WebClip success : " + item.getUrl());
-                            JiranMDM.showToastMessage(String.format(Locale.getDefault(), context.getString(R.string.web_clip_installed), item.getLabel()));
+                            JiranMDM.showToast(String.format(Locale.getDefault(), context.getString(R.string.web_clip_installed), item.getLabel()));
                         } else {
                             DebugLog.info(TAG, "Add WebClip failed...");
                         }
@@ -773,9 +773,9 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                     String ssid = (null == item.getLabel()) ? null : item.getLabel().replace("'", "''");
                     // Takes only the oldest matching config row. "LIMIT 1" rides in the order
                     // clause.
-                    List<ContentsManagementService.ResultInfo> wifiConfigList = JiranMDM.queryWifiConfigs("ssid = '" + ssid + "'", "inserted ASC LIMIT 1");
+                    List<ContentsManagementService.WifiConfigItem> wifiConfigList = JiranMDM.queryWifiConfigs("ssid = '" + ssid + "'", "inserted ASC LIMIT 1");
                     if (null != wifiConfigList && 0 < wifiConfigList.size()) {
-                        ContentsManagementService.ResultInfo wifiConfig = wifiConfigList.get(0);
+                        ContentsManagementService.WifiConfigItem wifiConfig = wifiConfigList.get(0);
 
                         // The stored password goes through encryptWithDeviceId before the
                         // configuration is built. A null password or a failed encryption passes
@@ -885,7 +885,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                 } else if (ManagedAppItem.INSTALL_STATUS_NOT_INSTALLED == item.getInstallStatus()) {
                     // Starts the download through command 53. Unlike app items, there is no check
                     // for active downloads.
-                    Intent intent = JiranMDM.getCommandIntent(53)
+                    Intent intent = JiranMDM.buildServiceIntent(53)
                             .putExtra("appFile", item.getAppFile())
                             .putExtra("packageName", item.getPackageName())
                             .putExtra("contentType", item.getContentType());
@@ -2296,7 +2296,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
             // Works on a copy of the map, so changes to JiranMDM's map during this pass don't
             // disturb the iteration. The ManagedAppItem values are the same objects, so
             // setSectionTitle here and setInstallStatus during binding change the shared entries.
-            HashMap<String, ManagedAppItem> appMap = (null != JiranMDM.getContentMap()) ? (new HashMap<String, ManagedAppItem>(JiranMDM.getContentMap())) : null;
+            HashMap<String, ManagedAppItem> appMap = (null != JiranMDM.getManagedAppMap()) ? (new HashMap<String, ManagedAppItem>(JiranMDM.getManagedAppMap())) : null;
             if (null == items) {
                 items = new ArrayList<>();
             } else {
@@ -2352,8 +2352,8 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
 
                     if (JiranMDM4Samsung.isContainerSupported()) {
                         if (allowed) {
-                            if (!JiranMDM4Samsung.isAppEnabled(content.getPackageName())) {  // [컨테이너][허용] 정책이 적용안된 상태이면서, 접근 통제 설정 동작 상태이면 정책 먼저 적용
-                                JiranMDM4Samsung.setAppEnabled(true, content.getPackageName());
+                            if (!JiranMDM4Samsung.isAppStateEnabled(content.getPackageName())) {  // [컨테이너][허용] 정책이 적용안된 상태이면서, 접근 통제 설정 동작 상태이면 정책 먼저 적용
+                                JiranMDM4Samsung.setAppStateEnabled(true, content.getPackageName());
                             }
 
                             if (11 <= JiranMDM4Samsung.getApiLevel() && null != preventStartBlackList && preventStartBlackList.contains(content.getPackageName())) {
@@ -2392,7 +2392,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                         } else {
                             if (isContAgentApp) {
                                 if (null != content.getVersionName() && null != packageInfo.versionName) {
-                                    update = (0 > Util.normalizeVersion(packageInfo.versionName).compareTo(Util.normalizeVersion(content.getVersionName())));
+                                    update = (0 > Util.padSegmentsByDots(packageInfo.versionName).compareTo(Util.padSegmentsByDots(content.getVersionName())));
                                 } else {
                                     if (0 < content.getVersionCode() && packageInfo.versionCode < content.getVersionCode()) {
                                         update = true;
@@ -2487,7 +2487,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                             } else if ((1 == content.getFlags()) ? !JiranMDM.isAccessControlEnabled() :
                                     (2 == content.getFlags() && JiranMDM.isAccessControlEnabled())) {
                                 continue;
-                            } else if (null != JiranMDM.findAppByPackage(JiranMDM.getActiveEntries(), content.getPackageName())) {
+                            } else if (null != JiranMDM.findAppByPackage(JiranMDM.getActiveManagedApps(), content.getPackageName())) {
                                 continue;
                             }
                             content.setSectionTitle(getSectionTitle(JiranMDM.getAppContext(), content.getCategory(), content.getContentType()));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalrovio.library.MDMSupportService;
 import com.dalrovio.mdm.Activities.MdmInfoFragment;
@@ -178,7 +179,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Ba
                         // The intent uses the row's action string and passes the row title as the
                         // "title" extra. If no activity handles it, the error is logged and the
                         // tap does nothing.
-                        f0.a_2.b(context).d(new Intent(item.getAction())
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(item.getAction())
                                 .putExtra("title", item.getTitle()));
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -197,7 +198,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Ba
             viewHolder.detailLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    JiranMDM.showToastMessage(context.getString(R.string.mdm_pacakge_agent_version)
+                    JiranMDM.showToast(context.getString(R.string.mdm_pacakge_agent_version)
                             + " : " + "3.2.0.12 (312)");
                     return false;
                 }
@@ -343,7 +344,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Ba
 
         // Logout is offered only when allowed and the app is neither profile owner nor device
         // owner.
-        if (JiranMDM.isLogoutAllowed() && !JiranMDM4DOPO.isProfileOwner() && !JiranMDM4DOPO.isDeviceOwner()) {
+        if (JiranMDM.isAllowMdmAgentLogout() && !JiranMDM4DOPO.isProfileOwner() && !JiranMDM4DOPO.isDeviceOwner()) {
             items.add(new InfoItem(context.getString(R.string.logout_mdm_agent), context.getString(R.string.execute),
                     false, MdmInfoFragment.ACTION_LOGOUT_MDM_AGENT));
         }

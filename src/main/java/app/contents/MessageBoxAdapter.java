@@ -225,8 +225,8 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Me
         @Override
         public void onClick(View view) {
             if (null != MessageBoxAdapter.listener) {
-                int pos = j();
-                MessageBoxAdapter.listener.onItemClick(view, j(), self.getItemId(pos));
+                int pos = getAdapterPosition();
+                MessageBoxAdapter.listener.onItemClick(view, getAdapterPosition(), self.getItemId(pos));
             }
         }
     }

@@ -225,12 +225,12 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         // they come from DevicePolicyManager for this app's admin component.
         if (JiranMDM4LG.isSupportedDevice())
         {
-            passwordQuality = JiranMDM4LG.getServiceIndex();
-            minComplexChars = JiranMDM4LG.getServiceCount();
+            passwordQuality = JiranMDM4LG.getPolicyState();
+            minComplexChars = JiranMDM4LG.getPolicyState2();
             deviceLockTime = JiranMDM.getStoredInt();
             factoryReset = JiranMDM.getCounterValue();
             autoLockTimeout = JiranMDM4LG.getServiceTimestamp();
-            expirationDays = JiranMDM4LG.getServiceSetting();
+            expirationDays = JiranMDM4LG.getServiceTimestamp2();
         }
         else
         {
@@ -244,7 +244,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
             // getMaximumTimeToLock returns milliseconds, with 0 meaning no limit. formatDuration
             // expects milliseconds.
             autoLockTimeout = devicePolicyManager.getMaximumTimeToLock(deviceAdmin);
-            expirationDays = JiranMDM.getPasswordExpiration(false);
+            expirationDays = JiranMDM.getPasswordExpiry(false);
         }
 
         // From Android 10 on, the quality read above is replaced by the value from

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalrovio.mdm.seoul2.R;
 
@@ -29,14 +30,14 @@ public class SettingsChecklistAdapter extends RecyclerView.Adapter<SettingsCheck
 
     private Context context = null;
     private List<SettingsItem> items = null;
-    private f0.a_2 intentLauncher = null;
+    private LocalBroadcastManager intentLauncher = null;
 
     public SettingsChecklistAdapter(Context context, List<SettingsItem> settings) {
         this.context = context;
         // The list is kept by reference, not copied. Changes made by the caller show up only after
         // the adapter is notified.
         this.items = settings;
-        this.intentLauncher = f0.a_2.b(context);
+        this.intentLauncher = LocalBroadcastManager.getInstance(context);
     }
 
     /**
@@ -89,7 +90,7 @@ public class SettingsChecklistAdapter extends RecyclerView.Adapter<SettingsCheck
                     if (intent == null) return;
 
                     if (item.useLauncher) {
-                        intentLauncher.d(intent);
+                        intentLauncher.sendBroadcast(intent);
                     } else {
                         try {
                             context.startActivity(intent);

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Registered in E0 and unregistered in o0. Both list callbacks pass this fragment as the handler
+ * Registered in onResume and unregistered in onDestroy. Both list callbacks pass this fragment as the handler
  * for swipe refresh and item clicks.
  */
 public class ContentsListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ContentsAdapter.ItemClickListener {
@@ -86,7 +86,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 
 	/**
 	 * Kept per package name across fragment instances, because it is static. It is created on
-	 * first use and dropped entirely in o0.
+	 * first use and dropped entirely in onDestroy.
 	 */
 	private static HashMap<String, ArrayList<String>> failedDownloadUrls = null;
 
@@ -136,7 +136,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 		if (recyclerView != null) {
 			if (contentsAdapter != null && !restored) {
 				contentsAdapter.refreshList(15);
-				contentsAdapter.j();
+				contentsAdapter.notifyDataSetChanged();
 			} else {
 				contentsAdapter = new ContentsAdapter(context, 15);
 				recyclerView.setAdapter(contentsAdapter);
@@ -172,12 +172,12 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 				ContentsAdapter.ManagedAppItem appItem = (ContentsAdapter.ManagedAppItem) contentItem;
 				if (TextUtils.isEmpty(appItem.getPackageName())) continue;
 
-				// Only the entry whose package name equals o()'s package name is considered.
-				if (null != o() && null != o().getPackageName()
-						&& o().getPackageName().equals(appItem.getPackageName())) {
+				// Only the entry whose package name equals the activity's package name is considered.
+				if (null != getActivity() && null != getActivity().getPackageName()
+						&& getActivity().getPackageName().equals(appItem.getPackageName())) {
 					if (4 == appItem.getInstallStatus()) {
 						localBroadcastManager = LocalBroadcastManager.getInstance(JiranMDM.getAppContext());
-						Intent intent = new Intent(JiranMDMMain.ACTION_NEED_TO_UPDATE_MDM).putExtra("appInfo", contentItem);
+						Intent intent = new Intent(JiranMDMMain.ACTION_NEED_TO_UPDATE_MDM).putExtra("updateAppInfo", contentItem);
 						localBroadcastManager.sendBroadcast(intent);
 					}
 				}
@@ -206,12 +206,12 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 				// Samsung API levels below 11 re-enable the store app. Later levels remove it from
 				// the prevent-start blacklist instead.
 				if (11 > JiranMDM4Samsung.getApiLevel()) {
-					if (!JiranMDM4Samsung.isAppEnabled("com.android.vending")) {
-						JiranMDM4Samsung.setAppEnabled(true, "com.android.vending");
+					if (!JiranMDM4Samsung.isAppStateEnabled("com.android.vending")) {
+						JiranMDM4Samsung.setAppStateEnabled(true, "com.android.vending");
 						String info = "To install the '" + packageName + "' was deployed to temporarily allow the use of PlayStore";
 						DebugLog.info(TAG, info);
 						// Set only when this call changed the store's state. It is read through
-						// isPlayStoreAllowed and reset in o0.
+						// isPlayStoreAllowed and reset in onDestroy.
 						playStoreAllowed = true;
 					}
 				} else {
@@ -231,7 +231,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 					playStoreAllowed = true;
 				}
 			} else {
-				JiranMDM.showToastMessage(getString(R.string.disabled_store_app_installation_because_app_store_is_blocked));
+				JiranMDM.showToast(getString(R.string.disabled_store_app_installation_because_app_store_is_blocked));
 				return false;
 			}
 		}
@@ -321,7 +321,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 			swipeRefresh.setRefreshing(false);
 			return false;
 		} else {
-			o().sendBroadcast(JiranMDM.createRequestIntent(30).putExtra("type", 4));
+			getActivity().sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 4));
 			// The receiver turns the spinner on for this action and off when
 			// ACTION_CONTENTS_LIST_RECEIVED arrives.
 			localBroadcastManager.sendBroadcast(new Intent(ContentsListFragment.ACTION_CONTENTS_LIST_REQUESTED));
@@ -349,7 +349,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 
 	/**
 	 * Polls once a second while downloads remain. It then sends one more update a second later so
-	 * the final state is shown. An interrupt from o0 ends it early.
+	 * the final state is shown. An interrupt from onDestroy ends it early.
 	 */
 	private Runnable updateTask = new Runnable() {
 		@Override
@@ -384,10 +384,10 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	public void j0(Bundle savedInstanceState) {
-		super.j0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle extra = t();
+		Bundle extra = getArguments();
 		if (null != extra) {
 			fromKnox = extra.getBoolean("FromKnox", false);
 		}
@@ -406,7 +406,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		restored = savedInstanceState != null;
 
-		q1(true);
+		setHasOptionsMenu(true);
 
 		View contentsListView = inflater.inflate(R.layout.contents_list_view, container, false);
 
@@ -422,7 +422,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	public void o0() {
+	public void onDestroy() {
 		if (null != updateThread && updateThread.isAlive()) {
 			updateThread.interrupt();
 		}
@@ -435,12 +435,12 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 		// Clears the static state shared through the public static accessors.
 		playStoreAllowed = false;
 		failedDownloadUrls = null;
-		super.o0();
+		super.onDestroy();
 	}
 
 	@Override
-	public boolean x0(MenuItem menuItem) {
-		// Assumes B0 has already set updateMenuItem. On failure it returns false without calling
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
+		// Assumes onPrepareOptionsMenu has already set updateMenuItem. On failure it returns false without calling
 		// super.
 		if(menuItem.getItemId() == updateMenuItem.getItemId()) {
 			boolean success = requestUpdateContentsList();
@@ -452,12 +452,12 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 			}
 		}
 
-		return super.x0(menuItem);
+		return super.onOptionsItemSelected(menuItem);
 	}
 
 	@Override
-	public void B0(Menu menu) {
-		super.B0(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		updateMenuItem = menu.findItem(R.id.menu_update_contents_list);
 	}
 
@@ -467,9 +467,9 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	public void E0() {
+	public void onResume() {
 		// intentFilter doubles as a registered-once guard, so the receiver is registered only on
-		// the first E0. refreshList still runs every time.
+		// the first onResume. refreshList still runs every time.
 		if (null == intentFilter) {
 			intentFilter = new IntentFilter(ACTION_CONTENTS_LIST_REQUESTED);
 			intentFilter.addAction(ACTION_CONTENTS_LIST_RECEIVED);
@@ -487,7 +487,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 
 		refreshList();
 
-		super.E0();
+		super.onResume();
 	}
 
 	@Override
@@ -499,7 +499,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 
 		// Package lookup doubles as an installed check. An app that is not installed throws
 		// NameNotFoundException and nothing opens.
-		int position = recyclerView.c0(view);
+		int position = recyclerView.getChildAdapterPosition(view);
 		ContentsAdapter.ContentItem contentItem = contentsAdapter.getItem(position);
 
 		// content types 1, 2, 4 and 8 are app items
@@ -508,7 +508,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 				|| 4 == contentItem.getContentType()
 				|| 8 == contentItem.getContentType()) {
 			try {
-				o().getPackageManager().getPackageInfo(((ContentsAdapter.ManagedAppItem) contentItem).getPackageName(), 0);
+				getActivity().getPackageManager().getPackageInfo(((ContentsAdapter.ManagedAppItem) contentItem).getPackageName(), 0);
 				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				intent.setData(Uri.parse("package:" + ((ContentsAdapter.ManagedAppItem) contentItem).getPackageName()));
 				startActivity(intent);
@@ -560,7 +560,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 									PackageInfo pkgInfo = pm.getPackageInfo(package_name, 0);
 									app_name = (String) pkgInfo.applicationInfo.loadLabel(pm);
 
-									List<ContentsAdapter.ManagedAppItem> appList = JiranMDM.getActiveEntries();
+									List<ContentsAdapter.ManagedAppItem> appList = JiranMDM.getActiveManagedApps();
 									for (ContentsAdapter.ManagedAppItem item : appList) {
 										if (package_name.equals(item.getPackageName())) {
 											// The toast is shown only when both the installed
@@ -586,7 +586,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 
 							// Runs whenever terminate is set, whether or not the package name was
 							// present or the update matched.
-							o().finish();
+							getActivity().finish();
 						}
 					}
 				}, 2000);
@@ -626,7 +626,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 					switch (msg.what) {
 						case UPDATE_APP_LIST:
 							if (null != fragment.contentsAdapter) {
-								fragment.contentsAdapter.j();
+								fragment.contentsAdapter.notifyDataSetChanged();
 							}
 
 							break;

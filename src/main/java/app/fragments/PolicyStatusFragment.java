@@ -55,10 +55,10 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 	private void refreshList() {
 		if (null != recyclerView) {
 			if (null != policyAdapter && !restored) {
-				policyAdapter.reload();
-				policyAdapter.j();
+				policyAdapter.refreshItems();
+				policyAdapter.notifyDataSetChanged();
 			} else {
-				policyAdapter = new PolicyStatusAdapter(v());
+				policyAdapter = new PolicyStatusAdapter(getContext());
 				recyclerView.setAdapter(policyAdapter);
 			}
 		}
@@ -69,22 +69,22 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 	 * returns false, and the caller stops the spinner.
 	 */
 	private boolean requestPolicyUpdate() {
-		ConnectivityManager cm = (ConnectivityManager) v().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		if (null == networkInfo) {
 			Log.d(TAG, "Update Restriction policy failed : Network unavailable");
-			JiranMDM.showToastMessage(getString(R.string.alert_network_not_connected));
+			JiranMDM.showToast(getString(R.string.alert_network_not_connected));
 			return false;
 		} else if (NetworkInfo.DetailedState.CONNECTED != networkInfo.getDetailedState()) {
 			Log.d(TAG, "Update Restriction policy failed : Network detail state (" + networkInfo.getDetailedState() + ") is not CONNECTED");
-			JiranMDM.showToastMessage(getString(R.string.alert_network_not_connected));
+			JiranMDM.showToast(getString(R.string.alert_network_not_connected));
 			return false;
 		} else {
-			v().sendBroadcast(JiranMDM.createRequestIntent(28)
+			getContext().sendBroadcast(JiranMDM.buildServiceIntent(28)
 					.putExtra("unset", false).putExtra("onlyRefresh", true));
 			// Sent as an ordered broadcast with no receiver permission. The spinner is cleared
 			// when ACTION_UPDATE_POLICY arrives.
-			v().sendOrderedBroadcast(JiranMDM.createRequestIntent(31), null);
+			getContext().sendOrderedBroadcast(JiranMDM.buildServiceIntent(31), null);
 		}
 
 		return true;
@@ -92,7 +92,7 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 
 	/**
 	 * The change-password item needs both the feature enabled and menuVisible. The
-	 * unset-restriction item is never touched, so it stays hidden after B0.
+	 * unset-restriction item is never touched, so it stays hidden after onPrepareOptionsMenu.
 	 */
 	private void updateMenuItemVisibility() {
 		if (null != changePasswordItem) {
@@ -105,8 +105,8 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	public void B0(Menu menu) {
-		super.B0(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 
 		changePasswordItem = menu.findItem(R.id.menu_policy_status_change_password);
 		changePasswordItem.setVisible(JiranMDM.isChangePasswordEnabled());
@@ -120,8 +120,8 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	public void E0() {
-		super.E0();
+	public void onResume() {
+		super.onResume();
 
 		refreshList();
 		updateMenuItemVisibility();
@@ -135,10 +135,10 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	public void j0(Bundle savedInstanceState) {
-		super.j0(savedInstanceState);
-		// The receiver registered here is unregistered in o0.
-		localBroadcastManager = LocalBroadcastManager.getInstance(o());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The receiver registered here is unregistered in onDestroy.
+		localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
 		policyReceiver = new BroadcastReceiver() {
 			@Override
@@ -170,14 +170,14 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		restored = savedInstanceState != null;
-		q1(true);
+		setHasOptionsMenu(true);
 
 		View policyStatusView = inflater.inflate(R.layout.policy_status_view, container, false);
 
 		swipeRefresh = (SwipeRefreshLayout) policyStatusView.findViewById(R.id.swipe);
 
 		recyclerView = (RecyclerView) policyStatusView.findViewById(R.id.lv_policy_status);
-		recyclerView.setLayoutManager(new LinearLayoutManager(v()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		swipeRefresh.setOnRefreshListener(this);
 		swipeRefresh.setDistanceToTriggerSync(500);
 
@@ -185,17 +185,17 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 	}
 
 	@Override
-	public void o0() {
+	public void onDestroy() {
 		if (null != localBroadcastManager && null != policyReceiver) {
 			localBroadcastManager.unregisterReceiver(policyReceiver);
 		}
 
-		super.o0();
+		super.onDestroy();
 	}
 
 	@Override
-	public boolean x0(MenuItem menuItem) {
-		// Assumes B0 has assigned all three menu items. When a policy update fails, it returns
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
+		// Assumes onPrepareOptionsMenu has assigned all three menu items. When a policy update fails, it returns
 		// false without calling super.
 		if (menuItem.getItemId() == changePasswordItem.getItemId()) {
 			startActivity(new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD));
@@ -207,9 +207,9 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 				swipeRefresh.setRefreshing(true);
 			}
 		} else if (menuItem.getItemId() == unsetRestrictionItem.getItemId()) {
-			startActivity(new Intent().setClass(o(), UnsetRestrictionCheckView.class));
+			startActivity(new Intent().setClass(getActivity(), UnsetRestrictionCheckView.class));
 		}
 
-		return super.x0(menuItem);
+		return super.onOptionsItemSelected(menuItem);
 	}
 }

@@ -2,28 +2,29 @@ package app.jobstore;
 
 import java.io.Closeable;
 
-import app.store.InsertOptions;
-import app.store.ItemKey;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 /**
  * Closeable, so holders should close it when done, for example with try-with-resources.
  */
 public interface EventStore extends Closeable {
-    void delete(Iterable<JobRecord> jobRecords);
+    void delete(Iterable<PersistedEvent> jobRecords);
 
-    boolean exists(ItemKey key);
+    boolean exists(TransportContext key);
 
-    Iterable<ItemKey> getKeys();
+    Iterable<TransportContext> getKeys();
 
-    JobRecord insert(ItemKey ctx, InsertOptions opts);
+    PersistedEvent insert(TransportContext ctx, EventInternal opts);
 
-    Iterable<JobRecord> getRecords(ItemKey key);
+    Iterable<PersistedEvent> getRecords(TransportContext key);
 
     int count();
 
-    void update(Iterable<JobRecord> jobs);
+    void update(Iterable<PersistedEvent> jobs);
 
-    void setTimestamp(ItemKey key, long time);
+    void setTimestamp(TransportContext key, long time);
 
-    long getTimestamp(ItemKey key);
+    long getTimestamp(TransportContext key);
 }

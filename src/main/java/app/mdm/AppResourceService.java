@@ -8,13 +8,13 @@ import android.os.RemoteException;
 
 public interface AppResourceService extends IInterface {
 
-    boolean isReady();
+    boolean isReady() throws RemoteException;
 
-    void addCallback(String packageName, int type, String key, AppResourceCallback appResourceCallback);
+    void addCallback(String packageName, int type, String key, AppResourceCallback appResourceCallback) throws RemoteException;
 
-    void removeCallback(String packageName, int type, String key, AppResourceCallback appResourceCallback);
+    void removeCallback(String packageName, int type, String key, AppResourceCallback appResourceCallback) throws RemoteException;
 
-    void registerResource(String packageName, int type, int id, String className, String displayName, AppResourceCallback mAppResourceCallback);
+    void registerResource(String packageName, int type, int id, String className, String displayName, AppResourceCallback mAppResourceCallback) throws RemoteException;
 
     abstract class AppResourceServiceStub extends Binder implements AppResourceService {
         public AppResourceServiceStub() {

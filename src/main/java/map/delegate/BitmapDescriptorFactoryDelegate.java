@@ -3,12 +3,12 @@ package map.delegate;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import map.descriptor.BitmapDescriptor;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public interface BitmapDescriptorFactoryDelegate extends IInterface {
 
     /**
      * Remote call that can fail with RemoteException when the binder transaction fails.
      */
-    BitmapDescriptor fromResourceId(int i) throws RemoteException;
+    IObjectWrapper fromResourceId(int i) throws RemoteException;
 }

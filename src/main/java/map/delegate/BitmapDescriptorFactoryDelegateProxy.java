@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import map.descriptor.BitmapDescriptor;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public final class BitmapDescriptorFactoryDelegateProxy extends BinderProxy implements BitmapDescriptorFactoryDelegate {
 
@@ -13,12 +13,12 @@ public final class BitmapDescriptorFactoryDelegateProxy extends BinderProxy impl
     }
 
     @Override
-    public final BitmapDescriptor fromResourceId(int i) throws RemoteException {
+    public final IObjectWrapper fromResourceId(int i) throws RemoteException {
         Parcel request = newRequest();
         request.writeInt(i);
         Parcel reply = transactForReply(1, request);
         // The binder must be read before the reply is recycled; a recycled parcel cannot be read.
-        BitmapDescriptor descriptor = BitmapDescriptor.BitmapDescriptorStub.asInterface(reply.readStrongBinder());
+        IObjectWrapper descriptor = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return descriptor;
     }

@@ -11,7 +11,7 @@ public interface CircleDelegate extends IInterface {
      */
     boolean equalsRemote(CircleDelegate circleDelegate) throws RemoteException;
 
-    int getFillColor() throws RemoteException;
+    int hashCodeRemote() throws RemoteException;
 
     void remove() throws RemoteException;
 }

@@ -11,7 +11,7 @@ public final class CircleDelegateProxy extends BinderProxy implements CircleDele
     }
 
     @Override
-    public final int getFillColor() throws RemoteException {
+    public final int hashCodeRemote() throws RemoteException {
         Parcel reply = transactForReply(18, newRequest());
         int result = reply.readInt();
         reply.recycle();

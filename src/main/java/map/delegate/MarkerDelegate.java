@@ -9,7 +9,7 @@ public interface MarkerDelegate extends IInterface {
      */
     boolean equalsRemote(MarkerDelegate markerDelegate) throws RemoteException;
 
-    int getZIndex() throws RemoteException;
+    int hashCodeRemote() throws RemoteException;
 
     void remove() throws RemoteException;
 }

@@ -21,7 +21,7 @@ public final class MarkerDelegateProxy extends BinderProxy implements MarkerDele
     }
 
     @Override
-    public final int getZIndex() throws RemoteException {
+    public final int hashCodeRemote() throws RemoteException {
         Parcel reply = transactForReply(17, newRequest());
         int result = reply.readInt();
         reply.recycle();

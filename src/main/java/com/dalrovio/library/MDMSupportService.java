@@ -21,6 +21,8 @@ import com.dalrovio.mdm.Services.ContentsManagementService;
 import com.dalrovio.mdm.Utils.Util;
 import com.dalrovio.mdm.seoul2.R;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import model.ManagedApps;
+import app.contents.ContentsAdapter;
 
 public class MDMSupportService extends IntentService
 {
@@ -131,7 +133,7 @@ public class MDMSupportService extends IntentService
             if (!JiranMDM.isEFlagSet())
                 throw new SecurityException(notRegisteredDeviceMessage);
 
-            return JiranMDM.getCountValue();
+            return String.valueOf(JiranMDM.getCountValue());
         }
 
         @Override
@@ -160,7 +162,7 @@ public class MDMSupportService extends IntentService
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
                 if (telephonyManager != null
-                        && PackageManager.PERMISSION_GRANTED == o.a_2.a(JiranMDM.getAppContext(), "android.permission.READ_PHONE_STATE")) {
+                        && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(JiranMDM.getAppContext(), "android.permission.READ_PHONE_STATE")) {
 
                     // From API 29 the device id is only read with carrier privileges
                     if (29 <= Build.VERSION.SDK_INT) {
@@ -325,7 +327,7 @@ public class MDMSupportService extends IntentService
                         continue;
                     }
 
-                    List<ManagedApps.ManagedAppItem> activeEntries = JiranMDM.getActiveEntries();
+                    List<ContentsAdapter.ManagedAppItem> activeEntries = JiranMDM.getActiveManagedApps();
 
                     if (activeEntries == null || activeEntries.size() <= 0) {
                         continue;
@@ -340,7 +342,7 @@ public class MDMSupportService extends IntentService
                             continue;
                         }
 
-                        for (ManagedApps.ManagedAppItem managedAppItem : activeEntries) {
+                        for (ContentsAdapter.ManagedAppItem managedAppItem : activeEntries) {
                             if (packageName.equals(managedAppItem.getPackageName())) {
                                 for (String installedHashKey : installedHashKeys) {
                                     if (TextUtils.isEmpty(managedAppItem.getIconUrl())

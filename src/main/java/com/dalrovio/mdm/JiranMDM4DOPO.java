@@ -173,7 +173,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			return devicePolicyManager.getWifiMacAddress(adminComponent);
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "getWifiMacAddress failed");
+			DebugLog.error(logTag, "getWifiMacAddress failed");
 			throw e;
 		}
 	}
@@ -189,7 +189,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 	}
 
 	public static void init() {
-		DebugLog.d(logTag, "initJiranMDM4DOPO()");
+		DebugLog.debug(logTag, "initJiranMDM4DOPO()");
 
 		// Must run before the uninstall-block preference is read or written; allowAppUninstallKey
 		// is null until then.
@@ -204,7 +204,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 	public static boolean installApplication(String apkFilePath) {
 		File apkFile = new File(apkFilePath);
 		if (! apkFile.exists()) {
-			DebugLog.e(logTag, "installApplication failed : apk file is not exist");
+			DebugLog.error(logTag, "installApplication failed : apk file is not exist");
 			return false;
 		}
 
@@ -213,7 +213,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 		PackageInfo packageInfo = getAppContext().getPackageManager().getPackageArchiveInfo(apkFilePath, 0);
 
 		if (packageInfo == null) {
-			DebugLog.e(logTag, "installApplication failed : apk file can not parse...");
+			DebugLog.error(logTag, "installApplication failed : apk file can not parse...");
 			return false;
 		}
 		else {
@@ -288,7 +288,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			return devicePolicyManager.isApplicationHidden(adminComponent, pckName);
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "isApplicationHidden failed");
+			DebugLog.error(logTag, "isApplicationHidden failed");
 			throw e;
 		}
 	}
@@ -332,15 +332,15 @@ public class JiranMDM4DOPO extends JiranMDM {
 				userManager.setUserRestriction(key, true);
 			}
 			else {
-				DebugLog.w(logTag, "addUserRestriction '" + key + "' failed : not supported OS version");
+				DebugLog.warn(logTag, "addUserRestriction '" + key + "' failed : not supported OS version");
 				return false;
 			}
 
-			DebugLog.d(logTag, "addUserRestriction : " + key + " executed");
+			DebugLog.debug(logTag, "addUserRestriction : " + key + " executed");
 			return true;
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "addUserRestriction '" + key + "' failed");
+			DebugLog.error(logTag, "addUserRestriction '" + key + "' failed");
 			throw e;
 		}
 	}
@@ -586,7 +586,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			}
 
 			if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-				boolean pac7k = JiranMDM.isNfcBlocked();
+				boolean pac7k = JiranMDM.isFileManagerBlocked();
 
 				// 설치되지 않은 파일 탐색기 앱은 건너뜀
 				String[] fileExplorers = {"com.android.documentsui", "com.sec.android.app.myfiles", "com.google.android.apps.nbu.files"};
@@ -622,7 +622,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			return devicePolicyManager.isUninstallBlocked(adminComponent, packageName);
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "isUninstallBlocked failed");
+			DebugLog.error(logTag, "isUninstallBlocked failed");
 			throw e;
 		}
 	}
@@ -646,15 +646,15 @@ public class JiranMDM4DOPO extends JiranMDM {
 				userManager.setUserRestriction(RestrictionCode, false);
 			}
 			else {
-				DebugLog.w(logTag, "clearUserRestriction '" + RestrictionCode + "'  failed : not supported OS version");
+				DebugLog.warn(logTag, "clearUserRestriction '" + RestrictionCode + "'  failed : not supported OS version");
 				return false;
 			}
 
-			DebugLog.d(logTag, "clearUserRestriction : " + RestrictionCode + " executed");
+			DebugLog.debug(logTag, "clearUserRestriction : " + RestrictionCode + " executed");
 			return true;
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "clearUserRestriction '" + RestrictionCode + "' failed");
+			DebugLog.error(logTag, "clearUserRestriction '" + RestrictionCode + "' failed");
 			throw e;
 		}
 	}
@@ -671,16 +671,16 @@ public class JiranMDM4DOPO extends JiranMDM {
 			boolean result = devicePolicyManager.setApplicationHidden(adminComponent, pckName, hidden);
 
 			if (result) {
-				DebugLog.d(logTag, "setApplicationHidden success");
+				DebugLog.debug(logTag, "setApplicationHidden success");
 			}
 			else {
-				DebugLog.e(logTag, "setApplicationHidden failed");
+				DebugLog.error(logTag, "setApplicationHidden failed");
 			}
 
 			return result;
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "setApplicationHidden failed");
+			DebugLog.error(logTag, "setApplicationHidden failed");
 			throw e;
 		}
 	}
@@ -709,11 +709,11 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 		try {
 			devicePolicyManager.setAutoTimeRequired(adminComponent, required);
-			DebugLog.d(logTag, "setAutoTimeRequired success");
+			DebugLog.debug(logTag, "setAutoTimeRequired success");
 			return true;
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "setAutoTimeRequired failed");
+			DebugLog.error(logTag, "setAutoTimeRequired failed");
 			throw e;
 		}
 	}
@@ -742,11 +742,11 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 		try {
 			devicePolicyManager.setGlobalSetting(adminComponent, setting, value);
-			DebugLog.d(logTag, "setGlobalSetting success");
+			DebugLog.debug(logTag, "setGlobalSetting success");
 			return true;
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "setGlobalSetting failed");
+			DebugLog.error(logTag, "setGlobalSetting failed");
 			throw e;
 		}
 	}
@@ -777,16 +777,16 @@ public class JiranMDM4DOPO extends JiranMDM {
 			boolean result = devicePolicyManager.setPermissionGrantState(adminComponent, pckName, permission, state);
 
 			if (result) {
-				DebugLog.d(logTag, "setPermissionGrantState success");
+				DebugLog.debug(logTag, "setPermissionGrantState success");
 			}
 			else {
-				DebugLog.e(logTag, "setPermissionGrantState failed");
+				DebugLog.error(logTag, "setPermissionGrantState failed");
 			}
 
 			return result;
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "setPermissionGrantState failed");
+			DebugLog.error(logTag, "setPermissionGrantState failed");
 			throw e;
 		}
 	}
@@ -841,11 +841,11 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 		try {
 			devicePolicyManager.setScreenCaptureDisabled(adminComponent, disabled);
-			DebugLog.d(logTag, "setScreenCaptureDisabled success");
+			DebugLog.debug(logTag, "setScreenCaptureDisabled success");
 			return true;
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "setScreenCaptureDisabled failed");
+			DebugLog.error(logTag, "setScreenCaptureDisabled failed");
 			throw e;
 		}
 	}
@@ -874,11 +874,11 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 		try {
 			devicePolicyManager.setUninstallBlocked(adminComponent, pckName, blocked);
-			DebugLog.d(logTag, "setUninstallBlocked success");
+			DebugLog.debug(logTag, "setUninstallBlocked success");
 			return true;
 		}
 		catch (SecurityException e) {
-			DebugLog.e(logTag, "setUninstallBlocked failed");
+			DebugLog.error(logTag, "setUninstallBlocked failed");
 			throw e;
 		}
 	}
@@ -909,7 +909,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			packageInfo = getAppContext().getPackageManager().getPackageInfo(packageName, 0);
 		}
 		catch (PackageManager.NameNotFoundException e) {
-			DebugLog.e(logTag, "uninstallApplication failed : '" + packageName + "' is not installed");
+			DebugLog.error(logTag, "uninstallApplication failed : '" + packageName + "' is not installed");
 			return false;
 		}
 
@@ -935,7 +935,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 		int flags = 0;
 		// Below API 31 no mutability flag is passed; from 31 one is required.
 		if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
-			flags = PendingIntent.FLAG_IMMUTABLE;
+			flags = PendingIntent.FLAG_MUTABLE;
 		}
 		statusReceiver = PendingIntent.getBroadcast(getAppContext(), sessionId, intent, flags).getIntentSender();
 

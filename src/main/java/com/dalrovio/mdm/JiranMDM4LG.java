@@ -32,7 +32,7 @@ import app.contents.ContentsAdapter;
  * Static wrapper around the LG protector service binder. Call initializePolicy() first: until then
  * the device counts as unsupported, the SDK version is 0.0, and the pref keys and protected list
  * are null. Every service call first checks isServiceConnected(); if not connected, it broadcasts
- * getStatusIntent(90) and returns a fallback (mostly true for queries, false for setters, 0 or
+ * buildServiceIntent(90) and returns a fallback (mostly true for queries, false for setters, 0 or
  * null otherwise). RemoteException and SecurityException from the service are only printed, and a
  * NullPointerException also clears service so the next call takes the disconnected path.
  */
@@ -117,7 +117,7 @@ public class JiranMDM4LG extends JiranMDM {
 
         if( isServiceConnected() == false ) {
             // The broadcast is sent on every call while disconnected, not only once.
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -151,7 +151,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -176,7 +176,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setUsbAndCamera(boolean block_camera, boolean block_usb_connection) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -209,7 +209,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -241,7 +241,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -261,7 +261,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean wipeAppData(String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -325,7 +325,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -364,7 +364,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isPackageAllowed3(String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -434,7 +434,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return null;
         }
 
@@ -458,7 +458,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static int getPolicyState() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return 0;
         }
 
@@ -478,7 +478,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static int getPolicyState2() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return 0;
         }
 
@@ -498,7 +498,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static int getPolicyState3() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return 0;
         }
 
@@ -518,7 +518,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isFlagSet() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -538,7 +538,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static long getServiceTimestamp() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return 0;
         }
 
@@ -558,7 +558,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static long getServiceTimestamp2() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return 0;
         }
 
@@ -578,7 +578,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static long getServiceTimestamp3() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return 0;
         }
 
@@ -601,7 +601,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean resetDevice() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -625,7 +625,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean resetPolicy() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -676,7 +676,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isPolicyUnlocked() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -699,7 +699,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean isPolicyEnabled() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -719,7 +719,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isLocked() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -742,7 +742,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean isPackageBlockedByPolicy(String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -762,7 +762,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isRootDetectionOn() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -786,7 +786,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setUsbHostBlocked(boolean isBlock) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -821,7 +821,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -856,7 +856,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -879,7 +879,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean isCameraEnabled() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -903,7 +903,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setCameraBlocked(boolean isBlock) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -926,7 +926,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setAppBlockFlag(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -950,7 +950,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setAllowedByPolicy(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -970,7 +970,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isAllowedByPolicy() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -993,7 +993,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setSecurityOption(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1028,7 +1028,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1077,7 +1077,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1112,7 +1112,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -1147,7 +1147,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1179,7 +1179,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -1202,7 +1202,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean isRootDetectionOn2() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -1222,13 +1222,13 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setDeviceRestrictions() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
         try {
             // The restriction policy and option are read from JiranMDM at the time of the call.
-            return service.setDeviceRestrictions( JiranMDM.getRestrictionPolicy(), JiranMDM.getRestrictionOption() );
+            return service.setDeviceRestrictions( JiranMDM.getLevelPolicy(), JiranMDM.getOptionPolicy() );
         } catch( RemoteException e ) {
             e.printStackTrace();
         } catch( SecurityException e ) {
@@ -1246,7 +1246,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setSettingsLock(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1266,7 +1266,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isUnknownSourcesBlocked() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -1289,7 +1289,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setRestrictedMode(boolean isLock) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1312,11 +1312,11 @@ public class JiranMDM4LG extends JiranMDM {
      * @return true if any policy had to be changed
      */
     public static boolean applyPolicies(String packageName) {
-        // This runs under JiranMDM.policyLock, so concurrent callers apply policies one at a time.
+        // This runs under JiranMDM.syncLock, so concurrent callers apply policies one at a time.
         // Each step compares an MDM policy value with a state read from the service; when the two
         // are equal, it calls the setter with the negated policy value. isUpdateRequired only
         // records that a counted setter was called, and setter results are not checked.
-        synchronized( JiranMDM.policyLock ) {
+        synchronized( JiranMDM.syncLock ) {
             boolean isUpdateRequired = false;
 
             if( MIN_VERSION_1_0 <= getSdkVersion() ) {
@@ -1540,9 +1540,9 @@ public class JiranMDM4LG extends JiranMDM {
                 // Location stays available while any location feature of the app is in use
                 boolean isLocationBlocked = JiranMDM.isLocationBlocked( packageName )
                         && GpsTrackingService.isTracking() == false
-                        && WifiApScanner.isScanning() == false
-                        && UnsetRestrictionCheckView.isShowing() == false
-                        && CellLocationMonitor.isMonitoring() == false;
+                        && WifiApScanner.isGpsOnByApp() == false
+                        && UnsetRestrictionCheckView.isTemporaryGpsAllowed() == false
+                        && CellLocationMonitor.isGpsTurnedOn() == false;
 
                 if( isLocationBlocked == isNetworkLocationEnabled() ) {
                     // The setter runs inside the log expression, so the provider change and the
@@ -1704,7 +1704,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setPackageAllowed(String packageName, String challenge) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1735,7 +1735,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean applyPackagePolicy(String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1777,7 +1777,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1800,7 +1800,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setBootProtection(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1820,7 +1820,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isBackupEnabled() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -1873,7 +1873,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setDebugMode(boolean useDebugMode) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -1908,7 +1908,7 @@ public class JiranMDM4LG extends JiranMDM {
 
         for( ApplicationInfo appInfo : installedApps ) {
             ContentsAdapter.ManagedAppItem managedApp = getCachedEntry( appInfo.packageName );
-            ContentsAdapter.AppContentItem appInfoEx = JiranMDM.getAppContentItem( appInfo.packageName );
+            ContentsAdapter.AppContentItem appInfoEx = JiranMDM.findAppContentItem( appInfo.packageName );
 
             // Protected packages, packages with a cached managed-app entry, the home app, and
             // system or updated system apps are left out of both blocking and unblocking.
@@ -1982,7 +1982,7 @@ public class JiranMDM4LG extends JiranMDM {
      * Each entry is compared by exact string match, and an empty signature list gives false.
      */
     public static boolean isPlatformSignatureValid() {
-        String signature = JiranMDM.getAppSignature();
+        String signature = JiranMDM.getSignatureHash();
         String[] lgPlatformSignature = Util.getLGPlatformSignature();
         boolean isValid = false;
 
@@ -1998,7 +1998,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setMassStorageBlocked(boolean isMassStorageBlocked) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2018,7 +2018,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isRebootBlocked() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -2045,7 +2045,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean uninstallPackage(String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2099,7 +2099,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2134,7 +2134,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean isDeviceLocked2() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -2157,7 +2157,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean isKioskActive() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -2177,7 +2177,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setKioskRestriction(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2202,7 +2202,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setUninstallAllowed(boolean isAllowed, String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2228,7 +2228,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean canBlockPackage2(String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2260,7 +2260,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean canBlockPackage2_reset_blocked_status(boolean isBlock) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2284,7 +2284,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setNotificationsBlocked(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2304,7 +2304,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isNotificationsAllowed() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -2328,7 +2328,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setSafeBoot(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2366,7 +2366,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2394,7 +2394,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setTetheringBlocked(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2414,7 +2414,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setAppInstallLock(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2464,7 +2464,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2505,7 +2505,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -2530,7 +2530,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isLegacyPolicyOn() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -2550,7 +2550,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setLegacyRestriction(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2570,7 +2570,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setLegacyOption(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2603,7 +2603,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setAppEnabled2(boolean isEnable, String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2634,7 +2634,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setPackageState(boolean isEnabled, String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2656,7 +2656,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isPackageEnabled(String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -2676,7 +2676,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setWifiTethering(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2704,7 +2704,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isGpsEnabled2() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -2730,7 +2730,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isPackageBlocked(String packageName) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -2753,7 +2753,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setPackageList(boolean isAllowed, List<String> packageNames) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2793,7 +2793,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setPackageRestrictionList(boolean isBlock, ArrayList<String> packageNames) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2881,7 +2881,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return null;
         }
 
@@ -2938,7 +2938,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setPermissionGrant(String packageName, String permissionName, boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2966,7 +2966,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -2993,7 +2993,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setNetworkLocation(boolean isEnabled) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3013,7 +3013,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setGpsLocation(boolean isEnabled) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3033,7 +3033,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isNetworkLocationEnabled() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3053,7 +3053,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isGpsEnabled() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3083,7 +3083,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean isBluetoothAllowed() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3103,7 +3103,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isBluetoothAllowedIn() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3123,7 +3123,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setDataRoaming(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3147,7 +3147,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static boolean setBluetoothEnabled(boolean isEnable) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3171,7 +3171,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setBluetoothDiscoverable(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3191,7 +3191,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isAirplaneModeAllowed() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3215,7 +3215,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     private static float fetchServiceVersion() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return DEFAULT_VERSION;
         }
 
@@ -3237,7 +3237,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setPeripheralRestricted(boolean isBlock) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3349,7 +3349,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3373,7 +3373,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3491,7 +3491,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3559,7 +3559,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isSomeAppEnabled() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3579,7 +3579,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setSystemUpdateBlocked(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3599,7 +3599,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setRestrictionEnabled(boolean isEnabled) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3619,7 +3619,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isInstallBlocked() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3639,7 +3639,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setUsbDebugging(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3659,7 +3659,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isCameraRestrictedOn() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3679,7 +3679,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setUnknownAppsRestricted(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3699,7 +3699,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isAirplaneBlocked() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3719,7 +3719,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isDeveloperOptionsBlocked() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3739,7 +3739,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setSystemApps(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3759,7 +3759,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isNfcDisabled() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3779,7 +3779,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean setNfcDisabled(boolean isAllowed) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3811,7 +3811,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3843,7 +3843,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3869,7 +3869,7 @@ public class JiranMDM4LG extends JiranMDM {
         boolean isSuccess = false;
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3907,7 +3907,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isDefaultPolicyOn() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return true;
         }
 
@@ -3927,7 +3927,7 @@ public class JiranMDM4LG extends JiranMDM {
 
     public static boolean isServiceReady() {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;
         }
 
@@ -3950,7 +3950,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     public static void setPackageOption(String packageName, String option, int value) {
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return;
         }
 
@@ -3979,7 +3979,7 @@ public class JiranMDM4LG extends JiranMDM {
         }
 
         if( isServiceConnected() == false ) {
-            JiranMDM.getAppContext().sendBroadcast( getStatusIntent( 90 ) );
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return;
         }
 

@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import contents.ContentsModel;
+import app.contents.ContentsAdapter;
 
 /**
  * Samsung KNOX SDK 제어를 위한 유틸 클래스입니다. 메소드 실행 시 사용하는 KNOX SDK 버전에 따라 처리 가능/불가능할 수 있습니다.
@@ -569,7 +569,7 @@ public class JiranMDM4Samsung extends JiranMDM
 	 */
 	public static boolean isSamsungPlatform()
 	{
-		String platformSignature = JiranMDM.getPlatformSignature();
+		String platformSignature = JiranMDM.getSignatureHash();
 		String[] samsungPlatformSignatures = Util.getSamsungPlatformSignature();
 		boolean matched = false;
 		// Returns false when the platform signature is null or matches none of the listed
@@ -746,7 +746,7 @@ public class JiranMDM4Samsung extends JiranMDM
 
 		// Looks up the app's existing disabled-app record. The second argument is the same value
 		// that is stored as the retry count below.
-		ContentsManagementService.DownloadInfo disabledAppInfo = JiranMDM.queryDisabledAppInfo(packageName, 4);
+		ContentsManagementService.DownloadInfo disabledAppInfo = JiranMDM.getDisabledAppInfo(packageName, 4);
 		if (enable) {
 			if (null != disabledAppInfo) {
 				// On enable, a record with an error code of 0 or less is deleted. A record with a
@@ -1733,7 +1733,7 @@ public class JiranMDM4Samsung extends JiranMDM
 		}
 
 		// Only managed apps are changed. Unmanaged packages in the snapshot are left as they are.
-		for (ContentsModel.PackageContentItem item : JiranMDM.getManagedApps(1)) {
+		for (ContentsAdapter.PackageContentItem item : JiranMDM.filterCallbacksByFlag(1)) {
 			// 본 앱은 제외
 			if (JiranMDM.getAppContext().getPackageName().equals(item.getPackageName())) {
 				continue;
@@ -2066,8 +2066,8 @@ public class JiranMDM4Samsung extends JiranMDM
 		}
 
 		for (ApplicationInfo info : installedApplications) {
-			ContentsModel.AppContentItem managedApp = JiranMDM.findManagedApp(info.packageName);
-			ContentsModel.AppPolicyItem appPolicyItem = JiranMDM.findAppPolicy(info.packageName);
+			ContentsAdapter.ManagedAppItem managedApp = JiranMDM.getCachedEntry(info.packageName);
+			ContentsAdapter.AppContentItem appPolicyItem = JiranMDM.findAppContentItem(info.packageName);
 			// This app, managed apps and system or updated-system apps are never touched.
 			if (JiranMDM.getAppContext().getPackageName().equals(info.packageName) || managedApp != null) {
 				continue;
@@ -2080,7 +2080,7 @@ public class JiranMDM4Samsung extends JiranMDM
 
 			if (enable) {
 				// When enabling, an app whose policy has bit 1 set is left blocked.
-				if (appPolicyItem != null && 1 == (appPolicyItem.getFlags() & 1)) {
+				if (appPolicyItem != null && 1 == (appPolicyItem.getAppFlags() & 1)) {
 					continue;
 				}
 				// At level 11 and above, a package already on the prevent-start list is a target
@@ -2311,6 +2311,7 @@ public class JiranMDM4Samsung extends JiranMDM
 	{
 		if (2 > getApiLevel()) {
 			new SecurityException("Not supported SDK version").printStackTrace();
+			return false;
 		}
 		if (restrictionPolicy == null) {
 			new SecurityException("SDK was Not initialized").printStackTrace();
@@ -2354,6 +2355,25 @@ public class JiranMDM4Samsung extends JiranMDM
 		}
 
 		return restrictionPolicy.setCameraState(enable);
+	}
+
+	/**
+	 * Sets the camera state inside the KNOX container, as setCamera does for the device.
+	 *
+	 * @param enable true 이면 카메라를 사용한다.
+	 */
+	public static boolean setCameraEnabledForContainer(boolean enable)
+	{
+		if (11 > getApiLevel()) {
+			new SecurityException("Not supported SDK version").printStackTrace();
+			return false;
+		}
+		if (containerRestrictionPolicy == null) {
+			new SecurityException("SDK was Not initialized").printStackTrace();
+			return false;
+		}
+
+		return containerRestrictionPolicy.setCameraState(enable);
 	}
 
 	/**
@@ -2441,7 +2461,7 @@ public class JiranMDM4Samsung extends JiranMDM
 			return false;
 		}
 
-		boolean restricted = JiranMDM.isMicrophoneRestricted(packageName);
+		boolean restricted = JiranMDM.isMicrophoneBlockedForApp(packageName);
 		if (restricted == isMicrophoneEnabled()) {
 			setMicrophone(!restricted);
 			syncStatus = true;
@@ -2467,7 +2487,7 @@ public class JiranMDM4Samsung extends JiranMDM
 			return false;
 		}
 
-		boolean restricted = JiranMDM.isCameraRestricted(packageName);
+		boolean restricted = JiranMDM.isCameraBlockedForPackage(packageName);
 		if (restricted == isCameraEnabled()) {
 			setCamera(!restricted);
 			syncStatus = true;
@@ -2546,9 +2566,9 @@ public class JiranMDM4Samsung extends JiranMDM
 
 			// The package's screen-capture restriction is lifted when it is this app and a
 			// screen-capture policy level above 0 applies.
-			boolean screenCaptureRestricted = JiranMDM.isScreenCaptureRestricted(packageName);
+			boolean screenCaptureRestricted = JiranMDM.isScreenCaptureBlockedForApp(packageName);
 			// 대상이 본 앱이고 화면 캡처 정책 단계가 있으면 캡처를 막지 않는다.
-			if (screenCaptureRestricted && JiranMDM.getAppContext().getPackageName().equals(packageName) && JiranMDM.getScreenCapturePolicyLevel(packageName) > 0) {
+			if (screenCaptureRestricted && JiranMDM.getAppContext().getPackageName().equals(packageName) && JiranMDM.getAppScreenCapturePolicy(packageName) > 0) {
 				screenCaptureRestricted = false;
 			}
 			if (screenCaptureRestricted == isScreenCaptureEnabled()) {
@@ -2655,10 +2675,10 @@ public class JiranMDM4Samsung extends JiranMDM
 			// The location restriction is suspended while GPS tracking, Wi-Fi scanning, the
 			// unset-restriction view or cell monitoring is active. Those features need location.
 			boolean locationRestricted = JiranMDM.isLocationRestricted(packageName)
-					&& !GpsTrackingService.isRunning()
-					&& !WifiApScanner.isScanning()
-					&& !UnsetRestrictionCheckView.isVisible()
-					&& !CellLocationMonitor.isMonitoring();
+					&& !GpsTrackingService.isTracking()
+					&& !WifiApScanner.isGpsOnByApp()
+					&& !UnsetRestrictionCheckView.isTemporaryGpsAllowed()
+					&& !CellLocationMonitor.isGpsTurnedOn();
 
 			// Below level 30 each location provider is switched directly. From 30, GPS is turned
 			// off and its state change is locked instead, and the GPS pref records what was
@@ -3400,7 +3420,7 @@ public class JiranMDM4Samsung extends JiranMDM
 			new SecurityException("Not supported SDK version").printStackTrace();
 			return false;
 		}
-		if (restrictionPolicy == null) {
+		if (bluetoothPolicy == null) {
 			new SecurityException("SDK was Not initialized").printStackTrace();
 			return false;
 		}
@@ -3417,7 +3437,7 @@ public class JiranMDM4Samsung extends JiranMDM
 			new SecurityException("Not supported SDK version").printStackTrace();
 			return true;
 		}
-		if (restrictionPolicy == null) {
+		if (bluetoothPolicy == null) {
 			new SecurityException("SDK was Not initialized").printStackTrace();
 			return true;
 		}

@@ -992,11 +992,13 @@ public class JiranMDMProvider extends ContentProvider {
 		case BLACK_N_WHITE_URL_ID:
 			return "vnd.android.cursor.item/vnd.example.mdm.seoul2.black_n_white_url";
 		case BLACK_N_WHITE_WIFI:
-		case BLACK_N_WHITE_WIFI_ID:
 			return "vnd.android.cursor.dir/vnd.example.mdm.seoul2.black_n_white_wifi";
+		case BLACK_N_WHITE_WIFI_ID:
+			return "vnd.android.cursor.item/vnd.example.mdm.seoul2.black_n_white_wifi";
 		case BLACK_N_WHITE_BLUETOOTH:
-		case BLACK_N_WHITE_BLUETOOTH_ID:
 			return "vnd.android.cursor.dir/vnd.example.mdm.seoul2.black_n_white_bluetooth";
+		case BLACK_N_WHITE_BLUETOOTH_ID:
+			return "vnd.android.cursor.item/vnd.example.mdm.seoul2.black_n_white_bluetooth";
 		case WIFI_CONFIG:
 			return "vnd.android.cursor.dir/vnd.example.mdm.seoul2.wifi_config";
 		case WIFI_CONFIG_ID:
@@ -1117,7 +1119,7 @@ public class JiranMDMProvider extends ContentProvider {
 			
 			rowId = db.insert("server_message", null, values);
 			if (rowId > 0) {
-				Uri messageUri = ContentUris.withAppendedId(MessageFetchService.ServerMessageColumns.CONTENT_URI, rowId);
+				Uri messageUri = ContentUris.withAppendedId(MessageFetchService.ServerMessageContract.CONTENT_URI, rowId);
 				getContext().getContentResolver().notifyChange(messageUri, null);
 				return messageUri;
 			}

@@ -35,7 +35,7 @@ import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.Services.ReportACInfoService;
 import com.dalrovio.mdm.Utils.DebugLog;
 import com.dalrovio.mdm.seoul2.R;
-import f0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -54,10 +54,10 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 		private BroadcastReceiver statusReceiver = null;
 
 		@Override
-		public void j0(Bundle savedInstanceState) {
-			super.j0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 
-			broadcastManager = LocalBroadcastManager.b(v());
+			broadcastManager = LocalBroadcastManager.getInstance(getContext());
 
 			statusReceiver = new BroadcastReceiver() {
 				@Override
@@ -72,7 +72,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 
 			IntentFilter intentFilter = new IntentFilter(AccessControlStatusFragment.statusUpdatedAction);
 
-			broadcastManager.c(statusReceiver, intentFilter);
+			broadcastManager.registerReceiver(statusReceiver, intentFilter);
 		}
 
 		@Override
@@ -84,28 +84,28 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 			View v = inflater.inflate(R.layout.access_control_detail_info, container, false);
 
 			recyclerView = (RecyclerView) v.findViewById(R.id.list_accessControlInfo);
-			recyclerView.setLayoutManager(new LinearLayoutManager(v()));
-			adapter = new AccessControlStatusAdapter(v());
+			recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+			adapter = new AccessControlStatusAdapter(getContext());
 			recyclerView.setAdapter(adapter);
 
 			return v;
 		}
 
 		@Override
-		public void E0() {
-			super.E0();
+		public void onResume() {
+			super.onResume();
 			reloadAdapter();
 		}
 
 		@Override
-		public void o0() {
-			// Both fields are set only in j0. The same receiver passed to c there is handed to f
+		public void onDestroy() {
+			// Both fields are set only in onCreate. The same receiver passed to registerReceiver there is handed to unregisterReceiver
 			// here.
 			if (null != broadcastManager && null != statusReceiver) {
-				broadcastManager.f(statusReceiver);
+				broadcastManager.unregisterReceiver(statusReceiver);
 			}
 
-			super.o0();
+			super.onDestroy();
 		}
 
 		private void reloadAdapter() {
@@ -113,12 +113,12 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 				// A new adapter is built when there is none yet or the state was restored.
 				// Otherwise the existing one reloads its items.
 				if (null == adapter || restoredState) {
-					adapter = new AccessControlStatusAdapter(v());
+					adapter = new AccessControlStatusAdapter(getContext());
 					recyclerView.setAdapter(adapter);
 				}
 				else {
-					adapter.reloadItems();
-					adapter.j();
+					adapter.refreshItems();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -131,7 +131,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				// This runs on the Timer's own thread, so it only posts a message. The view update
-				// then runs on the thread RefreshHandler was created on in j0.
+				// then runs on the thread RefreshHandler was created on in onCreate.
 				refreshHandler.sendMessage(refreshHandler.obtainMessage(refreshMessage));
 			}
 		};
@@ -163,12 +163,12 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void j0(Bundle savedInstanceState) {
-			super.j0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 
 			refreshHandler = new RefreshHandler(this);
 
-			broadcastManager = LocalBroadcastManager.b(v());
+			broadcastManager = LocalBroadcastManager.getInstance(getContext());
 
 			statusReceiver = new BroadcastReceiver() {
 				@Override
@@ -180,7 +180,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 			};
 
 			IntentFilter intentFilter = new IntentFilter(statusUpdatedAction);
-			broadcastManager.c(statusReceiver, intentFilter);
+			broadcastManager.registerReceiver(statusReceiver, intentFilter);
 		}
 
 		@Override
@@ -191,7 +191,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			q1(true);
+			setHasOptionsMenu(true);
 
 			View v = inflater.inflate(R.layout.access_control_status, null);
 
@@ -220,9 +220,9 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void o0() {
+		public void onDestroy() {
 			if (null != broadcastManager && null != statusReceiver) {
-				broadcastManager.f(statusReceiver);
+				broadcastManager.unregisterReceiver(statusReceiver);
 			}
 
 			// Cancelling refreshTask stops further refresh messages. Clearing the field makes the
@@ -238,7 +238,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 				}
 			}
 
-			super.o0();
+			super.onDestroy();
 		}
 
 		@Override
@@ -247,10 +247,10 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 				// With the policy applied, the button opens UnsetRestrictionCheckView. Otherwise
 				// it records a manual "IN" event and broadcasts it.
 				if (JiranMDM.isAccessControlApplied()) {
-					Intent intent = new Intent(v(), UnsetRestrictionCheckView.class);
+					Intent intent = new Intent(getContext(), UnsetRestrictionCheckView.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					intent.putExtra("title", O(R.string.unset_device_block_policy_by_user_gps));
-					w1(intent);
+					intent.putExtra("title", getString(R.string.unset_device_block_policy_by_user_gps));
+					startActivity(intent);
 				}
 				else {
 					ReportACInfoService.ManualInOutData manualInOutData = new ReportACInfoService.ManualInOutData();
@@ -261,41 +261,41 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 					// The manual data, the IN status and the requested flag are all stored before
 					// the intent is built, because the intent reads the data back from JiranMDM.
 					JiranMDM.setManualInOutData(manualInOutData);
-					JiranMDM.setInOutStatus("IN");
+					JiranMDM.setManualInOutStatus("IN");
 					JiranMDM.setManualInOutRequested(true);
 
-					Intent intent = JiranMDM.createActionIntent(38);
+					Intent intent = JiranMDM.buildServiceIntent(38);
 					intent.putExtra("manual_in_out_data", JiranMDM.getManualInOutData());
 					intent.putExtra("inOut", (JiranMDM.isAccessControlApplied() ? "IN" : "OUT"));
 					intent.putExtra("inOutType", "MANUAL");
-					v().sendBroadcast(intent);
+					getContext().sendBroadcast(intent);
 				}
 			}
 		}
 
 		@Override
-		public boolean x0(MenuItem item) {
+		public boolean onOptionsItemSelected(MenuItem item) {
 			if (R.id.im_access_control_detain_info == item.getItemId()) {
 				AccessControlDetailFragment accessControlDetailFragment = new AccessControlDetailFragment();
-				FragmentTransaction transaction = o().q().a();
+				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-				transaction.m(R.id.fragment, accessControlDetailFragment);
-				transaction.f(null);
-				transaction.h();
+				transaction.replace(R.id.fragment, accessControlDetailFragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 
-			return super.x0(item);
+			return super.onOptionsItemSelected(item);
 		}
 
 		private void updateStatusView() {
 			// An exempted device takes the not-applied look even when access control is applied.
 			if (JiranMDM.isAccessControlApplied() && (JiranMDM.isAccessControlExempted() == false)) {
-				rootLayout.setBackgroundColor(I().getColor(R.color.blue_button));
-				requestButton.setBackgroundColor(I().getColor(R.color.white));
-				requestButton.setTextColor(I().getColor(R.color.red));
-				stateText.setTextColor(I().getColor(R.color.white));
-				etcInfoText.setTextColor(I().getColor(R.color.white));
-				stateText.setText(O(R.string.applied_ac_policy));
+				rootLayout.setBackgroundColor(getResources().getColor(R.color.blue_button));
+				requestButton.setBackgroundColor(getResources().getColor(R.color.white));
+				requestButton.setTextColor(getResources().getColor(R.color.red));
+				stateText.setTextColor(getResources().getColor(R.color.white));
+				etcInfoText.setTextColor(getResources().getColor(R.color.white));
+				stateText.setText(getString(R.string.applied_ac_policy));
 
 				if (JiranMDM.isAccessControlDisableAllowed()) {
 					// Visibility is only switched between GONE and VISIBLE. A button in any other
@@ -310,7 +310,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 					}
 				}
 
-				requestButton.setText(O(R.string.disable_ac_policy));
+				requestButton.setText(getString(R.string.disable_ac_policy));
 
 				timeLayout.setVisibility(View.VISIBLE);
 
@@ -352,12 +352,12 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 				}
 			}
 			else {
-				rootLayout.setBackgroundColor(I().getColor(R.color.white));
-				requestButton.setBackgroundColor(I().getColor(R.color.blue_button));
-				requestButton.setTextColor(I().getColor(R.color.white));
-				stateText.setTextColor(I().getColor(R.color.black));
-				etcInfoText.setTextColor(I().getColor(R.color.black));
-				stateText.setText(O(R.string.disabled_ac_policy));
+				rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
+				requestButton.setBackgroundColor(getResources().getColor(R.color.blue_button));
+				requestButton.setTextColor(getResources().getColor(R.color.white));
+				stateText.setTextColor(getResources().getColor(R.color.black));
+				etcInfoText.setTextColor(getResources().getColor(R.color.black));
+				stateText.setText(getString(R.string.disabled_ac_policy));
 
 				if (JiranMDM.isAccessControlApplyAllowed()) {
 					if (View.GONE == requestButton.getVisibility()) {
@@ -370,7 +370,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 					}
 				}
 
-				requestButton.setText(O(R.string.apply_ac_policy));
+				requestButton.setText(getString(R.string.apply_ac_policy));
 
 				timeLayout.setVisibility(View.GONE);
 
@@ -422,7 +422,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 
 	private void applySecureFlag() {
 		// A state of 0 or more allows screen capture. A negative state blocks it with FLAG_SECURE.
-		if (0 <= JiranMDM.getScreenCaptureState(getPackageName())) {
+		if (0 <= JiranMDM.getAppScreenCapturePolicy(getPackageName())) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		else {
@@ -449,29 +449,29 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (null != toolbar) {
-			H(toolbar);
+			setSupportActionBar(toolbar);
 		}
 
 		// action bar back move button
-		if (null != z()) {
-			z().s(true);
+		if (null != getSupportActionBar()) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 			// A non-empty "title" extra replaces the default title. A missing or empty extra falls
 			// back to the string resource.
 			if (null != getIntent() && !TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
-				z().x(getIntent().getStringExtra("title"));
+				getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 			}
 			else {
-				z().w(R.string.mdm_agent_access_control_status);
+				getSupportActionBar().setTitle(R.string.mdm_agent_access_control_status);
 			}
 		}
 
 		// The status fragment fills R.id.fragment. The detail fragment later replaces it there and
 		// joins the back stack.
 		AccessControlStatusFragment accessControlStatusFragment = new AccessControlStatusFragment();
-		FragmentTransaction transaction = q().a();
-		transaction.m(R.id.fragment, accessControlStatusFragment);
-		transaction.h();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.fragment, accessControlStatusFragment);
+		transaction.commit();
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class AlertView extends Activity {
                     // Success and "continue anyway" send the same broadcast, built from
                     // alertBundle, so this path needs the bundle that the license alert was
                     // started with.
-                    sendBroadcast(JiranMDM.createBroadcastIntent(53)
+                    sendBroadcast(JiranMDM.buildServiceIntent(53)
                             .putExtra("appFile", alertBundle.getInt("appFile", -1))
                             .putExtra("packageName", alertBundle.getString("packageName"))
                             .putExtra("contentType", alertBundle.getInt("contentType", 2)));
@@ -123,7 +123,7 @@ public class AlertView extends Activity {
                         @Override
                         public void onClick2(JiranDialog dialog, View v) {
                             finish();
-                            sendBroadcast(JiranMDM.createBroadcastIntent(53)
+                            sendBroadcast(JiranMDM.buildServiceIntent(53)
                                     .putExtra("appFile", alertBundle.getInt("appFile", -1))
                                     .putExtra("packageName", alertBundle.getString("packageName"))
                                     .putExtra("contentType", alertBundle.getInt("contentType", 2)));
@@ -418,7 +418,7 @@ public class AlertView extends Activity {
                 dialog.setPositiveButton(getString(R.string.button_set), new JiranDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(final JiranDialog dialog, View v) {
-                        String samsungLicenseKey = JiranMDM4Samsung.getLicenseKey();
+                        String samsungLicenseKey = JiranMDM4Samsung.getPremiumLicense();
                         // Six groups of 5 uppercase letters or digits joined by ':' or '-', 35
                         // characters in all.
                         final String licenseRegex = "^([A-Z0-9]{5})([:-][A-Z0-9]{5}){5}$";
@@ -429,7 +429,7 @@ public class AlertView extends Activity {
                             return;
                         }
 
-                        if (!JiranMDM4Samsung.activateLicense(samsungLicenseKey)) {
+                        if (!JiranMDM4Samsung.activateKnoxLicense(samsungLicenseKey)) {
                             Log.e(logTag, "Samsung KPE(Premium) License activation failed : API return false");
                             finish();
                             return;
@@ -450,7 +450,7 @@ public class AlertView extends Activity {
                         finish();
                         // Cancelling still sends the continue broadcast, the same one the success
                         // path sends.
-                        sendBroadcast(JiranMDM.createBroadcastIntent(53)
+                        sendBroadcast(JiranMDM.buildServiceIntent(53)
                                 .putExtra("appFile", alertBundle.getInt("appFile", -1))
                                 .putExtra("packageName", alertBundle.getString("packageName"))
                                 .putExtra("contentType", alertBundle.getInt("contentType", 2)));
@@ -461,13 +461,13 @@ public class AlertView extends Activity {
                     @Override
                     public void onClick2(JiranDialog dialog, View v) {
                         if (R.string.alert_need_google_account == alertId) {
-                            startActivity(new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS));
+                            startActivity(new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT));
                         } else if (R.string.dialog_message_send_error_message == alertId) {
                         } else if (R.string.installation_cancel_confirm_message == alertId) {
                             // Removes the downloaded "<checksum>.apk" and clears the notification
                             // whose id is the bundle's appFile.
                             JiranMDM.removeFile(JiranMDM.getFilePath(alertBundle.getString("checksum") + ".apk"));
-                            sendBroadcast(JiranMDM.createBroadcastIntent(53)
+                            sendBroadcast(JiranMDM.buildServiceIntent(53)
                                     .putExtra("startType", 101)
                                     .putExtra("appFile", alertBundle.getInt("appFile", -1))
                                     .putExtra("packageName", alertBundle.getString("packageName"))

@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.JiranMDM4LG;
@@ -77,7 +78,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
      */
     private int selectedIndex = -1;
 
-    private f0.a_2 broadcastManager = null;
+    private LocalBroadcastManager broadcastManager = null;
     private BroadcastReceiver connectivityReceiver = null;
 
     /**
@@ -177,7 +178,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
                     if (JiranMDM4Samsung.isContainerSupported()) {
                         result_ = JiranMDM4Samsung.startGps(false);
                     } else if (JiranMDM4LG.isSupportedDevice()) {
-                        result_ = JiranMDM4LG.setSecureFlag(false);
+                        result_ = JiranMDM4LG.setGpsLocation(false);
                     }
 
                     if (result_) {
@@ -239,7 +240,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
                                         // off. When no location provider is enabled, this switches
                                         // location on through the vendor API and scans again.
                                         if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT &&
-                                                JiranMDM.getEnabledProviders().size() <= 0) {
+                                                JiranMDM.getEnabledLocationProviders().size() <= 0) {
                                             // GPS on for AP scan
                                             boolean result_ = false;
                                             if (JiranMDM4Samsung.isContainerSupported()) {
@@ -249,7 +250,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
                                                     Log.d(logTag, "##### GPS ON (because AP Scan) #####");
                                                 }
                                             } else if (JiranMDM4LG.isSupportedDevice()) {
-                                                result_ = JiranMDM4LG.setSecureFlag(true);
+                                                result_ = JiranMDM4LG.setGpsLocation(true);
                                                 if (result_) {
                                                     setGpsOn(true);
                                                     Log.d(logTag, "##### GPS ON (because AP Scan) #####");
@@ -380,7 +381,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
 
                     // A successful connection is also announced with ACTION_USER_AUTHENTICATION,
                     // the same intent the connectivity receiver sends.
-                    broadcastManager.d(new Intent(LockScreen.ACTION_USER_AUTHENTICATION));
+                    broadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_USER_AUTHENTICATION));
                 }
 
                 if (dialog != null) {
@@ -721,7 +722,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
         }
 
         if (broadcastManager == null) {
-            broadcastManager = f0.a_2.b(context);
+            broadcastManager = LocalBroadcastManager.getInstance(context);
         }
 
         // dismissTop unregisters this receiver and sets it to null, so each show gets a new
@@ -752,7 +753,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
                             Log.d(logTag, "========== WiFi Connected() ==========");
                             Log.d(logTag, "Connected to \"" + wm.getConnectionInfo().getSSID() + "\"");
 
-                            broadcastManager.d(new Intent(LockScreen.ACTION_USER_AUTHENTICATION));
+                            broadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_USER_AUTHENTICATION));
                         } else {
                             Log.d(logTag, "========== WiFi Disconnected() ==========");
                         }
@@ -866,7 +867,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
             }
 
             // Needs broadcastManager, which is only set in registerReceiver.
-            broadcastManager.d(new Intent(LockScreen.ACTION_UPDATE_EMERGENCY_MESSAGE));
+            broadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UPDATE_EMERGENCY_MESSAGE));
         }
     }
 

@@ -41,7 +41,7 @@ import com.dalrovio.mdm.Receivers.AdminReceiver;
 import com.dalrovio.mdm.Services.CheckNecessarySettingsService;
 import com.dalrovio.mdm.seoul2.R;
 
-import f0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
   private Button okButton = null;
   private SettingsChecklistAdapter adapter = null;
   private List<SettingsChecklistAdapter.SettingsItem> settingItems = null;
-  private a_2 localBroadcastManager = null;
+  private LocalBroadcastManager localBroadcastManager = null;
   private BroadcastReceiver resultReceiver = null;
 
   private void refreshList() {
@@ -83,14 +83,14 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
         adapter = new SettingsChecklistAdapter(getBaseContext(), settingItems);
         settingsList.setAdapter(adapter);
       } else {
-        adapter.j();
+        adapter.notifyDataSetChanged();
       }
 
       if (settingItems != null) {
         int notDone = 0;
 
         for (SettingsChecklistAdapter.SettingsItem item : settingItems) {
-          if (!item.isSet()) {
+          if (!item.isDone()) {
             notDone++;
           }
         }
@@ -114,7 +114,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
     List<SettingsChecklistAdapter.SettingsItem> oldSettingItems = new ArrayList<>();
 
     // The same list instance is cleared and refilled rather than replaced, because the adapter was
-    // built around this instance and later refreshes only call adapter.j().
+    // built around this instance and later refreshes only call adapter.notifyDataSetChanged().
     if (settingItems == null) {
       settingItems = new ArrayList<>();
     } else {
@@ -275,7 +275,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     // 6. To check whether device admin is active or not
     if (!JiranMDM4LG.isSupportedDevice()) {
-      boolean isAdminActive = JiranMDM.isAdminActive();
+      boolean isAdminActive = JiranMDM.isDeviceAdminActive();
 
       // Profile and device owners get no admin row. The counters below are still updated for them.
       if (!JiranMDM4DOPO.isProfileOwner() && !JiranMDM4DOPO.isDeviceOwner()) {
@@ -302,7 +302,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
     // 7. To check MKP Device Admin Activation
     if (JiranMDM4LG.isSupportedDevice()) {
       boolean versionMatched = JiranMDM4LG.checkServiceVersion(false);
-      boolean isAdminActive = JiranMDM4LG.isDeviceAdminActive2();
+      boolean isAdminActive = JiranMDM4LG.isProtectorAdminActive();
 
       settingItems.add(new SettingsChecklistAdapter.SettingsItem(getBaseContext().getString(R.string.mkp_device_admin_activation_title),
         getBaseContext().getString(R.string.mkp_device_admin_activation_description), versionMatched && isAdminActive,
@@ -325,7 +325,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     // 9. To check Location Services
     if ((29 <= Build.VERSION.SDK_INT) && (JiranMDM.isLocationCheckRequired())) {
-      boolean setLocationService = JiranMDM.getLocationProviders().size() > 0;
+      boolean setLocationService = JiranMDM.getEnabledLocationProviders().size() > 0;
 
       settingItems.add(new SettingsChecklistAdapter.SettingsItem(getString(R.string.location_service), getString(R.string.location_service_are_required),
         setLocationService, getString(setLocationService ? R.string.status_set : R.string.status_need_to_set),
@@ -489,7 +489,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
                         } else if (JiranMDM4LG.isSupportedDevice()) {
                           stopAppResult = JiranMDM4LG.isPackageInstalledOnDevice("com.android.settings");
                         } else {
-                          JiranMDM.showToastMessage(getString(R.string.click_the_back_button_to_go_to_mdm));
+                          JiranMDM.showToast(getString(R.string.click_the_back_button_to_go_to_mdm));
                         }
 
                         Log.d(logTag, "[Battery Optimization checker] Stop '" + "com.android.settings" + "' result: " + (stopAppResult ? "Success" : "Failed"));
@@ -591,7 +591,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
     boolean basicSettingsDone = !isUsageStatsPending() && !isWriteSettingsPending() &&
       (!(checkOverlay && ((24 <= Build.VERSION.SDK_INT) && !JiranMDM4DOPO.isProfileOwner()) && !JiranMDM.canDrawOverlays())) &&
       !isDataSaverEnabled(context) && !isBackgroundRestricted2(context) && isBatteryOptimizationIgnored(context) &&
-      JiranMDM.isAdminActive() && JiranMDM4LG.checkServiceVersion(true) &&
+      JiranMDM.isDeviceAdminActive() && JiranMDM4LG.checkServiceVersion(true) &&
       (!(JiranMDM4Samsung.isContainerSupported() && (6 <= JiranMDM4Samsung.getApiLevel()) &&
         !JiranMDM4Samsung.hasAdminPermission()));
 
@@ -602,7 +602,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     if (!JiranMDM.isEFlagSet() && (29 <= Build.VERSION.SDK_INT) && JiranMDM.isLocationCheckRequired()) {
       // No location provider means setup is incomplete.
-      if (JiranMDM.getLocationProviders().size() <= 0) {
+      if (JiranMDM.getEnabledLocationProviders().size() <= 0) {
         return false;
       }
 
@@ -647,7 +647,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
     if (!TextUtils.isEmpty(message)) {
       Log.e(logTag, message);
 
-      JiranMDM.showToastMessage(message);
+      JiranMDM.showToast(message);
 
       removeDialog(1);
       showDialog(2);
@@ -663,7 +663,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     if (settingItems != null) {
       for (SettingsChecklistAdapter.SettingsItem item : settingItems) {
-        if (!item.isSet()) {
+        if (!item.isDone()) {
           allItemsSet = false;
 
           break;
@@ -682,7 +682,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     // When returnAction is given, an Intent with that action carries the result code back.
     if (!TextUtils.isEmpty(returnAction)) {
-      localBroadcastManager.d(new Intent(returnAction).putExtra("resultCode", allItemsSet ? RESULT_OK : RESULT_CANCELED));
+      localBroadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", allItemsSet ? RESULT_OK : RESULT_CANCELED));
     }
 
     finish();
@@ -697,7 +697,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     if (settingItems != null) {
       for (SettingsChecklistAdapter.SettingsItem item : settingItems) {
-        if (!item.isSet()) {
+        if (!item.isDone()) {
           allItemsSet = false;
           missedSettingTitle = item.getTitle();
 
@@ -717,12 +717,12 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
       }
 
       if (!TextUtils.isEmpty(returnAction)) {
-        localBroadcastManager.d(new Intent(returnAction).putExtra("resultCode", RESULT_OK));
+        localBroadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", RESULT_OK));
       }
 
       finish();
     } else {
-      JiranMDM.showToastMessage(String.format(Locale.getDefault(), getString(R.string.try_again_after_set_missed_settings), missedSettingTitle));
+      JiranMDM.showToast(String.format(Locale.getDefault(), getString(R.string.try_again_after_set_missed_settings), missedSettingTitle));
     }
   }
 
@@ -736,7 +736,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     // Stops the Settings app after the battery optimization request so that it reloads its data
     if ((this.requestCode == requestCode) && (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT)) {
-      boolean stopSettingUIeditor = JiranMDM.isAdminActive() && ((JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.hasAdminPermission()) || JiranMDM4LG.isSupportedDevice());
+      boolean stopSettingUIeditor = JiranMDM.isDeviceAdminActive() && ((JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.hasAdminPermission()) || JiranMDM4LG.isSupportedDevice());
       PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
       if ((powerManager != null) && powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
@@ -823,7 +823,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
           if (!versionChecked) {
             String message = getString(R.string.try_again_after_installing_mkp);
 
-            JiranMDM.showToastMessage(message);
+            JiranMDM.showToast(message);
             Log.e(logTag, "Device admin activation failed : " + getString(R.string.mkp_app_name) + " was not installed");
 
             return;
@@ -840,7 +840,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
           if (TextUtils.isEmpty(samsungLicense)) {
             String message = getString(R.string.samsung_license_is_empty);
 
-            JiranMDM.showToastMessage(message);
+            JiranMDM.showToast(message);
             Log.e(logTag, "Samsung License activation failed : License key was empty");
 
             return;
@@ -885,7 +885,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
       }
     };
 
-    localBroadcastManager = a_2.b(this);
+    localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
     final IntentFilter resultFilter = new IntentFilter(actionDeviceAdminActivation);
 
@@ -896,7 +896,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
     resultFilter.addAction(actionAllowBackgroundRestriction);
     resultFilter.addAction(actionIgnoreBatteryOptimization);
     resultFilter.addAction(actionAllowBatteryOptimizationTemporary);
-    localBroadcastManager.c(resultReceiver, resultFilter);
+    localBroadcastManager.registerReceiver(resultReceiver, resultFilter);
   }
 
   @Override
@@ -924,7 +924,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     // Unregisters the receiver registered in onCreate.
     if (localBroadcastManager != null) {
-      localBroadcastManager.f(resultReceiver);
+      localBroadcastManager.unregisterReceiver(resultReceiver);
     }
 
     super.onDestroy();

@@ -50,7 +50,7 @@ public class DeviceAdminInfoActivity extends AppCompatActivity {
         // The result code of the system prompt is ignored. The reported result rests only on
         // whether admin is active now.
         if (this.requestCode == requestCode) {
-            if (JiranMDM.isAdminActive()) {
+            if (JiranMDM.isDeviceAdminActive()) {
                 setResult(Activity.RESULT_OK);
             } else {
                 setResult(Activity.RESULT_CANCELED);
@@ -77,7 +77,7 @@ public class DeviceAdminInfoActivity extends AppCompatActivity {
 
         // Re-checked on every resume, so the layouts also update after the user returns from the
         // system prompt.
-        boolean isActivated = JiranMDM.isAdminActive();
+        boolean isActivated = JiranMDM.isDeviceAdminActive();
         activatedLayout.setVisibility(isActivated ? View.VISIBLE : View.GONE);
         deactivatedLayout.setVisibility(isActivated ? View.GONE : View.VISIBLE);
     }

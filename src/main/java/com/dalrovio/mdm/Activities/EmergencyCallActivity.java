@@ -90,7 +90,7 @@ public class EmergencyCallActivity extends AppCompatActivity {
         // starts.
         int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
-                WindowManager.LayoutParams.FLAG_TURN_ON_SCREEN;
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
 
         getWindow().addFlags(flag);
 
@@ -103,6 +103,7 @@ public class EmergencyCallActivity extends AppCompatActivity {
         };
         // Unregistered in onDestroy; the register and unregister calls must stay paired.
         broadcastManager.registerReceiver(finishReceiver, new IntentFilter(finishAction));
+        handler = new EmergencyCallOverlay();
 
         if(null == windowManager) windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         // Built once per process and reused by later instances, because the field is static.
@@ -167,7 +168,7 @@ public class EmergencyCallActivity extends AppCompatActivity {
                                             // Polls the foreground package once per second.
                                             Thread.sleep(1000);
                                             if(!TextUtils.isEmpty(predict = Util.getForegroundPackage(activityManager))){
-                                                if (!JiranMDM.cachedMacAddress().contains(predict)) {
+                                                if (!JiranMDM.getDialerPackages().contains(predict)) {
                                                     // 0 is View.VISIBLE; while the lock view is already
                                                     // visible, the watcher keeps polling.
                                                     if( 0 == overlay.getRootView().getVisibility()) continue;
@@ -280,5 +281,11 @@ public class EmergencyCallActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    private static class EmergencyCallOverlay extends Handler {}
+    // Shows the lock view again when the call watcher finds a non-dialer app in front.
+    private static class EmergencyCallOverlay extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            if (hasOverlay()) overlay.getRootView().setVisibility(View.VISIBLE);
+        }
+    }
 }

@@ -51,7 +51,7 @@ public class InstallAppActivity extends AppCompatActivity {
             // After the security settings screen, installing goes ahead only if
             // securityActionRootingContactKey() is now true. Otherwise the caller gets a canceled
             // broadcast.
-            if(JiranMDM.securityActionRootingContactKey() && null != apkFile){
+            if(JiranMDM.canInstallUnknownApps() && null != apkFile){
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
                 if( Build.VERSION_CODES.N <= Build.VERSION.SDK_INT ){
                     final Uri fileUri = FileProvider.getUriForFile(JiranMDM.getAppContext(), JiranMDM.FILE_PROVIDER_AUTHORITY, apkFile);
@@ -102,7 +102,7 @@ public class InstallAppActivity extends AppCompatActivity {
             // On Android 8.0 and later, or when securityActionRootingContactKey() is true, the
             // installer opens directly. Otherwise security settings open first and
             // onActivityResult continues the flow.
-            if(android.os.Build.VERSION_CODES.O <= android.os.Build.VERSION.SDK_INT || JiranMDM.securityActionRootingContactKey()){
+            if(android.os.Build.VERSION_CODES.O <= android.os.Build.VERSION.SDK_INT || JiranMDM.canInstallUnknownApps()){
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
                 if( Build.VERSION_CODES.N <= Build.VERSION.SDK_INT ) {
                     final Uri fileUri = FileProvider.getUriForFile(JiranMDM.getAppContext(), JiranMDM.FILE_PROVIDER_AUTHORITY, apkFile);

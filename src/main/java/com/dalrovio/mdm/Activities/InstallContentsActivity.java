@@ -24,7 +24,7 @@ import com.dalrovio.mdm.seoul2.R;
 import java.io.File;
 import java.util.Locale;
 
-import data.AppData.ManagedAppItem;
+import app.contents.ContentsAdapter.ManagedAppItem;
 
 /**
  * Full-screen prompt for an install command carried in the "commandData" extra. It closes only
@@ -141,7 +141,7 @@ public class InstallContentsActivity extends Activity {
                         final File file = JiranMDM.getFileByName(commandData.getString("checksum") + ".apk");
                         // appFile is sent as an int, or -1 when empty; a non-numeric value makes
                         // Integer.parseInt throw. The download is looked up as "<checksum>.apk".
-                        sendBroadcast(JiranMDM.createCommandIntent(53)
+                        sendBroadcast(JiranMDM.buildServiceIntent(53)
                                 .putExtra("appFile", TextUtils.isEmpty(commandData.getString("appFile")) ? -1 : Integer.parseInt(commandData.getString("appFile")))
                                 .putExtra("appClass", commandData.getString("appClass"))
                                 .putExtra("packageName", commandData.getString("packageName"))
@@ -184,7 +184,7 @@ public class InstallContentsActivity extends Activity {
                 @Override
                 public void onClick2(JiranDialog dialog, View view) {
                     // Cancel reports the command as failed with status "Error" before closing.
-                    sendOrderedBroadcast(JiranMDM.createCommandIntent(54)
+                    sendOrderedBroadcast(JiranMDM.buildServiceIntent(54)
                             .putExtra("target", commandData.getInt("target", -1))
                             .putExtra("commandId", commandData.getInt("commandId", -1))
                             .putExtra("commandType", commandData.getInt("commandType", 0))

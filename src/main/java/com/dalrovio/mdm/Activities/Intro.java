@@ -100,13 +100,13 @@ public class Intro extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         broadcastManager = LocalBroadcastManager.getInstance(this);
-        intentFilter = new IntentFilter(DeviceGetAndroidInfoService.ACTION_DEVICE_GET_ANDROID_INFO);
+        intentFilter = new IntentFilter(DeviceGetAndroidInfoService.actionReceived);
 
         broadcastManager.registerReceiver(deviceInfoReceiver, intentFilter);
 
         statusText.setText(getString(R.string.checking_device_get_android_info));
         progressBar.setVisibility(View.VISIBLE);
-        sendBroadcast(JiranMDM.createCommandIntent(77).putExtra("type", 0));
+        sendBroadcast(JiranMDM.buildServiceIntent(77).putExtra("type", 0));
 
         // 컨테이너 미지원 단말이거나 컨테이너 관리자 권한이 활성화된 경우 바로 Login 화면으로 이동
         if (JiranMDM.isEFlagSet() && (!JiranMDM4Samsung.isContainerSupported() || JiranMDM4Samsung.hasAdminPermission())) {
@@ -198,7 +198,7 @@ public class Intro extends AppCompatActivity {
             Intent intent = null;
             // A data URI is passed on to login. Login also opens without a URI when the main
             // screen is resumed.
-            if (uri != null || JiranMDMMain.isResumed()) {
+            if (uri != null || JiranMDMMain.isMainResumed()) {
                 intent = new Intent(getApplicationContext(), LogIn.class);
                 if (uri != null) {
                     intent.setData(uri);
@@ -233,7 +233,7 @@ public class Intro extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Exception resultException = null;
-            if (DeviceGetAndroidInfoService.ACTION_DEVICE_GET_ANDROID_INFO.equals(intent.getAction())) {
+            if (DeviceGetAndroidInfoService.actionReceived.equals(intent.getAction())) {
                 final String resultError = intent.getStringExtra("resultError");
                 final String resultMessage = intent.getStringExtra("resultMessage");
                 final Object resultObject = intent.getSerializableExtra("resultException");
@@ -253,7 +253,7 @@ public class Intro extends AppCompatActivity {
                     if (intent.getBundleExtra("AppInfoData") != null) {
                         appInfo = intent.getBundleExtra("AppInfoData");
                         // getInt returns 0 when versionCode is absent.
-                        JiranMDM4LG.saveVersionCode(appInfo.getInt("versionCode"));
+                        JiranMDM4LG.setVersionCode2(appInfo.getInt("versionCode"));
                         JiranMDM4LG.setMd5Hash(appInfo.getString("MD5"));
                     }
                 } else {

@@ -33,10 +33,11 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.contents.ContentsAdapter;
 import app.fragments.ContentsListFragment;
 import app.fragments.PolicyStatusFragment;
-import model.contents.ContentsInfo;
 
 import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.JiranMDM4DOPO;
@@ -76,7 +77,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 	private static final int MENU_ITEM_WORK_PROFILE = 104;
 	
 	private static boolean resumed = false;
-	public static boolean isResumed() {
+	public static boolean isMainResumed() {
 		return resumed;
 	}
 	
@@ -102,7 +103,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 	private JiranDialog unknownSourceDialog = null;
 	private JiranDialog registerDialog = null;
 	
-	private ContentsInfo updateAppInfo = null;
+	private ContentsAdapter.ManagedAppItem updateAppInfo = null;
 	boolean updateCancelable = true;
 	
 	private String pendingUpdatePackage = null;
@@ -135,7 +136,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
         	companyInfo = getIntent().getBundleExtra("CompanyInfo");
         }
 		
-		localBroadcastManager = f0.a_2.b(this);
+		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		IntentFilter filter = new IntentFilter(ACTION_UPDATE_NEW_APP_COUNT);
 		filter.addAction(ContentsListFragment.ACTION_CONTENTS_LIST_RECEIVED);
 		filter.addAction(ACTION_UPDATE_NEW_MESSAGE_COUNT);
@@ -144,11 +145,11 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		filter.addAction(ACTION_SHOW_ALLOW_UNKNOWN_SOURCE_MESSAGE);
 		filter.addAction(ACTION_DESTROY_MDM_UI);
 		filter.addAction(ACTION_URL_SCHEME_COMMAND_INSTALL);
-		filter.addAction(DeviceGetAndroidInfoService.ACTION_COMPANY_INFO_RECEIVED);
+		filter.addAction(DeviceGetAndroidInfoService.actionReceived);
 		if (JiranMDM4DOPO.isProfileOwner() && JiranMDM.getPushServiceName().contains("FCM") && TextUtils.isEmpty(JiranMDM.getPushToken())) {
 			filter.addAction(RegisterService.ACTION_REGISTRATION_FINISHED);
 		}
-		localBroadcastManager.c(receiver, filter);
+		localBroadcastManager.registerReceiver(receiver, filter);
 
 		originalTitle = getTitle();
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -162,37 +163,37 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,  
 				toolbar, R.string.drawer_open, R.string.drawer_close) {
-			@Override public void c(View drawerView) {
-				super.c(drawerView);
-				JiranMDMMain.this.x();
+			@Override public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
+				JiranMDMMain.this.invalidateOptionsMenu();
 				toolbar.setTitle(originalTitle);
-                localBroadcastManager.d(
+                localBroadcastManager.sendBroadcast(
                         new Intent(ACTION_UPDATE_MENU_STATE)
                                 .putExtra("state", false)
                 );
 			}
 			
-			@Override public void d(View drawerView) {
-				super.d(drawerView);
-				JiranMDMMain.this.x();
+			@Override public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
+				JiranMDMMain.this.invalidateOptionsMenu();
 				setActionBarTitle(currentTitle);
-                localBroadcastManager.d(
+                localBroadcastManager.sendBroadcast(
                         new Intent(ACTION_UPDATE_MENU_STATE)
                                 .putExtra("state", true)
                 );
 			}
 		};
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 		
 		if (toolbar != null) {
-			H(toolbar);
+			setSupportActionBar(toolbar);
 		}
 		
-		if (z() != null) {
-			z().s(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
-		drawerToggle.j();
+		drawerToggle.syncState();
 		
 		String uri = null;
 		if (getIntent() != null) {
@@ -217,17 +218,17 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		
 		if (DownloadService.getDownloadingCount() <= 0) {
 			if (getIntent() != null && !getIntent().getBooleanExtra("callByDeviceRegister", false)) {
-				sendBroadcast(JiranMDM.createAgentIntent(30).putExtra("type", 0).putExtra("callByMDMExecution", true));
-				localBroadcastManager.d(new Intent(ContentsListFragment.ACTION_CONTENTS_LIST_REQUESTED));
+				sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0).putExtra("callByMDMExecution", true));
+				localBroadcastManager.sendBroadcast(new Intent(ContentsListFragment.ACTION_CONTENTS_LIST_REQUESTED));
 			}
 		}
 		
 		if (JiranMDM.getBooleanT()) {
-			sendBroadcast(JiranMDM.createAgentIntent(72));
+			sendBroadcast(JiranMDM.buildServiceIntent(72));
 		}
 		
 		if (JiranMDM4DOPO.isProfileOwner() && JiranMDM.getPushServiceName().contains("FCM") && TextUtils.isEmpty(JiranMDM.getPushToken())) {
-			sendBroadcast(JiranMDM.createAgentIntent(73).putExtra("type", 1));
+			sendBroadcast(JiranMDM.buildServiceIntent(73).putExtra("type", 1));
 		}
 		
 		JiranMDM.checkAppUpdate();
@@ -253,7 +254,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 			unknownSourceDialog.dismiss();
 		}
 		if (localBroadcastManager != null) {
-			localBroadcastManager.f(receiver);
+			localBroadcastManager.unregisterReceiver(receiver);
 		}
 		super.onDestroy();
 	}
@@ -291,7 +292,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 	}
 
 	private void requestStatusRefresh() {
-		sendBroadcast(JiranMDM.createAgentIntent(48));
+		sendBroadcast(JiranMDM.buildServiceIntent(48));
 	}
 	
 	private int countUnreadMessages() {
@@ -381,8 +382,8 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 						position = menuAdapter.findPositionById(MENU_ITEM_POLICY);
 					} else if ("applist".equals(page)) {
 						position = menuAdapter.findPositionById(MENU_ITEM_CONTENTS);
-						sendBroadcast(JiranMDM.createAgentIntent(30).putExtra("type", 0));
-						localBroadcastManager.d(new Intent(ContentsListFragment.ACTION_CONTENTS_LIST_REQUESTED));
+						sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+						localBroadcastManager.sendBroadcast(new Intent(ContentsListFragment.ACTION_CONTENTS_LIST_REQUESTED));
 					} else if ("message".equals(page)) {
 						position = menuAdapter.findPositionById(MENU_ITEM_MESSAGE);
 					} else if ("info".equals(page)) {
@@ -416,11 +417,11 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 						installInfo.putString("URLSchemePackageName", packageName);
 						installInfo.putInt("URLSchemeContentsType", contentType);
 						sendBroadcast(//
-								JiranMDM.createAgentIntent(30)//
+								JiranMDM.buildServiceIntent(30)//
 								.putExtra("type", 0)//
 								.putExtra("URLSchemeCommandInstallInfo", installInfo)//
 						);
-						localBroadcastManager.d(new Intent(ContentsListFragment.ACTION_CONTENTS_LIST_REQUESTED));
+						localBroadcastManager.sendBroadcast(new Intent(ContentsListFragment.ACTION_CONTENTS_LIST_REQUESTED));
 					} else if ("delete".equals(command)) {
 						if (TextUtils.isEmpty(packageName)) {
 							return;
@@ -438,7 +439,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 								uninstalled = JiranMDM4Samsung.uninstallApp(packageName, false);
 							} else if (JiranMDM4LG.isSupportedDevice()) {
 								if (JiranMDM4LG.MIN_VERSION_5_2 <= JiranMDM4LG.getSdkVersion()) {
-									uninstalled = JiranMDM4LG.removeApplication(packageName);
+									uninstalled = JiranMDM4LG.uninstallPackage2(packageName);
 								} else {
 									uninstalled = JiranMDM4LG.uninstallPackage(packageName);
 								}
@@ -481,7 +482,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		if (JiranMDM.getContentsList() == null) {
 			return false;
 		}
-		for (ContentsInfo content : JiranMDM.getContentsList()) {
+		for (ContentsAdapter.ManagedAppItem content : JiranMDM.getContentsList()) {
 			if (packageName.equals(content.getPackageName())) {
 				return true;
 			}
@@ -567,7 +568,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 			fragment = new ContentsListFragment();
 			break;
 		case MENU_ITEM_MESSAGE:
-			fragment = new MessageBox.MessageBoxFragment();
+			fragment = new MessageBox.MessageListFragment();
 			break;
 		case MENU_ITEM_MDM_INFO:
 			fragment = new MdmInfoFragment();
@@ -586,7 +587,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		
 		if (item.getId() != selectedMenuType) {
 			selectedMenuType = item.getId();
-			q().a().m(R.id.frame_container, fragment).h();
+			getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
 			menuAdapter.setSelectedPosition(position);
 		}
 		
@@ -595,7 +596,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				drawerLayout.f(drawerList);
+				drawerLayout.closeDrawer(drawerList);
 			}
 		}, 200);
 	}
@@ -750,7 +751,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		}
 	}
 
-	private f0.a_2 localBroadcastManager = null;
+	private LocalBroadcastManager localBroadcastManager = null;
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -795,7 +796,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 					replaceMenuItem(MENU_ITEM_MESSAGE, item);
 				}
 			} else if (ACTION_NEED_TO_UPDATE_MDM.equals(intent.getAction())) {
-				updateAppInfo = (ContentsInfo)intent.getSerializableExtra("updateAppInfo");
+				updateAppInfo = (ContentsAdapter.ManagedAppItem)intent.getSerializableExtra("updateAppInfo");
 				if (updateAppInfo == null) {
 					Log.w(logTag, "NEED_TO_UPDATE_MDM : updateAppInfo is null.");
 					return;
@@ -843,7 +844,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 				if (selected) {
 					selectMenuItem(0);
 				}
-			} else if (DeviceGetAndroidInfoService.ACTION_COMPANY_INFO_RECEIVED.equals(intent.getAction())) {
+			} else if (DeviceGetAndroidInfoService.actionReceived.equals(intent.getAction())) {
 				if (intent.getBundleExtra("CompanyInfoData") != null) {
 					companyInfo = intent.getBundleExtra("CompanyInfoData");
 				}
@@ -867,12 +868,12 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 					return;
 				}
 
-				for (final ContentsInfo updateApp : JiranMDM.getContentsList()) {
+				for (final ContentsAdapter.ManagedAppItem updateApp : JiranMDM.getContentsList()) {
 					if (packageName.equals(updateApp.getPackageName()) && contentsType == updateApp.getContentType()) {
 						if (8 == contentsType) {
 							if (JiranMDM.isFeatureL1Enabled()
 									&& !JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()) {
-								JiranMDM.showToastMessage(getString(R.string.disabled_store_app_installation_because_app_store_is_blocked));
+								JiranMDM.showToast(getString(R.string.disabled_store_app_installation_because_app_store_is_blocked));
 								break;
 							}
 
@@ -880,14 +881,14 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									localBroadcastManager.d(//
+									localBroadcastManager.sendBroadcast(//
 											new Intent(ContentsListFragment.ACTION_GO_ANDROID_MARKET)//
 											.putExtra("packageName", packageNameCopy)//
 									);
 								}
 							}, 1000);
 						} else {
-							sendBroadcast(JiranMDM.createAgentIntent(53)//
+							sendBroadcast(JiranMDM.buildServiceIntent(53)//
 									.putExtra("appFile", updateApp.getAppFile())//
 									.putExtra("packageName", updateApp.getPackageName())//
 									.putExtra("contentType", updateApp.getContentType())//
@@ -906,8 +907,8 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 			return;
 		}
 		
-		ContentsInfo updateApplication = null;
-		for (ContentsInfo app : JiranMDM.getUpdateList()) {
+		ContentsAdapter.ManagedAppItem updateApplication = null;
+		for (ContentsAdapter.ManagedAppItem app : JiranMDM.getUpdateList()) {
 			if (packageName.equals(app.getPackageName())) {
 				updateApplication = app;
 				break;
@@ -916,7 +917,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		
 		if (updateApplication != null) {
 			JiranMDM.getAppContext().sendBroadcast(//
-					JiranMDM.createAgentIntent(53)//
+					JiranMDM.buildServiceIntent(53)//
 					.putExtra("appFile", updateApplication.getAppFile())//
 					.putExtra("packageName", updateApplication.getPackageName())//
 					.putExtra("contentType", updateApplication.getContentType())//

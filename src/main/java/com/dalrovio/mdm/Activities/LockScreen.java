@@ -29,6 +29,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 
 import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.Services.RegisterService;
@@ -54,7 +56,7 @@ public class LockScreen implements View.OnClickListener{
 
 	private Activity activity = null;
 	private WindowManager windowManager = null;
-	private f0.a_2 localBroadcastManager = null;
+	private LocalBroadcastManager localBroadcastManager = null;
 	private BroadcastReceiver unlockReceiver = null;
 	private ConnectivityManager connectivityManager = null;
 	private WifiManager wifiManager = null;
@@ -210,9 +212,9 @@ public class LockScreen implements View.OnClickListener{
 		rootView.findViewById(R.id.image_logo).setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				String infoText = "";
-				if (0L < JiranMDM.getOtpLockTime()) {
+				if (0L < JiranMDM.getLockTime()) {
 					infoText = "Lock PasswordType : OTP\n" +
-							"Making Date : " + DateFormat.format("yyyy-MM-dd", JiranMDM.getOtpLockTime());
+							"Making Date : " + DateFormat.format("yyyy-MM-dd", JiranMDM.getLockTime());
 				}
 
 				infoTextView.setText(infoText);
@@ -223,7 +225,7 @@ public class LockScreen implements View.OnClickListener{
 		});
 
 		// for local broadcast receiver
-		localBroadcastManager = f0.a_2.b(appContext);
+		localBroadcastManager = LocalBroadcastManager.getInstance(appContext);
 		// Listens on the local broadcast manager only for the four actions registered below.
 		unlockReceiver = new BroadcastReceiver() {
 			@Override
@@ -240,7 +242,7 @@ public class LockScreen implements View.OnClickListener{
 				}
 				else if (RegisterService.ACTION_USER_AUTHENTICATION_DONE.equals(intent.getAction())) {
 					if (userAuthDialog != null) {
-						userAuthDialog.hideProgress();
+						userAuthDialog.hideProgressLayout();
 					}
 					onRegisterResult(
 							intent.getStringExtra("resultError"),
@@ -251,7 +253,7 @@ public class LockScreen implements View.OnClickListener{
 				}
 				else if (ACTION_UNLOCK_PHONE_RECEIVED.equals(intent.getAction())) {
 					// Unlocking from outside also closes the emergency-call screen.
-					localBroadcastManager.d(new Intent(EmergencyCallActivity.finishAction));
+					localBroadcastManager.sendBroadcast(new Intent(EmergencyCallActivity.finishAction));
 				}
 			}
 		};
@@ -260,7 +262,7 @@ public class LockScreen implements View.OnClickListener{
 		intentFilter.addAction(ACTION_USER_AUTHENTICATION);
 		intentFilter.addAction(RegisterService.ACTION_USER_AUTHENTICATION_DONE);
 		intentFilter.addAction(ACTION_UNLOCK_PHONE_RECEIVED);
-		localBroadcastManager.c(unlockReceiver, intentFilter);
+		localBroadcastManager.registerReceiver(unlockReceiver, intentFilter);
 
 		infoTextView.setVisibility(View.GONE);
 	}
@@ -276,9 +278,9 @@ public class LockScreen implements View.OnClickListener{
 			if (null == passwordDialog) {
 				passwordDialog = new JiranDialog(appContext);
 				passwordDialog.setTitle(appContext.getString(R.string.unlock));
-				passwordDialog.setContentView(R.layout.lock_screen_unlock_by_password, null);
+				passwordDialog.setContentLayout(R.layout.lock_screen_unlock_by_password, null);
 
-				final EditText text = (EditText)passwordDialog.getView().findViewById(R.id.edit_password);
+				final EditText text = (EditText)passwordDialog.getRootView().findViewById(R.id.edit_password);
 				// The field cannot take focus, so text only enters through the on-screen keypad
 				// wired up in onShow.
 				text.setClickable(false);
@@ -309,30 +311,30 @@ public class LockScreen implements View.OnClickListener{
 					@Override
 					public void onClick2(JiranDialog dialog, View dialogContentView) {
 						dialog.showProgress();
-						if (JiranMDM.verifyUnlockPassword(text.getText().toString(), 5, 12)) {
-							// Both flags are read before setUnlocked, so they reflect the locked
+						if (JiranMDM.checkOtpAuthentication(text.getText().toString(), 5, 12)) {
+							// Both flags are read before unlockDevice, so they reflect the locked
 							// state. Data collection is switched back on afterwards only if it was
 							// on before.
 							boolean wasLockedByRoot = JiranMDM.isExitOnUnlock() && JiranMDM.isLocked() && !JiranMDM.isExitBlocked();
 							boolean wasDataCollect = JiranMDM.isDataCollectEnabled();
 							// If unlocking is refused, the dialog stays open and only the progress
 							// indicator is hidden.
-							if (JiranMDM.setUnlocked(true)) {
+							if (JiranMDM.unlockDevice(true)) {
 								if (wasDataCollect) {
 									JiranMDM.setDataCollectEnabled(true);
 								}
-								appContext.sendBroadcast(JiranMDM.createServiceIntent(12)
+								appContext.sendBroadcast(JiranMDM.buildServiceIntent(12)
 										.putExtra("type", 20).putExtra("securityType", "OTP").putExtra("status", "UNLOCK"));
 								dialog.dismiss();
-								JiranMDM.setUnlockFailCount(0);
+								JiranMDM.setPasscodeFailCount(0);
 								if (JiranMDM.isPasscodeReportEnabled()) {
-									appContext.sendBroadcast(JiranMDM.createServiceIntent(12)
+									appContext.sendBroadcast(JiranMDM.buildServiceIntent(12)
 											.putExtra("type", 20).putExtra("securityType", "Passcode").putExtra("status", "Success"));
 								}
-								localBroadcastManager.d(new Intent(EmergencyCallActivity.finishAction));
+								localBroadcastManager.sendBroadcast(new Intent(EmergencyCallActivity.finishAction));
 								if (wasLockedByRoot) {
 									JiranMDM.prepareExit();
-									localBroadcastManager.d(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
+									localBroadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
 									// The MDM UI is told to close first, and the process exits
 									// 2000 ms (2 s) later. The early return skips hideProgress
 									// because the process is about to end.
@@ -351,7 +353,7 @@ public class LockScreen implements View.OnClickListener{
 							text.setText("");
 							Toast.makeText(appContext, appContext.getString(R.string.incorrect_password), Toast.LENGTH_LONG).show();
 						}
-						dialog.hideProgress();
+						dialog.hideProgressLayout();
 					}
 				});
 				passwordDialog.setNegativeButton(appContext.getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
@@ -368,10 +370,10 @@ public class LockScreen implements View.OnClickListener{
 				});
 
 				if (activity != null) {
-					activity.addContentView(passwordDialog.getView(), layoutParams);
+					activity.addContentView(passwordDialog.getRootView(), layoutParams);
 				}
 				else {
-					windowManager.addView(passwordDialog.getView(), layoutParams);
+					windowManager.addView(passwordDialog.getRootView(), layoutParams);
 				}
 			}
 
@@ -390,10 +392,10 @@ public class LockScreen implements View.OnClickListener{
 				});
 
 				if (activity != null) {
-					activity.addContentView(airplaneDialog.getView(), layoutParams);
+					activity.addContentView(airplaneDialog.getRootView(), layoutParams);
 				}
 				else {
-					windowManager.addView(airplaneDialog.getView(), layoutParams);
+					windowManager.addView(airplaneDialog.getRootView(), layoutParams);
 				}
 			}
 
@@ -404,7 +406,7 @@ public class LockScreen implements View.OnClickListener{
 				userAuthDialog = new JiranDialog(appContext);
 				userAuthDialog.setTitle(appContext.getString(R.string.dialog_title_user_authentication));
 				userAuthDialog.setMessage(appContext.getString(R.string.dialog_message_user_authentication));
-				userAuthDialog.setContentView(R.layout.lock_screen_user_certification, null);
+				userAuthDialog.setContentLayout(R.layout.lock_screen_user_certification, null);
 				userAuthDialog.setPositiveButton(appContext.getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
 					@Override
 					public void onClick2(JiranDialog dialog, View dialogContentView) {
@@ -434,7 +436,7 @@ public class LockScreen implements View.OnClickListener{
 						// result comes back as ACTION_USER_AUTHENTICATION_DONE and is handled by
 						// onRegisterResult.
 						appContext.sendBroadcast(
-								JiranMDM.createServiceIntent(11)
+								JiranMDM.buildServiceIntent(11)
 										.putExtra("regType", 21)
 										.putExtra("id", id.replaceAll("&", "&amp;"))
 										.putExtra("password", password.replaceAll("&", "&amp;"))
@@ -479,10 +481,10 @@ public class LockScreen implements View.OnClickListener{
 				});
 
 				if (activity != null) {
-					activity.addContentView(userAuthDialog.getView(), layoutParams);
+					activity.addContentView(userAuthDialog.getRootView(), layoutParams);
 				}
 				else {
-					windowManager.addView(userAuthDialog.getView(), layoutParams);
+					windowManager.addView(userAuthDialog.getRootView(), layoutParams);
 				}
 			}
 
@@ -539,19 +541,19 @@ public class LockScreen implements View.OnClickListener{
 		boolean leaveBackKeyEvent = false;
 
     	if (userAuthDialog != null && userAuthDialog.getVisibility() == View.VISIBLE) {
-			userAuthDialog.onBackPressed();
+			userAuthDialog.tryDismiss();
 		}
     	else if (apListScreen != null && apListScreen.getVisibilityState() == View.VISIBLE) {
     		apListScreen.dismissTop();
     	}
     	else if (passwordDialog != null && passwordDialog.getVisibility() == View.VISIBLE) {
-    		passwordDialog.onBackPressed();
+    		passwordDialog.tryDismiss();
     	}
     	else if (spareDialog != null && spareDialog.getVisibility() == View.VISIBLE) {
-    		spareDialog.onBackPressed();
+    		spareDialog.tryDismiss();
     	}
     	else if (airplaneDialog != null && airplaneDialog.getVisibility() == View.VISIBLE) {
-    		airplaneDialog.onBackPressed();
+    		airplaneDialog.tryDismiss();
     	}
     	else if (!JiranMDM.isLocked()){
     		leaveBackKeyEvent = true;
@@ -580,7 +582,7 @@ public class LockScreen implements View.OnClickListener{
 		// After this the receiver is unregistered, so emergency-message updates and authentication
 		// results no longer reach this screen.
 		if (localBroadcastManager != null) {
-			localBroadcastManager.f(unlockReceiver);
+			localBroadcastManager.unregisterReceiver(unlockReceiver);
 		}
 	}
 
@@ -588,7 +590,7 @@ public class LockScreen implements View.OnClickListener{
 	public void onClick(final View v) {
 		if (v.getId() == emergencyCallButton.getId()) {
             // Without CALL_PHONE the call is not placed; the user only sees a toast.
-            int result = o.a_2.a(JiranMDM.getAppContext(), android.Manifest.permission.CALL_PHONE);
+            int result = ContextCompat.checkSelfPermission(JiranMDM.getAppContext(), android.Manifest.permission.CALL_PHONE);
             if (result != PackageManager.PERMISSION_GRANTED) {
             	new SecurityException("Permission denied, need android.permission.CALL_PHONE").printStackTrace();
                 Toast.makeText(JiranMDM.getAppContext(), R.string.need_to_read_phone_state_permission, Toast.LENGTH_LONG).show();
@@ -631,7 +633,7 @@ public class LockScreen implements View.OnClickListener{
         		return;
         	}
 
-        	final EditText editText = (EditText)passwordDialog.getView().findViewById(R.id.edit_password);
+        	final EditText editText = (EditText)passwordDialog.getRootView().findViewById(R.id.edit_password);
         	if (null == editText)
         		return;
 
@@ -661,7 +663,7 @@ public class LockScreen implements View.OnClickListener{
         	case R.id.btn_num_9:
 				// The digit appended is read from the button's label, not derived from its id, so
 				// relabelling a key changes what is entered.
-				String editTenkey = ((Button)passwordDialog.getView().findViewById(v.getId())).getText().toString();
+				String editTenkey = ((Button)passwordDialog.getRootView().findViewById(v.getId())).getText().toString();
 				String pw = editText.getText().toString();
 				String enablePw = pw.concat(editTenkey);
 				editText.setText(enablePw);
@@ -683,9 +685,9 @@ public class LockScreen implements View.OnClickListener{
 	 * open dialog and any visible AP list.
 	 */
 	protected void refreshInfo() {
-		long lockTime = JiranMDM.getOtpLockTime();
+		long lockTime = JiranMDM.getLockTime();
 		if (0L < lockTime) {
-			String infoText = "Lock PasswordType : OTP\n" + "Making Date : " + DateFormat.format("yyyy-MM-dd", JiranMDM.getOtpLockTime());
+			String infoText = "Lock PasswordType : OTP\n" + "Making Date : " + DateFormat.format("yyyy-MM-dd", JiranMDM.getLockTime());
 			infoTextView.setText(infoText);
 			infoTextView.setVisibility(View.VISIBLE);
 		}

@@ -122,7 +122,7 @@ public class LogIn extends Activity {
                   // shows an alert that ends the process.
                   if (progressDialog != null && progressDialog.isShowing() && progressDialog == getProgressDialog(dialogWaitForGettingFcmToken)) {
                      removeDialog(dialogWaitForGettingFcmToken);
-                     if (TextUtils.isEmpty(JiranMDM.getFcmToken())) {
+                     if (TextUtils.isEmpty(JiranMDM.getFcmRegistrationId())) {
                         showDialog(dialogFailWaitingForGettingFcmToken);
                      }
                      else {
@@ -176,17 +176,17 @@ public class LogIn extends Activity {
       // Branch order matters. A missing FCM token (non profile owner only) blocks everything and
       // asks for a token; the receiver's checkFcmTokenAction case calls this method again once it
       // arrives.
-      if (!JiranMDM4DOPO.isProfileOwner() && JiranMDM.getPushServiceName().contains("FCM") && TextUtils.isEmpty(JiranMDM.getFcmToken())) {
+      if (!JiranMDM4DOPO.isProfileOwner() && JiranMDM.getPushServiceName().contains("FCM") && TextUtils.isEmpty(JiranMDM.getFcmRegistrationId())) {
          Log.w(logTag, "FCM token is empty. (Retry getToken)");
          showDialog(dialogWaitForGettingFcmToken);
-         sendBroadcast(JiranMDM.createIntent(73)
+         sendBroadcast(JiranMDM.buildServiceIntent(73)
                .putExtra("type", 0)
                .putExtra("isSettingToken", false));
       }
       else if (JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isDeviceRegistered() && JiranMDM.getStoredMobile() > -1 && !TextUtils.isEmpty(JiranMDM.getCountKeyValue())
-               && (!JiranMDM.getPushServiceName().contains("FCM") || !TextUtils.isEmpty(JiranMDM.getFcmToken()))) {
+               && (!JiranMDM.getPushServiceName().contains("FCM") || !TextUtils.isEmpty(JiranMDM.getFcmRegistrationId()))) {
          showDialog(dialogRemoteRegistrationInProgress);
-         sendRegisterRequest(-1, JiranMDM.getStoredMobile(), JiranMDM.getStoredItems());
+         sendRegisterRequest(-1, JiranMDM.getStoredMobile(), JiranMDM.getCollectItems());
       }
       else {
          // An empty or "Manual" login type shows the form. For every other type the form stays
@@ -211,16 +211,16 @@ public class LogIn extends Activity {
             if (isManual) {
                loginLayout.setVisibility(View.VISIBLE);
             }
-            else if (!TextUtils.isEmpty(apiVersion) && Util.parseVersion(apiVersion).compareTo(Util.parseVersion("2.6.5")) >= 0) {
+            else if (!TextUtils.isEmpty(apiVersion) && Util.padSegmentsByDots(apiVersion).compareTo(Util.padSegmentsByDots("2.6.5")) >= 0) {
                if ("Manual".equals(loginType) || "WiFiMAC".equals(loginType) || "Cellular".equals(loginType)) {
-                  sendBroadcast(JiranMDM.createIntent(52)
+                  sendBroadcast(JiranMDM.buildServiceIntent(52)
                         .putExtra("loginType", loginType)
                         .putExtra("currentLoginType", loginType));
                   showDialog(dialogLoginInProgress);
                }
                // Login data = "WiFiMACOrManual"
                else if ("WiFiMACOrManual".equals(loginType)) {
-                  sendBroadcast(JiranMDM.createIntent(52)
+                  sendBroadcast(JiranMDM.buildServiceIntent(52)
                         .putExtra("loginType", loginType)
                         .putExtra("currentLoginType", "WiFiMAC"));
                   showDialog(dialogLoginInProgress);
@@ -228,13 +228,13 @@ public class LogIn extends Activity {
                }
                // Login data = "CellularOrManual"
                else if ("CellularOrManual".equals(loginType)) {
-                  sendBroadcast(JiranMDM.createIntent(52)
+                  sendBroadcast(JiranMDM.buildServiceIntent(52)
                         .putExtra("loginType", loginType)
                         .putExtra("currentLoginType", "Cellular"));
                   showDialog(dialogLoginInProgress);
                }
                else if ("CellularAndWiFiMAC".equals(loginType)) {
-                  sendBroadcast(JiranMDM.createIntent(52)
+                  sendBroadcast(JiranMDM.buildServiceIntent(52)
                         .putExtra("loginType", loginType));
                   showDialog(dialogLoginInProgress);
                }
@@ -269,7 +269,7 @@ public class LogIn extends Activity {
             progressDialog.setTitle(R.string.dialog_title_register_device);
             progressDialog.setMessage(JiranMDM.getAppContext().getString(R.string.dialog_register_progress));
          }
-         JiranMDM.getAppContext().sendBroadcast(JiranMDM.createIntent(11)
+         JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(11)
                .putExtra("regType", 2) // Registration action
                .putExtra("member", member)
                .putExtra("mobile", mobile)
@@ -289,12 +289,12 @@ public class LogIn extends Activity {
                   progressDialog.cancel();
             }
 
-            JiranMDM.getAppContext().sendBroadcast(JiranMDM.createIntent(90)
+            JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(90)
                   .putExtra("startType", 101)
                   .putExtra("toastMessage", serverResponseMessages[20]));
          }
          else {
-            JiranMDM.getAppContext().sendBroadcast(JiranMDM.createIntent(11)
+            JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(11)
                   .putExtra("regType", 2) // Registration action
                   .putExtra("member", member)
                   .putExtra("mobile", mobile)
@@ -311,7 +311,7 @@ public class LogIn extends Activity {
          // checkPlayServices may show a Play Services error dialog or finish the activity. Either
          // way no registration request is sent.
          if (checkPlayServices()) {
-            JiranMDM.getAppContext().sendBroadcast(JiranMDM.createIntent(11)
+            JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(11)
                   .putExtra("regType", 2)
                   .putExtra("member", member)
                   .putExtra("mobile", mobile)
@@ -322,7 +322,7 @@ public class LogIn extends Activity {
             if (progressDialog != null && progressDialog.isShowing())
                progressDialog.cancel();
 
-            JiranMDM.getAppContext().sendBroadcast(JiranMDM.createIntent(90)
+            JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(90)
                   .putExtra("startType", 101)
                   .putExtra("toastMessage", serverResponseMessages[20]));
          }
@@ -331,7 +331,7 @@ public class LogIn extends Activity {
          if (progressDialog != null && progressDialog.isShowing())
             progressDialog.cancel();
 
-         JiranMDM.getAppContext().sendBroadcast(JiranMDM.createIntent(90)
+         JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(90)
                .putExtra("startType", 101)
                .putExtra("toastMessage", JiranMDM.getAppContext().getString(R.string.not_available_push_service)));
 
@@ -355,9 +355,9 @@ public class LogIn extends Activity {
          // registration.
          if (JiranMDM.isDeviceRegistered()
                && JiranMDM.getPushServiceName().contains("MPM") && !SPushService.isConnected3())
-            sendBroadcast(JiranMDM.createIntent(91));
+            sendBroadcast(JiranMDM.buildServiceIntent(91));
          
-         sendBroadcast(JiranMDM.createIntent(90));
+         sendBroadcast(JiranMDM.buildServiceIntent(90));
          
          if (isAllSetupDone()) {
             startActivity(new Intent(getApplicationContext(), JiranMDMMain.class).putExtra("callByDeviceRegister", true)
@@ -403,7 +403,7 @@ public class LogIn extends Activity {
          return;
       }
 
-      Intent intent = JiranMDM.createIntent(11);
+      Intent intent = JiranMDM.buildServiceIntent(11);
       intent.putExtra("regType", 19);
       intent.putExtra("CertificateData", certificateData);
       sendBroadcast(intent);
@@ -732,7 +732,7 @@ public class LogIn extends Activity {
          return;
       }
 
-      Intent si = JiranMDM.createIntent(11);
+      Intent si = JiranMDM.buildServiceIntent(11);
       si.putExtra("regType", 3);
       // Without credentials the request still goes out as regType 3 and the login progress dialog
       // is shown.
@@ -826,10 +826,10 @@ public class LogIn extends Activity {
     // A status version below 2.6.5 (for example "2.6.4" against "2.6.5" compares > 0) uses the
     // older regType 3 request. Otherwise the manual attempt goes out with the configured login
     // type and currentLoginType "Manual".
-    if (Util.parseVersion("2.6.5").compareTo(Util.parseVersion(JiranMDM.getStatus())) > 0)
+    if (Util.padSegmentsByDots("2.6.5").compareTo(Util.padSegmentsByDots(JiranMDM.getStatus())) > 0)
         requestLogin(encId, encPw, encAid);
     else {
-        sendBroadcast(JiranMDM.createIntent(52)
+        sendBroadcast(JiranMDM.buildServiceIntent(52)
                 .putExtra("loginType", companyInfo.getString("login"))
                 .putExtra("currentLoginType", "Manual")
                 .putExtra("id", encId)
@@ -925,14 +925,14 @@ public class LogIn extends Activity {
          mkpAppInfo = getIntent().getBundleExtra("MKPAppInfo");
       }
 
-      sendBroadcast(JiranMDM.createIntent(90));
+      sendBroadcast(JiranMDM.buildServiceIntent(90));
       // The Wi-Fi check is done only below API 24.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
          ensureWifiEnabled();
 
       if (JiranMDM.isDeviceRegistered()
             && !JiranMDM.isStartupCheckDone()) {
-         sendBroadcast(JiranMDM.createIntent(28));
+         sendBroadcast(JiranMDM.buildServiceIntent(28));
       }
 
       // A locked device that is not a profile owner shows a lock instead of login. From API 24,
@@ -943,7 +943,7 @@ public class LogIn extends Activity {
          if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT
                && JiranMDM.isOverlayAllowed() && JiranMDM.isLockFlagEnabled()) {
             if (!JiranMDM.isServiceRunning(DeviceLockOverlayService.class)) {
-               sendBroadcast(JiranMDM.createIntent(75)
+               sendBroadcast(JiranMDM.buildServiceIntent(75)
                   .putExtra("showDeviceLockOverlay", true));
                Log.d(logTag, "Start 'DeviceLockOverlayService' because this device is LOCKED");
             }
@@ -1088,7 +1088,7 @@ public class LogIn extends Activity {
 
       // Shows the Play Services dialog above API 15 and the account alert otherwise.
       if (JiranMDM.getPushServiceName().contains("FCM")
-            && !JiranMDM.isAdminActiveAlias() && !JiranMDM.getPushServiceName().contains("MPM")) {
+            && !JiranMDM.isGooglePlayServicesAvailable() && !JiranMDM.getPushServiceName().contains("MPM")) {
 
          if (Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 < Build.VERSION.SDK_INT)
             showDialog(dialogNotFoundGooglePlay);
@@ -1098,7 +1098,7 @@ public class LogIn extends Activity {
       else if (JiranMDM.getStoredRecordString() == null)
          startActivityForResult(new Intent(this, TermsAndConditionsAgreement.class)
             .putExtra("requestTNCAgreement", false), 1);
-      else if (!RequiredPermissionInformView.checkRequiredPermissions() && !RequiredPermissionInformView.isResumed()) {
+      else if (!RequiredPermissionInformView.checkRequiredPermissions() && !RequiredPermissionInformView.isViewResumed()) {
          startActivityForResult(new Intent(getBaseContext(), RequiredPermissionInformView.class)
            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
            1002);
@@ -1108,7 +1108,7 @@ public class LogIn extends Activity {
          if (!JiranMDM.isServiceRunning(RegisterService.class)) {
             isDeviceIdReady();
             showDialog(dialogDeviceCheckInProgress);
-            sendBroadcast(JiranMDM.createIntent(11)
+            sendBroadcast(JiranMDM.buildServiceIntent(11)
                .putExtra("regType", 37)); // Device status checking code
          }
       }
@@ -1126,7 +1126,7 @@ public class LogIn extends Activity {
       }
       // 모든 셋업과 등록이 완료된 경우 메인으로 진입
       else if (isAllSetupDone() && JiranMDM.isDeviceRegistered()) {
-         sendBroadcast(JiranMDM.createIntent(90));
+         sendBroadcast(JiranMDM.buildServiceIntent(90));
          startActivity(new Intent(getApplicationContext(), JiranMDMMain.class)
                .putExtra("CompanyInfo", companyInfo).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
          finish();

@@ -132,9 +132,9 @@ public class MdmInfoFragment extends Fragment {
         if (infoList != null) {
             if (adapter != null && !restoredState) {
                 adapter.refreshItems();
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else {
-                adapter = new DeviceInfoAdapter(v());
+                adapter = new DeviceInfoAdapter(getContext());
                 infoList.setAdapter(adapter);
             }
         }
@@ -208,7 +208,7 @@ public class MdmInfoFragment extends Fragment {
     }
 
     private static void sendLogoutBroadcast() {
-        Intent logoutIntent = JiranMDM.createCommandIntent(12)
+        Intent logoutIntent = JiranMDM.buildServiceIntent(12)
                 .putExtra("type", 25);
         //Logout 전송 시 missionType이 DeleteAfterSend인 경우에는 재전송 하지 않는다.
         if (!"DeleteAfterSend".equals(JiranMDM.getStoredMeetPushValue())) {
@@ -223,7 +223,7 @@ public class MdmInfoFragment extends Fragment {
     }
 
     private static void sendRemoveBroadcast() {
-        Intent removeIntent = JiranMDM.createCommandIntent(12)
+        Intent removeIntent = JiranMDM.buildServiceIntent(12)
                 .putExtra("type", 14)
                 .putExtra("isManagerDeleted", true);
         //MDM Delete 전송 시 missionType이 DeleteAfterSend인 경우에는 재전송 하지 않는다.
@@ -243,12 +243,12 @@ public class MdmInfoFragment extends Fragment {
     private void showPasswordResetDialog(final boolean removeDevice) {
 
         if (passwordResetDialog == null) {
-            passwordResetDialog = new JiranDialog(v());
-            passwordResetDialog.setTitle(v()
+            passwordResetDialog = new JiranDialog(getContext());
+            passwordResetDialog.setTitle(getContext()
                     .getString(R.string.dialog_title_password_reset));
-            passwordResetDialog.setMessage(v()
+            passwordResetDialog.setMessage(getContext()
                     .getString(R.string.dialog_message_password_reset));
-            passwordResetDialog.setPositiveButton(v().
+            passwordResetDialog.setPositiveButton(getContext().
                     getString(R.string.button_yes), new JiranDialog.OnButtonClickListener() {
 
                 @Override
@@ -256,14 +256,14 @@ public class MdmInfoFragment extends Fragment {
                     if (JiranMDM.resetPassword(true)) {
                         passwordResetDone = true;
                     } else {
-                        Toast.makeText(v(), v()
+                        Toast.makeText(getContext(), getContext()
                                 .getString(R.string.failed_to_reset_the_password), Toast.LENGTH_LONG).show();
                     }
                     windowManager.removeView(view);
                 }
             });
 
-            passwordResetDialog.setNegativeButton(v().
+            passwordResetDialog.setNegativeButton(getContext().
                     getString(R.string.button_no), new JiranDialog.OnButtonClickListener() {
 
                 @Override
@@ -293,10 +293,10 @@ public class MdmInfoFragment extends Fragment {
 
     private void showDeleteDialog() {
         if (deleteDialog == null) {
-            deleteDialog = new JiranDialog(v());
-            deleteDialog.setTitle(v().getString(R.string.dialog_title_delete));
-            deleteDialog.setMessage(v().getString(R.string.dialog_message_mdm_delete));
-            deleteDialog.setPositiveButton(v()
+            deleteDialog = new JiranDialog(getContext());
+            deleteDialog.setTitle(getContext().getString(R.string.dialog_title_delete));
+            deleteDialog.setMessage(getContext().getString(R.string.dialog_message_mdm_delete));
+            deleteDialog.setPositiveButton(getContext()
                     .getString(R.string.dialog_title_delete), new JiranDialog.OnButtonClickListener() {
                 @Override
                 public void onClick2(JiranDialog dialog, View rootView) {
@@ -318,7 +318,7 @@ public class MdmInfoFragment extends Fragment {
                     }
                 }
             });
-            deleteDialog.setNegativeButton(v()
+            deleteDialog.setNegativeButton(getContext()
                     .getString(R.string.dialog_cancel_button), new JiranDialog.OnButtonClickListener() {
                 @Override
                 public void onClick2(JiranDialog dialog, View rootView) {
@@ -333,10 +333,10 @@ public class MdmInfoFragment extends Fragment {
 
     private void showLogoutDialog() {
         if (logoutDialog == null) {
-            logoutDialog = new JiranDialog(v());
-            logoutDialog.setTitle(v().getString(R.string.tab_text_logout));
-            logoutDialog.setMessage(v().getString(R.string.dialog_message_logout));
-            logoutDialog.setPositiveButton(v()
+            logoutDialog = new JiranDialog(getContext());
+            logoutDialog.setTitle(getContext().getString(R.string.tab_text_logout));
+            logoutDialog.setMessage(getContext().getString(R.string.dialog_message_logout));
+            logoutDialog.setPositiveButton(getContext()
                     .getString(R.string.tab_text_logout), new JiranDialog.OnButtonClickListener() {
                 @Override
                 public void onClick2(JiranDialog dialog, View rootView) {
@@ -356,7 +356,7 @@ public class MdmInfoFragment extends Fragment {
                     }
                 }
             });
-            logoutDialog.setNegativeButton(v()
+            logoutDialog.setNegativeButton(getContext()
                     .getString(R.string.dialog_cancel_button), new JiranDialog.OnButtonClickListener() {
                 @Override
                 public void onClick2(JiranDialog dialog, View rootView) {
@@ -371,18 +371,18 @@ public class MdmInfoFragment extends Fragment {
 
     private void showNotificationDialog() {
         if (notificationDialog == null) {
-            notificationDialog = new JiranDialog(v());
+            notificationDialog = new JiranDialog(getContext());
             // A fully transparent background.
             notificationDialog.setBackgroundColor(0x00000000);
-            notificationDialog.setTitle(O(R.string.setting_notification));
-            notificationDialog.setMessage(O(R.string.alert_message_of_notification_setting_off));
+            notificationDialog.setTitle(getString(R.string.setting_notification));
+            notificationDialog.setMessage(getString(R.string.alert_message_of_notification_setting_off));
 
-            notificationDialog.setPositiveButton(O(R.string.execute), new JiranDialog.OnButtonClickListener() {
+            notificationDialog.setPositiveButton(getString(R.string.execute), new JiranDialog.OnButtonClickListener() {
 
                 @Override
                 public void onClick2(JiranDialog dialog, View view) {
-                    String PackageName = v().getPackageName();
-                    int UID = v().getApplicationInfo().uid;
+                    String PackageName = getContext().getPackageName();
+                    int UID = getContext().getApplicationInfo().uid;
 
                     Intent intent = new Intent();
                     // Oreo API 26 이후
@@ -408,7 +408,7 @@ public class MdmInfoFragment extends Fragment {
                 }
             });
 
-            notificationDialog.setNegativeButton(O(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
+            notificationDialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
 
                 @Override
                 public void onClick2(JiranDialog dialog, View view) {
@@ -427,28 +427,28 @@ public class MdmInfoFragment extends Fragment {
      */
     private void showOtpDialog(final boolean logout) {
         if (otpDialog == null) {
-            otpDialog = new JiranDialog(v());
-            otpDialog.setTitle(O(R.string.otp_authentication));
+            otpDialog = new JiranDialog(getContext());
+            otpDialog.setTitle(getString(R.string.otp_authentication));
             otpDialog.setContentLayout(R.layout.lock_screen_unlock_by_password, null);
             otpDialog.setOnShowListener(new JiranDialog.OnShowListener() {
                 @Override
                 public void onShow(JiranDialog dialog, View rootView) {
                     ((TextView) rootView.findViewById(R.id.text_password_title))
-                            .setText(O(R.string.request_insert_otp_password));
+                            .setText(getString(R.string.request_insert_otp_password));
                 }
             });
-            otpDialog.setPositiveButton(O(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
+            otpDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                 @Override
                 public void onClick2(JiranDialog dialog, View rootView) {
                     dialog.showProgress();
                     EditText editText = (EditText) rootView.findViewById(R.id.edit_password);
                     // The keyboard is hidden before the view may be removed, while the edit text
                     // still has its window token.
-                    InputMethodManager imm = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     // On success the OTP dialog is removed before the next dialog is added. On
                     // failure the field is cleared and the dialog stays open for another try.
-                    if (JiranMDM.verifyOtp(editText.getText().toString(), 5, 12)) {
+                    if (JiranMDM.checkOtpAuthentication(editText.getText().toString(), 5, 12)) {
                         windowManager.removeView(rootView);
                         if (passwordResetRequired && JiranMDM.isPasswordResetSupported()) {
                             showPasswordResetDialog(true);
@@ -461,19 +461,19 @@ public class MdmInfoFragment extends Fragment {
                         }
                     } else {
                         editText.setText("");
-                        Toast.makeText(JiranMDM.getAppContext(), O(R.string.incorrect_password), Toast.LENGTH_LONG)
+                        Toast.makeText(JiranMDM.getAppContext(), getString(R.string.incorrect_password), Toast.LENGTH_LONG)
                                 .show();
                     }
                     // This runs on both paths, including after the root view has been removed.
                     dialog.hideProgressLayout();
                 }
             });
-            otpDialog.setNegativeButton(O(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
+            otpDialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
 
                 @Override
                 public void onClick2(JiranDialog dialog, View rootView) {
                     EditText editText = (EditText) rootView.findViewById(R.id.edit_password);
-                    InputMethodManager imm = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     windowManager.removeView(rootView);
                 }
@@ -491,14 +491,14 @@ public class MdmInfoFragment extends Fragment {
      */
     private void showProgressDialog(boolean logout) {
         if (progressDialog == null) {
-            progressDialog = new JiranDialog(v());
+            progressDialog = new JiranDialog(getContext());
         }
         progressDialog.setTitle(logout ?
-                v().getString(R.string.tab_text_logout) :
-                v().getString(R.string.dialog_title_remove_progress));
+                getContext().getString(R.string.tab_text_logout) :
+                getContext().getString(R.string.dialog_title_remove_progress));
         progressDialog.setMessage(logout ?
-                v().getString(R.string.dialog_message_logout_progress) :
-                v().getString(R.string.dialog_message_remove_progress));
+                getContext().getString(R.string.dialog_message_logout_progress) :
+                getContext().getString(R.string.dialog_message_remove_progress));
         progressDialog.setProgressStyleAndType(1, 0);
         progressDialog.setPositiveButtonVisibility(View.GONE);
         progressDialog.setNegativeButtonVisibility(View.GONE);
@@ -508,29 +508,29 @@ public class MdmInfoFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
-        // The list is refreshed or rebuilt each time E0 runs.
+    public void onResume() {
+        super.onResume();
+        // The list is refreshed or rebuilt each time onResume runs.
         refreshList();
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // windowManager is only assigned here. Every dialog method depends on this having run
         // first.
-        windowManager = (WindowManager) v().getSystemService(Context.WINDOW_SERVICE);
-        broadcastHelper = LocalBroadcastManager.getInstance(v());
+        windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        broadcastHelper = LocalBroadcastManager.getInstance(getContext());
         actionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (ACTION_SHOW_TNC_AGREEMENT_VIEW.equals(intent.getAction())) {
-                    Intent tncIntent = new Intent(v(), TNCAgreementActivity.class);
+                    Intent tncIntent = new Intent(getContext(), TNCAgreementActivity.class);
                     tncIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     tncIntent.putExtra("title", intent.getStringExtra("title"));
                     startActivity(tncIntent);
                 } else if (ACTION_SHOW_ACCESS_CONTROL_STATUS_VIEW.equals(intent.getAction())) {
-                    Intent statusIntent = new Intent(v(), AccessControlStatusActivity.class);
+                    Intent statusIntent = new Intent(getContext(), AccessControlStatusActivity.class);
                     statusIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     statusIntent.putExtra("title", intent.getStringExtra("title"));
                     startActivity(statusIntent);
@@ -543,10 +543,10 @@ public class MdmInfoFragment extends Fragment {
                     // check-in.
                     manualInOutData.setDateOfEvent(DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
                     JiranMDM.setManualInOutData(manualInOutData);
-                    JiranMDM.setManualInOutState("IN");
+                    JiranMDM.setManualInOutStatus("IN");
                     JiranMDM.setManualAccessControlSet(true);
                     //MDM Status 전송 시 manual in out 정보를 함께 전송
-                    Intent reportMdmStatusIntent = JiranMDM.createCommandIntent(38);
+                    Intent reportMdmStatusIntent = JiranMDM.buildServiceIntent(38);
                     reportMdmStatusIntent.putExtra("manual_in_out_data", JiranMDM.getManualInOutData());
                     // The "inOut" value comes from isAccessControlIn() after the setters above
                     // have run, not from the "IN" literal.
@@ -570,12 +570,12 @@ public class MdmInfoFragment extends Fragment {
                     otpIntent.putExtra("title", intent.getStringExtra("title"));
                     startActivity(otpIntent);
                 } else if (ACTION_SHOW_QR_CODE_VIEW.equals(intent.getAction())) {
-                    Intent qrcodeViewIntent = new Intent(v(), QRCodeActivity.class);
+                    Intent qrcodeViewIntent = new Intent(getContext(), QRCodeActivity.class);
                     qrcodeViewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     qrcodeViewIntent.putExtra("title", intent.getStringExtra("title"));
                     startActivity(qrcodeViewIntent);
                 } else if (ACTION_SHOW_QR_CODE_READER.equals(intent.getAction())) {
-                    Intent qrcodeViewIntent = new Intent(v(), QRCodeActivity.class);
+                    Intent qrcodeViewIntent = new Intent(getContext(), QRCodeActivity.class);
                     qrcodeViewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     qrcodeViewIntent.putExtra("title", intent.getStringExtra("title"));
                     // The reader opens the same activity as the QR view. The only difference is
@@ -583,7 +583,7 @@ public class MdmInfoFragment extends Fragment {
                     qrcodeViewIntent.putExtra("type", 2);
                     startActivity(qrcodeViewIntent);
                 } else if (ACTION_REQUEST_AS.equals(intent.getAction())) {
-                    Intent requestAsInto = new Intent(v(), RequestAsActivity.class);
+                    Intent requestAsInto = new Intent(getContext(), RequestAsActivity.class);
                     requestAsInto.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     requestAsInto.putExtra("title", intent.getStringExtra("title"));
                     startActivity(requestAsInto);
@@ -601,11 +601,11 @@ public class MdmInfoFragment extends Fragment {
                     // A failure broadcast that arrives before any progress dialog exists is
                     // ignored.
                     if (progressDialog != null) {
-                        progressDialog.setMessage(O(R.string.dialog_message_mdm_remove_failed));
+                        progressDialog.setMessage(getString(R.string.dialog_message_mdm_remove_failed));
                         progressDialog.setBackgroundColor(0);
                         // The OK button added here stays on the reused dialog until the next
                         // showProgressDialog hides the buttons again.
-                        progressDialog.setPositiveButton(O(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
+                        progressDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                             @Override
                             public void onClick2(JiranDialog dialog, View rootView) {
                                 windowManager.removeView(rootView);
@@ -614,9 +614,9 @@ public class MdmInfoFragment extends Fragment {
                     }
                 } else if (ACTION_MDM_LOGOUT_FAILED.equals(intent.getAction())) {
                     if (progressDialog != null) {
-                        progressDialog.setMessage(O(R.string.dialog_message_logout_failed));
+                        progressDialog.setMessage(getString(R.string.dialog_message_logout_failed));
                         progressDialog.setBackgroundColor(0);
-                        progressDialog.setPositiveButton(O(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
+                        progressDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                             @Override
                             public void onClick2(JiranDialog dialog, View rootView) {
                                 windowManager.removeView(rootView);
@@ -650,7 +650,7 @@ public class MdmInfoFragment extends Fragment {
         filter.addAction(ACTION_NETWORK_STATUS_CHANGED);
         filter.addAction(JiranMDMMain.ACTION_DESTROY_MDM_UI);
         // The receiver is registered with LocalBroadcastManager, so only broadcasts sent through
-        // it in this process arrive here. It is unregistered in o0.
+        // it in this process arrive here. It is unregistered in onDestroy.
         broadcastHelper.registerReceiver(actionReceiver, filter);
     }
 
@@ -662,7 +662,7 @@ public class MdmInfoFragment extends Fragment {
         restoredState = savedInstanceState != null;
         View view = inflater.inflate(R.layout.mdm_info, container, false);
         infoList = (RecyclerView) view.findViewById(R.id.list_info);
-        infoList.setLayoutManager(new LinearLayoutManager(v()));
+        infoList.setLayoutManager(new LinearLayoutManager(getContext()));
         // The lookup starts before the list is first filled. If it finishes before the adapter
         // exists, its result is dropped.
         loadIpAddresses();
@@ -671,12 +671,12 @@ public class MdmInfoFragment extends Fragment {
 
 
     @Override
-    public void o0() {
-        // The guard covers the case where registration in j0 never took place. The receiver is
+    public void onDestroy() {
+        // The guard covers the case where registration in onCreate never took place. The receiver is
         // unregistered before the super call.
         if (broadcastHelper != null && actionReceiver != null)
             broadcastHelper.unregisterReceiver(actionReceiver);
-        super.o0();
+        super.onDestroy();
     }
 
 }

@@ -63,8 +63,8 @@ public class MessageBox extends FragmentActivity {
             final TextView textView = (TextView)view.findViewById(R.id.tv_message_detail);
             // The keys "date" and "text" match the ones MessageDetails writes into args before it
             // attaches this fragment.
-            dateView.setText(t().getString("date"));
-            textView.setText(t().getString("text"));
+            dateView.setText(getArguments().getString("date"));
+            textView.setText(getArguments().getString("text"));
             return view;
         }
     }
@@ -128,7 +128,7 @@ public class MessageBox extends FragmentActivity {
 
             Cursor cursor = null;
             try {
-                cursor = o().getContentResolver().query(
+                cursor = getActivity().getContentResolver().query(
                         ServerMessageContract.CONTENT_URI, projection,
                         showDeleted ? null : "status <> 2",
                         null, "date_of_entry DESC"
@@ -153,25 +153,25 @@ public class MessageBox extends FragmentActivity {
             // an empty list.
             if (0 >= items.size()) {
                 final Message2 emptyMessage = new Message2();
-                emptyMessage.setSummary(O(R.string.message_box_list_empty_message));
+                emptyMessage.setSummary(getString(R.string.message_box_list_empty_message));
                 items.add(emptyMessage);
             }
 
             if (isNewMessages) {
-                adapter = new MessageBoxAdapter(o(), items);
+                adapter = new MessageBoxAdapter(getActivity(), items);
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(this);
             } else {
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
 
             // The restore view lasts for one load only. The next reload hides status 2 rows again
             // unless Yes is chosen again.
             showDeleted = false;
 
-            broadcastManager.d(new Intent(JiranMDMMain.ACTION_UPDATE_NEW_MESSAGE_COUNT));
+            broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_UPDATE_NEW_MESSAGE_COUNT));
             updateMenuState();
-            ((NotificationManager)o().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(104);
+            ((NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(104);
 
             // Stops the spinner that the restore dialog buttons turned on.
             swipeRefreshLayout.setRefreshing(false);
@@ -184,7 +184,7 @@ public class MessageBox extends FragmentActivity {
         private void updateMenuState() {
             if (null != adapter) {
                 // With no items only refresh can be shown, and only while the menu is enabled.
-                if (0 >= adapter.e()) {
+                if (0 >= adapter.getItemCount()) {
                     if (null != refreshItem)
                         refreshItem.setVisible(menuEnabled);
                     if (null != modifyItem)
@@ -214,8 +214,8 @@ public class MessageBox extends FragmentActivity {
         }
 
         @Override
-        public void B0(Menu menu) {
-            super.B0(menu);
+        public void onPrepareOptionsMenu(Menu menu) {
+            super.onPrepareOptionsMenu(menu);
             refreshItem = menu.findItem(R.id.menu_messagebox_refresh);
             modifyItem = menu.findItem(R.id.menu_messagebox_modify);
             allSelectItem = menu.findItem(R.id.menu_messagebox_allSelect);
@@ -225,8 +225,8 @@ public class MessageBox extends FragmentActivity {
         }
 
         @Override
-        public void E0() {
-            super.E0();
+        public void onResume() {
+            super.onResume();
             // The list is reloaded every time this callback runs, not only once.
             loadMessages();
         }
@@ -236,13 +236,13 @@ public class MessageBox extends FragmentActivity {
             // show it again.
             if (null == restoreDialog) {
                 restoreDialog = new JiranDialog(JiranMDM.getAppContext());
-                restoreDialog.setTitle(O(R.string.message_box_sync_list));
-                restoreDialog.setMessage(O(R.string.restore_deleted_message));
-                restoreDialog.setPositiveButton(O(R.string.button_yes), new JiranDialog.OnButtonClickListener() {
+                restoreDialog.setTitle(getString(R.string.message_box_sync_list));
+                restoreDialog.setMessage(getString(R.string.restore_deleted_message));
+                restoreDialog.setPositiveButton(getString(R.string.button_yes), new JiranDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(JiranDialog dialog, View v) {
                         JiranMDM.getAppContext().sendBroadcast(
-                                JiranMDM.createCommandIntent(26)
+                                JiranMDM.buildServiceIntent(26)
                                         .putExtra("type", 37)
                                         .putExtra("restoreDeleteMessage", showDeleted = true)
                         );
@@ -250,11 +250,11 @@ public class MessageBox extends FragmentActivity {
                         dialog.dismiss();
                     }
                 });
-                restoreDialog.setNegativeButton(O(R.string.button_no), new JiranDialog.OnButtonClickListener() {
+                restoreDialog.setNegativeButton(getString(R.string.button_no), new JiranDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(JiranDialog dialog, View v) {
                         JiranMDM.getAppContext().sendBroadcast(
-                                JiranMDM.createCommandIntent(26)
+                                JiranMDM.buildServiceIntent(26)
                                         .putExtra("type", 37)
                                         .putExtra("restoreDeleteMessage", showDeleted = false)
                         );
@@ -262,7 +262,7 @@ public class MessageBox extends FragmentActivity {
                         dialog.dismiss();
                     }
                 });
-                o().addContentView(restoreDialog.getRootView(),
+                getActivity().addContentView(restoreDialog.getRootView(),
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));
             }
@@ -277,7 +277,7 @@ public class MessageBox extends FragmentActivity {
             allSelectItem.setVisible(false);
             deleteItem.setVisible(false);
             completeItem.setVisible(false);
-            JiranMDM.getAppContext().sendBroadcast(JiranMDM.createCommandIntent(26)
+            JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(26)
                     .putExtra("type", 37)
                     .putExtra("restoreDeleteMessage", showDeleted = false)
             );
@@ -292,7 +292,7 @@ public class MessageBox extends FragmentActivity {
                 return;
             Cursor cursor = null;
             try {
-                cursor = o().getContentResolver().query(uri,
+                cursor = getActivity().getContentResolver().query(uri,
                         new String[] {
                                 "contents",
                                 "status",
@@ -304,7 +304,7 @@ public class MessageBox extends FragmentActivity {
                     return;
                 cursor.close();
                 final Intent intent = new Intent();
-                intent.setClass(o(), MessageDetails.class);
+                intent.setClass(getActivity(), MessageDetails.class);
                 intent.putExtra("uri", uri.toString());
                 startActivity(intent);
             } finally {
@@ -314,9 +314,9 @@ public class MessageBox extends FragmentActivity {
         }
 
         @Override
-        public void j0(Bundle savedInstanceState) {
-            super.j0(savedInstanceState);
-            q1(true);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setHasOptionsMenu(true);
             broadcastManager = LocalBroadcastManager.getInstance(JiranMDM.getAppContext());
             reloadReceiver = new BroadcastReceiver() {
                 @Override
@@ -356,7 +356,7 @@ public class MessageBox extends FragmentActivity {
             final View view = layoutInflater.inflate(R.layout.message_box, container, false);
             swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
             recyclerView = (RecyclerView) view.findViewById(R.id.lv_message_box);
-            recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             swipeRefreshLayout.setOnRefreshListener(this);
             // The pull distance is 500 pixels before a refresh fires.
@@ -365,15 +365,15 @@ public class MessageBox extends FragmentActivity {
         }
 
         @Override
-        public void o0() {
+        public void onDestroy() {
             // Unregisters only if the manager was set during setup.
             if (null != broadcastManager)
                 broadcastManager.unregisterReceiver(reloadReceiver);
-            super.o0();
+            super.onDestroy();
         }
 
         @Override
-        public boolean x0(MenuItem item) {
+        public boolean onOptionsItemSelected(MenuItem item) {
             // Refresh hides all actions and leaves edit mode before asking whether to restore
             // status 2 rows.
             if (item.getItemId() == refreshItem.getItemId()) {
@@ -386,17 +386,17 @@ public class MessageBox extends FragmentActivity {
                 showRestoreDialog();
             } else if (item.getItemId() == modifyItem.getItemId()) {
                 adapter.setEditMode(true);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 updateMenuState();
             } else if (item.getItemId() == allSelectItem.getItemId()) {
                 final int titleAllSelect = R.string.menu_message_box_all_select;
                 // The current title decides the direction. While it reads "all select", every row
                 // is checked and the item switches to "deselect". Otherwise every row is unchecked
                 // and the item switches back.
-                final boolean checked = O(titleAllSelect).equals(allSelectItem.getTitle());
-                for (int i = 0; i < adapter.e(); i++)
+                final boolean checked = getString(titleAllSelect).equals(allSelectItem.getTitle());
+                for (int i = 0; i < adapter.getItemCount(); i++)
                     adapter.setItemChecked(i, checked);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 allSelectItem.setIcon(checked
                         ? R.drawable.ic_action_allcancel
                         : R.drawable.ic_action_allcheck);
@@ -411,11 +411,11 @@ public class MessageBox extends FragmentActivity {
                 updateMenuState();
             } else if (item.getItemId() == completeItem.getItemId()) {
                 adapter.setEditMode(false);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 updateMenuState();
             }
             // Unmatched items fall through to the superclass.
-            return super.x0(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
@@ -471,13 +471,13 @@ public class MessageBox extends FragmentActivity {
                 }
 
                 final Fragment fragment = new MessageDetailFragment();
-                fragment.p1(args);
+                fragment.setArguments(args);
 
-                q()
-                        .a()
-                        .b(android.R.id.content, fragment)
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(android.R.id.content, fragment)
                         .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                        .h();
+                        .commit();
             }
         }
     }

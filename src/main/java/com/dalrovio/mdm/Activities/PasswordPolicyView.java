@@ -69,7 +69,7 @@ public class PasswordPolicyView extends Activity {
 		hasWarning = false;
 
 		// Without an active admin this returns before any check, so hasWarning stays false.
-		if (!JiranMDM.isAdminActive()) {
+		if (!JiranMDM.isDeviceAdminActive()) {
 			showToast(getString(R.string.device_admin_not_activated));
 			return;
 		}
@@ -91,15 +91,15 @@ public class PasswordPolicyView extends Activity {
 
 		// Policy values come from JiranMDM4LG when it is available and the app is not device
 		// owner. Otherwise they come from DevicePolicyManager with this app's admin receiver.
-		if (JiranMDM4LG.isAvailable() && !JiranMDM4DOPO.isDeviceOwner()) {
-			quality = JiranMDM4LG.getPasswordQuality();
-			maxLength = JiranMDM4LG.getPasswordMinimumLength();
-			wipeCount = JiranMDM4LG.getMaximumFailedPasswordsForWipe();
-			autolockTimeout = JiranMDM4LG.getMaximumTimeToLock();
-			passwordExpireTimeout = JiranMDM4LG.getPasswordExpirationTimeout();
-			isComplexEnough = JiranMDM4LG.isActivePasswordSufficient();
+		if (JiranMDM4LG.isSupportedDevice() && !JiranMDM4DOPO.isDeviceOwner()) {
+			quality = JiranMDM4LG.getPolicyState();
+			maxLength = JiranMDM4LG.getPolicyState2();
+			wipeCount = JiranMDM4LG.getPolicyState3();
+			autolockTimeout = JiranMDM4LG.getServiceTimestamp();
+			passwordExpireTimeout = JiranMDM4LG.getServiceTimestamp2();
+			isComplexEnough = JiranMDM4LG.isFlagSet();
 			isExpired = JiranMDM4LG.isPasswordExpired();
-			passwordExpiredTime = JiranMDM4LG.getPasswordExpiration();
+			passwordExpiredTime = JiranMDM4LG.getServiceTimestamp3();
 		} else {
 			quality = devicePolicyManager.getPasswordQuality(adminReceiver);
 			maxLength = devicePolicyManager.getPasswordMinimumLength(adminReceiver);
@@ -114,8 +114,8 @@ public class PasswordPolicyView extends Activity {
 				isComplexEnough = devicePolicyManager.isActivePasswordSufficient();
 			}
 
-			passwordExpireTimeout = JiranMDM.getPasswordExpiration(false);
-			passwordExpiredTime = JiranMDM.getPasswordExpiration(true);
+			passwordExpireTimeout = JiranMDM.getPasswordExpiry(false);
+			passwordExpiredTime = JiranMDM.getPasswordExpiry(true);
 			final Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(passwordExpiredTime);
 			// Counts as expired once now is past the stored expiration time.
@@ -313,7 +313,7 @@ public class PasswordPolicyView extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		if (JiranMDM.hasNotification(R.string.password_setting_is_required)) {
+		if (JiranMDM.isNotificationShowing(R.string.password_setting_is_required)) {
 			final NotificationManager notificationManager =
 					(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			if (null != notificationManager) {

@@ -42,7 +42,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import m3.v_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
+import qrcode.QRCodeBitmapGenerator;
 
 public class QRCodeActivity extends AppCompatActivity
 {
@@ -61,20 +66,20 @@ public class QRCodeActivity extends AppCompatActivity
     private Thread genThread = null;
 
     @Override
-    public void j0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-      super.j0(savedInstanceState);
+      super.onCreate(savedInstanceState);
       qrHandler = new QRCodeHandler(this);
     }
 
     @Override
-    public void o0()
+    public void onDestroy()
     {
-      super.o0();
+      super.onDestroy();
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
       View v = inflater.inflate(R.layout.qr_code_view, container, false);
       qrCodeImage = v.findViewById(R.id.image_qrCode);
@@ -82,24 +87,23 @@ public class QRCodeActivity extends AppCompatActivity
     }
 
     @Override
-    public void E0()
+    public void onResume()
     {
-      super.E0();
+      super.onResume();
 
       raiseScreenBrightness();
-      if (null == genThread || !genThread.isAlive())
-        genThread = new Thread(genRunnable);
+      genThread = new Thread(genRunnable);
       genThread.start();
     }
 
     @Override
-    public void z0()
+    public void onPause()
     {
       restoreScreenBrightness();
 
       if (null != genThread && genThread.isAlive())
         genThread.interrupt();
-      super.z0();
+      super.onPause();
     }
 
     // Content: key + time-based code + check part (hash when "IN", random otherwise) + "1"
@@ -118,7 +122,7 @@ public class QRCodeActivity extends AppCompatActivity
     }
     private void raiseScreenBrightness()
     {
-      Window window = o().getWindow();
+      Window window = requireActivity().getWindow();
 
       window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -130,7 +134,7 @@ public class QRCodeActivity extends AppCompatActivity
     }
     private void restoreScreenBrightness()
     {
-      Window window = o().getWindow();
+      Window window = requireActivity().getWindow();
 
       window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -142,7 +146,7 @@ public class QRCodeActivity extends AppCompatActivity
     @SuppressLint("NewApi")
     protected void showQrCode(ImageView imageView, String encodingData)
     {
-      WindowManager windowManager = (WindowManager) v().getSystemService(Context.WINDOW_SERVICE);
+      WindowManager windowManager = (WindowManager) requireContext().getSystemService(Context.WINDOW_SERVICE);
       Display display = windowManager.getDefaultDisplay();
       Point point = new Point();
 
@@ -157,20 +161,20 @@ public class QRCodeActivity extends AppCompatActivity
 
       int minSize = ((width < height) ? width : height) * 3/4;
 
-      u4.b_2 qrCodeBitmapGenerator = new u4.b_2(encodingData,
+      QRCodeBitmapGenerator qrCodeBitmapGenerator = new QRCodeBitmapGenerator(encodingData,
         null,
         "TEXT_TYPE",
-        m3.a_2.QR_CODE.toString(),
+        BarcodeFormat.QR_CODE.toString(),
         minSize);
 
       Bitmap bitmap = null;
       try
       {
-        bitmap = qrCodeBitmapGenerator.a();
+        bitmap = qrCodeBitmapGenerator.encodeAsBitmap();
         if (null != imageView)
           imageView.setImageBitmap(bitmap);
       }
-      catch (v_2 e)
+      catch (WriterException e)
       {
         e.printStackTrace();
       }
@@ -300,8 +304,8 @@ public class QRCodeActivity extends AppCompatActivity
 
     try
     {
-      b4.b_2 scanResult = b4.a_2.h(requestCode, resultCode, intent);
-      String qrContent = null == scanResult ? null : scanResult.a();
+      IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+      String qrContent = null == scanResult ? null : scanResult.getContents();
 
       if (TextUtils.isEmpty(qrContent) || 12 > qrContent.length())
       {
@@ -320,11 +324,11 @@ public class QRCodeActivity extends AppCompatActivity
       {
         synchronized (JiranMDM.syncLock)
         {
-          JiranMDM.clearAllPreferences();
+          JiranMDM.resetAccessControlState();
         }
       }
 
-      sendBroadcast(JiranMDM.createIntent(49).putExtra("startType", 102));
+      sendBroadcast(JiranMDM.buildServiceIntent(49).putExtra("startType", 102));
 
       ReportACInfoService.QRCodeInOutData qrCodeInOutData = new ReportACInfoService.QRCodeInOutData();
       qrCodeInOutData.setInOut(enabled ? "IN" : "OUT");
@@ -334,14 +338,14 @@ public class QRCodeActivity extends AppCompatActivity
 
       JiranMDM.saveQRCodeData(qrCodeInOutData);
 
-      Intent qrInOutIntent = JiranMDM.createIntent(38);
+      Intent qrInOutIntent = JiranMDM.buildServiceIntent(38);
       qrInOutIntent.putExtra("qrcode_in_out_data", JiranMDM.getQrCodeInOutData());
       qrInOutIntent.putExtra("inOut", JiranMDM.isQrCodeIn() ? "IN" : "OUT");
       qrInOutIntent.putExtra("inOutType", "QRCODE");
 
       sendBroadcast(qrInOutIntent);
 
-      JiranMDM.showToastMessage(enabled ? getString(R.string.policy_has_been_applied) : getString(R.string.policy_has_been_disabled));
+      JiranMDM.showToast(enabled ? getString(R.string.policy_has_been_applied) : getString(R.string.policy_has_been_disabled));
 
       finish();
     }
@@ -364,25 +368,25 @@ public class QRCodeActivity extends AppCompatActivity
 
     toolbar = findViewById(R.id.toolbar);
     if (null != toolbar)
-      H(toolbar);
+      setSupportActionBar(toolbar);
 
-    if (null != z())
+    if (null != getSupportActionBar())
     {
-      z().s(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
       if (null != getIntent() && !TextUtils.isEmpty(getIntent().getStringExtra("title")))
-        z().x(getIntent().getStringExtra("title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
       else
-        z().w(R.string.qr_code);
+        getSupportActionBar().setTitle(R.string.qr_code);
     }
 
     // Type 1 shows this device's code, any other type scans one
     final int type = null == getIntent() ? 1 : getIntent().getIntExtra("type", 1);
     if (1 == type)
     {
-      FragmentTransaction fragmentTransaction = q().a();
-      fragmentTransaction.m(R.id.fragment, new QRCodeFragment());
-      fragmentTransaction.h();
+      FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.replace(R.id.fragment, new QRCodeFragment());
+      fragmentTransaction.commit();
     }
     else
     {
@@ -400,13 +404,13 @@ public class QRCodeActivity extends AppCompatActivity
         @Override
         public void run()
         {
-          final b4.a_2 integrator = new b4.a_2(activity);
+          final IntentIntegrator integrator = new IntentIntegrator(activity);
 
-          integrator.i(0);
-          integrator.k(b4.a_2.j);
-          integrator.j(CustomScannerActivity.class);
+          integrator.setCameraId(0);
+          integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+          integrator.setCaptureActivity(CustomScannerActivity.class);
 
-          integrator.f();
+          integrator.initiateScan();
         }
       }, delay);
     }

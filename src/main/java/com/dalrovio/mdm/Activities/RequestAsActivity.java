@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.Utils.DebugLog;
@@ -43,11 +44,11 @@ public class RequestAsActivity extends AppCompatActivity
     private LinearLayout progressLayout;
 
     @Override
-    public void j0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-      super.j0(savedInstanceState);
+      super.onCreate(savedInstanceState);
 
-      broadcastManager = f0.a_2.b(v());
+      broadcastManager = LocalBroadcastManager.getInstance(getContext());
       resultReceiver = new BroadcastReceiver()
       {
         @Override
@@ -58,7 +59,7 @@ public class RequestAsActivity extends AppCompatActivity
             if (null != progressLayout)
               progressLayout.setVisibility(View.GONE);
 
-            JiranMDM.showToastMessage(O(intent.getBooleanExtra("result", false) ?
+            JiranMDM.showToast(getString(intent.getBooleanExtra("result", false) ?
               R.string.request_as_success_message : R.string.request_as_failed_message));
 
             if (intent.getBooleanExtra("result", false))
@@ -66,19 +67,19 @@ public class RequestAsActivity extends AppCompatActivity
               if (null != contentsInput)
                 contentsInput.setText("");
 
-              if (null != o())
-                o().finish();
+              if (null != getActivity())
+                getActivity().finish();
             }
           }
         }
       };
 
       IntentFilter filter = new IntentFilter(SEND_COMPLETE_ACTION);
-      broadcastManager.c(resultReceiver, filter);
+      broadcastManager.registerReceiver(resultReceiver, filter);
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
       View returnView = inflater.inflate(R.layout.request_as_view, container, false);
 
@@ -94,18 +95,18 @@ public class RequestAsActivity extends AppCompatActivity
     }
 
     @Override
-    public void E0()
+    public void onResume()
     {
-      super.E0();
+      super.onResume();
     }
 
     @Override
-    public void o0()
+    public void onDestroy()
     {
       if (null != broadcastManager && null != resultReceiver)
-      broadcastManager.f(resultReceiver);
+      broadcastManager.unregisterReceiver(resultReceiver);
 
-      super.o0();
+      super.onDestroy();
     }
 
     @Override
@@ -114,19 +115,19 @@ public class RequestAsActivity extends AppCompatActivity
       if (v.getId() == sendButton.getId())
       {
         if (null == contentsInput || TextUtils.isEmpty(contentsInput.getText().toString()))
-          JiranMDM.showToastMessage(O(R.string.empty_as_contents));
+          JiranMDM.showToast(getString(R.string.empty_as_contents));
         else
         {
           progressLayout.setVisibility(View.VISIBLE);
-          v().sendBroadcast(JiranMDM.createIntent(65)
+          getContext().sendBroadcast(JiranMDM.buildServiceIntent(65)
             .putExtra("contents", contentsInput.getText().toString()));
-          InputMethodManager imm = (InputMethodManager)v().getSystemService(Context.INPUT_METHOD_SERVICE);
+          InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(contentsInput.getWindowToken(), 0);
         }
       }
     }
 
-    private f0.a_2 broadcastManager = null;
+    private LocalBroadcastManager broadcastManager = null;
     private BroadcastReceiver resultReceiver = null;
   }
 
@@ -146,21 +147,21 @@ public class RequestAsActivity extends AppCompatActivity
 
     toolbar = findViewById(R.id.toolbar);
     if (null != toolbar)
-      H(toolbar);
+      setSupportActionBar(toolbar);
 
-    if (null != z())
+    if (null != getSupportActionBar())
     {
-      z().s(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
       if (null != getIntent() && !TextUtils.isEmpty(getIntent().getStringExtra("title")))
-        z().x(getIntent().getStringExtra("title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
       else
-        z().w(R.string.request_as);
+        getSupportActionBar().setTitle(R.string.request_as);
     }
 
-    FragmentTransaction fragmentTransaction = q().a();
-    fragmentTransaction.m(R.id.fragment, new RequestAsFragment());
-    fragmentTransaction.h();
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.fragment, new RequestAsFragment());
+    fragmentTransaction.commit();
   }
 
   @Override

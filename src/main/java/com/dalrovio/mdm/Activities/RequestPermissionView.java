@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.seoul2.R;
@@ -42,7 +43,7 @@ public class RequestPermissionView extends AppCompatActivity
       @Override
       public void onClick2(JiranDialog dialog, View view)
       {
-        n.a_2.n(activity, permissions, REQUEST_CODE);
+        ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
         permissionRequested = true;
 
         dialog.dismiss();
@@ -104,7 +105,7 @@ public class RequestPermissionView extends AppCompatActivity
       for (int i = 0; i < permissions.length; i++)
       {
         if (PackageManager.PERMISSION_GRANTED != grantResults[i])
-          neverAsk = !n.a_2.o(activity, permissions[i]);
+          neverAsk = !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
       }
 
       if (neverAsk)

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.Utils.DebugLog;
@@ -21,7 +22,7 @@ public class RequestWriteSettingsView extends AppCompatActivity
   private final String TAG = "MK_" + RequestWriteSettingsView.class.getSimpleName();
 
   private String returnAction = null;
-  private f0.a_2 broadcastManager = null;
+  private LocalBroadcastManager broadcastManager = null;
 
   private final int REQUEST_CODE = 101;
 
@@ -44,7 +45,7 @@ public class RequestWriteSettingsView extends AppCompatActivity
       setResult(result);
 
       if (!TextUtils.isEmpty(returnAction))
-        broadcastManager.d(new Intent(returnAction).putExtra("resultCode", result));
+        broadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", result));
 
       finish();
     }
@@ -66,13 +67,13 @@ public class RequestWriteSettingsView extends AppCompatActivity
       returnAction = getIntent().getStringExtra("returnAction");
     }
 
-    broadcastManager = f0.a_2.b(this);
+    broadcastManager = LocalBroadcastManager.getInstance(this);
 
     if (JiranMDM.canWriteSettings())
     {
       setResult(RESULT_OK);
       if (!TextUtils.isEmpty(returnAction))
-        broadcastManager.d(new Intent(returnAction).putExtra("resultCode", RESULT_OK));
+        broadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", RESULT_OK));
 
       finish();
     }
@@ -82,7 +83,7 @@ public class RequestWriteSettingsView extends AppCompatActivity
 
       setResult(RESULT_CANCELED);
       if (!TextUtils.isEmpty(returnAction))
-        broadcastManager.d(new Intent(returnAction).putExtra("resultCode", RESULT_CANCELED));
+        broadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", RESULT_CANCELED));
 
       finish();
     }

@@ -26,8 +26,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.JiranMDM4DOPO;
@@ -63,7 +66,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
     private static List<String> sMissingPermissions = null;
 
     private String returnAction = null;
-    private f0.a_2 localBroadcastManager = null;
+    private LocalBroadcastManager localBroadcastManager = null;
 
     private PermissionApplyHandler handler = null;
 
@@ -76,7 +79,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
 /// Activity Lifecycle calls
 
-    public static boolean isResumed() { return (sResumed); }
+    public static boolean isViewResumed() { return (sResumed); }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +96,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
             returnAction = getIntent().getStringExtra("returnAction");
         }
 
-        localBroadcastManager = f0.a_2.b(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         setContentView(R.layout.required_permission_inform_view);
 
@@ -111,7 +114,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
             if(!TextUtils.isEmpty(returnAction))
             {
-                localBroadcastManager.d(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_OK));
+                localBroadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_OK));
             }
 
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -121,7 +124,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
                 notificationManager.cancel(109);
             }
 
-            sendBroadcast(JiranMDM.getBroadcastIntent(90).putExtra("startType", 103).putExtra("isForceUpdate", true));
+            sendBroadcast(JiranMDM.buildServiceIntent(90).putExtra("startType", 103).putExtra("isForceUpdate", true));
 
             finish();
 
@@ -130,7 +133,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
             return;
         }
 
-        sMissingPermissions = JiranMDM.getMissingPermissions();
+        sMissingPermissions = JiranMDM.getDeniedPermissions();
 
         informText = (TextView) findViewById(R.id.text_inform);
         informText.setText(getString(R.string.permission_is_required_in_order_to_use_the_mobilekeeper));
@@ -151,14 +154,14 @@ public class RequiredPermissionInformView extends AppCompatActivity {
             // with no adapter, a new adapter is set on the list.
             if ((null != adapter) && (false == savedStateExists))
             {
-                sMissingPermissions = JiranMDM.getMissingPermissions();
+                sMissingPermissions = JiranMDM.getDeniedPermissions();
 
                 adapter.setPermissions(sMissingPermissions);
                 adapter.notifyDataSetChanged();
             }
             else
             {
-                sMissingPermissions = JiranMDM.getMissingPermissions();
+                sMissingPermissions = JiranMDM.getDeniedPermissions();
 
                 adapter = new PermissionListAdapter(this, sMissingPermissions);
 
@@ -200,7 +203,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
             if(!TextUtils.isEmpty(returnAction))
             {
-                localBroadcastManager.d(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_OK));
+                localBroadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_OK));
             }
 
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -210,7 +213,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
                 notificationManager.cancel(109);
             }
 
-            sendBroadcast(JiranMDM.getBroadcastIntent(90).putExtra("startType", 103).putExtra("isForceUpdate", true));
+            sendBroadcast(JiranMDM.buildServiceIntent(90).putExtra("startType", 103).putExtra("isForceUpdate", true));
 
             finish();
         }
@@ -240,9 +243,9 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
                     ++ denialCount;
 
-                    // A denied permission for which n.a_2.o(this, permission) returns false is
+                    // A denied permission for which ActivityCompat.shouldShowRequestPermissionRationale(this, permission) returns false is
                     // counted in deniedForeverCount as well as in denialCount.
-                    if (false == n.a_2.o(this, permissions[i]))
+                    if (false == ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]))
                     {
                         ++ deniedForeverCount;
                     }
@@ -283,7 +286,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
                     if(!TextUtils.isEmpty(returnAction))
                     {
-                        localBroadcastManager.d(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_OK));
+                        localBroadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_OK));
                     }
 
                     NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -293,7 +296,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
                         notificationManager.cancel(109);
                     }
 
-                    sendBroadcast(JiranMDM.getBroadcastIntent(90).putExtra("startType", 103).putExtra("isForceUpdate", true));
+                    sendBroadcast(JiranMDM.buildServiceIntent(90).putExtra("startType", 103).putExtra("isForceUpdate", true));
 
                     finish();
                 }
@@ -316,10 +319,10 @@ public class RequiredPermissionInformView extends AppCompatActivity {
         if (20 == id)
         {
             return (new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar)
-                    .d(false)
-                    .l(getString(R.string.block_toast_title))
-                    .g(getString(R.string.request_permission_message_and_direction) + "\n\n" + getString(R.string.permission_permit_direction))
-                    .j(R.string.permit_permission_right_now, new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle(getString(R.string.block_toast_title))
+                    .setMessage(getString(R.string.request_permission_message_and_direction) + "\n\n" + getString(R.string.permission_permit_direction))
+                    .setPositiveButton(R.string.permit_permission_right_now, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -330,7 +333,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
                             startActivityForResult(intent, 1001);
                         }
                     })
-                    .h(R.string.finish_app, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.finish_app, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // 이 앱의 사용을 끝낸다.
@@ -338,13 +341,13 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
                             if (!TextUtils.isEmpty(returnAction))
                             {
-                                localBroadcastManager.d(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_CANCELED));
+                                localBroadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_CANCELED));
                             }
 
                             finish();
                         }
                     })
-                    .a()
+                    .create()
             );
         }
 
@@ -364,7 +367,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
         if(!TextUtils.isEmpty(returnAction))
         {
-            localBroadcastManager.d(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_CANCELED));
+            localBroadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_CANCELED));
         }
 
         finish();
@@ -378,7 +381,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
             if(!TextUtils.isEmpty(returnAction))
             {
-                localBroadcastManager.d(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_OK));
+                localBroadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_OK));
             }
 
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -388,7 +391,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
                 notificationManager.cancel(109);
             }
 
-            sendBroadcast(JiranMDM.getBroadcastIntent(90).putExtra("startType", 103).putExtra("isForceUpdate", true));
+            sendBroadcast(JiranMDM.buildServiceIntent(90).putExtra("startType", 103).putExtra("isForceUpdate", true));
 
             finish();
         }
@@ -417,10 +420,10 @@ public class RequiredPermissionInformView extends AppCompatActivity {
         // loop only records counters.
         if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT)
         {
-            sMissingPermissions = JiranMDM.getMissingPermissions();
+            sMissingPermissions = JiranMDM.getDeniedPermissions();
 
             // A non-null list, even an empty one, counts as something still missing; only a null
-            // result from JiranMDM.getMissingPermissions() lets this method return true on API 23
+            // result from JiranMDM.getDeniedPermissions() lets this method return true on API 23
             // and above. So after a true result there, sMissingPermissions is null, which stops
             // doPermit from posting message 10.
             if (null != sMissingPermissions) {
@@ -439,7 +442,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
         // through a later denial. Permissions other than these seven leave the counters untouched.
         for (String permission : required)
         {
-            if (PackageManager.PERMISSION_GRANTED == o.a_2.a(context, permission))
+            if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, permission))
             {
                 if (Manifest.permission.CALL_PHONE.equals(permission))
                 {
@@ -694,8 +697,8 @@ public class RequiredPermissionInformView extends AppCompatActivity {
                         // On API 29 and above, with coarse or fine location already granted,
                         // background location gets its own description in place of the group one.
                         if ((Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT)
-                            && ((PackageManager.PERMISSION_GRANTED == o.a_2.a(JiranMDM.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION))
-                                || (PackageManager.PERMISSION_GRANTED == o.a_2.a(JiranMDM.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION)))
+                            && ((PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(JiranMDM.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION))
+                                || (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(JiranMDM.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION)))
                             && missingPermission.equals(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
                         {
                             description = getString(R.string.must_be_granted_background_location_permission_descriptions);
@@ -906,7 +909,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
                         if(!TextUtils.isEmpty(activity.returnAction))
                         {
-                            f0.a_2.b(activity.getBaseContext()).d(new Intent(activity.returnAction).putExtra("resultCode", Activity.RESULT_CANCELED));
+                            LocalBroadcastManager.getInstance(activity.getBaseContext()).sendBroadcast(new Intent(activity.returnAction).putExtra("resultCode", Activity.RESULT_CANCELED));
                         }
 
                         activity.finish();
@@ -922,7 +925,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
                         if(!TextUtils.isEmpty(returnAction))
                         {
-                            localBroadcastManager.d(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_OK));
+                            localBroadcastManager.sendBroadcast(new Intent(returnAction).putExtra("resultCode", Activity.RESULT_OK));
                         }
 
                         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -932,7 +935,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
                             notificationManager.cancel(109);
                         }
 
-                        sendBroadcast(JiranMDM.getBroadcastIntent(90).putExtra("startType", 103).putExtra("isForceUpdate", true));
+                        sendBroadcast(JiranMDM.buildServiceIntent(90).putExtra("startType", 103).putExtra("isForceUpdate", true));
 
                         finish();
                     }

@@ -62,20 +62,20 @@ public class TNCAgreementActivity extends AppCompatActivity {
         }
 
         if(null != getSupportActionBar()){
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // A non-empty "title" extra replaces the default toolbar title. An empty string counts
             // as missing.
             if(null != getIntent() && !TextUtils.isEmpty(getIntent().getStringExtra("title"))){
-                getSupportActionBar().x(getIntent().getStringExtra("title"));
+                getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
             }else{
-                getSupportActionBar().w(R.string.protection_policy_of_personal_information);
+                getSupportActionBar().setTitle(R.string.protection_policy_of_personal_information);
             }
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.m(R.id.fragment, new TNCAgreementActivity.TncAgreementFragment());
-        ft.h();
+        ft.replace(R.id.fragment, new TNCAgreementActivity.TncAgreementFragment());
+        ft.commit();
     }
 
     @Override
@@ -104,8 +104,8 @@ public class TNCAgreementActivity extends AppCompatActivity {
         private IntentFilter intentFilter = null;
 
         @Override
-        public void j0(Bundle savedInstanceState) {
-            super.j0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             if(null != savedInstanceState){
                 return;
@@ -132,12 +132,12 @@ public class TNCAgreementActivity extends AppCompatActivity {
         }
 
         @Override
-        public void o0() {
+        public void onDestroy() {
             if(null != broadcastManager){
                 broadcastManager.unregisterReceiver(receiver);
             }
 
-            super.o0();
+            super.onDestroy();
         }
 
         @Override
@@ -147,7 +147,7 @@ public class TNCAgreementActivity extends AppCompatActivity {
             webView = (WebView) view.findViewById(R.id.wv_app_info_terms_and_conditions);
             progressBar = (ProgressBar) view.findViewById(R.id.progressBar_agreement);
 
-            List<TermsAndConditionsAgreementService.AgreementItem> agreements = JiranMDM.getTermsAgreements();
+            List<TermsAndConditionsAgreementService.Agreement> agreements = JiranMDM.getTermsAgreements();
 
             // If agreements are already cached, the page renders immediately. Otherwise command 47
             // with requestType 10 asks for them, and the spinner stays until the completion
@@ -155,7 +155,7 @@ public class TNCAgreementActivity extends AppCompatActivity {
             if (null != agreements && 0 < agreements.size()) {
                 loadTermsHtml();
             } else {
-                JiranMDM.getAppContext().sendBroadcast(JiranMDM.createCommandIntent(47).putExtra("requestType", 10));
+                JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(47).putExtra("requestType", 10));
 
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -168,10 +168,10 @@ public class TNCAgreementActivity extends AppCompatActivity {
          * untouched.
          */
         private void loadTermsHtml() {
-            List<TermsAndConditionsAgreementService.AgreementItem> agreements = JiranMDM.getTermsAgreements();
+            List<TermsAndConditionsAgreementService.Agreement> agreements = JiranMDM.getTermsAgreements();
 
             if (null != agreements && 0 < agreements.size()) {
-                TermsAndConditionsAgreementService.AgreementItem item = agreements.get(0);
+                TermsAndConditionsAgreementService.Agreement item = agreements.get(0);
 
                 String content = null;
 

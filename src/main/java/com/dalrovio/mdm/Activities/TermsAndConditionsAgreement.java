@@ -95,10 +95,10 @@ public class TermsAndConditionsAgreement extends FragmentActivity {
      * item as the page.
      */
     private void showAgreement(int index) {
-        List<TermsAndConditionsAgreementService.AgreementItem> agreements = JiranMDM.getTermsAgreements();
+        List<TermsAndConditionsAgreementService.Agreement> agreements = JiranMDM.getTermsAgreements();
 
         if(null != agreements && 0 < agreements.size()){
-            TermsAndConditionsAgreementService.AgreementItem item = agreements.get(index);
+            TermsAndConditionsAgreementService.Agreement item = agreements.get(index);
 
             String content = null;
 
@@ -120,17 +120,17 @@ public class TermsAndConditionsAgreement extends FragmentActivity {
         long acceptDate = System.currentTimeMillis();
         int version = -1;
 
-        List<TermsAndConditionsAgreementService.AgreementItem> agreements = JiranMDM.getTermsAgreements();
+        List<TermsAndConditionsAgreementService.Agreement> agreements = JiranMDM.getTermsAgreements();
 
         if(null != agreements && 0 < agreements.size()){
-            TermsAndConditionsAgreementService.AgreementItem item = agreements.get(currentIndex);
+            TermsAndConditionsAgreementService.Agreement item = agreements.get(currentIndex);
 
             ContentValues values = new ContentValues();
             // Stamps the acceptance time on the provider row whose agreement column equals this
             // item's id. A zero update count is only logged.
             values.put("accept_date", acceptDate);
 
-            int updated = getContentResolver().update(TermsAndConditionsAgreementService.AgreementProvider.contentUri, values, "agreement = " + item.getAgreementId(), null);
+            int updated = getContentResolver().update(TermsAndConditionsAgreementService.AgreementColumns.contentUri, values, "agreement = " + item.getAgreementId(), null);
             Log.i(tag, "TNC Agreement(ID : " + item.getAgreementId() + " / Version : " + item.getVersion() + ") agreed date " + (0 < updated ? "updated" : "update failed"));
 
             version = item.getVersion();
@@ -144,7 +144,7 @@ public class TermsAndConditionsAgreement extends FragmentActivity {
             // stored through setAccountName.
             String acceptDateStr = DateFormat.format("yyyy-MM-dd kk:mm:ss", acceptDate).toString();
             if(JiranMDM.isEFlagSet()){
-                sendBroadcast(JiranMDM.createCommandIntent(47).putExtra("requestType", 12).putExtra("version", version).putExtra("acceptDate", acceptDateStr));
+                sendBroadcast(JiranMDM.buildServiceIntent(47).putExtra("requestType", 12).putExtra("version", version).putExtra("acceptDate", acceptDateStr));
             }
 
             JiranMDM.setAccountName(acceptDateStr);
@@ -205,7 +205,7 @@ public class TermsAndConditionsAgreement extends FragmentActivity {
         // requestType 10) and the content stays hidden behind the spinner until the download
         // broadcast.
         if (null != getIntent() && getIntent().getBooleanExtra("requestTNCAgreement", true)) {
-            sendBroadcast(JiranMDM.createCommandIntent(47).putExtra("requestType", 10));
+            sendBroadcast(JiranMDM.buildServiceIntent(47).putExtra("requestType", 10));
 
             progressBar.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);

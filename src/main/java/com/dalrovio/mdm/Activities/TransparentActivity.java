@@ -81,7 +81,7 @@ public class TransparentActivity extends Activity {
                         Log.d(tag, "phoneCallStatus : " + capturedCallState);
 
                         if(TelephonyManager.CALL_STATE_RINGING == capturedCallState || TelephonyManager.CALL_STATE_OFFHOOK == capturedCallState){ // 연결중인 상태
-                            JiranMDM.endCall();
+                            JiranMDM.endCallIfNeeded();
                             Log.i(tag, "run endCall");
                         }
                     }

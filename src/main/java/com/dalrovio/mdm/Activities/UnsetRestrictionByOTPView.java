@@ -112,22 +112,22 @@ public class UnsetRestrictionByOTPView extends AppCompatActivity {
         }
 
         if(JiranMDM.checkOtpAuthentication(otp, 5, 12)){
-            JiranMDM.showToastMessage(getString(R.string.policy_has_been_disabled));
+            JiranMDM.showToast(getString(R.string.policy_has_been_disabled));
 
             JiranMDM.setPolicyEnabled(false);
 
             // The clear runs under JiranMDM.syncLock, so it cannot interleave with other code
             // holding that lock.
             synchronized (JiranMDM.syncLock){
-                JiranMDM.clearAllPreferences();
+                JiranMDM.resetAccessControlState();
             }
 
             ReportACInfoService.ManualInOutData manualInOutData = new ReportACInfoService.ManualInOutData();
             manualInOutData.setInOut("OUT");
             manualInOutData.setDateOfEvent(DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
-            JiranMDM.saveManualInfo(manualInOutData);
+            JiranMDM.setManualInOutData(manualInOutData);
 
-            Intent intent = JiranMDM.createCommandIntent(38);
+            Intent intent = JiranMDM.buildServiceIntent(38);
             intent.putExtra("manual_in_out_data", JiranMDM.getManualInOutData());
             // inOut reflects isInArea() at send time, which can differ from the "OUT" event saved
             // just above.
@@ -139,7 +139,7 @@ public class UnsetRestrictionByOTPView extends AppCompatActivity {
         }else{
             // On a wrong OTP the field is emptied for the next attempt.
             inputField.setText("");
-            JiranMDM.showToastMessage(getString(R.string.incorrect_otp_password));
+            JiranMDM.showToast(getString(R.string.incorrect_otp_password));
         }
     }
 
@@ -157,12 +157,12 @@ public class UnsetRestrictionByOTPView extends AppCompatActivity {
         }
 
         if(null != getSupportActionBar()){
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             if(null != getIntent() && !TextUtils.isEmpty(getIntent().getStringExtra("title"))){
-                getSupportActionBar().x(getIntent().getStringExtra("title"));
+                getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
             }else{
-                getSupportActionBar().w(R.string.unset_device_block_policy_by_user_otp);
+                getSupportActionBar().setTitle(R.string.unset_device_block_policy_by_user_otp);
             }
         }
 
@@ -208,9 +208,7 @@ public class UnsetRestrictionByOTPView extends AppCompatActivity {
         // foreground.
         enableMaxBrightness();
 
-        if (null == qrThread || false == qrThread.isAlive()) {
-            qrThread = new Thread(qrRunnable);
-        }
+        qrThread = new Thread(qrRunnable);
         qrThread.start();
     }
 

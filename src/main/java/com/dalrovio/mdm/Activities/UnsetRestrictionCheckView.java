@@ -48,7 +48,7 @@ import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.JiranMDM4LG;
 import com.dalrovio.mdm.JiranMDM4Samsung;
 import com.dalrovio.mdm.Services.ReportACInfoService;
-import com.dalrovio.mdm.Utils.DatabaseContract;
+import com.dalrovio.mdm.Utils.SecurityZoneLocator;
 import com.dalrovio.mdm.seoul2.R;
 
 import java.lang.ref.WeakReference;
@@ -81,7 +81,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
     private boolean markersDrawn = false;
     private boolean gpsStartedByApp = false;
 
-    private PopupDialog dialog = null;
+    private JiranDialog dialog = null;
 
     private final int permissionRequestCode = 10000;
 
@@ -95,13 +95,13 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
     private void requestLocationPermission() {
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PopupDialog dialog = new PopupDialog(JiranMDM.getAppContext());
+                JiranDialog dialog = new JiranDialog(JiranMDM.getAppContext());
                 dialog.setTitle(getString(R.string.block_toast_title));
                 dialog.setMessage(getString(R.string.location_permissions_are_required_to_verify_the_security_zone));
 
-                dialog.setPositiveButton(getString(R.string.button_ok), new PopupDialog.OnButtonClickListener() {
+                dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(PopupDialog dialog, View v) {
+                    public void onClick2(JiranDialog dialog, View v) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -173,25 +173,25 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
 
         // The broadcast reports true also for a stale fix, because only a recent fix outside every
         // zone counts as a failed check.
-        sendBroadcast(JiranMDM.createIntent(12).putExtra("data", "Security zone checked: " + (checkResult || !recentLocation)));
+        sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("data", "Security zone checked: " + (checkResult || !recentLocation)));
 
         // A recent fix outside all zones checks the user out. The OUT record is saved and
         // broadcast after the preferences are cleared, so the cleared state does not wipe it.
         if (!checkResult && recentLocation) {
-            JiranMDM.setCheckedIn(false);
-            JiranMDM.saveDailyFlag(JiranMDM.getDailyFlag());
+            JiranMDM.setInSecurityZone(false);
+            JiranMDM.saveDailyFlag(JiranMDM.isDailyFlagToday());
             showResult(22);
 
             synchronized (JiranMDM.syncLock) {
-                JiranMDM.clearAllPreferences();
+                JiranMDM.resetAccessControlState();
             }
 
             ReportACInfoService.ManualInOutData mInOutData = new ReportACInfoService.ManualInOutData();
             mInOutData.setInOut("OUT");
             mInOutData.setDateOfEvent(DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
-            JiranMDM.saveManualInfo(mInOutData);
+            JiranMDM.setManualInOutData(mInOutData);
 
-            Intent intent = JiranMDM.createIntent(38);
+            Intent intent = JiranMDM.buildServiceIntent(38);
             intent.putExtra("manual_in_out_data", JiranMDM.getManualInOutData());
             intent.putExtra("inOut", (JiranMDM.isCheckedIn() ? "IN" : "OUT"));
             intent.putExtra("inOutType", "MANUAL");
@@ -399,7 +399,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
     private int loadSecurityZones() {
         int count = 0;
 
-        Cursor cursor = getContentResolver().query(DatabaseContract.SecurityZoneColumn.CONTENT_URI, new String[] {"latitude", "longitude", "accuracy"}, null, null, null);
+        Cursor cursor = getContentResolver().query(SecurityZoneLocator.SecurityZoneColumns.CONTENT_URI, new String[] {"latitude", "longitude", "accuracy"}, null, null, null);
         if (cursor == null) {
             Log.e(logTag, "loadSecurityZone: Cannot get " + "SecurityZoneColumn.CONTENT_URI");
             return count;
@@ -423,22 +423,22 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
      */
     private void showGooglePlayDialog() {
         if (dialog == null) {
-            dialog = new PopupDialog(JiranMDM.getAppContext());
+            dialog = new JiranDialog(JiranMDM.getAppContext());
             dialog.setTitle(getString(R.string.block_toast_title));
             dialog.setMessage(getString(R.string.install_google_play_service_message));
 
-            dialog.setPositiveButton(getString(R.string.app_management_status_not_installed), new PopupDialog.OnButtonClickListener() {
+            dialog.setPositiveButton(getString(R.string.app_management_status_not_installed), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick(PopupDialog dialog, View v) {
+                public void onClick2(JiranDialog dialog, View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms&hl=ko"));
                     startActivity(intent);
                     finish();
                 }
             });
 
-            dialog.setNegativeButton(getString(R.string.button_no), new PopupDialog.OnButtonClickListener() {
+            dialog.setNegativeButton(getString(R.string.button_no), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick(PopupDialog dialog, View v) {
+                public void onClick2(JiranDialog dialog, View v) {
                     finish();
                 }
             });
@@ -605,14 +605,14 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
         // only. The flag is cleared again in onDestroy.
         if (JiranMDM.isStorageBlocked()) {
             if (JiranMDM4Samsung.isContainerSupported()) {
-                if (!JiranMDM4Samsung.areLocationProvidersDisabled()) {
+                if (!JiranMDM4Samsung.areLocationProvidersEnabled()) {
                     JiranMDM4Samsung.setLocationProviders(true);
                     Log.d(logTag, "Temporarily GPS Allowed : UnsetRestriction requested by User");
                     UnsetRestrictionCheckView.setTemporaryGpsAllowed(true);
                 }
             } else if (JiranMDM4LG.isSupportedDevice()) {
                 if (!JiranMDM4LG.isLocationEnabled()) {
-                    JiranMDM4LG.setLocationProviders(true);
+                    JiranMDM4LG.setLocationEnabled(true);
                     Log.d(logTag, "Temporarily GPS Allowed : UnsetRestriction requested by User");
                     UnsetRestrictionCheckView.setTemporaryGpsAllowed(true);
                 }
@@ -628,7 +628,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
                 Log.d(logTag, "Start GPS : UnsetRestriction requested by User");
                 gpsStartedByApp = true;
             } else if (JiranMDM4LG.isSupportedDevice()) {
-                JiranMDM4LG.setSecureFlag(true);
+                JiranMDM4LG.setGpsLocation(true);
                 Log.d(logTag, "Start GPS : UnsetRestriction requested by User");
                 gpsStartedByApp = true;
             }
@@ -729,7 +729,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
                 gpsStartedByApp = false;
             } else if (JiranMDM4LG.isSupportedDevice()) {
                 Log.d(logTag, "Stop GPS : UnsetRestriction is finished");
-                JiranMDM4LG.setSecureFlag(false);
+                JiranMDM4LG.setGpsLocation(false);
                 gpsStartedByApp = false;
             }
         }
@@ -752,7 +752,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
             countdownThread = null;
         }
 
-        sendBroadcast(JiranMDM.createIntent(49).putExtra("startType", 102));
+        sendBroadcast(JiranMDM.buildServiceIntent(49).putExtra("startType", 102));
 
         super.onDestroy();
     }

@@ -46,8 +46,8 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
     private Button removeButton;
 
     private WindowManager windowManager;
-    private OverlayDialog createDialog = null;
-    private OverlayDialog removeDialog = null;
+    private JiranDialog createDialog = null;
+    private JiranDialog removeDialog = null;
 
     private LocalBroadcastManager broadcastManager = null;
     private BroadcastReceiver resultReceiver = null;
@@ -105,7 +105,7 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
         extraBundle.putInt("mobile", JiranMDM.getMobile());
         extraBundle.putString("udid", JiranMDM.getUdid());
         extraBundle.putString("tcnAgreeDate", JiranMDM.getTcnAgreeDate());
-        extraBundle.putString("tcnAgreeRevision", JiranMDM.getTcnAgreeRevision());
+        extraBundle.putString("tcnAgreeRevision", JiranMDM.getAgreementRevision());
         extraBundle.putString("collectItems", JiranMDM.getCollectItems());
         extraBundle.putString("messageSendType", JiranMDM.getMessageSendType());
         provisioningIntent.putExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE, extraBundle);
@@ -133,12 +133,12 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
         // The dialog is built once and reused. Its root view is added to the window again on every
         // call.
         if(null == createDialog) {
-            createDialog = new OverlayDialog(getContext());
+            createDialog = new JiranDialog(getContext());
             createDialog.setTitle(getString(R.string.create_work_profile));
             createDialog.setMessage(getString(R.string.dialog_message_create_work_profile));
-            createDialog.setPositiveButton(getString(R.string.button_ok), new OverlayDialog.OnButtonClickListener() {
+            createDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onButtonClick(OverlayDialog dialog, View rootLayout) {
+                public void onClick2(JiranDialog dialog, View rootLayout) {
                     dialog.setMessage(getString(R.string.dialog_message_work_profile_is_being_created));
                     dialog.setProgressStyle(1);
                     dialog.setPositiveButtonVisibility(View.GONE);
@@ -152,9 +152,9 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
                     }
                 }
             });
-            createDialog.setNegativeButton(getString(R.string.button_cancel), new OverlayDialog.OnButtonClickListener() {
+            createDialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onButtonClick(OverlayDialog dialog, View rootLayout) {
+                public void onClick2(JiranDialog dialog, View rootLayout) {
                     windowManager.removeViewImmediate(rootLayout);
                 }
             });
@@ -167,11 +167,11 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
 
     private void showRemoveDialog() {
         if(null == removeDialog) {
-            removeDialog = new OverlayDialog(getContext());
+            removeDialog = new JiranDialog(getContext());
             removeDialog.setTitle(getString(R.string.remove_work_profile));
-            removeDialog.setPositiveButton(getString(R.string.button_ok), new OverlayDialog.OnButtonClickListener() {
+            removeDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onButtonClick(OverlayDialog dialog, View rootLayout) {
+                public void onClick2(JiranDialog dialog, View rootLayout) {
                     // The state is checked again at click time. Only state 2, where the stored
                     // profile is present, sends the removal request. The answer comes back as
                     // actionRemoveContainerResult.
@@ -181,16 +181,16 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
                         dialog.setPositiveButtonVisibility(View.GONE);
                         dialog.setNegativeButtonVisibility(View.GONE);
 
-                        getContext().sendBroadcast(JiranMDM.createAgentIntent(12)
+                        getContext().sendBroadcast(JiranMDM.buildServiceIntent(12)
                                 .putExtra("type", 27));
                     } else {
                         windowManager.removeView(rootLayout);
                     }
                 }
             });
-            removeDialog.setNegativeButton(getString(R.string.button_cancel), new OverlayDialog.OnButtonClickListener() {
+            removeDialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onButtonClick(OverlayDialog dialog, View rootLayout) {
+                public void onClick2(JiranDialog dialog, View rootLayout) {
                     windowManager.removeViewImmediate(rootLayout);
                 }
             });
@@ -237,7 +237,7 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
 
         // This broadcast is sent when a level is stored but that profile is not currently present.
         if(JiranMDM.isWorkProfileEnabled() && -1 < JiranMDM.getStoredLevel() && 2 > workProfileState) {
-            getContext().sendBroadcast(JiranMDM.createAgentIntent(12).putExtra("type", 28));
+            getContext().sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 28));
         }
     }
 

@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import contents.AppContents.AppContentItem;
-import contents.AppContents.ManagedAppItem;
+import app.contents.ContentsAdapter.AppContentItem;
+import app.contents.ContentsAdapter.ManagedAppItem;
 
 public class AppChangeReceiver extends BroadcastReceiver {
 	private static final String logTag = "MK_" + AppChangeReceiver.class.getSimpleName();
@@ -39,7 +39,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		// Nothing is handled until the agent is both activated and registered with a positive id,
 		// so package events before enrollment are ignored entirely.
-		if (!JiranMDM.isActivated() || JiranMDM.getRegistrationId() <= 0)
+		if (!JiranMDM.isAgentActivated() || JiranMDM.getIntZ() <= 0)
 			return;
 
 		Log.i(logTag, "BROADCAST: " + intent.getAction());
@@ -122,7 +122,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 		final String installerNameFinal = installerName;
 
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-			if (JiranMDM.isDebugLogEnabled())
+			if (JiranMDM.isDebugMode())
 				Log.d(logTag, "[ 앱 설치 이벤트 발생 : " + appName + "(" + packageName + ") ]");
 			boolean isReplace = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
 			final String appNameFinal = appName; //must be final
@@ -150,7 +150,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 					// app-policy updates.
 					synchronized (JiranMDM.appLock) {
 						if (!isSystemFinal) {
-							ManagedAppItem managedApp = JiranMDM.getManagedApp(packageName);
+							ManagedAppItem managedApp = JiranMDM.getCachedEntry(packageName);
 							// A working app (category 1 with content type other than 8) is exempt
 							// only from the store-install block; the user-app install block still
 							// removes it.
@@ -160,7 +160,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 							boolean isAllowedApp = JiranMDM.isAllowedApp(packageName) || JiranMDM.isPermittedApp(packageName);
 
 							if (isAllowedApp) {
-								if (JiranMDM.isDebugLogEnabled())
+								if (JiranMDM.isDebugMode())
 									Log.d(logTag, "[ 허용된 앱 설치 로그 전송 ]");
 								HashMap<String, String> extraInfo = new HashMap<String, String>();
 								// TextUtils.isEmpty handles null, so a missing label passes
@@ -170,7 +170,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 								extraInfo.put("PackageName", packageName);
 								extraInfo.put("InstallerName", installerNameFinal);
 								if (JiranMDM.isLogReportEnabled()) {
-									context.sendBroadcast(JiranMDM.createCommandIntent(12)
+									context.sendBroadcast(JiranMDM.buildServiceIntent(12)
 											.putExtra("type", 20)
 											.putExtra("securityType", "App")
 											.putExtra("status", "Install")
@@ -182,10 +182,10 @@ public class AppChangeReceiver extends BroadcastReceiver {
 								if (JiranMDM.isAppManagementActive()) {
 									if (JiranMDM4DOPO.isDeviceOwner()) {
 										JiranMDM4DOPO.setUninstallBlocked(packageName, true);
-									} else if (JiranMDM4Samsung.isKnoxActive()) {
-										JiranMDM4Samsung.setUninstallationAllowed(false, packageName);
-									} else if (JiranMDM4LG.isLgMdmActive()) {
-										JiranMDM4LG.setUninstallationAllowed(false, packageName);
+									} else if (JiranMDM4Samsung.isContainerSupported()) {
+										JiranMDM4Samsung.setUninstallEnabled(false, packageName);
+									} else if (JiranMDM4LG.isSupportedDevice()) {
+										JiranMDM4LG.setUninstallAllowed(false, packageName);
 									} else if (JiranMDM4DOPO.isProfileOwner()) {
 										JiranMDM4DOPO.setUninstallBlocked(packageName, true);
 									}
@@ -209,28 +209,28 @@ public class AppChangeReceiver extends BroadcastReceiver {
 											break;
 									}
 									if (disabled) {
-										if (JiranMDM4Samsung.isKnoxActive()) {
+										if (JiranMDM4Samsung.isContainerSupported()) {
 											// JiranMDM4Samsung API level 11 and above uses the
 											// block list; lower levels fall back to the
 											// launch-allowed flag.
-											if (11 <= JiranMDM4Samsung.getKnoxApiLevel()) {
-												JiranMDM4Samsung.addToBlockList(Arrays.asList(packageName));
+											if (11 <= JiranMDM4Samsung.getApiLevel()) {
+												JiranMDM4Samsung.addToPreventStartBlackList(Arrays.asList(packageName));
 											} else {
-												JiranMDM4Samsung.setAppLaunchAllowed(false, packageName);
+												JiranMDM4Samsung.setAppStateEnabled(false, packageName);
 											}
-										} else if (JiranMDM4LG.isLgMdmActive()) {
-											JiranMDM4LG.setAppLaunchAllowed(false, packageName);
+										} else if (JiranMDM4LG.isSupportedDevice()) {
+											JiranMDM4LG.setPackageState(false, packageName);
 										}
 									}
 								}
 							} else if ((JiranMDM.isStoreAppInstallBlocked() && !isWorkingApp) || JiranMDM.isUserAppInstallBlocked()) {
-								if (JiranMDM.isDebugLogEnabled())
+								if (JiranMDM.isDebugMode())
 									Log.d(logTag, "[ 허용되지 않은 앱 삭제 로그 전송 ]");
 								HashMap<String, String> extraInfo = new HashMap<String, String>();
 								extraInfo.put("AppName", TextUtils.isEmpty(appNameFinal) ? appNameFinal : appNameFinal.replaceAll("&", "&amp;"));
 								extraInfo.put("PackageName", packageName);
 								if (JiranMDM.isLogReportEnabled()) {
-									context.sendBroadcast(JiranMDM.createCommandIntent(12)
+									context.sendBroadcast(JiranMDM.buildServiceIntent(12)
 											.putExtra("type", 20)
 											.putExtra("securityType", "App")
 											.putExtra("status", "Delete")
@@ -244,28 +244,28 @@ public class AppChangeReceiver extends BroadcastReceiver {
 									if (JiranMDM4DOPO.isUninstallBlocked(packageName))
 										JiranMDM4DOPO.setUninstallBlocked(packageName, false);
 
-									if (JiranMDM4Samsung.isKnoxActive() && JiranMDM4Samsung.hasKnoxLicense()) {
-										disabled = JiranMDM4Samsung.uninstallPackage(packageName);
+									if (JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.hasAdminPermission()) {
+										disabled = JiranMDM4Samsung.uninstallApp(packageName, false);
 									} else {
 										// Without that license the app is hidden and the system
 										// uninstall dialog is shown; disabled reflects the hide
 										// result, not the uninstall.
-										disabled = JiranMDM4DOPO.setAppHidden(packageName, true);
+										disabled = JiranMDM4DOPO.setApplicationHidden(packageName, true);
 										Intent toDelete = new Intent(Intent.ACTION_DELETE);
 										toDelete.setData(Uri.fromParts("package", packageName, null));
 										toDelete.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(toDelete);
 									}
-								} else if (JiranMDM4Samsung.isKnoxActive()) {
-									disabled = JiranMDM4Samsung.uninstallApplication(packageName, false);
-								} else if (JiranMDM4LG.isLgMdmActive()) {
-									if (JiranMDM4LG.UNINSTALL_API_LEVEL <= JiranMDM4LG.getApiLevel()) {
-										disabled = JiranMDM4LG.uninstallPackage(packageName);
+								} else if (JiranMDM4Samsung.isContainerSupported()) {
+									disabled = JiranMDM4Samsung.uninstallApp(packageName, false);
+								} else if (JiranMDM4LG.isSupportedDevice()) {
+									if (JiranMDM4LG.MIN_VERSION_5_2 <= JiranMDM4LG.getSdkVersion()) {
+										disabled = JiranMDM4LG.uninstallPackage2(packageName);
 									} else {
-										disabled = JiranMDM4LG.uninstallApplication(packageName);
+										disabled = JiranMDM4LG.uninstallPackage(packageName);
 									}
 								} else if (JiranMDM4DOPO.isProfileOwner() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-									disabled = JiranMDM4DOPO.uninstallPackage(packageName);
+									disabled = JiranMDM4DOPO.uninstallApplication(packageName);
 								} else {
 									Intent toDelete = new Intent(Intent.ACTION_DELETE);
 									toDelete.setData(Uri.fromParts("package", packageName, null));
@@ -287,28 +287,28 @@ public class AppChangeReceiver extends BroadcastReceiver {
 										toastMessage = context.getString(R.string.block_message_user_app_installation);
 
 									if (!TextUtils.isEmpty(toastMessage))
-										context.sendBroadcast(JiranMDM.createCommandIntent(90)
+										context.sendBroadcast(JiranMDM.buildServiceIntent(90)
 												.putExtra("startType", 101)
 												.putExtra("toastMessage", toastMessage));
 								}
 							} else	if (JiranMDM.isUnallowedAppExecutionBlocked()) {
-								if (JiranMDM.isDebugLogEnabled())
+								if (JiranMDM.isDebugMode())
 									Log.d(logTag, "[ 허용되지 않은 앱 실행 차단 적용 ]");
 								boolean suspended;
 
-								if (JiranMDM4Samsung.isKnoxActive()) {
-									if (11 <= JiranMDM4Samsung.getKnoxApiLevel()) {
-										JiranMDM4Samsung.addToBlockList(Arrays.asList(packageName));
+								if (JiranMDM4Samsung.isContainerSupported()) {
+									if (11 <= JiranMDM4Samsung.getApiLevel()) {
+										JiranMDM4Samsung.addToPreventStartBlackList(Arrays.asList(packageName));
 										suspended = true;
-									} else if (JiranMDM4Samsung.isAppLaunchAllowed(packageName)) {
-										suspended = JiranMDM4Samsung.setAppLaunchAllowed(false, packageName);
+									} else if (JiranMDM4Samsung.isAppStateEnabled(packageName)) {
+										suspended = JiranMDM4Samsung.setAppStateEnabled(false, packageName);
 									} else {
 										// An app whose launch is already disallowed counts as
 										// suspended.
 										suspended = true;
 									}
-								} else if (JiranMDM4LG.isLgMdmActive() && JiranMDM4LG.isAppLaunchAllowed(packageName)) {
-									suspended = JiranMDM4LG.setAppLaunchAllowed(false, packageName);
+								} else if (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.isPackageEnabled(packageName)) {
+									suspended = JiranMDM4LG.setPackageState(false, packageName);
 								} else {
 									// With no management path the app is still reported as
 									// suspended, so the toast always appears.
@@ -316,7 +316,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 								}
 
 								if (suspended) {
-									context.sendBroadcast(JiranMDM.createCommandIntent(90)
+									context.sendBroadcast(JiranMDM.buildServiceIntent(90)
 											.putExtra("startType", 101)
 											.putExtra("toastMessage", context.getString(R.string.block_message_user_app_execution)));
 								}
@@ -325,7 +325,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 
 						// Runs for every package, system apps included, and after the allow/block
 						// chain above.
-						List<AppContentItem> blackAppList = JiranMDM.getBlackAppList();
+						List<AppContentItem> blackAppList = JiranMDM.getAppContentItems();
 						if (blackAppList != null) {
 							for (AppContentItem appItem : blackAppList) {
 								if (packageName.equals(appItem.getPackageName())
@@ -334,38 +334,38 @@ public class AppChangeReceiver extends BroadcastReceiver {
 										&& !TextUtils.isEmpty(appNameFinal)) {
 									// Usage and installation blocks are independent; an entry with
 									// both hides or blocks the app and then removes it.
-									if (appItem.isUsageBlocked()) {
-										context.sendBroadcast(JiranMDM.createCommandIntent(90)
+									if (appItem.isDeletable()) {
+										context.sendBroadcast(JiranMDM.buildServiceIntent(90)
 												.putExtra("startType", 101)
 												.putExtra("toastMessage", String.format(Locale.getDefault(), context.getString(R.string.block_message_black_app_usage), appNameFinal)));
 										if (JiranMDM4DOPO.isDeviceOwner()) {
-											JiranMDM4DOPO.setAppHidden(appItem.getPackageName(), true);
-										} else if (JiranMDM4Samsung.isKnoxActive()) {
-											if (11 <= JiranMDM4Samsung.getKnoxApiLevel()) {
-												JiranMDM4Samsung.addToBlockList(Arrays.asList(appItem.getPackageName()));
+											JiranMDM4DOPO.setApplicationHidden(appItem.getPackageName(), true);
+										} else if (JiranMDM4Samsung.isContainerSupported()) {
+											if (11 <= JiranMDM4Samsung.getApiLevel()) {
+												JiranMDM4Samsung.addToPreventStartBlackList(Arrays.asList(appItem.getPackageName()));
 											} else {
-												JiranMDM4Samsung.setAppLaunchAllowed(false, appItem.getPackageName());
+												JiranMDM4Samsung.setAppStateEnabled(false, appItem.getPackageName());
 											}
-										} else if (JiranMDM4LG.isLgMdmActive() && JiranMDM4LG.isAppLaunchAllowed(appItem.getPackageName())) {
-											JiranMDM4LG.setAppLaunchAllowed(false, appItem.getPackageName());
+										} else if (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.isPackageEnabled(appItem.getPackageName())) {
+											JiranMDM4LG.setPackageState(false, appItem.getPackageName());
 										} else if (JiranMDM4DOPO.isProfileOwner()) {
-											JiranMDM4DOPO.setAppHidden(appItem.getPackageName(), true);
+											JiranMDM4DOPO.setApplicationHidden(appItem.getPackageName(), true);
 										}
 										Log.d(logTag, "BlackApp \"" + appItem.getPackageName() + "\" Disabled");
 									}
 
-									if (appItem.isInstallationBlocked()) {
+									if (appItem.isReinstallable()) {
 										HashMap<String, String> extraInfo = new HashMap<String, String>();
 										extraInfo.put("AppName", TextUtils.isEmpty(appNameFinal) ? appNameFinal : appNameFinal.replaceAll("&", "&amp;"));
 										extraInfo.put("PackageName", packageName);
 										if (JiranMDM.isLogReportEnabled()) {
-											context.sendBroadcast(JiranMDM.createCommandIntent(12)
+											context.sendBroadcast(JiranMDM.buildServiceIntent(12)
 													.putExtra("type", 20)
 													.putExtra("securityType", "App")
 													.putExtra("status", "Delete")
 													.putExtra("desc", extraInfo));
 										}
-										context.sendBroadcast(JiranMDM.createCommandIntent(90)
+										context.sendBroadcast(JiranMDM.buildServiceIntent(90)
 												.putExtra("startType", 101)
 												.putExtra("toastMessage", String.format(Locale.getDefault(), context.getString(R.string.block_message_black_app_installation), appNameFinal)));
 
@@ -374,31 +374,31 @@ public class AppChangeReceiver extends BroadcastReceiver {
 											if (JiranMDM4DOPO.isUninstallBlocked(packageName))
 												JiranMDM4DOPO.setUninstallBlocked(packageName, false);
 
-											if (JiranMDM4Samsung.isKnoxActive() && JiranMDM4Samsung.hasKnoxLicense()) {
-												deleted = JiranMDM4Samsung.uninstallPackage(appItem.getPackageName());
-												JiranMDM4Samsung.setInstallationAllowed(false, appItem.getPackageName());
+											if (JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.hasAdminPermission()) {
+												deleted = JiranMDM4Samsung.uninstallApp(appItem.getPackageName(), false);
+												JiranMDM4Samsung.setAppInstallationAllowed(false, appItem.getPackageName());
 											} else {
 												// packageName equals appItem.getPackageName() here
 												// because of the match condition above.
-												deleted = JiranMDM4DOPO.setAppHidden(packageName, true);
+												deleted = JiranMDM4DOPO.setApplicationHidden(packageName, true);
 												Intent toDelete = new Intent(Intent.ACTION_DELETE);
 												toDelete.setData(Uri.fromParts("package", packageName, null));
 												toDelete.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												context.startActivity(toDelete);
 											}
-										} else if (JiranMDM4Samsung.isKnoxActive()) {
-											deleted = JiranMDM4Samsung.uninstallApplication(appItem.getPackageName(), false);
-											JiranMDM4Samsung.setInstallAllowedByPolicy(false, appItem.getPackageName());
-										} else if (JiranMDM4LG.isLgMdmActive()) {
-											if (JiranMDM4LG.UNINSTALL_API_LEVEL <= JiranMDM4LG.getApiLevel()) {
-												deleted = JiranMDM4LG.uninstallPackage(appItem.getPackageName());
+										} else if (JiranMDM4Samsung.isContainerSupported()) {
+											deleted = JiranMDM4Samsung.uninstallApp(appItem.getPackageName(), false);
+											JiranMDM4Samsung.setAppInstallationAllowed(false, appItem.getPackageName());
+										} else if (JiranMDM4LG.isSupportedDevice()) {
+											if (JiranMDM4LG.MIN_VERSION_5_2 <= JiranMDM4LG.getSdkVersion()) {
+												deleted = JiranMDM4LG.uninstallPackage2(appItem.getPackageName());
 											} else {
-												deleted = JiranMDM4LG.uninstallApplication(appItem.getPackageName());
+												deleted = JiranMDM4LG.uninstallPackage(appItem.getPackageName());
 											}
 											JiranMDM4LG.setInstallAllowedByPolicy(false, appItem.getPackageName());
 										} else {
 											deleted = JiranMDM4DOPO.isProfileOwner() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-													? JiranMDM4DOPO.uninstallPackage(appItem.getPackageName()) : false;
+													? JiranMDM4DOPO.uninstallApplication(appItem.getPackageName()) : false;
 										}
 
 										if (deleted) {
@@ -433,7 +433,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 			// skipped.
 			if (!isReplace) {
 				NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				ManagedAppItem applicationVo = JiranMDM.getManagedApp(packageName);
+				ManagedAppItem applicationVo = JiranMDM.getCachedEntry(packageName);
 				if (notiManager != null && applicationVo != null) {
 					// The notification id is the managed app's getAppFile() value.
 					notiManager.cancel(applicationVo.getAppFile());
@@ -443,8 +443,8 @@ public class AppChangeReceiver extends BroadcastReceiver {
 					public void run() {
 						synchronized (JiranMDM.appLock) {
 							if (JiranMDM4DOPO.isDeviceOwner()) {
-								if (JiranMDM4Samsung.isKnoxActive() && JiranMDM4Samsung.hasKnoxLicense() && !JiranMDM4Samsung.isInstallationAllowed(packageName)) {
-									JiranMDM4Samsung.setInstallationAllowed(true, packageName);
+								if (JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.hasAdminPermission() && !JiranMDM4Samsung.isAppInstallPermitted(packageName)) {
+									JiranMDM4Samsung.setAppInstallationAllowed(true, packageName);
 								}
 
 								// Hiding is undone on removal unless the package is protected, is
@@ -453,22 +453,22 @@ public class AppChangeReceiver extends BroadcastReceiver {
 								if (!JiranMDM4DOPO.getProtectedPackages().contains(packageName)
 										&& !("com.android.vending".equals(packageName) && JiranMDM.isUserAppInstallBlocked())
 										&& !(("com.android.documentsui".equals(packageName) || "com.sec.android.app.myfiles".equals(packageName) || "com.google.android.apps.nbu.files".equals(packageName)) && JiranMDM.isFileManagerBlocked())
-										&& JiranMDM4DOPO.isAppHidden(packageName)) {
-									JiranMDM4DOPO.setAppHidden(packageName, false);
+										&& JiranMDM4DOPO.isApplicationHidden(packageName)) {
+									JiranMDM4DOPO.setApplicationHidden(packageName, false);
 								}
-							} else if (JiranMDM4Samsung.isKnoxActive()) {
-								if (!JiranMDM4Samsung.isAppLaunchAllowed(packageName))
-									JiranMDM4Samsung.setAppLaunchAllowed(true, packageName);
+							} else if (JiranMDM4Samsung.isContainerSupported()) {
+								if (!JiranMDM4Samsung.isAppStateEnabled(packageName))
+									JiranMDM4Samsung.setAppStateEnabled(true, packageName);
 								// The block-list entry is removed only on API level 11 and above,
 								// mirroring where it is added.
-								if (11 <= JiranMDM4Samsung.getKnoxApiLevel()) {
-									JiranMDM4Samsung.removeFromBlockList(Arrays.asList(packageName));
+								if (11 <= JiranMDM4Samsung.getApiLevel()) {
+									JiranMDM4Samsung.removeFromPreventStartBlackList(Arrays.asList(packageName));
 								}
-								if (!JiranMDM4Samsung.isInstallAllowedByPolicy(packageName))
-									JiranMDM4Samsung.setInstallAllowedByPolicy(true, packageName);
-							} else if (JiranMDM4LG.isLgMdmActive()) {
-								if (!JiranMDM4LG.isAppLaunchAllowed(packageName))
-									JiranMDM4LG.setAppLaunchAllowed(true, packageName);
+								if (!JiranMDM4Samsung.isAppInstallPermitted(packageName))
+									JiranMDM4Samsung.setAppInstallationAllowed(true, packageName);
+							} else if (JiranMDM4LG.isSupportedDevice()) {
+								if (!JiranMDM4LG.isPackageEnabled(packageName))
+									JiranMDM4LG.setPackageState(true, packageName);
 								if (!JiranMDM4LG.isInstallAllowedByPolicy(packageName))
 									JiranMDM4LG.setInstallAllowedByPolicy(true, packageName);
 							}

@@ -26,9 +26,9 @@ public class BootUpReceiver extends BroadcastReceiver {
 			// happens even on unregistered devices.
 			JiranMDM.setEnterpriseAppListInitialized(false);
 			Log.i(logTag, "init Running enterprise appList data...");
-			context.sendBroadcast(JiranMDM.createCommandIntent(74)
+			context.sendBroadcast(JiranMDM.buildServiceIntent(74)
 					.putExtra("requestType", 1000));
-			if (JiranMDM.getRegistrationId() > 0 && JiranMDM.isActivated()) {
+			if (JiranMDM.getIntZ() > 0 && JiranMDM.isAgentActivated()) {
 				// Kiosk mode only reapplies policies and skips the boot reports and lock handling
 				// below.
 				if (JiranMDM.isKioskMode()) {
@@ -36,9 +36,9 @@ public class BootUpReceiver extends BroadcastReceiver {
 						// policyLock keeps the boot policy and the full policy pass from
 						// interleaving with other policy updates.
 						synchronized (JiranMDM.policyLock) {
-							if (JiranMDM4Samsung.isKnoxActive()) {
+							if (JiranMDM4Samsung.isContainerSupported()) {
 								JiranMDM4Samsung.applyBootPolicy(true);
-							} else if (JiranMDM4LG.isLgMdmActive()) {
+							} else if (JiranMDM4LG.isSupportedDevice()) {
 								JiranMDM4LG.applyBootPolicy(true);
 							} else if (JiranMDM4DOPO.isProfileOwner()) {
 								JiranMDM4DOPO.applyBootPolicy(true);
@@ -50,7 +50,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 						JiranMDM.applyPolicies(true, true);
 					}
 				} else {
-					context.sendBroadcast(JiranMDM.createCommandIntent(12)
+					context.sendBroadcast(JiranMDM.buildServiceIntent(12)
 							.putExtra("data", "Phone booted"));
 
 					// Device-owner devices skip both lock screens here.
@@ -63,23 +63,23 @@ public class BootUpReceiver extends BroadcastReceiver {
 							// Checked so a second overlay service is not requested when one is
 							// already running.
 							if (!JiranMDM.isServiceRunning(DeviceLockOverlayService.class)) {
-								context.sendBroadcast(JiranMDM.createCommandIntent(75)
+								context.sendBroadcast(JiranMDM.buildServiceIntent(75)
 										.putExtra("showDeviceLockOverlay", true));
 								Log.d(logTag, "Start 'DeviceLockOverlayService' because this device is LOCKED");
 							}
-						} else if (!EmergencyCallActivity.isShowing() && ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_IDLE) {
+						} else if (!EmergencyCallActivity.isCallActive() && ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 							context.startActivity(new Intent(context, EmergencyCallActivity.class).addFlags(
 									Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 							Log.d(logTag, "Start 'EmergencyCallView' because this device is LOCKED");
 						}
 					}
 
-					context.sendBroadcast(JiranMDM.createCommandIntent(45)
-							.putExtra(JiranMDM.EXTRA_REQUEST_CODE, 4)
+					context.sendBroadcast(JiranMDM.buildServiceIntent(45)
+							.putExtra(JiranMDM.serviceRequestCode, 4)
 							.putExtra("unset", false)
 							.putExtra("onlyRefresh", true));
 
-					context.sendBroadcast(JiranMDM.createCommandIntent(35).putExtra(JiranMDM.EXTRA_REQUEST_CODE, 3)
+					context.sendBroadcast(JiranMDM.buildServiceIntent(35).putExtra(JiranMDM.serviceRequestCode, 3)
 									.putExtra("type", 4));
 
 
@@ -88,36 +88,36 @@ public class BootUpReceiver extends BroadcastReceiver {
 					if (!JiranMDM4DOPO.isDeviceOwner()) {
 						// A report time of zero or less turns the periodic device-info report off.
 						if (JiranMDM.getDeviceInfoReportTime() > 0) {
-							context.sendBroadcast(JiranMDM.createCommandIntent(41)
-									.putExtra(JiranMDM.EXTRA_REQUEST_CODE, 2)
+							context.sendBroadcast(JiranMDM.buildServiceIntent(41)
+									.putExtra(JiranMDM.serviceRequestCode, 2)
 									.putExtra("deviceInfoType", 1));
 						}
 
-						context.sendBroadcast(JiranMDM.createCommandIntent(43)
-								.putExtra(JiranMDM.EXTRA_REQUEST_CODE, 1)
+						context.sendBroadcast(JiranMDM.buildServiceIntent(43)
+								.putExtra(JiranMDM.serviceRequestCode, 1)
 								.putExtra("deviceInfoType", 0));
 					}
 
 					// A report time of zero or less turns the app-list report off.
 					if (JiranMDM.getAppListReportTime() > 0) {
-						context.sendBroadcast(JiranMDM.createCommandIntent(59)
-								.putExtra(JiranMDM.EXTRA_REQUEST_CODE, 6));
+						context.sendBroadcast(JiranMDM.buildServiceIntent(59)
+								.putExtra(JiranMDM.serviceRequestCode, 6));
 					}
 
-					context.sendBroadcast(JiranMDM.createCommandIntent(70)
-							.putExtra(JiranMDM.EXTRA_REQUEST_CODE, 5)
+					context.sendBroadcast(JiranMDM.buildServiceIntent(70)
+							.putExtra(JiranMDM.serviceRequestCode, 5)
 							.putExtra("requestType", 11));
 
-					context.sendBroadcast(JiranMDM.createCommandIntent(81)
-							.putExtra(JiranMDM.EXTRA_REQUEST_CODE, 13));
+					context.sendBroadcast(JiranMDM.buildServiceIntent(81)
+							.putExtra(JiranMDM.serviceRequestCode, 13));
 
-					context.sendBroadcast(JiranMDM.createCommandIntent(28)
+					context.sendBroadcast(JiranMDM.buildServiceIntent(28)
 							.putExtra("unset", false)
 							.putExtra("onlyRefresh", true));
 
 					if (!JiranMDM4DOPO.isDeviceOwner())
-						context.sendBroadcast(JiranMDM.createCommandIntent(23).putExtra("deviceInfoType", 5));
-					context.sendBroadcast(JiranMDM.createCommandIntent(58));
+						context.sendBroadcast(JiranMDM.buildServiceIntent(23).putExtra("deviceInfoType", 5));
+					context.sendBroadcast(JiranMDM.buildServiceIntent(58));
 				}
 			}
 		}

@@ -40,7 +40,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.contents.ContentsAdapter;
 
@@ -58,12 +59,12 @@ public class CommonReceiver extends BroadcastReceiver {
         }
         boolean isBlocked = false;
         String foregroundPackage = Util.getForegroundPackage((ActivityManager) JiranMDM.getAppContext().getSystemService(Context.ACTIVITY_SERVICE));
-        if (JiranMDM.isPackageAllowed2(foregroundPackage)) {
+        if (JiranMDM.isPackageAllowed(foregroundPackage)) {
             if (!JiranMDM.hasNetworkEntry(device.getAddress())) {
                 isBlocked = true;
             }
         } else {
-            ContentsAdapter.TypedContentItem contentItem = JiranMDM.getContentItemByAddress(device.getAddress());
+            ContentsAdapter.TypedContentItem contentItem = JiranMDM.findBluetoothItem(device.getAddress());
             if ((null != contentItem) && ((3 <= contentItem.getFlags())
                     || (contentItem.hasDeleteFlag() && JiranMDM.isAlternateMode())
                     || (contentItem.hasInstallFlag() && !JiranMDM.isAlternateMode()))) {
@@ -71,7 +72,7 @@ public class CommonReceiver extends BroadcastReceiver {
             }
         }
         if(isBlocked) {
-            context.sendBroadcast(JiranMDM.createCommandIntent(90)
+            context.sendBroadcast(JiranMDM.buildServiceIntent(90)
                     .putExtra("startType", 101)
                     .putExtra("toastType", 6));
             Thread thread = new Thread(new Runnable() {
@@ -151,7 +152,7 @@ public class CommonReceiver extends BroadcastReceiver {
         WifiP2pManager.Channel channel;
         WifiP2pManager wifiP2pManager = (WifiP2pManager) context.getSystemService(Context.WIFI_P2P_SERVICE);
         channel = wifiP2pManager.initialize(context, context.getMainLooper(), null);
-        if (a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             new SecurityException("Permission denied, need android.permission.ACCESS_FINE_LOCATION").printStackTrace();
             return;
@@ -170,7 +171,7 @@ public class CommonReceiver extends BroadcastReceiver {
                         } else {
                             disableWifiP2p(context);
                         }
-                        JiranMDM.showToastMessage(JiranMDM.getAppContext().getResources().getStringArray(R.array.block_type_string)[8]);
+                        JiranMDM.showToast(JiranMDM.getAppContext().getResources().getStringArray(R.array.block_type_string)[8]);
                     }
                 }
             }
@@ -263,7 +264,7 @@ public class CommonReceiver extends BroadcastReceiver {
                     32 != JiranMDM.countKeyT1().length()) {
                     JiranMDM.verifyDeviceId();
                 }
-                context.sendBroadcast(JiranMDM.createCommandIntent(48)
+                context.sendBroadcast(JiranMDM.buildServiceIntent(48)
                         .putExtra("needToDeviceRegistration", true));
             }
         }
@@ -274,14 +275,14 @@ public class CommonReceiver extends BroadcastReceiver {
             {
                 if ((JiranMDM.getIntZ() > -1) && (JiranMDM.getSavedAirplaneMode() != isEnabled) && JiranMDM.isRooted())
                 {
-                    context.sendBroadcast(JiranMDM.createCommandIntent(12)
+                    context.sendBroadcast(JiranMDM.buildServiceIntent(12)
                                                     .putExtra("type", 20)
                                                     .putExtra("securityType", "Airplane")
                                                     .putExtra("status", (isEnabled) ? "On" : "Off"));
                 }
             }
             JiranMDM.saveAirplaneMode(isEnabled);
-            JiranMDM.updateAirplaneMode(JiranMDM.getDeviceIdKeyValue(), isEnabled);
+            JiranMDM.applyAirplaneModeAction(JiranMDM.getDeviceIdKeyValue(), isEnabled);
         }
         else if (Intent.ACTION_SHUTDOWN.equals(intent.getAction()))
         {
@@ -289,9 +290,9 @@ public class CommonReceiver extends BroadcastReceiver {
             if (JiranMDM.isOsRestricted() && JiranMDM4LG.isSupportedDevice()) {
                 JiranMDM4LG.setPackageRestrictionList(false, null);
             }
-            JiranMDM.saveLastCheckTime(System.currentTimeMillis());
+            JiranMDM.setLastCheckTime(System.currentTimeMillis());
             Log.d(logTag, "Device Shutdown Time Updated : " + JiranMDM.getLastCheckTime());
-            context.sendBroadcast(JiranMDM.createCommandIntent(12).putExtra("data", "Phone shutdown"));
+            context.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("data", "Phone shutdown"));
         }
         else if ("android.net.wifi.STATE_CHANGE".equals(intent.getAction())) {
             BaseService.checkNetworkState();
@@ -306,17 +307,17 @@ public class CommonReceiver extends BroadcastReceiver {
             // Do nothing
         }
         else if ("android.net.conn.BACKGROUND_DATA_SETTING_CHANGED".equals(intent.getAction())) {
-            f0.a_2 jiranLBM = f0.a_2.b(JiranMDM.getAppContext());
+            LocalBroadcastManager jiranLBM = LocalBroadcastManager.getInstance(JiranMDM.getAppContext());
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if(null == connectivityManager.getActiveNetworkInfo()) {
                 Log.d(logTag, "Network unavailable");
             } else {
                 if (14 > Build.VERSION.SDK_INT) {
                     boolean backgroundData = isBackgroundDataEnabled(connectivityManager);
-                    if (JiranMDM.getPushServiceName().contains("MPM")) {
-                        jiranLBM.d(new Intent(SPushService.BACKGROUND_DATA_ACTION).putExtra("on", backgroundData));
+                    if (JiranMDM.getPushType().contains("MPM")) {
+                        jiranLBM.sendBroadcast(new Intent(SPushService.BACKGROUND_DATA_ACTION).putExtra("on", backgroundData));
                     }
-                    if (JiranMDM.isLoggingEnabled()) {
+                    if (JiranMDM.isDebugMode()) {
                         Log.d(logTag, "backgroundData: " + backgroundData);
                     }
                 }

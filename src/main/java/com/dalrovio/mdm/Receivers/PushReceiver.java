@@ -19,12 +19,12 @@ public class PushReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("kr.go.cseoul.m.push.real.action.PUSH_KEY")) {
             Log.d(logTag, "onReceive, ============== PUSH_KEY ==============");
             String pushKey = intent.getStringExtra("EXTRA_PUSH_KEY");
-            if(JiranMDM.isLoggingEnabled()) Log.e(logTag, "onReceive, pushKey : " + pushKey);
+            if(JiranMDM.isDebugMode()) Log.e(logTag, "onReceive, pushKey : " + pushKey);
             if (JiranMDM.isEFlagSet())
             {
-                if (!JiranMDM.getStoredPerfKey().equals(pushKey)) {
-                    JiranMDM.savePerfMeetPushKey(pushKey);
-                    context.sendBroadcast(JiranMDM.createCommandIntent(48)
+                if (!TextUtils.equals(JiranMDM.getStoredPerfKey(), pushKey)) {
+                    JiranMDM.saveMeetPushKey(pushKey);
+                    context.sendBroadcast(JiranMDM.buildServiceIntent(48)
                             .putExtra("needToDeviceRegistration", true));
                 }
             }
@@ -37,7 +37,7 @@ public class PushReceiver extends BroadcastReceiver {
             int summaryCnt = intent.getIntExtra("summaryCnt", 0);
             String lastSummaryYn = intent.getStringExtra("lastSummaryYn");
             Log.d(logTag, "onReceive, ============== PUSH_DATA ==============");
-            if(JiranMDM.isLoggingEnabled()) {
+            if(JiranMDM.isDebugMode()) {
                 Log.e(logTag, "onReceive, pushId : " + pushId);
                 Log.e(logTag, "onReceive, deviceMessageUuid : " + deviceMessageUuid);
                 Log.e(logTag, "onReceive, pushData : " + pushData);
@@ -61,10 +61,10 @@ public class PushReceiver extends BroadcastReceiver {
                     String command = data.getString("command");
                     if (!TextUtils.isEmpty(command) &&
                             ("SendMessage".equals(command) || "DistributeMessage".equals(command))) {
-                        Intent messageIntent = JiranMDM.createCommandIntent(26).putExtra("messageType",
+                        Intent messageIntent = JiranMDM.buildServiceIntent(26).putExtra("messageType",
                                             0).putExtra("displayType", 0).putExtra("message",
-                                data.getString("message")).putExtra("commandId", !TextUtils.isEmpty(data.getString("commandId")) &&
-                                TextUtils.isDigitsOnly(data.getString("commandId")) ? Integer.parseInt(data.getString("commandId")) : -1);
+                                data.getString("message")).putExtra("commandId", !TextUtils.isEmpty(data.optString("commandId")) &&
+                                TextUtils.isDigitsOnly(data.optString("commandId")) ? Integer.parseInt(data.optString("commandId")) : -1);
                         if ("SendMessage".equals(command)) {
                             messageIntent.putExtra("type", 0);
                         } else if ("DistributeMessage".equals(command)) {
@@ -75,7 +75,7 @@ public class PushReceiver extends BroadcastReceiver {
                     }
                 }
                 JiranMDM.setPollingRequested(false);
-                context.sendBroadcast(JiranMDM.createCommandIntent(31), null);
+                context.sendBroadcast(JiranMDM.buildServiceIntent(31), null);
             }
             catch (Exception e) {
                 e.printStackTrace();

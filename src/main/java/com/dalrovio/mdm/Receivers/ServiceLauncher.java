@@ -426,9 +426,9 @@ public class ServiceLauncher extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Type, interval and request code travel in extras keyed by these JiranMDM fields.
         // Defaults are type 0 (no service), 600000 ms (10 minutes) and request code 0.
-        int serviceType = intent.getIntExtra(JiranMDM.recoveryKey, 0);
-        long serviceInterval = intent.getLongExtra(JiranMDM.serverUrlKey, 10 * 60 * 1000);
-        int requestCode = intent.getIntExtra(JiranMDM.adminPackageName, 0);
+        int serviceType = intent.getIntExtra(JiranMDM.serviceTypeParam, 0);
+        long serviceInterval = intent.getLongExtra(JiranMDM.serviceIntervalParam, 10 * 60 * 1000);
+        int requestCode = intent.getIntExtra(JiranMDM.serviceRequestCode, 0);
 
         // 99 resets the default periodic alarms
         if (99 == serviceType) {

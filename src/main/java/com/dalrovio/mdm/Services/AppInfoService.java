@@ -81,7 +81,7 @@ public class AppInfoService extends E2EDataConnectionIntentService {
                 "Action=Info" + '&' +
                 "PackageName=" + intent.getStringExtra("packageName")
             );
-            sendRequest(strBuilder.toString(), 36, false);
+            sendDataStored(strBuilder.toString(), 36, false);
         }
         super.onHandleIntent(intent);
     }

@@ -17,8 +17,8 @@ import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.Utils.DebugLog;
 import com.dalrovio.mdm.Utils.Util;
 
-import json.JsonConverter;
-import model.ManagedApps.ManagedAppItem;
+import com.google.gson.Gson;
+import app.contents.ContentsAdapter.ManagedAppItem;
 import app.mdm.AppResourceCallback;
 import app.mdm.AppResourceService.AppResourceServiceStub;
 
@@ -137,7 +137,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 							Thread.sleep(1000);
 							++checkCount;
 						}
-						mUiThreadHandler.sendMessage(mUiThreadHandler.obtainMessage(0, new JsonConverter().toJson(resourceMap)));
+						mUiThreadHandler.sendMessage(mUiThreadHandler.obtainMessage(0, new Gson().toJson(resourceMap)));
 					} catch (Exception e) {
 						DebugLog.error(logTag, "getResource failed : " + e.toString());
 						// Only an exception reaches the caller as null. A timeout still sends
@@ -507,7 +507,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 		}
 		// Request type 34 is what onConnectionResult matches to clear the pending flag and maybe
 		// start downloads.
-		sendRequest(stringBuilder.toString(), 34, subRequestType, false, true);
+		sendDataInternal(stringBuilder.toString(), 34, subRequestType, false, true);
 		requestPending = true;
 	}
 	

@@ -97,7 +97,7 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
             // Notification if the kiosk lock state changed
             if(wasKioskLocked != JiranMDM.isKioskLocked()) {
                 // Update lock state
-                sendBroadcast(JiranMDM.createIntent(49).putExtra("startType", 102));
+                sendBroadcast(JiranMDM.buildServiceIntent(49).putExtra("startType", 102));
             }
 
             // Broadcast In/Out status changes
@@ -106,7 +106,7 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
                 // or the lock state changed. The unlock flag is one-shot and is cleared after this
                 // broadcast.
                 String accessControlType = JiranMDM.isBeaconMode()?"BEACON":JiranMDM.isBeaconGroupMode()?"BEACON(G)":"BLE";
-                sendBroadcast(JiranMDM.createIntent(49).putExtra("startType", 104).putExtra("accessControlInoutType", accessControlType));
+                sendBroadcast(JiranMDM.buildServiceIntent(49).putExtra("startType", 104).putExtra("accessControlInoutType", accessControlType));
 
                 if(JiranMDM.isUnlockAllowed()) {
                     JiranMDM.setUnlockAllowed(false);

@@ -39,6 +39,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dalrovio.mdm.Activities.AccessControlStatusActivity;
 import com.dalrovio.mdm.Activities.EmergencyCallActivity;
 import com.dalrovio.mdm.Activities.Intro;
@@ -50,13 +53,13 @@ import com.dalrovio.mdm.JiranMDM4Samsung;
 import com.dalrovio.mdm.Receivers.AppChangeReceiver;
 import com.dalrovio.mdm.Receivers.CommonReceiver;
 import com.dalrovio.mdm.Receivers.ServiceLauncher;
-import com.dalrovio.mdm.Services.CheckNecessarySettingsService.ServiceState;
+import com.dalrovio.mdm.Services.CheckNecessarySettingsService.Counters;
 import com.dalrovio.mdm.Utils.Util;
 import com.dalrovio.mdm.Utils.DebugLog;
 import com.dalrovio.mdm.seoul2.R;
 import com.pelvomex.mdm.protector.lg.IMDMProtectorServiceLG;
 import app.mdm.MdmService;
-import model.AppModel.ManagedAppItem;
+import app.contents.ContentsAdapter.ManagedAppItem;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -95,7 +98,7 @@ public class BaseService extends Service {
     private static boolean inCall = false;
 
     private IntentFilter extendedProfileFilter;
-    private f0.a_2 localBroadcastManager = null;
+    private LocalBroadcastManager localBroadcastManager = null;
     private BroadcastReceiver extendedProfileReceiver = null;
 
     public static boolean isInCall() { return inCall; }
@@ -185,12 +188,12 @@ public class BaseService extends Service {
                     // removed".
                     String message = "";
                     String appPkg = Util.getForegroundPackage(activityManager);
-                    ServiceState serviceState = JiranMDM.getServiceState();
+                    Counters serviceState = JiranMDM.getNecessarySettings();
                     if (serviceState == null)
-                        serviceState = new ServiceState();
+                        serviceState = new Counters();
                     // A copy taken before any change, so the comparison at the end can tell
                     // whether this pass altered the state.
-                    ServiceState lastServiceState = new ServiceState(serviceState);
+                    Counters lastServiceState = new Counters(serviceState);
 
                     boolean needUpdateState = false;
 
@@ -208,8 +211,8 @@ public class BaseService extends Service {
                     // to trip.
                     if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
                         if (!JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice() && JiranMDM.isLocationBlocked(appPkg)
-                                && o.a_2.a(app, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                                && o.a_2.a(app, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                && ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             if (serviceState.getPendingCount() != 0 || serviceState.getDoneCount() != 0) {
                                 needUpdateState = true;
                                 serviceState.setPendingCount(-1);
@@ -234,8 +237,8 @@ public class BaseService extends Service {
                                 message += "Set device lock : Write system permission is removed";
                             }
                         } else if (Build.VERSION_CODES.Q > Build.VERSION.SDK_INT && !JiranMDM4Samsung.isContainerSupported()
-                                && !JiranMDM4LG.isSupportedDevice() && (o.a_2.a(app, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                || o.a_2.a(app, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                                && !JiranMDM4LG.isSupportedDevice() && (ContextCompat.checkSelfPermission(app, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(app, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                             if (serviceState.getRetryCount() != 0 || serviceState.getTimeoutCount() != 0) {
                                 needUpdateState = true;
                                 serviceState.setRetryCount(-1);
@@ -268,7 +271,7 @@ public class BaseService extends Service {
                     // The state is written back only when this pass changed it, which avoids a
                     // save every second.
                     if (!lastServiceState.equals(serviceState))
-                        JiranMDM.saveServiceState(serviceState);
+                        JiranMDM.saveNecessarySettingsState(serviceState);
                 }
             } catch (InterruptedException ex) {
                 // The interrupt from stopMonitorThread arrives here and ends the thread.
@@ -572,7 +575,7 @@ public class BaseService extends Service {
                 if (JiranMDM.isEFlagSet()) {
                     showAccessControlNotification();
 
-                    Intent commandIntent = JiranMDM.createActionIntent(49);
+                    Intent commandIntent = JiranMDM.buildServiceIntent(49);
                     // In kiosk state, action 49 carries startType 101.
                     if (JiranMDM.isKioskState())
                         commandIntent.putExtra("startType", 101);
@@ -586,7 +589,7 @@ public class BaseService extends Service {
                         if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT &&
                                 JiranMDM.isOverlayEnabled() && JiranMDM.isFlagKeyOSet()) {
                             if (!JiranMDM.isServiceRunning(DeviceLockOverlayService.class)) {
-                                sendBroadcast(JiranMDM.createActionIntent(75).
+                                sendBroadcast(JiranMDM.buildServiceIntent(75).
                                         putExtra("showDeviceLockOverlay", true));
                                 Log.d(LOG_TAG, "Start 'DeviceLockOverlayService' because this device is LOCKED");
                             }
@@ -608,7 +611,7 @@ public class BaseService extends Service {
                             JiranMDM.checkPasscodeStatus(true);
 
                         startMonitorThread();
-                        sendBroadcast(JiranMDM.createActionIntent(72));
+                        sendBroadcast(JiranMDM.buildServiceIntent(72));
                     }
                 }
 
@@ -632,7 +635,7 @@ public class BaseService extends Service {
 
             Log.i(LOG_TAG, "BROADCAST: " + intent.getAction());
             if (ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED.equals(intent.getAction())) {
-                sendBroadcast(JiranMDM.createActionIntent(72));
+                sendBroadcast(JiranMDM.buildServiceIntent(72));
             }
         }
     };
@@ -649,7 +652,7 @@ public class BaseService extends Service {
 
             Log.i(LOG_TAG, "BROADCAST: " + intent.getAction());
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                f0.a_2.b(getBaseContext()).d
+                LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast
                         (
                                 new Intent(MdmInfoFragment.ACTION_NETWORK_STATUS_CHANGED)
                         );
@@ -1066,7 +1069,7 @@ public class BaseService extends Service {
                     Notification.Builder builder;
 
                     if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT)
-                        builder = new Notification.Builder(getApplicationContext(), JiranMDM.getNotificationChannelId2());
+                        builder = new Notification.Builder(getApplicationContext(), JiranMDM.getNotificationChannelId());
                     else
                         builder = new Notification.Builder(getApplicationContext());
 
@@ -1257,12 +1260,12 @@ public class BaseService extends Service {
                             // Service version 28 and above gets the application-policy call. Older
                             // versions get the package-policy call.
                             if (28 <= sdkVersion) {
-                                JiranMDM4LG.setApplicationPolicy(getPackageName(),
+                                JiranMDM4LG.setPackageConfig(getPackageName(),
                                         ServiceLauncher.class.getName(),
                                         ServiceLauncher.class.getName(),
                                         90);
                             } else {
-                                JiranMDM4LG.setPackagePolicy(getPackageName(),
+                                JiranMDM4LG.setPackageOption(getPackageName(),
                                         ServiceLauncher.class.getName(),
                                         90);
                             }
@@ -1273,7 +1276,7 @@ public class BaseService extends Service {
                                 JiranMDM4LG.setMdmProtected(true);
 
                             if (JiranMDM.isEFlagSet()) {
-                                List<String> missingPermissions = JiranMDM.getMissingPermissions();
+                                List<String> missingPermissions = JiranMDM.getDeniedPermissions();
                                 // Asks the LG service to grant runtime permissions that are not
                                 // yet granted. This happens only when the SDK and service versions
                                 // are high enough.
@@ -1388,7 +1391,7 @@ public class BaseService extends Service {
         registerReceivers();
         registerObservers();
         if (JiranMDM.isScreenOn())
-            sendBroadcast(JiranMDM.createActionIntent(49));
+            sendBroadcast(JiranMDM.buildServiceIntent(49));
 
         // Read after locationObserver is registered, so later changes are compared against this
         // value.
@@ -1397,7 +1400,7 @@ public class BaseService extends Service {
         // The setup below runs only on a registered device.
         if (JiranMDM.isEFlagSet()) {
             if (JiranMDM.isAnyLockSet())
-                sendBroadcast(JiranMDM.createActionIntent(61));
+                sendBroadcast(JiranMDM.buildServiceIntent(61));
 
             showAccessControlNotification();
 
@@ -1409,12 +1412,12 @@ public class BaseService extends Service {
             checkLocationPermissionState();
 
             if (!TextUtils.isEmpty(JiranMDM.getAgreementRevision()))
-                sendOrderedBroadcast(JiranMDM.createActionIntent(31),null);
+                sendOrderedBroadcast(JiranMDM.buildServiceIntent(31),null);
         }
 
-        // Receives ACTION_POLICY_UPDATED through f0.a_2. It re-reads location state and
+        // Receives ACTION_POLICY_UPDATED through LocalBroadcastManager. It re-reads location state and
         // permissions, since the policy may have changed what is required.
-        localBroadcastManager = f0.a_2.b(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         extendedProfileReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1432,7 +1435,7 @@ public class BaseService extends Service {
         };
 
         extendedProfileFilter = new IntentFilter(ExtendedProfileService.ACTION_POLICY_UPDATED);
-        localBroadcastManager.c(extendedProfileReceiver, extendedProfileFilter);
+        localBroadcastManager.registerReceiver(extendedProfileReceiver, extendedProfileFilter);
     }
 
     /**
@@ -1464,18 +1467,18 @@ public class BaseService extends Service {
         if (JiranMDM.isServiceRunning(CheckWorkingService.class))
             sendOrderedBroadcast
                     (
-                            JiranMDM.createActionIntent(76)
+                            JiranMDM.buildServiceIntent(76)
                                     .putExtra("startType", 11)
                             , null
                     );
 
-        sendBroadcast(JiranMDM.createActionIntent(90));
+        sendBroadcast(JiranMDM.buildServiceIntent(90));
 
         // The static field survives the instance, so it is reset here.
         usageStatsOpMode = AppOpsManager.MODE_DEFAULT;
 
         if (null != localBroadcastManager && null != extendedProfileReceiver)
-            localBroadcastManager.f(extendedProfileReceiver);
+            localBroadcastManager.unregisterReceiver(extendedProfileReceiver);
 
         super.onDestroy();
     }
@@ -1511,7 +1514,7 @@ public class BaseService extends Service {
 
         sendOrderedBroadcast
                 (
-                        JiranMDM.createActionIntent(76)
+                        JiranMDM.buildServiceIntent(76)
                                 .putExtra("startType", 10)
                         , null
                 );
@@ -1591,7 +1594,7 @@ public class BaseService extends Service {
             if (enabled) {
                 if (!JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()
                         && JiranMDM.isBit6Set())
-                    sendBroadcast(JiranMDM.createActionIntent(49).
+                    sendBroadcast(JiranMDM.buildServiceIntent(49).
                             putExtra("startType", 101));
                 updateAccessControlNotification(true);
             } else {
@@ -1603,7 +1606,7 @@ public class BaseService extends Service {
 
                 if (locationUnChecked) {
                     JiranMDM.setAccessControlRestricted(true);
-                    sendBroadcast(JiranMDM.createActionIntent(49).
+                    sendBroadcast(JiranMDM.buildServiceIntent(49).
                             putExtra("startType", 102));
                 }
             }
@@ -1618,7 +1621,7 @@ public class BaseService extends Service {
         if (JiranMDM.isKioskState()) {
             if (!checkAccessPermissions()) {
                 JiranMDM.setAccessControlRestricted(true);
-                sendBroadcast(JiranMDM.createActionIntent(49).
+                sendBroadcast(JiranMDM.buildServiceIntent(49).
                         putExtra("startType", 102));
             } else {
                 updateAccessControlNotification(true);
@@ -1744,7 +1747,7 @@ public class BaseService extends Service {
                 if (!JiranMDM.isB2Enabled())
                     JiranMDM.getAppContext().sendOrderedBroadcast
                             (
-                                    JiranMDM.createActionIntent(31),
+                                    JiranMDM.buildServiceIntent(31),
                                     null
                             );
 
@@ -1763,7 +1766,7 @@ public class BaseService extends Service {
                         if (!JiranMDM.isStoredFlagSet())
                             JiranMDM.getAppContext().sendBroadcast
                                     (
-                                            JiranMDM.createActionIntent(12)
+                                            JiranMDM.buildServiceIntent(12)
                                                     .putExtra("type", 15)
                                     );
                     }
@@ -1773,14 +1776,14 @@ public class BaseService extends Service {
                 }
 
                 if (JiranMDM.getPushServiceName().contains("MPM")) {
-                    f0.a_2.b(JiranMDM.getAppContext()).d(new Intent(SPushService.NETWORK_CONNECTED_ACTION));
+                    LocalBroadcastManager.getInstance(JiranMDM.getAppContext()).sendBroadcast(new Intent(SPushService.NETWORK_CONNECTED_ACTION));
                 }
 
             }
         } finally {
             if (null != wifiManager) {
                 if (JiranMDM.isBit6Set()) {
-                    ReportACInfoService.ApInOutData apInfo = JiranMDM.getApInfo() == null ? new ReportACInfoService.ApInOutData() : JiranMDM.getApInfo();
+                    ReportACInfoService.ApInOutData apInfo = JiranMDM.getApInOutData() == null ? new ReportACInfoService.ApInOutData() : JiranMDM.getApInOutData();
                     String ssid = null, bssid = null;
 
                     if (null != wifiManager.getConnectionInfo()) {
@@ -1792,8 +1795,8 @@ public class BaseService extends Service {
                     apInfo.setSsid(ssid == null ? null : ssid.replace("\"", ""));
                     apInfo.setBssid(bssid);
 
-                    JiranMDM.saveApInfo(apInfo);
-                    f0.a_2.b(JiranMDM.getAppContext()).d(
+                    JiranMDM.setApInOutData(apInfo);
+                    LocalBroadcastManager.getInstance(JiranMDM.getAppContext()).sendBroadcast(
                             new Intent(AccessControlStatusActivity.AccessControlStatusFragment.statusUpdatedAction));
                 }
             }
@@ -1861,7 +1864,7 @@ public class BaseService extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        sendBroadcast(JiranMDM.createActionIntent(90)
+                        sendBroadcast(JiranMDM.buildServiceIntent(90)
                                 .putExtra("startType", 101)
                                 .putExtra("toastType", 1));
                     }
@@ -1913,7 +1916,7 @@ public class BaseService extends Service {
         // A single report is sent per call, and only when at least one row matched.
         if (data.length() > 0)
         {
-            sendBroadcast(JiranMDM.createActionIntent(12).putExtra("data", data.toString()));
+            sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("data", data.toString()));
             Log.w(LOG_TAG, data.toString());
         }
 

@@ -64,7 +64,7 @@ public class CheckNecessarySettingsService extends Service {
         resultReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if(JiranMDM.isLoggingEnabled()) Log.i(logTag, "RECEIVED BROADCAST : " + intent.getAction() + " / " + intent.getExtras().toString());
+                if(JiranMDM.isDebugMode()) Log.i(logTag, "RECEIVED BROADCAST : " + intent.getAction() + " / " + intent.getExtras().toString());
 
                 if(ACTION_NECESSARY_SETTINGS_RESULT.equals(intent.getAction())) {
                     if(Activity.RESULT_CANCELED == intent.getIntExtra("resultCode", Activity.RESULT_CANCELED)) {
@@ -150,7 +150,7 @@ public class CheckNecessarySettingsService extends Service {
             // Runtime permissions exist only on API 23 and up. Below that, missing permissions are
             // never flagged.
             if(Build.VERSION.SDK_INT >= 23) {
-                missingPermissions = JiranMDM.getMissingPermissions();
+                missingPermissions = JiranMDM.getDeniedPermissions();
                 if(JiranMDM.isMdmEnabled()) {
                     //삼성 SDk 적용
                     if(JiranMDM4Samsung.isContainerSupported() && 19 <= JiranMDM4Samsung.getApiLevel()) {
@@ -282,9 +282,9 @@ public class CheckNecessarySettingsService extends Service {
 
             PendingIntent requestPendingIntent;
             // When no screen was built, for example after an exception, a tap starts the service
-            // from createIntent(72) instead.
+            // from buildServiceIntent(72) instead.
             if(requestIntent == null) {
-                Intent intent = JiranMDM.createIntent(72);
+                Intent intent = JiranMDM.buildServiceIntent(72);
                 requestPendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PENDING_FLAG);
             } else {
                 requestPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, requestIntent, PENDING_FLAG);
@@ -299,7 +299,7 @@ public class CheckNecessarySettingsService extends Service {
             // Each notification is posted only if it is not already active, so repeated checks do
             // not alert again. Both share one builder, so the second overwrites the first's text
             // before it is built.
-            if(missingSettings && !JiranMDM.isNotificationActive(108)) {
+            if(missingSettings && !JiranMDM.isNotificationShowing(108)) {
                 notificationMessage = getString(R.string.missing_settings_message);
                 n.setContentTitle(getString(R.string.app_name))
                         .setContentIntent(requestPendingIntent)
@@ -314,7 +314,7 @@ public class CheckNecessarySettingsService extends Service {
                 JiranMDM.setMissingSettingsNotificationShown(true);
             }
 
-            if(missingPermissions && !JiranMDM.isNotificationActive(109)) {
+            if(missingPermissions && !JiranMDM.isNotificationShowing(109)) {
                 notificationMessage = getString(R.string.missing_permissions_message);
                 n.setContentTitle(getString(R.string.app_name))
                         .setContentIntent(requestPendingIntent)
@@ -394,5 +394,21 @@ public class CheckNecessarySettingsService extends Service {
         public void setTimeoutCount(int timeoutCount) { this.failureCount = timeoutCount; }
         public void setResetCount(int resetCount) { this.resetCount = resetCount; }
         public void setStopCount(int stopCount) { this.stopCount = stopCount; }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof Counters)) return false;
+            Counters c = (Counters) o;
+            return totalCount == c.totalCount && successCount == c.successCount && retryCount == c.retryCount
+                    && failureCount == c.failureCount && pendingCount == c.pendingCount && doneCount == c.doneCount
+                    && timeoutCount == c.timeoutCount && startCount == c.startCount && stopCount == c.stopCount
+                    && resetCount == c.resetCount;
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Arrays.hashCode(new int[]{ totalCount, successCount, retryCount, failureCount, pendingCount,
+                    doneCount, timeoutCount, startCount, stopCount, resetCount });
+        }
     }
 }

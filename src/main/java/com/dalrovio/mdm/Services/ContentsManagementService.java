@@ -80,7 +80,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
     private Bundle installInfo = null;
 
     public static void dispatchMdmRefresh(int first, int second, int third, int fourth) {
-        JiranMDM.isLoggingEnabled();
+        JiranMDM.isDebugMode();
     }
 
     /**
@@ -197,6 +197,22 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
 
         private long totalBytes = 0;
         private long downloadedBytes = 0;
+        private long updated = 0;
+        private long inserted = 0;
+
+        // As a disabled_apps row: path is package_name, retryCount is app_type, state is
+        // use_disabled and errorCode is install_disabled.
+        public String getPackageName() { return path; }
+        public void setPackageName(String value) { path = value; }
+        public int getAppType() { return retryCount; }
+        public int getContentsType() { return retryCount; }
+        public void setAppType(int value) { retryCount = value; }
+        public int getUseDisabled() { return state; }
+        public void setUseDisabled(int value) { state = value; }
+        public int getInstallDisabled() { return errorCode; }
+        public void setInstallDisabled(int value) { errorCode = value; }
+        public void setUpdated(long value) { updated = value; }
+        public void setInserted(long value) { inserted = value; }
 
     }
 
@@ -232,6 +248,34 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
 
     public static final class UrlRuleTable extends ContentsManagementService.RuleTable {
         public static final Uri CONTENT_URI = Uri.parse("content://" + JiranMDM.PROVIDER_AUTHORITY + "/black_n_white_url");
+    }
+
+    /**
+     * One wifi_config row: the Wi-Fi configuration distributed as a content (group 64). The
+     * password is kept as stored, encrypted with the device-derived key.
+     */
+    public static class WifiConfigItem implements Serializable {
+        private int id;
+        private int appFile;
+        private String ssid;
+        private String encryptionType;
+        private String password;
+        private String proxyType;
+        private boolean autoConnection;
+        private boolean hidden;
+
+        public void setId(int id) { this.id = id; }
+        public int getAppFile() { return appFile; }
+        public void setAppFile(int appFile) { this.appFile = appFile; }
+        public String getSsid() { return ssid; }
+        public void setSsid(String ssid) { this.ssid = ssid; }
+        public String getSecurityType() { return encryptionType; }
+        public void setEncryptionType(String encryptionType) { this.encryptionType = encryptionType; }
+        public String getPassword() { return password; }
+        public void setPassword(String password) { this.password = password; }
+        public void setProxyType(String proxyType) { this.proxyType = proxyType; }
+        public void setAutoConnection(boolean autoConnection) { this.autoConnection = autoConnection; }
+        public void setHidden(boolean hidden) { this.hidden = hidden; }
     }
 
     public static final class WifiConfigTable implements BaseColumns {
@@ -383,7 +427,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
      * message is reported as "Acknowledged".
      */
     private void sendCommandResult(int reqCommandId, int reqTargetId, String errorMsg, int reqType, String reqCls) {
-        ContentsManagementService.this.sendOrderedBroadcast(JiranMDM.createBroadcastIntent(54)
+        ContentsManagementService.this.sendOrderedBroadcast(JiranMDM.buildServiceIntent(54)
                         .putExtra("target", reqTargetId)
                         .putExtra("commandId", reqCommandId)
                         .putExtra("commandType", reqType)
@@ -826,7 +870,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                             if (isError) {
                                 JiranMDM.saveServerResponse(new String(payload));
                                 if (JiranMDM4Samsung.isContainerSupported()) {
-                                    JiranMDM4Samsung.removeOwnAppBlackList();
+                                    JiranMDM4Samsung.removeAllAppsFromBlackList();
                                 } else if (JiranMDM4LG.isSupportedDevice()) {
                                     JiranMDM4LG.isMobileDataDisabled();
                                 }
@@ -891,16 +935,16 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
             JiranMDM.refreshAccessRules();
             JiranMDM.refreshWifiConfigs();
 
-            HashMap<String, Integer> contentsCount = JiranMDM.getContentsCount();
+            HashMap<String, Integer> contentsCount = JiranMDM.countManagedApps();
             if (contentsCount != null) {
-                broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_CONTENTS_COUNT_CHANGED)
+                broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_UPDATE_NEW_APP_COUNT)
                         .putExtra("enterpriseCount", contentsCount.get("Enterprise"))
                         .putExtra("storeCount", contentsCount.get("Store")));
             }
 
             // Vendor policies are applied on a new thread, so this method returns without waiting
             // for them.
-            if (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice() || JiranMDM4DOPO.isOwnerModeEnabled()) {
+            if (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice() || JiranMDM4DOPO.isDeviceOwner()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1029,7 +1073,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
             dataSet.append("</root>");
             // The XML is URL-encoded into the form body; the response to request type 8 goes
             // through parseErrorResponse.
-            this.sendRequest(new StringBuffer()
+            this.sendDataStored(new StringBuffer()
                     .append("API=command")
                     .append('&')
                     .append("Action=Result")
@@ -1095,9 +1139,9 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
         // On API 23+ an intent carrying recovery value 35 triggers the broadcast before normal
         // handling.
         if (23 <= android.os.Build.VERSION.SDK_INT) {
-            if (35 == intent.getIntExtra(JiranMDM.recoveryKey, 0)) {
+            if (35 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
                 ContentsManagementService.this.sendBroadcast(
-                        JiranMDM.createBroadcastIntent(35).putExtra(JiranMDM.adminPackageName, 3).putExtra("type", 4)
+                        JiranMDM.buildServiceIntent(35).putExtra(JiranMDM.serviceRequestCode, 3).putExtra("type", 4)
                 );
             }
         }
@@ -1128,10 +1172,10 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                     // data state is non-empty; the value sent is the data state.
                     if ((JiranMDM.getPolicyRevision() == null)
                             || TextUtils.isEmpty(JiranMDM.getDataState())) {
-                        ContentsManagementService.this.sendRequest(stringBuilder.toString(), 14, false);
+                        ContentsManagementService.this.sendDataStored(stringBuilder.toString(), 14, false);
                     } else {
                         stringBuilder.append('&').append("Revision=").append(JiranMDM.getDataState());
-                        ContentsManagementService.this.sendRequest(stringBuilder.toString(), 14, false);
+                        ContentsManagementService.this.sendDataStored(stringBuilder.toString(), 14, false);
                     }
                     break;
                 case 2:
@@ -1148,7 +1192,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                             .append('&')
                             .append("Mobile=")
                             .append(JiranMDM.getMobileNumber());
-                    ContentsManagementService.this.sendRequest(stringBuilder.toString(), 14, false);
+                    ContentsManagementService.this.sendDataStored(stringBuilder.toString(), 14, false);
                     break;
                 case 5:
                     String packageName = intent.getStringExtra("packageName");
@@ -1167,7 +1211,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                             .append("DateOfEvent=")
                             .append(timestamp)
                             .toString();
-                    ContentsManagementService.this.sendRequest(apiListStr, 32, true);
+                    ContentsManagementService.this.sendDataStored(apiListStr, 32, true);
             }
 
             // Reached for every type that passes the gate, including type values with no case

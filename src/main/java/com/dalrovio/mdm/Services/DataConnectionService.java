@@ -59,7 +59,7 @@ public class DataConnectionService extends IntentService
 	@Override
 	public void onConnectionResult(int maxRetry, int retryCount, String postData, int cmd, int extra, byte[] response, Exception ex) {
 		
-		if (JiranMDM.isLoggingEnabled()) {
+		if (JiranMDM.isDebugMode()) {
 			// A null response is logged as an empty string.
 			String logString = response == null ? "" : new String(response);
 			Log.d(logTag, "<=== [ " + JiranMDM.permissionList[cmd] + " (" + retryCount + "/" + maxRetry + ") ] " + logString);

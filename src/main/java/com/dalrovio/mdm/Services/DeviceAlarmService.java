@@ -303,7 +303,7 @@ public class DeviceAlarmService extends Service {
 	private static void sendAlarmResult(int _cmd, int _target, String errorMessage, int permission, String _className) {
 
 		// Status is "Acknowledged" when errorMessage is null or empty, otherwise "Error".
-		Intent result = JiranMDM.newActionIntent(54)
+		Intent result = JiranMDM.buildServiceIntent(54)
 				.putExtra("commandId", _cmd)
 				.putExtra("target", _target)
 				.putExtra("commandType", permission)

@@ -19,7 +19,7 @@ import com.dalrovio.mdm.JiranMDM4Samsung;
 import com.dalrovio.mdm.Utils.Util;
 import com.dalrovio.mdm.seoul2.R;
 
-import f0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -40,9 +40,9 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
 
     private static int lastType = -1;
 
-    private a_2 broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
-    private ArrayList<TermsAndConditionsAgreementService.AgreementItem> agreements = null;
+    private ArrayList<TermsAndConditionsAgreementService.Agreement> agreements = null;
 
     private Bundle companyInfo = null;
     private Bundle appInfo = null;
@@ -90,7 +90,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
             }
 
             // Network Part
-            sendRequest(parameters.toString(), 39, false);
+            sendDataStored(parameters.toString(), 39, false);
         }
 
         super.onHandleIntent(intent);
@@ -101,7 +101,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
         super.onCreate();
 
         Log.d(logTag, "onCreate: ");
-        broadcastManager = a_2.b(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
             Log.e(logTag, errorMessage);
 
             if (lastType == 0)
-                broadcastManager.d(new Intent(actionReceived)
+                broadcastManager.sendBroadcast(new Intent(actionReceived)
                         .putExtra("resultError", "0xFFFFFFFF")
                         .putExtra("resultMessage", errorMessage)
                 );
@@ -195,7 +195,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                                 || "Company".equals(xmlPullParser.getName())) {
                             // container elements, nothing to record
                         } else if (!in_tnc && "Agreement".equals(xmlPullParser.getName())) {
-                            agreements = new ArrayList<TermsAndConditionsAgreementService.AgreementItem>();
+                            agreements = new ArrayList<TermsAndConditionsAgreementService.Agreement>();
                             in_agreement = true;
                         } else if ("App".equals(xmlPullParser.getName())) {
                             in_app = true;
@@ -509,8 +509,8 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                         } else if ("item".equals(xmlPullParser.getName())) {
                             if (in_agreement) {
                                 if (null != agreements) {
-                                    TermsAndConditionsAgreementService.AgreementItem agreementItem =
-                                            new TermsAndConditionsAgreementService.AgreementItem();
+                                    TermsAndConditionsAgreementService.Agreement agreementItem =
+                                            new TermsAndConditionsAgreementService.Agreement();
                                     agreementItem.setAgreementId(agreementId);
                                     agreementItem.setName(TNCName);
                                     agreementItem.setVersion(TNCAgreementVersion);
@@ -558,13 +558,13 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                     // 서버에서 받은 T&C agreement 항목을 새로 세팅한다.
                     // 기존의 agreement 항목이 있다면 삭제한다.
                     int ret = getContentResolver()
-                            .delete(TermsAndConditionsAgreementService.AgreementProvider.contentUri, null, null);
+                            .delete(TermsAndConditionsAgreementService.AgreementColumns.contentUri, null, null);
 
                     Log.d(logTag, "All agreement data Deleted : " + ret);
 
                     JiranMDM.setAccountName(null);
 
-                    for (TermsAndConditionsAgreementService.AgreementItem item : agreements) {
+                    for (TermsAndConditionsAgreementService.Agreement item : agreements) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("agreement", item.getAgreementId());
                         contentValues.put("name", item.getName());
@@ -578,7 +578,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
 
                         try {
                             if (null == getContentResolver()
-                                    .insert(TermsAndConditionsAgreementService.AgreementProvider.contentUri, contentValues))
+                                    .insert(TermsAndConditionsAgreementService.AgreementColumns.contentUri, contentValues))
                                 Log.e(logTag,
                                         "Agreement(ID : " + item.getAgreementId() + " / Version : " + item.getVersion() + ") Insert Failed");
                             else
@@ -618,7 +618,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                     JiranMDM.saveSecurityLevel(sequence);
 
                 if (!TextUtils.isEmpty(collect))
-                    JiranMDM.setCollectItem(collect);
+                    JiranMDM.saveCollectItems(collect);
 
                 JiranMDM.setAllowAndroidSendType(TextUtils.isEmpty(AllowAndroidSendType) ? "FCM" : AllowAndroidSendType);
                 JiranMDM.saveLastSync(AndroidMDMDeletePolicy);
@@ -641,7 +641,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                 JiranMDM.setBooleanY3("Y".equals(UseLauncherAppAllowCamera));
             }
 
-            broadcastManager.d(intent);
+            broadcastManager.sendBroadcast(intent);
         }
 
         return errorCode;
@@ -664,7 +664,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
         Notification.Builder builder;
 
         if (Build.VERSION_CODES.O <= apilevel)
-            builder = new Notification.Builder(getApplicationContext(), JiranMDM.getNotificationChannelId2());
+            builder = new Notification.Builder(getApplicationContext(), JiranMDM.getNotificationChannelId());
         else
             builder = new Notification.Builder(getApplicationContext());
 

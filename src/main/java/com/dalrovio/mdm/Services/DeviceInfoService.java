@@ -244,14 +244,14 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
                     } else if ("BluetoothMAC".equals(item)) {
                         if (TextUtils.isEmpty(bluetoothAddress)) continue;
                         // MAC addresses and the carrier network are passed through
-                        // Util.encodeValue before they are written into the XML.
-                        payloadXml.append("<BluetoothMAC>").append(Util.encodeValue(bluetoothAddress)).append("</BluetoothMAC>");
+                        // Util.wrapInCdata before they are written into the XML.
+                        payloadXml.append("<BluetoothMAC>").append(Util.wrapInCdata(bluetoothAddress)).append("</BluetoothMAC>");
                     } else if ("WiFiMAC".equals(item)) {
                         if (TextUtils.isEmpty(wifiAddress)) continue;
-                        payloadXml.append("<WiFiMAC>").append(Util.encodeValue(wifiAddress)).append("</WiFiMAC>");
+                        payloadXml.append("<WiFiMAC>").append(Util.wrapInCdata(wifiAddress)).append("</WiFiMAC>");
                     } else if ("SIMCarrierNetwork".equals(item) || "SubscriberCarrierNetwork".equals(item)) {
                         if (TextUtils.isEmpty(JiranMDM.getCarrierNetwork())) continue;
-                        payloadXml.append("<").append(item).append(">").append(Util.encodeValue(JiranMDM.getCarrierNetwork())).append("</").append(item).append(">");
+                        payloadXml.append("<").append(item).append(">").append(Util.wrapInCdata(JiranMDM.getCarrierNetwork())).append("</").append(item).append(">");
                     } else if ("PhoneNumber".equals(item)) {
                         if (TextUtils.isEmpty(phoneNumber)) continue;
                         payloadXml.append("<PhoneNumber>").append(phoneNumber).append("</PhoneNumber>");
@@ -315,13 +315,13 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
             // The XML is URL-encoded in UTF-8 because it travels as a form parameter.
             deviceInfoRequest.append("XML=").append(URLEncoder.encode(payloadXml.toString(), "UTF-8"));
 
-            this.sendRequest(deviceInfoRequest.toString(), 7, true);
+            this.sendDataStored(deviceInfoRequest.toString(), 7, true);
         } catch (Exception e) {
             e.printStackTrace();
 
             if (-1 != target || -1 != commandId) {
                 this.sendOrderedBroadcast(
-                        JiranMDM.createActionIntent(54)
+                        JiranMDM.buildServiceIntent(54)
                                 .putExtra("target", target)
                                 .putExtra("commandId", commandId)
                                 .putExtra("commandType", commandType)
@@ -355,13 +355,13 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
         JiranMDM.saveLastTime(deviceInfoInterval);
         Log.d(logTag, "TermOfDeviceInformation4AndroidMDM Updated : " + JiranMDM.getDeviceInfoInterval());
         if (0 < deviceInfoInterval) {
-            sendBroadcast(JiranMDM.createActionIntent(41)
-                            .putExtra(JiranMDM.ADMIN_RECEIVER_EXTRA_DEVICE_EVENT_TYPE, 2)
+            sendBroadcast(JiranMDM.buildServiceIntent(41)
+                            .putExtra(JiranMDM.serviceRequestCode, 2)
                             .putExtra("deviceInfoType", 1)
             );
         } else {
-            sendBroadcast(JiranMDM.createActionIntent(42)
-                    .putExtra(JiranMDM.ADMIN_RECEIVER_EXTRA_DEVICE_EVENT_TYPE, 2));
+            sendBroadcast(JiranMDM.buildServiceIntent(42)
+                    .putExtra(JiranMDM.serviceRequestCode, 2));
         }
     }
 
@@ -445,12 +445,12 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
         if (4 == enginePurpose) {
             if ("0x00000000".equals(resultCode)) {
                 this.sendDeviceInformation(collect);
-                JiranMDM.setCollectItems(collect);
+                JiranMDM.saveCollectItems(collect);
                 resultReceived = true;
             }
         } else if (7 == enginePurpose) {
             if(-1 != target || -1 != commandId) {
-                this.sendOrderedBroadcast(JiranMDM.createActionIntent(54)
+                this.sendOrderedBroadcast(JiranMDM.buildServiceIntent(54)
                                 .putExtra("target", target)
                                 .putExtra("commandId", commandId)
                                 .putExtra("commandType", commandType)
@@ -480,7 +480,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
                     long keepAliveInterval = intent.getLongExtra("keepAliveInterval", -1);
                     if (-1 < keepAliveInterval && JiranMDM.getKeepAliveInterval() != keepAliveInterval) {
                         sendBroadcast(
-                                JiranMDM.createActionIntent(58)
+                                JiranMDM.buildServiceIntent(58)
                                         .putExtra("requestType", 11)
                                         .putExtra("keepAliveInterval", intent.getLongExtra("keepAliveInterval", -1))
                         );
@@ -527,12 +527,12 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
             if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                 // On M and later, event types 41 and 43 re-arm the device-info schedule before
                 // anything else.
-                if (41 == intent.getIntExtra(JiranMDM.ADMIN_RECEIVER_EXTRA_EVENT_TYPE, 0)) {
+                if (41 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
                     updateDeviceInfoInterval(JiranMDM.getDeviceInfoInterval());
                 }
-                if (43 == intent.getIntExtra(JiranMDM.ADMIN_RECEIVER_EXTRA_EVENT_TYPE, 0)) {
-                    sendBroadcast(JiranMDM.createActionIntent(43)
-                                .putExtra(JiranMDM.ADMIN_RECEIVER_EXTRA_DEVICE_EVENT_TYPE, 1)
+                if (43 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
+                    sendBroadcast(JiranMDM.buildServiceIntent(43)
+                                .putExtra(JiranMDM.serviceRequestCode, 1)
                                 .putExtra("deviceInfoType", 0)
                     );
                 }
@@ -553,10 +553,10 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
             if (0 != deviceInfoType) {
                 // A stored item list is used directly; otherwise the list is requested from the
                 // server with purpose 4, and the upload happens in onConnectionResult.
-                if (!TextUtils.isEmpty(JiranMDM.getStoredG2Value())) {
-                    sendDeviceInformation(JiranMDM.getStoredG2Value());
+                if (!TextUtils.isEmpty(JiranMDM.getCollectItems())) {
+                    sendDeviceInformation(JiranMDM.getCollectItems());
                 } else {
-                    this.sendRequest(new StringBuilder()
+                    this.sendDataStored(new StringBuilder()
                                     .append("API=Company")
                                     .append('&')
                                     .append("Action=CollectItem")
@@ -566,7 +566,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
                 }
             }
             sendBroadcast(
-                    JiranMDM.createActionIntent(11)
+                    JiranMDM.buildServiceIntent(11)
                             .putExtra("regType", 1)
                             .putExtra("deviceInfoType", deviceInfoType));
             waitForInterval();

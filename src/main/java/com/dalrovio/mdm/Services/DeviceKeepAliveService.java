@@ -85,9 +85,9 @@ public class DeviceKeepAliveService extends E2EDataConnectionIntentService {
                     );
                     // 31 comes back as requestType in onConnectionResult, and only 31 has its
                     // result code checked there.
-                    sendRequest(strBuilder.toString(), 31, false);
+                    sendDataStored(strBuilder.toString(), 31, false);
                     Log.i(logTag, "Send KeepAlive");
-                    sendOrderedBroadcast(JiranMDM.getActionIntent(31), null);
+                    sendOrderedBroadcast(JiranMDM.buildServiceIntent(31), null);
                     break;
                 case 11:    // RequestType 11 : Update Device KeepAlive Alarm
                     // A missing extra gives -1, which updateKeepAliveAlarm treats as invalid.
@@ -320,9 +320,9 @@ public class DeviceKeepAliveService extends E2EDataConnectionIntentService {
         // rescheduling with 59.
         if (0 < curKeepAliveInterval) {
             // 2. 바뀐시간으로 알람을 어 등록함.
-            sendBroadcast(JiranMDM.getActionIntent(59).putExtra(JiranMDM.adminPackageName, 6));
+            sendBroadcast(JiranMDM.buildServiceIntent(59).putExtra(JiranMDM.serviceRequestCode, 6));
         } else {
-            sendBroadcast(JiranMDM.getActionIntent(60));
+            sendBroadcast(JiranMDM.buildServiceIntent(60));
         }
     }
 }

@@ -246,7 +246,7 @@ public class DeviceLoginService extends E2EDataConnectionIntentService {
                 JiranMDM.saveSecurityLevel(Integer.parseInt(result.get("Member")));
             }
             if (result.containsKey("CollectItem")) {
-                JiranMDM.saveCollectItem(result.get("CollectItem"));
+                JiranMDM.saveCollectItems(result.get("CollectItem"));
             }
 
             // A missing Status gives false, so time restriction is on only for "Corporate".
@@ -261,7 +261,7 @@ public class DeviceLoginService extends E2EDataConnectionIntentService {
         if (isLoginSuccess) {
             // member and items are read back from saved state. They can therefore come from an
             // earlier login when this response lacked them.
-            intent.putExtra("resultError", result.get("Code")).putExtra("resultMessage", getString(R.string.device_login_success_message)).putExtra("member", JiranMDM.getSecurityLevel()).putExtra("items", JiranMDM.getCollectItem());
+            intent.putExtra("resultError", result.get("Code")).putExtra("resultMessage", getString(R.string.device_login_success_message)).putExtra("member", JiranMDM.getSecurityLevel()).putExtra("items", JiranMDM.getCollectItems());
         } else {
             intent.putExtra("resultError", result.get("Code")).putExtra("resultMessage", errorMessage);
         }

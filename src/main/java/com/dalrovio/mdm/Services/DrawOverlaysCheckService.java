@@ -51,7 +51,7 @@ public class DrawOverlaysCheckService extends IntentService {
 
         // Skips reposting while id 116 is still shown, so repeated checks do not alert again and
         // setOverlayNotified is not called again.
-        if (JiranMDM.isNotificationActive(116)) {
+        if (JiranMDM.isNotificationShowing(116)) {
             return;
         }
 
@@ -89,10 +89,10 @@ public class DrawOverlaysCheckService extends IntentService {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // The recovery broadcast is sent only on API 23+ when recoveryKey is 81. It is sent
+            // The recovery broadcast is sent only on API 23+ when the service type is 81. It is sent
             // regardless of the overlay check below.
-            if (81 == intent.getIntExtra(JiranMDM.recoveryKey, 0)) {
-                sendBroadcast(JiranMDM.createActionIntent(81).putExtra(JiranMDM.adminPackageName, 13));
+            if (81 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
+                sendBroadcast(JiranMDM.buildServiceIntent(81).putExtra(JiranMDM.serviceRequestCode, 13));
             }
         }
 

@@ -57,7 +57,7 @@ public class E2EDataConnectionIntentService extends IntentService implements Dat
 
 	@Override
 	public void onConnectionResult(int clientCallbackResult, int httpStatusCode, String uriString, int type, int subType, byte[] response, Exception e) {
-		if (JiranMDM.isLoggingEnabled()) {
+		if (JiranMDM.isDebugMode()) {
 			Log.d(tag, "<=== [ " + JiranMDM.permissionList[type] + " (" + httpStatusCode + "/" + clientCallbackResult + ") ] " + (null != response ? new String(response) : ""));
 		}
 

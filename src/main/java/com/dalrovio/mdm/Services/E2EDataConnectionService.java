@@ -54,7 +54,7 @@ public class E2EDataConnectionService extends Service implements DataConnectionC
 
 	@Override
     public void onConnectionResult(int type, int subType, String uriData, int preValue, int postValue, byte[] responseData, Exception exception) {
-        if (JiranMDM.isLoggingEnabled()) {
+        if (JiranMDM.isDebugMode()) {
             // preValue indexes permissionList directly, so it must be a valid index for that array
             // or this line throws.
             Log.d(logTag, "<=== [ " + JiranMDM.permissionList[preValue] + " (" + subType + "/" + type + ") ] " +

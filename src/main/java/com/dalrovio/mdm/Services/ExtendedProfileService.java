@@ -18,6 +18,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.JiranMDM4DOPO;
 import com.dalrovio.mdm.JiranMDM4LG;
@@ -77,7 +79,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 	private ComponentName adminComponent = null;
 
 	private HashMap<String, HashMap<String, String>> previousRestrictions = null;
-	private f0.a_2 localBroadcastManager = null;
+	private LocalBroadcastManager localBroadcastManager = null;
 
 	public ExtendedProfileService() {
 		super("ExtendedProfileService");
@@ -869,7 +871,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 						}
 						else if (isCollectItem) {
 							if (!TextUtils.isEmpty(parser.getText())) {
-								JiranMDM.setCollectItem(parser.getText());
+								JiranMDM.saveCollectItems(parser.getText());
 							}
 						}
 						else if (isAfterInstalledApplyItem) {
@@ -1468,9 +1470,9 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			if (!JiranMDM4DOPO.isProfileOwner()) {
 				// The device information interval broadcast is skipped for a profile owner. The
 				// keep-alive interval is broadcast in every case.
-				sendBroadcast(JiranMDM.getActionIntent(23).putExtra("deviceInfoType", 6).putExtra("deviceInfoInterval", JiranMDM.parseDurationMillis(deviceInfoInterval)));
+				sendBroadcast(JiranMDM.buildServiceIntent(23).putExtra("deviceInfoType", 6).putExtra("deviceInfoInterval", JiranMDM.parseDurationMillis(deviceInfoInterval)));
 			}
-			sendBroadcast(JiranMDM.getActionIntent(58).putExtra("requestType", 11).putExtra("keepAliveInterval", JiranMDM.parseDurationMillis(keepAliveInterval)));
+			sendBroadcast(JiranMDM.buildServiceIntent(58).putExtra("requestType", 11).putExtra("keepAliveInterval", JiranMDM.parseDurationMillis(keepAliveInterval)));
 			if (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice()) {
 				JiranMDM.setKioskMode(JiranMDM.isUseKiosk(), JiranMDM.getServerAddress());
 			}
@@ -1491,7 +1493,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 						@Override
 						public void run() {
 
-							JiranMDM.applyAppPolicy();
+							JiranMDM.applyAppPolicy(true);
 						}
 					}).start();
 				}
@@ -1532,7 +1534,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 
 				}
 
-				Intent bleActionIntent = JiranMDM.getActionIntent(61);
+				Intent bleActionIntent = JiranMDM.buildServiceIntent(61);
 				// startType 100 is added only when the BLE service is already running.
 				if (!JiranMDM.isServiceRunning(BLEBasedAccessControlService.class))
 					sendBroadcast(bleActionIntent);
@@ -1560,7 +1562,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 	@Override
 	public void onConnectionResult(int connectionId, int responseCode, String responseMessage, int requestType, int startId, byte[] payload, Exception exception) {
 		try {
-			sendBroadcast(JiranMDM.getActionIntent(66).putExtra("type", 11));
+			sendBroadcast(JiranMDM.buildServiceIntent(66).putExtra("type", 11));
 
 			// Only the two request types this service sends are handled: 11 for GetPolicy and 24
 			// for GetUnSetRestrictions.
@@ -1578,7 +1580,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				if (-1 != target) {
 					// The failure is reported only for a command with a target. It carries the
 					// Message text from the reply.
-					sendOrderedBroadcast(JiranMDM.getActionIntent(54).putExtra("target", target).putExtra("commandId", commandId).putExtra("commandType", commandType).putExtra("status", "Error").putExtra("errorMessage", errorMessage), null);
+					sendOrderedBroadcast(JiranMDM.buildServiceIntent(54).putExtra("target", target).putExtra("commandId", commandId).putExtra("commandType", commandType).putExtra("status", "Error").putExtra("errorMessage", errorMessage), null);
 				}
 			} else {
 
@@ -1611,7 +1613,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 					}
 				}
 
-				getContentResolver().delete(CellLocationMonitor.CellIdColumns.CONTENT_URI, null, null);
+				getContentResolver().delete(CellLocationMonitor.CellIdColumns.contentUri, null, null);
 				try {
 					insertCellZones(cellZones);
 				} catch (RuntimeException e) {
@@ -1631,7 +1633,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 								values.put("long", data.getLongitude());
 							}
 							try {
-								getContentResolver().insert(CellLocationMonitor.CellIdColumns.CONTENT_URI, values);
+								getContentResolver().insert(CellLocationMonitor.CellIdColumns.contentUri, values);
 							} catch (SQLException ex) {
 								ex.printStackTrace();
 							}
@@ -1639,7 +1641,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 					}
 				}
 
-				getContentResolver().delete(WifiApScanner.ApMacColumns.CONTENT_URI, null, null);
+				getContentResolver().delete(WifiApScanner.ApMacColumns.contentUri, null, null);
 				try {
 					insertApZones(apZones);
 				} catch (RuntimeException e) {
@@ -1652,7 +1654,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 						values.put("ap_type", data.getApType());
 						values.put("rssi", data.getRssi());
 						try {
-							getContentResolver().insert(WifiApScanner.ApMacColumns.CONTENT_URI, values);
+							getContentResolver().insert(WifiApScanner.ApMacColumns.contentUri, values);
 							// A hidden network is added only after its row was inserted.
 							if (data.isHidden()) {
 								Util.addOrUpdateWifiNetwork(Util.createWifiConfiguration(data.getSsid(), null, null));
@@ -1680,7 +1682,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 					}
 				}
 
-				getContentResolver().delete(TimePolicyService.TimePolicyColumns.CONTENT_URI, null, null);
+				getContentResolver().delete(TimePolicyService.TimePolicyColumns.contentUri, null, null);
 				try {
 					insertTimePolicies(timePolicies);
 				} catch (RuntimeException e) {
@@ -1693,7 +1695,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 						values.put("includeException", timePolicy.isEnabled());
 						values.put("dateOfException", timePolicy.getName());
 						try {
-							getContentResolver().insert(TimePolicyService.TimePolicyColumns.CONTENT_URI, values);
+							getContentResolver().insert(TimePolicyService.TimePolicyColumns.contentUri, values);
 						} catch (SQLException ex) {
 							ex.printStackTrace();
 						}
@@ -1703,7 +1705,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				// Target -1 means the intent carried no command, so there is nothing to
 				// acknowledge.
 				if (-1 != target) {
-					sendOrderedBroadcast(JiranMDM.getActionIntent(54).putExtra("target", target).putExtra("commandId", commandId).putExtra("commandType", commandType).putExtra("status", "Acknowledged"), null);
+					sendOrderedBroadcast(JiranMDM.buildServiceIntent(54).putExtra("target", target).putExtra("commandId", commandId).putExtra("commandType", commandType).putExtra("status", "Acknowledged"), null);
 				}
 
 				if (null != uri) {
@@ -1724,7 +1726,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				// previousRestrictions is the snapshot taken in onHandleIntent. A change is
 				// reported only when policy send-log is on.
 				if (!previousRestrictions.equals(currentRestrictions) && JiranMDM.isPolicySendLog()) {
-					sendBroadcast(JiranMDM.getActionIntent(12).putExtra("type", 20).putExtra("securityType", "Policy").putExtra("status", "Set").putExtra("desc", currentRestrictions.get("DeviceRestriction")));
+					sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 20).putExtra("securityType", "Policy").putExtra("status", "Set").putExtra("desc", currentRestrictions.get("DeviceRestriction")));
 				}
 
 				// The policy is marked received before restrictions, the security policy and time
@@ -1733,16 +1735,16 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				JiranMDM.applyRestrictions(true);
 				JiranMDM.applySecurityPolicy();
 				JiranMDM.scheduleTimePolicy();
-				sendBroadcast(JiranMDM.getActionIntent(72));
+				sendBroadcast(JiranMDM.buildServiceIntent(72));
 			}
 
 			// Set on both the error and the success path so the waiting onHandleIntent can return.
 			// The early return for other request types skips this line.
 			profileReceived = true;
 		} finally {
-			sendBroadcast(JiranMDM.getActionIntent(66).putExtra("type", 10));
-			sendBroadcast(JiranMDM.getActionIntent(49).putExtra("startType", 102));
-			localBroadcastManager.d(new Intent(ACTION_POLICY_UPDATED));
+			sendBroadcast(JiranMDM.buildServiceIntent(66).putExtra("type", 10));
+			sendBroadcast(JiranMDM.buildServiceIntent(49).putExtra("startType", 102));
+			localBroadcastManager.sendBroadcast(new Intent(ACTION_POLICY_UPDATED));
 		}
 
 		super.onConnectionResult(connectionId, responseCode, responseMessage, requestType, 0, payload, exception);
@@ -1754,7 +1756,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 
 		Log.i(logTag, "onCreate()");
 
-		localBroadcastManager = f0.a_2.b(this);
+		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 		// Password calls in parsePolicy use this admin component.
 		adminComponent = new ComponentName(getApplicationContext(), AdminReceiver.class);
@@ -1766,7 +1768,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 
 		// The command-processed notice is sent only when this run carried a command ID or target.
 		if (-1 < target || -1 < commandId) {
-			localBroadcastManager.d(new Intent(ProcessCommandService.ACTION_COMMAND_PROCESSED));
+			localBroadcastManager.sendBroadcast(new Intent(ProcessCommandService.ACTION_COMMAND_PROCESSED));
 		}
 
 		super.onDestroy();
@@ -1797,9 +1799,9 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 
 				// From Android M, recovery type 45 also triggers a refresh broadcast with
 				// onlyRefresh set before the policy is fetched.
-				if (45 == intent.getIntExtra(JiranMDM.KEY_RECOVERY_TYPE, 0)) {
+				if (45 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
 
-					sendBroadcast(JiranMDM.getActionIntent(45).putExtra(JiranMDM.KEY_REFRESH_TYPE, 4).putExtra("unset", false).putExtra("onlyRefresh", true));
+					sendBroadcast(JiranMDM.buildServiceIntent(45).putExtra(JiranMDM.serviceRequestCode, 4).putExtra("unset", false).putExtra("onlyRefresh", true));
 				}
 			}
 
@@ -1828,14 +1830,14 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 
 				if (-1 != commandId && -1 != target) {
 
-					sendOrderedBroadcast(JiranMDM.getActionIntent(54).putExtra("target", target).putExtra("commandId", commandId).putExtra("commandType", commandType).putExtra("status", "Acknowledged"), null);
+					sendOrderedBroadcast(JiranMDM.buildServiceIntent(54).putExtra("target", target).putExtra("commandId", commandId).putExtra("commandType", commandType).putExtra("status", "Acknowledged"), null);
 
 					HashMap<String, HashMap<String, String>> currentRestrictions = JiranMDM.getDeviceRestrictionMap();
 					if (!previousRestrictions.equals(currentRestrictions) && JiranMDM.isPolicySendLog()) {
-						sendBroadcast(JiranMDM.getActionIntent(12).putExtra("type", 20).putExtra("securityType", "Policy").putExtra("status", "Set").putExtra("desc", currentRestrictions.get("DeviceRestriction")));
+						sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 20).putExtra("securityType", "Policy").putExtra("status", "Set").putExtra("desc", currentRestrictions.get("DeviceRestriction")));
 					}
 				}
-				sendBroadcast(JiranMDM.getActionIntent(49).putExtra("startType", 102));
+				sendBroadcast(JiranMDM.buildServiceIntent(49).putExtra("startType", 102));
 
 				return;
 			}
@@ -1845,10 +1847,10 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			// accepts only these two.
 			if (unset) {
 				paramBuilder.append("API=Device").append('&').append("Action=GetUnSetRestrictions").append('&').append("Mobile=").append(JiranMDM.getMobileNumber());
-				sendRequest(paramBuilder.toString(), 24, false);
+				sendDataStored(paramBuilder.toString(), 24, false);
 			} else {
 				paramBuilder.append("API=Device").append('&').append("Action=GetPolicy").append('&').append("Mobile=").append(JiranMDM.getMobileNumber());
-				sendRequest(paramBuilder.toString(), 11, false);
+				sendDataStored(paramBuilder.toString(), 11, false);
 			}
 
 			// Blocks this worker thread until onConnectionResult sets profileReceived. The request

@@ -75,7 +75,7 @@ public class FcmMessageListenerService extends FirebaseMessagingService {
             }
 
             // commandId is -1 when the collapse key is empty or its second part is not all digits.
-            sendBroadcast(JiranMDM.getIntentForAction(26)
+            sendBroadcast(JiranMDM.buildServiceIntent(26)
                     .putExtra("messageType", 0).putExtra("displayType", 0)
                     .putExtra("message", message.getData().get("message"))
                     .putExtra("commandId", ((!TextUtils.isEmpty(commandId)) && TextUtils.isDigitsOnly(commandId))?Integer.parseInt(commandId):-1)
@@ -84,7 +84,7 @@ public class FcmMessageListenerService extends FirebaseMessagingService {
             // Every other command clears the command flag before the ordered broadcast for action
             // 31 is sent.
             JiranMDM.setCommandFlag(false);
-            sendOrderedBroadcast(JiranMDM.getIntentForAction(31), null);
+            sendOrderedBroadcast(JiranMDM.buildServiceIntent(31), null);
         }
     }
 
@@ -100,7 +100,7 @@ public class FcmMessageListenerService extends FirebaseMessagingService {
         Log.i(logTag, "onNewToken: " + token);
 
         // Only requests the update. The token logged above is not stored here.
-        sendBroadcast(JiranMDM.getIntentForAction(73)
+        sendBroadcast(JiranMDM.buildServiceIntent(73)
                 .putExtra("needToUpdateToken", true));
     }
 }

@@ -64,7 +64,7 @@ public class FcmRegistrationIntentService extends IntentService {
                 // Only an unregistered device that is not a profile owner waits here. It waits
                 // only when no token is stored and this request will not store one.
                 if (!JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isRegistered()) {
-                    if (TextUtils.isEmpty(JiranMDM.getFcmToken()) && !isSettingToken) {
+                    if (TextUtils.isEmpty(JiranMDM.getPushToken()) && !isSettingToken) {
                         waitForFcmToken(false);
                     }
                 }
@@ -91,7 +91,7 @@ public class FcmRegistrationIntentService extends IntentService {
             @Override
             public void run() {
                 try {
-                    while(attempts < maxAttempts && (TextUtils.isEmpty(JiranMDM.getFcmToken()))) {
+                    while(attempts < maxAttempts && (TextUtils.isEmpty(JiranMDM.getPushToken()))) {
                         Thread.sleep(1000);
                         attempts++;
                     }
@@ -101,7 +101,7 @@ public class FcmRegistrationIntentService extends IntentService {
                     if (attempts >= maxAttempts) {
                         Log.w(logTag, "checkFcmTokenWaitingThread: Token retrieval by time out.");
                         if (isLongTime) {
-                            JiranMDM.getAppContext().sendBroadcast(JiranMDM.getIntentForAction(73)
+                            JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(73)
                                     .putExtra("type", 0).putExtra("isSettingToken", false));
                         } else if (JiranMDM4DOPO.isProfileOwner() || JiranMDM.isRegistered()) {
                             return;
@@ -125,7 +125,7 @@ public class FcmRegistrationIntentService extends IntentService {
      * Otherwise the FCM token is fetched, stored and registered with the server; on failure the request is retried once.
      */
     private void refreshFcmToken() {
-        final String token = JiranMDM.getFcmToken();
+        final String token = JiranMDM.getPushToken();
 
         // The stored token is deleted only when an update is requested and a token exists. In
         // every other case a token is fetched.
@@ -144,7 +144,7 @@ public class FcmRegistrationIntentService extends IntentService {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JiranMDM.getAppContext().sendBroadcast(JiranMDM.getIntentForAction(73)
+                                    JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(73)
                                             .putExtra(retryAction, true));
                                 }
                             }, 5000L);
@@ -156,7 +156,7 @@ public class FcmRegistrationIntentService extends IntentService {
                                 Bundle data = new Bundle();
                                 data.putString("modifyType", "agentVersion");
                                 data.putString("versionForApp", "3.5.0.4");
-                                JiranMDM.getAppContext().sendBroadcast(JiranMDM.getIntentForAction(12)
+                                JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(12)
                                         .putExtra("type", 12)
                                         .putExtra("modifyData", data));
                             }
@@ -176,7 +176,7 @@ public class FcmRegistrationIntentService extends IntentService {
                     // stored or registered.
                     if (isSettingToken) {
 
-                        JiranMDM.setFcmToken(token);
+                        JiranMDM.setPushToken(token);
                         JiranMDM.resetCounter();
                         // A profile owner that is not yet registered needs a mobile id of 0 or
                         // more; every other device must be registered. Both also require a push
@@ -191,13 +191,13 @@ public class FcmRegistrationIntentService extends IntentService {
 
                             // Full registration (regType 2) needs a member id of 0 or more and
                             // non-empty registration items. Otherwise regType 18 is sent.
-                            if ((JiranMDM.getMemberId() >= 0) && (!TextUtils.isEmpty(JiranMDM.getRegistrationItems()))) {
-                                JiranMDM.getAppContext().sendBroadcast(JiranMDM.getIntentForAction(11)
+                            if ((JiranMDM.getMemberId() >= 0) && (!TextUtils.isEmpty(JiranMDM.getCollectItems()))) {
+                                JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(11)
                                         .putExtra("regType", 2).putExtra("member", JiranMDM.getMemberId())
-                                        .putExtra("mobile", JiranMDM.getMobileId()).putExtra("items", JiranMDM.getRegistrationItems())
+                                        .putExtra("mobile", JiranMDM.getMobileId()).putExtra("items", JiranMDM.getCollectItems())
                                         .putExtra("sendType", "FCM"));
                             } else {
-                                JiranMDM.getAppContext().sendBroadcast(JiranMDM.getIntentForAction(11)
+                                JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(11)
                                         .putExtra("regType", 18));
                             }
                         }
@@ -217,7 +217,7 @@ public class FcmRegistrationIntentService extends IntentService {
                     if (task.isSuccessful()) {
                         Log.i(logTag, "deleteToken success: FCM delete stored InstanceID = " + token);
                         // Clearing the stored token makes the next refresh take the fetch branch.
-                        JiranMDM.setFcmToken(null);
+                        JiranMDM.setPushToken(null);
 
                         // All tracked activities are finished before System.exit ends the process.
                         // A failed delete leaves the token stored and the app running.

@@ -13,7 +13,7 @@ import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.JiranMDM4DOPO;
 import com.dalrovio.mdm.seoul2.R;
 
-import f0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class GetMobileService extends E2EDataConnectionIntentService
 {
     private final String TAG = "MK_" + GetMobileService.class.getSimpleName();
-    private a_2 broadcastManager = null;
+    private LocalBroadcastManager broadcastManager = null;
     private boolean needDeviceRegistration = false;
 
     public GetMobileService()
@@ -43,7 +43,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
     {
         // Registration needs a stored member id of 0 or more and non-empty collect items. A
         // negative id means no member is stored.
-        boolean canLogin = (0 <= JiranMDM.getStoredMemberId() && !TextUtils.isEmpty(JiranMDM.getStoredCollectItems()));
+        boolean canLogin = (0 <= JiranMDM.getStoredMemberId() && !TextUtils.isEmpty(JiranMDM.getCollectItems()));
 
         if(canLogin)
         {
@@ -53,11 +53,11 @@ public class GetMobileService extends E2EDataConnectionIntentService
             {
                 Log.i(TAG, "FCM Registering...");
 
-                sendBroadcast(JiranMDM.getActionIntent(73).putExtra("needToUpdateToken", needToUpdateToken));
+                sendBroadcast(JiranMDM.buildServiceIntent(73).putExtra("needToUpdateToken", needToUpdateToken));
             }
             else
             {
-                LogIn.sendRegisterRequest(JiranMDM.getStoredMemberId(), JiranMDM.getMobileNumber(), JiranMDM.getStoredCollectItems());
+                LogIn.sendRegisterRequest(JiranMDM.getStoredMemberId(), JiranMDM.getMobileNumber(), JiranMDM.getCollectItems());
             }
         }
         else
@@ -71,7 +71,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
                 reason += "stored Member data is empty";
             }
 
-            if(TextUtils.isEmpty(JiranMDM.getStoredCollectItems()))
+            if(TextUtils.isEmpty(JiranMDM.getCollectItems()))
             {
                 if(!TextUtils.isEmpty(reason))
                 {
@@ -349,7 +349,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
             // -1), and the work profile state is below 2.
             if(JiranMDM.isContainerSupported() && -1 < JiranMDM.getStoredLevel() && 2 > wpState)
             {
-                sendBroadcast(JiranMDM.getActionIntent(12).putExtra("type", 28));
+                sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 28));
             }
 
             if ("DELETED".equals(statusValue.toUpperCase(Locale.getDefault())))
@@ -411,7 +411,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
 
         // The menu refresh is broadcast after every non-null response, on both the success and the
         // error branches.
-        broadcastManager.d(new Intent(JiranMDMMain.ACTION_UPDATE_MENU));
+        broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_UPDATE_MENU));
     }
 
     @Override
@@ -421,7 +421,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
 
         Log.i(TAG, "onCreate");
 
-        broadcastManager = a_2.b(JiranMDM.getAppContext());
+        broadcastManager = LocalBroadcastManager.getInstance(JiranMDM.getAppContext());
     }
 
     @Override
@@ -464,7 +464,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
         String data = "&Mobile=" + JiranMDM.getMobileNumber();
 
         String api = "API=Device&Action=GetMobile" + data;
-        sendRequest(api, 25, false);
+        sendDataStored(api, 25, false);
 
         super.onHandleIntent(intent);
     }

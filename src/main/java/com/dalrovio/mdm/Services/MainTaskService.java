@@ -294,7 +294,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                             public void run() {
 
                                 sendBroadcast(JiranMDM
-                                        .createBroadcastIntent(90)
+                                        .buildServiceIntent(90)
                                         .putExtra("startType", 101)
                                         .putExtra("toastType", 0));
 
@@ -367,7 +367,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                                 if (!JiranMDM.isServiceRunning(DeviceLockOverlayService.class)) {
 
-                                    sendBroadcast(JiranMDM.createBroadcastIntent(75)
+                                    sendBroadcast(JiranMDM.buildServiceIntent(75)
                                             .putExtra("showDeviceLockOverlay", true));
 
                                     Log.d(TAG, "Start 'DeviceLockOverlayService' because this device is LOCKED");
@@ -398,11 +398,11 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                         // Send push daemon checking broadcast every 10 polls
                         if (JiranMDM.getIntZ() > -1
                                 && JiranMDM.getPushServiceName().contains("MPM")
-                                && !SPushService.isRunning()
+                                && !SPushService.isConnected3()
                                 && (pollCount % 10) == 0
                                 && pollCount != 0) {
 
-                            sendBroadcast(JiranMDM.createBroadcastIntent(91));
+                            sendBroadcast(JiranMDM.buildServiceIntent(91));
 
                             pollCount = 0;
 
@@ -468,7 +468,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                         }
 
                         /** check app usage **/
-                        HashMap<String, ContentsAdapter.ManagedAppItem> managedAppsCache = JiranMDM.getManagedApps();
+                        HashMap<String, ContentsAdapter.ManagedAppItem> managedAppsCache = JiranMDM.getManagedAppMap();
                         // The recent stack changes only when the foreground package differs from
                         // its top. The managed-app check therefore runs once per switch, not on
                         // every poll.
@@ -731,7 +731,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
      */
     private void checkAgentPolicy(String applicationId) {
 
-        HashMap<String, ContentsAdapter.ManagedAppItem> managedAppsCache = JiranMDM.getManagedApps();
+        HashMap<String, ContentsAdapter.ManagedAppItem> managedAppsCache = JiranMDM.getManagedAppMap();
         if (managedAppsCache == null)
             return;
 
@@ -767,8 +767,8 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             if ((managedAppItem != null)
                     && ((JiranMDM.getVersionCode() < managedAppItem.getVersionCode())
                     || (Util
-                    .parseVersion(JiranMDM.getAppVersion())
-                    .compareTo(Util.parseVersion(managedAppItem.getVersionName())) < 0))) {
+                    .padSegmentsByDots(JiranMDM.getAppVersion())
+                    .compareTo(Util.padSegmentsByDots(managedAppItem.getVersionName())) < 0))) {
 
                 if (JiranMDM4DOPO.isProfileOwner()) {
 
@@ -794,7 +794,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                         if ((packageInfo.versionCode == attachment.getVersionCode())
                                 && packageInfo.versionName.equals(attachment.getPath())
-                                && Util.digestFiles(
+                                && Util.getFilesDigest(
                                 packageInfo.applicationInfo.sourceDir,
                                 null,
                                 "SHA-256").equals(attachment.getHash())) {
@@ -973,7 +973,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 && !JiranMDM4DOPO.isProfileOwner()) {
 
             sendBroadcast(JiranMDM
-                    .createBroadcastIntent(23)
+                    .buildServiceIntent(23)
                     .putExtra("deviceInfoType", 3));
 
         }
@@ -1034,7 +1034,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         if (force) {
 
             rescanElapsedOffset = 0L;
-            wifiScanner.startScan();
+            wifiScanner.startApScan();
             wifiRescanForced = true;
 
         } else if (JiranMDM.getLockMode() > 0) {
@@ -1095,7 +1095,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                 } // end if
 
-                wifiScanner.startScan();
+                wifiScanner.startApScan();
                 wifiRescanForced = true;
 
             } // end if
@@ -1186,7 +1186,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                     if ((JiranMDM.isEncryptionEnabled())) {
 
                         sendBroadcast(JiranMDM
-                                .createBroadcastIntent(12)
+                                .buildServiceIntent(12)
                                 .putExtra(
                                         "type",
                                         20
@@ -1206,7 +1206,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                     if (!JiranMDM4DOPO.isProfileOwner()) {
 
                         sendBroadcast(JiranMDM
-                                .createBroadcastIntent(23)
+                                .buildServiceIntent(23)
                                 .putExtra(
                                         "deviceInfoType",
                                         4
@@ -1308,7 +1308,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 if ((JiranMDM.isEncryptionEnabled())) {
 
                     sendBroadcast(JiranMDM
-                            .createBroadcastIntent(12)
+                            .buildServiceIntent(12)
                             .putExtra(
                                     "type",
                                     20
@@ -1395,7 +1395,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                     if (turnOffHotspot()) {
 
                         sendBroadcast(JiranMDM
-                                .createBroadcastIntent(90)
+                                .buildServiceIntent(90)
                                 .putExtra("startType", 101)
                                 .putExtra("toastType", 7)
                         );
@@ -1462,7 +1462,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                         public void run() {
 
                             sendBroadcast(JiranMDM
-                                    .createBroadcastIntent(90)
+                                    .buildServiceIntent(90)
                                     .putExtra("startType", 101)
                                     .putExtra("toastType", 7)
                             );
@@ -1502,21 +1502,21 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         int count = 0;
 
         if ((null != cellScanner)
-                && cellScanner.isRunning()) {
+                && cellScanner.isRegistered()) {
 
             count++;
 
         } // end if
 
         if ((null != locationScanner)
-                && (locationScanner.isTracking() || locationScanner.isChecking())) {
+                && (locationScanner.isNetworkRegistered() || locationScanner.isGpsRegistered())) {
 
             count++;
 
         } // end if
 
         if ((null != wifiScanner)
-                && wifiScanner.isScanning()) {
+                && wifiScanner.isReceiverRegistered()) {
 
             count++;
 
@@ -1662,7 +1662,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                     String ssid = securityWiFis.get(key).getSsid();
                     whiteList.add(ssid);
 
-                    Util.addWifiNetwork(Util.createWifiConfiguration(ssid, null, null));
+                    Util.addOrUpdateWifiNetwork(Util.createWifiConfiguration(ssid, null, null));
 
                 }
 
@@ -1766,14 +1766,14 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         if (JiranMDM4DOPO.isProfileOwner()) {
 
-            sendBroadcast(JiranMDM.createBroadcastIntent(28));
+            sendBroadcast(JiranMDM.buildServiceIntent(28));
 
         }
 
         if (!getPackageName().equals(item.getPackageName())
                 || !JiranMDM.isServiceRunning(ContentsManagementService.class)) {
 
-            sendBroadcast(JiranMDM.createBroadcastIntent(30)
+            sendBroadcast(JiranMDM.buildServiceIntent(30)
                     .putExtra("type", 0));
 
         }
@@ -1781,7 +1781,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         // Platform type 11 does not get the type 2 request.
         if (11 != JiranMDM.getPlatformType()) {
 
-            sendBroadcast(JiranMDM.createBroadcastIntent(30)
+            sendBroadcast(JiranMDM.buildServiceIntent(30)
                     .putExtra("type", 2));
 
         }
@@ -1806,9 +1806,9 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 // only gets a new request.
                 if (null == cellScanner) {
                     startCellScanner();
-                    cellScanner.requestScan();
+                    cellScanner.reloadCellLocation();
                 } else {
-                    cellScanner.requestScan();
+                    cellScanner.reloadCellLocation();
                 } // end if
             } // end if
 
@@ -1832,13 +1832,13 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             if (null == locationScanner) {
 
                 startLocationScanner();
-                if (JiranMDM.isLocationTrackingEnabled()) locationScanner.requestUpdates();
-                if (JiranMDM.isLocationCheckEnabled()) locationScanner.requestSingleUpdate();
+                if (JiranMDM.isLocationTrackingEnabled()) locationScanner.registerNetwork();
+                if (JiranMDM.isLocationCheckEnabled()) locationScanner.registerGps();
 
             } else {
 
-                if (JiranMDM.isLocationTrackingEnabled()) locationScanner.requestUpdates();
-                if (JiranMDM.isLocationCheckEnabled()) locationScanner.requestUpdates();
+                if (JiranMDM.isLocationTrackingEnabled()) locationScanner.registerNetwork();
+                if (JiranMDM.isLocationCheckEnabled()) locationScanner.registerGps();
 
             } // end if
 
@@ -1846,13 +1846,13 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             // others keep their last value, which starts as true.
             if (JiranMDM.isNetworkProviderUsed()) {
 
-                locationProviderEnabled = locationScanner.isNetworkProviderEnabled();
+                locationProviderEnabled = locationScanner.refreshNetworkEnabled();
 
             }
 
             if (JiranMDM.isGpsProviderUsed()) {
 
-                gpsProviderEnabled = locationScanner.isGpsProviderEnabled();
+                gpsProviderEnabled = locationScanner.refreshGpsEnabled();
 
             }
 
@@ -1900,7 +1900,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
             }
 
-            wifiScanner.start();
+            wifiScanner.register();
             wifiScanner.setScanListener(this);
 
         }
@@ -1923,8 +1923,8 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
             } // end if
 
-            cellScanner.start();
-            cellScanner.setCellInOutListener(this);
+            cellScanner.registerListener();
+            cellScanner.setListener(this);
 
         } // end if
 
@@ -1946,9 +1946,9 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
             }
 
-            locationScanner.start(JiranMDM.isLocationTrackingEnabled(), JiranMDM.isLocationCheckEnabled());
-            locationScanner.setLocationInOutListener(this);
-            locationScanner.setProviderStatusListener(this);
+            locationScanner.registerReceivers(JiranMDM.isLocationTrackingEnabled(), JiranMDM.isLocationCheckEnabled());
+            locationScanner.setInOutListener(this);
+            locationScanner.setStatusListener(this);
 
         }
 
@@ -1994,7 +1994,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 public void run() {
 
                     sendBroadcast(JiranMDM
-                            .createBroadcastIntent(90)
+                            .buildServiceIntent(90)
                             .putExtra("startType", 101)
                             .putExtra("toastType", toastType));
 
@@ -2046,7 +2046,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         }
 
 
-        Intent intent = JiranMDM.createBroadcastIntent(38);
+        Intent intent = JiranMDM.buildServiceIntent(38);
 
         if (cellData != null) {
 
@@ -2140,7 +2140,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         };
 
 
-        List<ContentsAdapter.AppContentItem> appContents = JiranMDM.getAppContents();
+        List<ContentsAdapter.AppContentItem> appContents = JiranMDM.getAppContentItems();
         for (String packageName : packageArray) {
 
             if (Util.isPackageInstalled(JiranMDM.getAppContext(), packageName)) {
@@ -2155,11 +2155,11 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                     if (JiranMDM4Samsung.isContainerSupported()) {
 
-                        if (11 <= JiranMDM4Samsung.getKnoxVersion()) {
+                        if (11 <= JiranMDM4Samsung.getApiLevel()) {
 
-                            if (!JiranMDM4Samsung.isAppEnabled(packageName)) {
+                            if (!JiranMDM4Samsung.isAppStateEnabled(packageName)) {
 
-                                JiranMDM4Samsung.setAppEnabled(true, packageName);
+                                JiranMDM4Samsung.setAppStateEnabled(true, packageName);
 
                             }
 
@@ -2183,9 +2183,9 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                         } else {
 
-                            if (isVoiceAssitantGood == JiranMDM4Samsung.isAppEnabled(packageName)) {
+                            if (isVoiceAssitantGood == JiranMDM4Samsung.isAppStateEnabled(packageName)) {
 
-                                JiranMDM4Samsung.setAppEnabled(!isVoiceAssitantGood, packageName);
+                                JiranMDM4Samsung.setAppStateEnabled(!isVoiceAssitantGood, packageName);
 
                             }
 
@@ -2253,11 +2253,11 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             // Container version 11 and later blocks through the prevent-start list. It keeps the
             // app enabled so the two mechanisms do not overlap. Older versions disable the app
             // instead.
-            if (11 <= JiranMDM4Samsung.getKnoxVersion()) {
+            if (11 <= JiranMDM4Samsung.getApiLevel()) {
 
-                if (!JiranMDM4Samsung.isAppEnabled(applicationId)) {
+                if (!JiranMDM4Samsung.isAppStateEnabled(applicationId)) {
 
-                    JiranMDM4Samsung.setAppEnabled(true, applicationId);
+                    JiranMDM4Samsung.setAppStateEnabled(true, applicationId);
 
                 }
 
@@ -2280,9 +2280,9 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
             } else {
 
-                if (appEnabled != JiranMDM4Samsung.isAppEnabled(applicationId)) {
+                if (appEnabled != JiranMDM4Samsung.isAppStateEnabled(applicationId)) {
 
-                    JiranMDM4Samsung.setAppEnabled(appEnabled, applicationId);
+                    JiranMDM4Samsung.setAppStateEnabled(appEnabled, applicationId);
 
                 } // end if
 
@@ -2329,7 +2329,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                 // From API 29, an activity cannot be started from the background without
                 // permission, so the alert goes through a notification instead.
-                JiranMDM.showNotification(
+                JiranMDM.showFullScreenNotification(
                         R.string.block_user_apps_message,
                         getString(R.string.block_user_apps_message),
                         JiranMDM.getNotificationChannelId(),
@@ -2378,7 +2378,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         if (JiranMDM4Samsung.isContainerSupported()
                 && appInstallState != JiranMDM4Samsung.isAppInstallPermitted(applicationId)) {
 
-            JiranMDM4Samsung.setAppInstallState(appInstallState, applicationId);
+            JiranMDM4Samsung.setAppInstallationAllowed(appInstallState, applicationId);
 
         } else if (JiranMDM4LG.isSupportedDevice()
                 && appInstallState != JiranMDM4LG.isPackageDisabled(applicationId)) {
@@ -2655,7 +2655,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         if ((29 <= Build.VERSION.SDK_INT)
                 && !JiranMDM.canStartActivityFromBackground()) {
 
-            JiranMDM.showNotification(
+            JiranMDM.showFullScreenNotification(
                     R.string.block_user_apps_message,
                     getString(R.string.block_user_apps_message),
                     JiranMDM.getNotificationChannelId(),
@@ -2757,7 +2757,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         if (null != wifiScanner) {
 
-            wifiScanner.stop();
+            wifiScanner.unregister();
             wifiScanner.setScanListener(null);
             wifiScanner = null;
 
@@ -2783,8 +2783,8 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         if (null != cellScanner) {
 
-            cellScanner.stop();
-            cellScanner.setCellInOutListener(null);
+            cellScanner.unregisterListener();
+            cellScanner.setListener(null);
             cellScanner = null;
 
         } // end if
@@ -2808,9 +2808,9 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         if (null != locationScanner) {
 
-            locationScanner.stop();
-            locationScanner.setLocationInOutListener(null);
-            locationScanner.setProviderStatusListener(null);
+            locationScanner.unregisterAll();
+            locationScanner.setInOutListener(null);
+            locationScanner.setStatusListener(null);
             locationScanner = null;
 
         } // end if
@@ -2832,7 +2832,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
     private void notifyAccessControlChanged() {
 
         sendBroadcast(JiranMDM
-                .createBroadcastIntent(90)
+                .buildServiceIntent(90)
                 .putExtra("startType", 103)
         );
 
@@ -3175,8 +3175,8 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             JiranMDM.setAccessControlActivated(true);
 
         } else if (JiranMDM.isNetworkProviderUsed()
-                && !locationScanner.isGpsProviderEnabled()
-                && !locationScanner.isNetworkProviderEnabled()) {
+                && !locationScanner.refreshGpsEnabled()
+                && !locationScanner.refreshNetworkEnabled()) {
 
             JiranMDM.setAccessControlActivated(true);
 
@@ -3337,10 +3337,10 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             long lastTimeToken = JiranMDM.getLastTimestamp();
             // 2592000000 ms is 30 × 24 × 3600 × 1000, or 30 days since the stored timestamp. The
             // renewal is asked for only when a token already exists.
-            if (!TextUtils.isEmpty(JiranMDM.getFcmToken()) && (2592000000L < System.currentTimeMillis() - lastTimeToken)) {
+            if (!TextUtils.isEmpty(JiranMDM.getPushToken()) && (2592000000L < System.currentTimeMillis() - lastTimeToken)) {
                 Log.i(TAG, "FCM Registering...");
                 sendBroadcast(JiranMDM
-                        .createBroadcastIntent(73)
+                        .buildServiceIntent(73)
                         .putExtra("needToUpdateToken", true));
             }
         }
@@ -3360,7 +3360,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         // Broadcast 49 is sent only while the screen is on.
         if (JiranMDM.isScreenOn()) {
-            sendBroadcast(JiranMDM.createBroadcastIntent(49));
+            sendBroadcast(JiranMDM.buildServiceIntent(49));
         }
 
         super.onDestroy();
@@ -3468,7 +3468,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
             if (ContextCompat.checkSelfPermission(getBaseContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 
-                sendBroadcast(JiranMDM.createBroadcastIntent(72));
+                sendBroadcast(JiranMDM.buildServiceIntent(72));
                 return false;
 
             }

@@ -18,7 +18,7 @@ import com.dalrovio.mdm.Activities.JiranMDMMain;
 import com.dalrovio.mdm.Activities.MessageBox;
 import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.seoul2.R;
-import f0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -342,7 +342,7 @@ public class MessageFetchService extends E2EDataConnectionIntentService {
      */
     private void sendAcknowledgement(int target, int commandId, int commandType, String errorMessage) {
         // status is "Acknowledged" when errorMessage is null or empty, otherwise "Error".
-        Intent ackIntent = JiranMDM.createBroadcastIntent(54)
+        Intent ackIntent = JiranMDM.buildServiceIntent(54)
                 .putExtra("target", target).putExtra("commandId", commandId)
                 .putExtra("commandType", commandType)
                 .putExtra("status", (TextUtils.isEmpty(errorMessage)) ? "Acknowledged" : "Error")
@@ -393,8 +393,8 @@ public class MessageFetchService extends E2EDataConnectionIntentService {
         // stacking.
         nm.notify(104, notificationBuilder.build());
 
-        broadcastManager.e(new Intent(MessageBox.MESSAGE_RELOAD_ACTION));
-        broadcastManager.d(new Intent(JiranMDMMain.ACTION_UPDATE_NEW_MESSAGE_COUNT));
+        broadcastManager.sendBroadcastSync(new Intent(MessageBox.MESSAGE_RELOAD_ACTION));
+        broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_UPDATE_NEW_MESSAGE_COUNT));
 
         return true;
     }
@@ -453,7 +453,7 @@ public class MessageFetchService extends E2EDataConnectionIntentService {
                 // Kept in a field because syncMessages only runs later, from onConnectionResult.
                 restoreDeleteMessage = intent.getBooleanExtra("restoreDeleteMessage", false);
                 // Request type 10 is the value onConnectionResult matches to run syncMessages.
-                sendRequest("API=Device&Action=MessageBox&Company=20100800&Mobile=" + JiranMDM.getMobileNumber()
+                sendDataStored("API=Device&Action=MessageBox&Company=20100800&Mobile=" + JiranMDM.getMobileNumber()
                         , 10, false);
 
                 break;
@@ -468,13 +468,13 @@ public class MessageFetchService extends E2EDataConnectionIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = LocalBroadcastManager.b(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
     public void onDestroy() {
         // Handed over on every destroy, including after the early returns in onHandleIntent.
-        broadcastManager.d(new Intent(ProcessCommandService.ACTION_COMMAND_PROCESSED));
+        broadcastManager.sendBroadcast(new Intent(ProcessCommandService.ACTION_COMMAND_PROCESSED));
         super.onDestroy();
     }
 
@@ -606,7 +606,7 @@ public class MessageFetchService extends E2EDataConnectionIntentService {
                     syncMessages(messages, restoreDeleteMessage);
                     if (-1 < commandId) sendAcknowledgement(target, commandId, commandType, null);
                     // this sentence triggers other broadcast receiver
-                    broadcastManager.e(new Intent(MessageBox.MESSAGE_RELOAD_ACTION));
+                    broadcastManager.sendBroadcastSync(new Intent(MessageBox.MESSAGE_RELOAD_ACTION));
                     break;
 
                 default:

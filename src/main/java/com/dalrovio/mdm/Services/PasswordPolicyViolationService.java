@@ -69,7 +69,7 @@ public class PasswordPolicyViolationService extends Service { // 단말 비밀�
                     // A compliant password, or an inactive device admin (see isPasswordViolated),
                     // sends broadcast 22 and ends monitoring.
                     if (!PasswordPolicyViolationService.this.isPasswordViolated()) {
-                        Intent successOrder = JiranMDM.createBroadcastIntent(22);
+                        Intent successOrder = JiranMDM.buildServiceIntent(22);
                         PasswordPolicyViolationService.this.sendBroadcast(successOrder);
                         break;
 
@@ -95,7 +95,7 @@ public class PasswordPolicyViolationService extends Service { // 단말 비밀�
                     // From API 29 a background start may be blocked. A full-screen notification is
                     // used instead, posted only if it is not already showing.
                     if (29 <= Build.VERSION.SDK_INT && !JiranMDM.canStartActivityFromBackground()) {
-                        if (!JiranMDM.isNotificationActive(R.string.password_setting_is_required)) {
+                        if (!JiranMDM.isNotificationShowing(R.string.password_setting_is_required)) {
                             JiranMDM.showFullScreenNotification(R.string.password_setting_is_required,
                                     PasswordPolicyViolationService.this.getString(R.string.password_setting_is_required), JiranMDM.getAlertChannelId(), passwordPolicyView, false);
                         }

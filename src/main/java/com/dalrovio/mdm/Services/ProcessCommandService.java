@@ -104,7 +104,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
         if (SUPPORTED_COMMANDS.contains(command)) {
             commandInProgress = true;
         } else {
-            sendOrderedBroadcast(JiranMDM.newSignalIntent(54)
+            sendOrderedBroadcast(JiranMDM.buildServiceIntent(54)
                             .putExtra("target", target)
                             .putExtra("commandId", commandId)
                             .putExtra("commandType", 0)
@@ -117,14 +117,14 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
 
         // commandType is left at -1 here, so the status report below carries -1 for this command.
         if ("InstalledApplicationList".equals(command)) {
-            sendBroadcast(JiranMDM.newSignalIntent(30)
+            sendBroadcast(JiranMDM.buildServiceIntent(30)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("type", 2)
             );
         } else if ("DeviceInformation".equals(command)) {
             commandType = 36;
-            sendBroadcast(JiranMDM.newSignalIntent(23)
+            sendBroadcast(JiranMDM.buildServiceIntent(23)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("deviceInfoType", 2)
@@ -132,7 +132,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
             );
         } else if ("CurrentLocation".equals(command)) {
             commandType = 10;
-            sendBroadcast(JiranMDM.newSignalIntent(15)
+            sendBroadcast(JiranMDM.buildServiceIntent(15)
                     .putExtra("currentLocation", true)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
@@ -140,14 +140,14 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
             );
         } else if ("InstallProfile".equals(command)) {
             commandType = 15;
-            sendBroadcast(JiranMDM.newSignalIntent(28)
+            sendBroadcast(JiranMDM.buildServiceIntent(28)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
             );
         } else if ("UnSetRestrictions".equals(command)) {
             commandType = 22;
-            sendBroadcast(JiranMDM.newSignalIntent(28)
+            sendBroadcast(JiranMDM.buildServiceIntent(28)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("unset", true)
@@ -155,7 +155,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
             );
         } else if ("DeviceLock".equals(command)) {
             commandType = 2;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
@@ -165,28 +165,28 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                     .putExtra("PlaySound", parameters.getBoolean("PlaySound", false)));
         } else if ("ClearPasscode".equals(command)) {
             commandType = 8;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
             );
         } else if ("RemoveProfile".equals(command)) {
             commandType = 16;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
             );
         } else if ("EraseDevice".equals(command)) {
             commandType = 23;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
             );
         } else if ("AccessControlIn".equals(command)) {
             commandType = 25;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("accessControlType", parameters.getString("accessControlType"))
@@ -194,7 +194,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
             );
         } else if ("AccessControlOut".equals(command)) {
             commandType = 26;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("accessControlType", parameters.getString("accessControlType"))
@@ -206,7 +206,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
             // present on the device. Otherwise an error status is reported.
             if ("com.dalrovio.mdm.seoul".equals(parameters.getString("packageName"))) {
                 if (Util.isPackageInstalled(JiranMDM.getAppContext(), "com.dalrovio.mdm.seoul")) {
-                    sendBroadcast(JiranMDM.newSignalIntent(32)
+                    sendBroadcast(JiranMDM.buildServiceIntent(32)
                             .putExtra("commandId", commandId)
                             .putExtra("target", target)
                             .putExtra("commandType", commandType)
@@ -221,7 +221,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                     // Clears the flag set above. This branch returns before the status report and
                     // the wait, so nothing would clear the flag otherwise.
                     commandInProgress = false;
-                    sendOrderedBroadcast(JiranMDM.newSignalIntent(54)
+                    sendOrderedBroadcast(JiranMDM.buildServiceIntent(54)
                                     .putExtra("target", target)
                                     .putExtra("commandId", commandId)
                                     .putExtra("commandType", 0)
@@ -232,7 +232,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                     return;
                 }
             } else {
-                sendBroadcast(JiranMDM.newSignalIntent(32)
+                sendBroadcast(JiranMDM.buildServiceIntent(32)
                         .putExtra("commandId", commandId)
                         .putExtra("target", target)
                         .putExtra("commandType", commandType)
@@ -245,7 +245,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
             }
         } else if ("RemoveApplication".equals(command)) {
             commandType = 28;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
@@ -253,7 +253,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                     .putExtra("appClass", parameters.getString("appClass")));
         } else if ("StartApplication".equals(command)) {
             commandType = 29;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
@@ -261,7 +261,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                     .putExtra("appClass", parameters.getString("appClass")));
         } else if ("StopApplication".equals(command)) {
             commandType = 30;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
@@ -269,14 +269,14 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                     .putExtra("appClass", parameters.getString("appClass")));
         } else if ("ClearPasscode4KNOX".equals(command)) {
             commandType = 35;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
             );
         } else if ("InstallProfileConfiguration".equals(command)) {
             commandType = 39;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
@@ -288,7 +288,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                     .putExtra("packageName", parameters.getString("packageName")));
         } else if ("RemoveProfileConfiguration".equals(command)) {
             commandType = 40;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
@@ -297,7 +297,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
             );
         } else if ("DeviceAlarm".equals(command)) {
             commandType = 41;
-            sendBroadcast(JiranMDM.newSignalIntent(32)
+            sendBroadcast(JiranMDM.buildServiceIntent(32)
                     .putExtra("commandId", commandId)
                     .putExtra("target", target)
                     .putExtra("commandType", commandType)
@@ -310,7 +310,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
         // The status report is sent only after the command broadcast. EraseDevice reports
         // "Acknowledged", and every other supported command reports "Idle".
         if ("EraseDevice".equals(command)) {
-            sendOrderedBroadcast(JiranMDM.newSignalIntent(54)
+            sendOrderedBroadcast(JiranMDM.buildServiceIntent(54)
                             .putExtra("target", target)
                             .putExtra("commandId", commandId)
                             .putExtra("commandType", commandType)
@@ -318,7 +318,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                             .putExtra("status", "Acknowledged")
                     , null);
         } else {
-            sendOrderedBroadcast(JiranMDM.newSignalIntent(54)
+            sendOrderedBroadcast(JiranMDM.buildServiceIntent(54)
                             .putExtra("target", target)
                             .putExtra("commandId", commandId)
                             .putExtra("commandType", commandType)
@@ -563,7 +563,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
         // any Command was found, remaining commands are requested. Otherwise none are marked as
         // remaining.
         if (-1 != lastCommandId) {
-            sendOrderedBroadcast(JiranMDM.newSignalIntent(31), null);
+            sendOrderedBroadcast(JiranMDM.buildServiceIntent(31), null);
         } else {
             JiranMDM.setNoCommandRemained(true);
         }
@@ -574,7 +574,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                 && JiranMDM.getPushServiceName().contains("FCM")
         ) {
             Log.i(TAG, "FCM Registering...");
-            sendBroadcast(JiranMDM.newSignalIntent(73)
+            sendBroadcast(JiranMDM.buildServiceIntent(73)
                     .putExtra("needToUpdateToken", true)
             );
         }
@@ -606,7 +606,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
         DebugLog.infoGated(true, TAG, "        EnterpriseAppData : " + removeItemEnterpriseAppData);
         DebugLog.infoGated(true, TAG, "        CallLog           : " + removeItemCallLog);
         commandInProgress = true;
-        sendBroadcast(JiranMDM.newSignalIntent(32)
+        sendBroadcast(JiranMDM.buildServiceIntent(32)
                 .putExtra("commandId", commandId)
                 .putExtra("target", target)
                 .putExtra("commandType", commandType)
@@ -619,7 +619,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                 .putExtra("CallLog", removeItemCallLog)
         );
 
-        sendOrderedBroadcast(JiranMDM.newSignalIntent(54)
+        sendOrderedBroadcast(JiranMDM.buildServiceIntent(54)
                         .putExtra("target", target)
                         .putExtra("commandId", commandId)
                         .putExtra("commandType", commandType)
@@ -733,7 +733,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                 .append("Mobile=").append(JiranMDM.getMobileNumber());
 
         // Request code 17 is what onConnectionResult checks before parsing the response.
-        sendRequest(postContent.toString(), 17, false);
+        sendDataStored(postContent.toString(), 17, false);
 
         Util.log(Log.DEBUG, TAG, "Request command...");
 

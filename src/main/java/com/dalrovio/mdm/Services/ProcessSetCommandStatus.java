@@ -93,7 +93,7 @@ public class ProcessSetCommandStatus extends E2EDataConnectionIntentService {
                             if (JiranMDM.isVpnBlocked()) {
                                 // The restriction and the reset happen together under the shared
                                 // lock.
-                                synchronized (JiranMDM.lockObject) {
+                                synchronized (JiranMDM.syncLock) {
                                     // Only the first supported platform gets its restriction, but
                                     // the factory reset below runs in every case.
                                     if (JiranMDM4Samsung.isContainerSupported()) {
@@ -116,13 +116,13 @@ public class ProcessSetCommandStatus extends E2EDataConnectionIntentService {
                             // example after a parse failure, is logged as a failed removal.
                             if ("0x00000000".equals(Error)) {
                                 JiranMDM.setManagerStatus(0);
-                                sendBroadcast(JiranMDM.createHandlerIntent(12).putExtra("type", 14).putExtra("isManagerDeleted", true));
+                                sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 14).putExtra("isManagerDeleted", true));
                             } else {
                                 Log.e(logTag, "Remove MDM Command Failed : " + Error + "(" + Message + ")");
                             }
                         } else {
                             JiranMDM.setManagerStatus(0);
-                            sendBroadcast(JiranMDM.createHandlerIntent(12).putExtra("type", 14).putExtra("isManagerDeleted", true));
+                            sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 14).putExtra("isManagerDeleted", true));
                         }
                         break;
                 }
@@ -216,7 +216,7 @@ public class ProcessSetCommandStatus extends E2EDataConnectionIntentService {
                 xml.append("</Company>");
                 xml.append("</root>");
 
-                sendRequest("API=Command&Action=SetStatus&XML=" + xml.toString(), 29, true);
+                sendDataStored("API=Command&Action=SetStatus&XML=" + xml.toString(), 29, true);
 
                 Log.i(logTag, "Send CommandStatus => Name : " + commandClass + ", Status : " + status + ", CommandId : " + commandId + ", Target : " + target);
                 super.onHandleIntent(intent);

@@ -34,7 +34,6 @@ import com.dalrovio.mdm.Utils.DebugLog;
 import com.dalrovio.mdm.Utils.RsaUtils;
 import com.dalrovio.mdm.Utils.Util;
 import com.dalrovio.mdm.seoul2.R;
-import events.AgentEvents;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -58,6 +57,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
     public static final String ACTION_REGISTRATION_FINISHED = CLASS_NAME + ".ACTION_REGISTRATION_FINISHED";
     public static final String ACTION_USER_AUTHENTICATION_DONE = CLASS_NAME + ".ACTION_USER_AUTHENTICATION_DONE";
     public static final String ACTION_CHECK_DEVICE_ABNORMAL_STATUS_DONE = CLASS_NAME + ".ACTION_CHECK_DEVICE_ABNORMAL_STATUS_DONE";
+    public static final String ACTION_DEVICE_REGISTERED = CLASS_NAME + ".ACTION_DEVICE_REGISTERED";
 
     private final String tag = "MK_" + RegisterService.class.getSimpleName();
     private LocalBroadcastManager broadcastManager = null;
@@ -283,9 +283,9 @@ public class RegisterService extends E2EDataConnectionIntentService {
                             } else if (inPublicKey) {
                                 certificateData = parser.getText();
                             } else if (inElmLicenseKey) {
-                                JiranMDM4Samsung.setElmLicenseKey(parser.getText());
+                                JiranMDM4Samsung.saveStandardLicense(parser.getText());
                             } else if (inKnoxLicenseKey) {
-                                JiranMDM4Samsung.setKnoxLicenseKey(parser.getText());
+                                JiranMDM4Samsung.savePremiumLicense(parser.getText());
                             } else if (inApiVersion) {
                                 apiVersion = parser.getText();
                             } else if (inKeepAliveTerm) {
@@ -450,10 +450,10 @@ public class RegisterService extends E2EDataConnectionIntentService {
             // The member number and the item list are stored only when the response carried them,
             // so a reply without them keeps the values from earlier.
             if (-1 < member) {
-                JiranMDM.setMember(member);
+                JiranMDM.saveSecurityLevel(member);
             }
             if (!TextUtils.isEmpty(items)) {
-                JiranMDM.setCollectItems(items);
+                JiranMDM.saveCollectItems(items);
             }
 
             switch (reqType) {
@@ -474,8 +474,8 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     // These intervals are stored here and read again when registration (case 2)
                     // succeeds. Company info therefore has to arrive before registration for them
                     // to take effect.
-                    long deviceInfoInterval = JiranMDM.parseInterval(deviceInfoPolicy);
-                    long keepAliveInterval = JiranMDM.parseInterval(keepAliveTerm);
+                    long deviceInfoInterval = JiranMDM.parseDurationMillis(deviceInfoPolicy);
+                    long keepAliveInterval = JiranMDM.parseDurationMillis(keepAliveTerm);
 
                     JiranMDM.setDeviceInfoInterval(deviceInfoInterval);
                     Log.d(tag, "TermOfDeviceInformation4AndroidMDM Updated : " + JiranMDM.getDeviceInfoInterval());
@@ -501,50 +501,50 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     // service intents go out below.
                     JiranMDM.setMobile(mobile);
                     JiranMDM.setLoggedIn(true);
-                    sendBroadcast(JiranMDM.createServiceIntent(90).putExtra("startType", 106));
+                    sendBroadcast(JiranMDM.buildServiceIntent(90).putExtra("startType", 106));
                     // A permission policy of "none", in any letter case, sends unset=true.
-                    sendBroadcast(JiranMDM.createServiceIntent(28).putExtra("unset", "NONE".equals(JiranMDM.getPermissionPolicy().toUpperCase(Locale.getDefault()))).putExtra("onlyRefresh", true));
-                    sendBroadcast(JiranMDM.createServiceIntent(30).putExtra("type", 0));
-                    broadcastManager.sendBroadcast(new Intent(AgentEvents.ACTION_DEVICE_REGISTERED));
+                    sendBroadcast(JiranMDM.buildServiceIntent(28).putExtra("unset", "NONE".equals(JiranMDM.getPermissionPolicy().toUpperCase(Locale.getDefault()))).putExtra("onlyRefresh", true));
+                    sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+                    broadcastManager.sendBroadcast(new Intent(ACTION_DEVICE_REGISTERED));
                     JiranMDM.applyRegistration();
                     JiranMDM.setRegistrationTime(System.currentTimeMillis());
 
                     // Uses the intervals stored from the company-info response. A zero or negative
                     // interval sends the alternative intent.
                     if (JiranMDM.getDeviceInfoInterval() > 0L)
-                        sendBroadcast(JiranMDM.createServiceIntent(41).putExtra(JiranMDM.adminPackageName, 2).putExtra("deviceInfoType", 1));
+                        sendBroadcast(JiranMDM.buildServiceIntent(41).putExtra(JiranMDM.serviceRequestCode, 2).putExtra("deviceInfoType", 1));
                     else
-                        sendBroadcast(JiranMDM.createServiceIntent(42).putExtra(JiranMDM.adminPackageName, 2));
+                        sendBroadcast(JiranMDM.buildServiceIntent(42).putExtra(JiranMDM.serviceRequestCode, 2));
 
                     if (JiranMDM.getKeepAliveInterval() > 0L)
-                        sendBroadcast(JiranMDM.createServiceIntent(59).putExtra(JiranMDM.adminPackageName, 6));
+                        sendBroadcast(JiranMDM.buildServiceIntent(59).putExtra(JiranMDM.serviceRequestCode, 6));
                     else
-                        sendBroadcast(JiranMDM.createServiceIntent(60));
-                    sendBroadcast(JiranMDM.createServiceIntent(43).putExtra(JiranMDM.adminPackageName, 1).putExtra("deviceInfoType", 0));
-                    sendBroadcast(JiranMDM.createServiceIntent(45).putExtra(JiranMDM.adminPackageName, 4).putExtra("unset", false).putExtra("onlyRefresh", true));
-                    sendBroadcast(JiranMDM.createServiceIntent(35).putExtra(JiranMDM.adminPackageName, 3).putExtra("type", 4));
-                    sendBroadcast(JiranMDM.createServiceIntent(70).putExtra(JiranMDM.adminPackageName, 5).putExtra("requestType", 11));
-                    sendBroadcast(JiranMDM.createServiceIntent(81).putExtra(JiranMDM.adminPackageName, 13));
+                        sendBroadcast(JiranMDM.buildServiceIntent(60));
+                    sendBroadcast(JiranMDM.buildServiceIntent(43).putExtra(JiranMDM.serviceRequestCode, 1).putExtra("deviceInfoType", 0));
+                    sendBroadcast(JiranMDM.buildServiceIntent(45).putExtra(JiranMDM.serviceRequestCode, 4).putExtra("unset", false).putExtra("onlyRefresh", true));
+                    sendBroadcast(JiranMDM.buildServiceIntent(35).putExtra(JiranMDM.serviceRequestCode, 3).putExtra("type", 4));
+                    sendBroadcast(JiranMDM.buildServiceIntent(70).putExtra(JiranMDM.serviceRequestCode, 5).putExtra("requestType", 11));
+                    sendBroadcast(JiranMDM.buildServiceIntent(81).putExtra(JiranMDM.serviceRequestCode, 13));
 
                     if (11 != JiranMDM.getSecurityMode())
-                        sendBroadcast(JiranMDM.createServiceIntent(30).putExtra("type", 2));
+                        sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 2));
 
                     if (JiranMDM.isAdditionalServiceEnabled())
-                        sendBroadcast(JiranMDM.createServiceIntent(61));
+                        sendBroadcast(JiranMDM.buildServiceIntent(61));
 
                     // The agreement is reported here only when registration is not silent and the
                     // server version compares at or above "2.6.6". registerDevice sends
                     // AcceptanceOfTermsDate in the request itself only on a first registration,
                     // and only when the server version is unknown or compares below "2.6.6".
-                    if (!isEFlag && !TextUtils.isEmpty(JiranMDM.getServerVersion()) && Util.normalizeVersion("2.6.6").compareTo(JiranMDM.getServerVersion()) <= 0) {
-                        List<TermsAndConditionsAgreementService.AgreementItem> list = JiranMDM.getAgreementItems();
+                    if (!isEFlag && !TextUtils.isEmpty(JiranMDM.getServerVersion()) && Util.padSegmentsByDots("2.6.6").compareTo(Util.padSegmentsByDots(JiranMDM.getServerVersion())) <= 0) {
+                        List<TermsAndConditionsAgreementService.Agreement> list = JiranMDM.getTermsAgreements();
                         if (list != null) {
                             // At most one report is sent: the loop breaks on the first item once
                             // an acceptance date is stored. With no date stored, nothing is sent.
-                            for (TermsAndConditionsAgreementService.AgreementItem termsAndConditionsAgreementItem : list) {
+                            for (TermsAndConditionsAgreementService.Agreement termsAndConditionsAgreementItem : list) {
                                 if (null != JiranMDM.getTermsAcceptanceDate()) {
-                                    String acceptanceDate = DateFormat.format("yyyy-MM-dd kk:mm:ss", termsAndConditionsAgreementItem.getPriority()).toString();
-                                    sendBroadcast(JiranMDM.createServiceIntent(47).putExtra("requestType", 12).putExtra("version", termsAndConditionsAgreementItem.getVersion()).putExtra("acceptDate", acceptanceDate));
+                                    String acceptanceDate = DateFormat.format("yyyy-MM-dd kk:mm:ss", termsAndConditionsAgreementItem.getTimestamp()).toString();
+                                    sendBroadcast(JiranMDM.buildServiceIntent(47).putExtra("requestType", 12).putExtra("version", termsAndConditionsAgreementItem.getVersion()).putExtra("acceptDate", acceptanceDate));
                                     break;
                                 }
                             }
@@ -553,7 +553,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     // Vendor licence and admin activation run only when the response gave a
                     // positive mobile number. Both the default -1 and 0 skip them.
                     if (mobile > 0) {
-                        if (JiranMDM4Samsung.isSamsungMdmAvailable()) {
+                        if (JiranMDM4Samsung.isContainerSupported()) {
                             if (!JiranMDM4Samsung.isLicenseActivated()) {
                                 JiranMDM4Samsung.activateLicense(true);
                             }
@@ -589,7 +589,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     }
 
                     if (JiranMDM.shouldHideShortcut() && !JiranMDM.isShortcutRequired()) {
-                        PackageManager pm = JiranMDM.getContext().getPackageManager();
+                        PackageManager pm = JiranMDM.getAppContext().getPackageManager();
                         ComponentName cn = new ComponentName(this, LauncherShortcutActivity.class);
 
                         // DEFAULT (0) and ENABLED (1) are below DISABLED (2), so only those states
@@ -608,12 +608,12 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     // OS is API 23 or higher, Android already ignores battery optimisation for
                     // this app, the whitelist can be read, and the package is not yet listed. A
                     // return value of 0 is logged as success.
-                    if (JiranMDM4Samsung.isSamsungMdmAvailable() && 20 <= JiranMDM4Samsung.getMdmVersion()
+                    if (JiranMDM4Samsung.isContainerSupported() && 20 <= JiranMDM4Samsung.getApiLevel()
                             && Build.VERSION_CODES.M <= Build.VERSION.SDK_INT
                             && ((PowerManager) getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName())
-                            && JiranMDM4Samsung.getBatteryOptimizationWhitelist() != null
-                            && !JiranMDM4Samsung.getBatteryOptimizationWhitelist().contains(getPackageName())) {
-                        int ret = JiranMDM4Samsung.addBatteryOptimizationWhitelist(getPackageName(), null);
+                            && JiranMDM4Samsung.getBatteryOptimizationWhiteList() != null
+                            && !JiranMDM4Samsung.getBatteryOptimizationWhiteList().contains(getPackageName())) {
+                        int ret = JiranMDM4Samsung.addToBatteryOptimizationWhiteList(getPackageName(), null);
                         Log.d(tag, "Add MDM Package to battery optimization whiteList. result : "
                                 + ((ret == 0) ? "success" : ("failed(" + ret + ")")));
                     }
@@ -632,7 +632,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     if (4 == subReqType) {
                         // the collect items are known: hand over to the login screen without broadcasting
                         if (-1 < JiranMDM.getMember() && !TextUtils.isEmpty(JiranMDM.getCollectItems())) {
-                            LogIn.requestRegistration(JiranMDM.getMember(), JiranMDM.getMobile(), JiranMDM.getCollectItems());
+                            LogIn.sendRegisterRequest(JiranMDM.getMember(), JiranMDM.getMobile(), JiranMDM.getCollectItems());
                             return;
                         }
                     } else if (25 == subReqType) {
@@ -716,7 +716,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
             Log.e(tag, "autoLogIn data encryption failed", e);
         }
 
-        sendRequest("API=Member&Action=AutoLogin&CipherText=" + encryptedData, 19, false);
+        sendDataStored("API=Member&Action=AutoLogin&CipherText=" + encryptedData, 19, false);
         return true;
     }
 
@@ -734,7 +734,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         builder.append('&').append("Action=AbnormalCheck");
         builder.append('&').append("UDID=").append(JiranMDM.getUdid());
         builder.append('&').append("AbnormalStatus=").append(Util.getMarkerFile().exists() ? "Abnormal" : "Normal");
-        sendRequest(builder.toString(), 37, false);
+        sendDataStored(builder.toString(), 37, false);
     }
 
     private boolean requestCompanyInfo() {
@@ -742,7 +742,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         builder.append("API=Company");
         builder.append('&').append("Action=Info");
 
-        sendRequest(builder.toString(), 1, false);
+        sendDataStored(builder.toString(), 1, false);
         return true;
     }
 
@@ -824,7 +824,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
             request.append('&').append("MemberPassword=").append(password);
         }
 
-        sendRequest(request.toString(), regType, false);
+        sendDataStored(request.toString(), regType, false);
         return true;
     }
 
@@ -855,8 +855,8 @@ public class RegisterService extends E2EDataConnectionIntentService {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String widewineId = JiranMDM.getWidevineId();
         String hwSerial = null;
-        if (JiranMDM4Samsung.isSamsungMdmAvailable()) {
-            hwSerial = JiranMDM4Samsung.getHardwareSerial();
+        if (JiranMDM4Samsung.isContainerSupported()) {
+            hwSerial = JiranMDM4Samsung.getSerialNumber();
         }
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         // Block count times block size, converted to GiB. For example, 10,000,000 blocks of 4096
@@ -999,7 +999,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         } else if ("FCM".equals(senType)) {
             request.append("SendType=").append("FCM");
             request.append('&');
-            request.append("Token=").append(JiranMDM.getFcmToken());
+            request.append("Token=").append(JiranMDM.getPushToken());
             request.append('&');
         } else if ("MPS".equals(senType)) {
             request.append("SendType=").append("MPS");
@@ -1011,7 +1011,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         // Sent only on a first registration (no stored mobile number) to a server whose version is
         // unknown or compares below "2.6.6". Newer servers get the date afterwards, from the terms
         // report in onConnectionResult.
-        if (0 > JiranMDM.getMobile() && (TextUtils.isEmpty(JiranMDM.getServerVersion()) || 0 > Util.normalizeVersion(JiranMDM.getServerVersion()).compareTo("2.6.6"))) {
+        if (0 > JiranMDM.getMobile() && (TextUtils.isEmpty(JiranMDM.getServerVersion()) || 0 > Util.padSegmentsByDots(JiranMDM.getServerVersion()).compareTo(Util.padSegmentsByDots("2.6.6")))) {
             request.append("AcceptanceOfTermsDate=").append(JiranMDM.getTermsAcceptanceDate());
             request.append('&');
         }
@@ -1020,13 +1020,13 @@ public class RegisterService extends E2EDataConnectionIntentService {
         request.append('&');
 
         // If both Samsung and LG MDM report support, MDMVersion appears twice.
-        if (JiranMDM4Samsung.isMdmSupported()) {
-            request.append("MDMVersion=").append(JiranMDM4Samsung.getMdmVersion());
-            request.append('&').append("KNOXSDKVersion=").append(JiranMDM4Samsung.getMdmVersion());
+        if (JiranMDM4Samsung.isSamsungPlatform()) {
+            request.append("MDMVersion=").append(JiranMDM4Samsung.getApiLevel());
+            request.append('&').append("KNOXSDKVersion=").append(JiranMDM4Samsung.getApiLevel());
             request.append('&');
         }
-        if (JiranMDM4LG.isMdmSupported()) {
-            request.append("MDMVersion=").append(JiranMDM4LG.getMdmVersion());
+        if (JiranMDM4LG.isPlatformSignatureValid()) {
+            request.append("MDMVersion=").append(JiranMDM4LG.getSdkVersion());
             request.append('&');
         }
         request.append("Manufacturer=").append(Build.MANUFACTURER);
@@ -1056,7 +1056,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         if (JiranMDM4DOPO.isProfileOwner()) {
             request.append('&').append("ContainerID=").append(Process.myUserHandle().hashCode());
         }
-        sendRequest(request.toString(), 2, false);
+        sendDataStored(request.toString(), 2, false);
         return true;
     }
 
@@ -1067,7 +1067,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         StringBuilder builder = new StringBuilder();
         builder.append("API=Company");
         builder.append("&Action=CollectItem");
-        sendSubRequest(builder.toString(), 18, 4, false);
+        sendDataWithStore(builder.toString(), 18, 4, false);
     }
 
     /**
@@ -1075,7 +1075,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
      */
     private void requestMobile() {
         String value = "&Mobile=" + JiranMDM.getMobile();
-        sendSubRequest("API=Device&Action=GetMobile" + value, 18, 25, false);
+        sendDataWithStore("API=Device&Action=GetMobile" + value, 18, 25, false);
     }
 
     @Override

@@ -265,7 +265,7 @@ public class ReportACInfoService extends E2EDataConnectionIntentService {
 
         // 버전이 2.6.1 이상이면 ToPackage 태그를 추가
         if (!TextUtils.isEmpty(JiranMDM.getStatus())
-                && Util.parseVersion("2.6.1").compareTo(Util.parseVersion(JiranMDM.getStatus())) <= 0) {
+                && Util.padSegmentsByDots("2.6.1").compareTo(Util.padSegmentsByDots(JiranMDM.getStatus())) <= 0) {
             builder.append("<ToPackage/>");
         }
 
@@ -325,7 +325,7 @@ public class ReportACInfoService extends E2EDataConnectionIntentService {
 
         // The same type string goes out both as the AccessControlType parameter and inside the
         // XML. The whole root element is passed as the InOutData value.
-        this.sendRequest("API=AccessControl&Action=InOut" +
+        this.sendDataStored("API=AccessControl&Action=InOut" +
                         "&Mobile=" + JiranMDM.getMobileNumber() +
                         "&AccessControlType=" + type +
                         "&InOutData=" + builder.toString(),

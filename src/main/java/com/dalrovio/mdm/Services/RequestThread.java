@@ -398,7 +398,7 @@ public class RequestThread extends Thread {
                     body.append("<data>").append(bundle.getString("data")).append("</data>");
                     body.append("</").append(JiranMDM.requestNames[type]).append('>');
 
-                    if (JiranMDM.isLoggingEnabled()) {
+                    if (JiranMDM.isDebugMode()) {
                         Log.d(TAG, "===> [ " + JiranMDM.requestNames[type] + " ] " + body.toString());
                     }
 
@@ -509,7 +509,7 @@ public class RequestThread extends Thread {
 
                         params.append('&').append("ProfileOwner=").append(JiranMDM4DOPO.isProfileOwner());
 
-                        if (JiranMDM.isLoggingEnabled()) {
+                        if (JiranMDM.isDebugMode()) {
                             Log.d(TAG, "===> [ " + JiranMDM.requestNames[type] + " ] " + params.toString());
                         }
 

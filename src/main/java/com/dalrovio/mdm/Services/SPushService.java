@@ -19,7 +19,7 @@ import com.dalrovio.mdm.Utils.Util;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttSecurityException;
@@ -202,7 +202,7 @@ public class SPushService extends Service implements MqttCallback {
 	}
 
 	@Override
-	public void messageArrived(final MqttTopic topic, final MqttMessage message) {
+	public void messageArrived(final String topic, final MqttMessage message) {
 		Log.d(tag, "PUSH Message Arrived");
 		try {
 			JiranMDM.acquirePartialWakeLock();
@@ -212,7 +212,7 @@ public class SPushService extends Service implements MqttCallback {
 			if (publish.length > 0) {
 				String MessagePayloadJson = new String(publish);
 
-				if (JiranMDM.isLoggingEnabled()) Log.d(tag, "Received Message : " + MessagePayloadJson);
+				if (JiranMDM.isDebugMode()) Log.d(tag, "Received Message : " + MessagePayloadJson);
 
 				boolean isNotify = false;
 				if (!TextUtils.isEmpty(MessagePayloadJson)) {
@@ -223,7 +223,7 @@ public class SPushService extends Service implements MqttCallback {
 
 					// command : SendMessage or DistributeMessage
 					if (!TextUtils.isEmpty(command) && "SendMessage".equals(command) || "DistributeMessage".equals(command)) {
-						Intent intent = JiranMDM.getNotifyIntent(26)
+						Intent intent = JiranMDM.buildServiceIntent(26)
 								.putExtra("messageType", 0)
 								.putExtra("displayType", 0)
 								.putExtra("message", jsonObject.getString("message"))
@@ -245,7 +245,7 @@ public class SPushService extends Service implements MqttCallback {
 				if (!isNotify) {
 					JiranMDM.setPushMessageFlag(false);
 
-					sendBroadcast(JiranMDM.getNotifyIntent(31), null);
+					sendBroadcast(JiranMDM.buildServiceIntent(31), null);
 				}
 			}
 		} catch (Exception ex) {
@@ -256,7 +256,7 @@ public class SPushService extends Service implements MqttCallback {
 	}
 
 	@Override
-	public void deliveryComplete(final MqttDeliveryToken token) {
+	public void deliveryComplete(final IMqttDeliveryToken token) {
 		// Do nothing.
 	}
 

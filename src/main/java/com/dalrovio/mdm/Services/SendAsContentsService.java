@@ -52,7 +52,7 @@ public class SendAsContentsService extends E2EDataConnectionIntentService {
             sb.append('&').append("Message=").append(URLEncoder.encode(contents, "UTF-8"));
             sb.append('&').append("Mobile=").append(JiranMDM.getIntZ());
             // 35 comes back as cmd in onConnectionResult, which only reports for 35.
-            super.sendRequest(sb.toString(), 35, 0, true, true);
+            super.sendDataInternal(sb.toString(), 35, 0, true, true);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             localBroadcastManager.sendBroadcast(new Intent(RequestAsActivity.RequestAsFragment.SEND_COMPLETE_ACTION)

@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import appinfo.AppInfo;
+import app.contents.ContentsAdapter;
 
 import com.dalrovio.mdm.Activities.AlertView;
 import com.dalrovio.mdm.Activities.JiranMDMMain;
@@ -104,7 +104,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     // active vendor backend under POLICY_LOCK before removal. At most one backend
                     // gets the flag, checked in this order.
                     if (JiranMDM.isPolicyUpdating()) {
-                        synchronized (JiranMDM.POLICY_LOCK) {
+                        synchronized (JiranMDM.syncLock) {
                             if (JiranMDM4Samsung.isActivated()) {
                                 JiranMDM4Samsung.setPendingUnlock(true);
                             } else if (JiranMDM4LG.isActivated()) {
@@ -168,7 +168,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     }
 
                     // phone number
-                    String phoneNumber = Util.getPhoneNumber(true);
+                    String phoneNumber = Util.getFormattedPhoneNumber(true);
 
                     // network
                     String currentNetworkOperator = tm.getNetworkOperator();
@@ -324,7 +324,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         if (JiranMDM.isProfileOwnerMode()) {
             JiranMDM.setProfileOwnerRemoval(true);
         }
-        sendBroadcast(JiranMDM.getEventIntent(99));
+        sendBroadcast(JiranMDM.buildServiceIntent(99));
 
         if (JiranMDM4Samsung.isActivated() || JiranMDM4LG.isActivated()) {
             JiranMDM.setRemovalRequested(true);
@@ -336,7 +336,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             }
         }
 
-        broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_REFRESH_STATUS));
+        broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
 
         JiranMDM.resetSettings();
 
@@ -347,7 +347,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         if (!JiranMDM.isManagedAppRemovalSkipped()) {
             // Only managed apps flagged as requiring network are offered for uninstall, one system
             // delete prompt each.
-            for (AppInfo.ManagedAppItem app : JiranMDM.getManagedApps()) {
+            for (ContentsAdapter.ManagedAppItem app : JiranMDM.getManagedAppMap().values()) {
                 if (app.isRequiresNetwork()) {
                     try {
                         // Used only as an installed check. NameNotFoundException skips the app.
@@ -395,7 +395,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                         continue;
                     }
 
-                    sendPendingMessage(cursor.getString(2), cursor.getInt(1), uri.toString());
+                    sendDataSimple(cursor.getString(2), cursor.getInt(1), uri.toString());
 
                     // The capacity is only a size hint for 2 or 3 values. A row starting at
                     // retry_count 0 is sent on six passes (counts 0 to 5). On the sixth it is
@@ -599,7 +599,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 // checks below.
                 if (!JiranMDM.isDeactivationDeferred() || !JiranMDM.isProfileOwnerMode()) {
                     JiranMDM.clearAccount();
-                    broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_REFRESH_STATUS));
+                    broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
                     // The process exits 2 s later on the handler thread. Nothing after this return
                     // runs for the response.
                     statusHandler.postDelayed(new Runnable() {
@@ -623,7 +623,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
                 if (errorFree) {
                     JiranMDM.clearAccount();
-                    broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_REFRESH_STATUS));
+                    broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
                     statusHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -648,7 +648,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                                     Thread.sleep(1000);
                                     cnt++;
                                     if (0 == (cnt % 3)) {
-                                        sendBroadcast(JiranMDM.getEventIntent(48));
+                                        sendBroadcast(JiranMDM.buildServiceIntent(48));
                                     }
 
                                     if (!JiranMDM.hasContainer()) break;
@@ -672,7 +672,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 // Runs regardless of the returned error code.
                 JiranMDM.clearOwnerAccount();
                 JiranMDM.removeOwnerData();
-                broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_REFRESH_STATUS));
+                broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
                 statusHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -761,7 +761,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 if (null != intent.getBundleExtra("modifyData")) {
                     query = buildModifyQuery(intent.getBundleExtra("modifyData"));
                     // The number passed to resendMessage is a separate code from the intent type.
-                    resendMessage(query, 27, true);
+                    sendDataStored(query, 27, true);
                 }
                 break;
             }
@@ -769,7 +769,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             case 13: {
                 if (JiranMDM.isRegistered()) {
                     query = String.format(Locale.getDefault(), "API=Device&Action=GetMobile&Mobile=%d", JiranMDM.getMobileNumber());
-                    resendMessage(query, 25, true);
+                    sendDataStored(query, 25, true);
                 }
                 break;
             }
@@ -786,7 +786,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><" + deletedBy + "><item Mobile=\"%d\"/></" + deletedBy + "></root>",
                         JiranMDM.getMobileNumber());
-                    resendMessage(query, 13, intent.getBooleanExtra("tryResendData", true));
+                    sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                 } else {
                     // An unregistered device is cleaned up locally without a report.
                     perforMdmRemoval();
@@ -807,7 +807,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><Deactivated><item Mobile=\"%d\"/></Deactivated></root>",
                         JiranMDM.getMobileNumber());
-                    resendMessage(query, 13, true);
+                    sendDataStored(query, 13, true);
                 }
                 break;
 
@@ -817,7 +817,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><ManagerDeleted><item Mobile=\"%d\"/></ManagerDeleted></root>",
                         JiranMDM.getMobileNumber());
-                    resendMessage(query, 13, intent.getBooleanExtra("tryResendData", true));
+                    sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                 }
                 break;
             }
@@ -827,7 +827,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     Serializable serializable = intent.getSerializableExtra("desc");
                     HashMap<String, String> desc = (serializable == null) ? null : castToHashMap(serializable);
                     String xmlData = buildSecurityStatusQuery(intent.getStringExtra("securityType"), intent.getStringExtra("status"), desc);
-                    resendMessage(xmlData, 28, true);
+                    sendDataStored(xmlData, 28, true);
                 } else {
                     Log.e(tag, "SecurityStatus failed: Mobile is invalid...");
                 }
@@ -839,7 +839,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><UserDeleted><item Mobile=\"%d\"/></UserDeleted></root>",
                         JiranMDM.getMobileNumber());
-                    resendMessage(query, 13, intent.getBooleanExtra("tryResendData", true));
+                    sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                 } else {
                     Log.w(tag, "Device logout failed : unregistered device");
                 }
@@ -854,7 +854,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     } else {
                         // The status string becomes the XML element name as given.
                         query = String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><" + deviceStatus + "><item Mobile=\"%d\"/></" + deviceStatus + "></root>", JiranMDM.getMobileNumber());
-                        resendMessage(query, 13, intent.getBooleanExtra("tryResendData", true));
+                        sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                     }
                 }
                 break;
@@ -863,7 +863,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             case 27: {
                 if (JiranMDM.isRegistered()) {
                     query = "API=Container&Action=Delete&Mobile=" + JiranMDM.getMobileNumber();
-                    resendMessage(query, 13, false);
+                    sendDataStored(query, 13, false);
                 } else {
                     Log.w(tag, "Container delete failed : unregistered device");
                 }
@@ -875,7 +875,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><ContainerDeleted><item Mobile=\"%d\"/></ContainerDeleted></root>",
                         JiranMDM.getMobileNumber());
-                    resendMessage(query, 13, intent.getBooleanExtra("tryResendData", true));
+                    sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
 
                 } else {
                     Log.w(tag, "Remove container failed : unregistered device");
@@ -905,7 +905,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                         if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT && !JiranMDM.isAppInForeground()) {
                             // show a notification instead of starting the alert activity
                             String channelId = JiranMDM.getAlertChannelId();
-                            JiranMDM.showAlertNotification(R.string.password_failed_alert_message, alertMessage, channelId, alertIntent, false);
+                            JiranMDM.showFullScreenNotification(R.string.password_failed_alert_message, alertMessage, channelId, alertIntent, false);
                         } else {
                             startActivity(alertIntent);
                         }
@@ -918,11 +918,11 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     // wipe limit reached
                     if (JiranMDM.isSecurityEventLogEnabled()) {
                         query = buildSecurityStatusQuery("Passcode", "MaxFailed", null);
-                        resendMessage(query, 28, true);
+                        sendDataStored(query, 28, true);
                     }
 
                     // Sending with retryRequestCode routes the result to handler message 100.
-                    sendMessage(String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><Deleted><item Mobile=\"%d\"/></Deleted></root>", JiranMDM.getMobileNumber()), 13, retryRequestCode, true);
+                    sendDataWithStore(String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><Deleted><item Mobile=\"%d\"/></Deleted></root>", JiranMDM.getMobileNumber()), 13, retryRequestCode, true);
 
                     // keep the service alive until the result has been handled
                     ready = false;
@@ -930,7 +930,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     // lock limit reached
                     if (JiranMDM.isSecurityEventLogEnabled()) {
                         query = buildSecurityStatusQuery("Passcode", "MaxFailed", null);
-                        resendMessage(query, 28, true);
+                        sendDataStored(query, 28, true);
                     }
 
                     // In profile-owner mode the lock limit is only reported, never enforced here.
@@ -948,8 +948,8 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                             phoneNumber = JiranMDM.getAdminPhone();
                         }
 
-                        String secretTag = (24 > Build.VERSION.SDK_INT) ? Util.createLockPassword() : null;
-                        JiranMDM.lockDevice(secretTag, lockMessage, phoneNumber, false);
+                        String secretTag = (24 > Build.VERSION.SDK_INT) ? Util.generateLockScreenPassword() : null;
+                        JiranMDM.lockPhone(secretTag, lockMessage, phoneNumber, false);
                     }
                 } else {
                     // report the current failure count
@@ -958,7 +958,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                         desc.put("Count", Integer.toString(JiranMDM.getPasswordFailCount()));
 
                         query = buildSecurityStatusQuery("Passcode", "Failed", desc);
-                        resendMessage(query, 28, true);
+                        sendDataStored(query, 28, true);
                     }
                 }
                 break;
@@ -972,7 +972,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
                     if (JiranMDM.isSecurityEventLogEnabled()) {
                         query = buildSecurityStatusQuery("Passcode", "Success", null);
-                        resendMessage(query, 28, true);
+                        sendDataStored(query, 28, true);
                     }
                 }
                 break;

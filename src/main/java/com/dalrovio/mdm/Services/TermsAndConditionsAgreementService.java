@@ -15,7 +15,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.util.Log;
 
-import broadcast.LocalBroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalrovio.mdm.Activities.TermsAndConditionsAgreement;
 import com.dalrovio.mdm.JiranMDM;
@@ -49,7 +49,7 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
      * collected while it is non-null.
      */
     private ArrayList<Agreement> agreements = null;
-    private LocalBroadcastSender broadcastManager = null;
+    private LocalBroadcastManager broadcastManager = null;
     /**
      * Set in onHandleIntent and read in parseResponse. A value of 11 shows a notification instead
      * of sending the completion broadcast.
@@ -473,7 +473,7 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
         // From Android 8 a notification channel is required. Earlier versions use the constructor
         // without a channel.
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-            builder = new Notification.Builder(getApplicationContext(), JiranMDM.getNotificationChannelId2());
+            builder = new Notification.Builder(getApplicationContext(), JiranMDM.getNotificationChannelId());
         } else {
             builder = new Notification.Builder(getApplicationContext());
         }
@@ -499,7 +499,7 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
         super.onCreate();
         Log.d(logTag, "onCreate");
 
-        broadcastManager = LocalBroadcastSender.getInstance(JiranMDM.getAppContext());
+        broadcastManager = LocalBroadcastManager.getInstance(JiranMDM.getAppContext());
     }
 
     @Override
@@ -531,8 +531,8 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
         // On Android 6 and later, a recovery value of 70 sends the recovery broadcast before the
         // request is built.
         if (23 <= Build.VERSION.SDK_INT) {
-            if (70 == intent.getIntExtra(JiranMDM.recoveryKey, 0)) {
-                sendBroadcast(JiranMDM.createRecoveryIntent(70).putExtra(JiranMDM.adminPackageName, 5).putExtra("requestType", 11));
+            if (70 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
+                sendBroadcast(JiranMDM.buildServiceIntent(70).putExtra(JiranMDM.serviceRequestCode, 5).putExtra("requestType", 11));
             }
         }
 
@@ -560,7 +560,7 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
                 // API=Company&Action=AgreementList&Mobile=7&Locale=en_US.
                 paramsBuffer.append("Locale=" + Locale.getDefault().toString());
 
-                sendRequest(paramsBuffer.toString(), 22, false);
+                sendDataStored(paramsBuffer.toString(), 22, false);
                 break;
 
             case 12:
@@ -569,7 +569,7 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
                 // An acceptance is sent only with a positive version and a non-empty date.
                 // Otherwise nothing is sent for type 12.
                 if (version > 0 && !TextUtils.isEmpty(acceptDate)) {
-                    sendRequest(paramsBuffer.append("API=Company").append('&')
+                    sendDataStored(paramsBuffer.append("API=Company").append('&')
                             .append("Action=AgreementAcceptance").append('&')
                             .append("Mobile=").append(JiranMDM.getMobileId()).append('&')
                             .append("Version=").append(intent.getIntExtra("version", -1)).append('&')

@@ -466,8 +466,8 @@ public class BleScanner {
 						}
 					}
 
-					if (JiranMDM.isLoggingEnabled() && 0 < log.length()) {
-						JiranMDM.showToastMessage(log.toString());
+					if (JiranMDM.isDebugMode() && 0 < log.length()) {
+						JiranMDM.showToast(log.toString());
 					}
 				}
 

@@ -134,7 +134,7 @@ public class CellLocationMonitor {
   }
 
   private void onCdmaCellChanged(CdmaCellLocation cellLocation) {
-    if (JiranMDM.isLoggingEnabled()) {
+    if (JiranMDM.isDebugMode()) {
       Util.log(Log.DEBUG, tag, "CDMA Cell Changed History Check > CID : " + cellLocation.getBaseStationId() + ", LAT : " + cellLocation.getBaseStationLatitude() + ", LONG : " + cellLocation.getBaseStationLongitude());
     }
 
@@ -164,7 +164,7 @@ public class CellLocationMonitor {
   private void onGsmCellChanged(GsmCellLocation cellLocation) {
     int psc = pscFromGsmLocation(cellLocation);
 
-    if (JiranMDM.isLoggingEnabled()) {
+    if (JiranMDM.isDebugMode()) {
       Util.log(Log.DEBUG, tag, "GSM Cell Changed History Check  > CID : " + cellLocation.getCid() + ", LAC : " + cellLocation.getLac() + ", PSC : " + psc);
     }
 
@@ -223,12 +223,12 @@ public class CellLocationMonitor {
     if (reason == null) reason = "";
 
     if (JiranMDM4Samsung.isContainerSupported()) {
-      if (!JiranMDM4Samsung.areLocationProvidersDisabled()) {
+      if (!JiranMDM4Samsung.areLocationProvidersEnabled()) {
         JiranMDM4Samsung.setLocationProviders(true);
         Log.d(tag, "Temporarily GPS Allowed : " + reason);
       }
 
-      if (JiranMDM4Samsung.areLocationProvidersDisabled()) {
+      if (JiranMDM4Samsung.areLocationProvidersEnabled()) {
         startResult = JiranMDM4Samsung.startGps(true);
 
         if (startResult) {
@@ -241,12 +241,12 @@ public class CellLocationMonitor {
       }
     } else if (JiranMDM4LG.isSupportedDevice()) {
       if (!JiranMDM4LG.isLocationEnabled()) {
-        JiranMDM4LG.setLocationProviders(true);
+        JiranMDM4LG.setLocationEnabled(true);
         Log.d(tag, "Temporarily GPS Allowed : " + reason);
       }
 
       if (JiranMDM4LG.isLocationEnabled()) {
-        startResult = JiranMDM4LG.setSecureFlag(true);
+        startResult = JiranMDM4LG.setGpsLocation(true);
 
         if (startResult) {
           setGpsTurnedOn(true);
@@ -277,7 +277,7 @@ public class CellLocationMonitor {
     }
 
     if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
-      if (JiranMDM.getEnabledProviders().size() <= 0) {
+      if (JiranMDM.getEnabledLocationProviders().size() <= 0) {
         enableGps("For the registration of Cell location listener");
       }
 
@@ -311,7 +311,7 @@ public class CellLocationMonitor {
     }
 
     if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
-      if (JiranMDM.getEnabledProviders().size() <= 0) {
+      if (JiranMDM.getEnabledLocationProviders().size() <= 0) {
         try {
           final boolean applyResult = enableGps("Reload cell location required");
 
@@ -357,7 +357,7 @@ public class CellLocationMonitor {
       if (JiranMDM4Samsung.isContainerSupported()) {
         stopResult = JiranMDM4Samsung.startGps(false);
       } else if (JiranMDM4LG.isSupportedDevice()) {
-        stopResult = JiranMDM4LG.setSecureFlag(false);
+        stopResult = JiranMDM4LG.setGpsLocation(false);
       }
 
       if (stopResult) {

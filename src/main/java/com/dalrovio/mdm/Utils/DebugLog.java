@@ -18,7 +18,7 @@ public class DebugLog {
    * log.
    */
   public static String debugGated(boolean gated, String tag, String message) {
-    if (gated && !JiranMDM.isLoggingEnabled()) return "";
+    if (gated && !JiranMDM.isDebugMode()) return "";
 
     Log.d(tag, message);
     return message;
@@ -29,7 +29,7 @@ public class DebugLog {
   }
 
   public static String errorGated(boolean gated, String tag, String message) {
-    if (gated && !JiranMDM.isLoggingEnabled()) return "";
+    if (gated && !JiranMDM.isDebugMode()) return "";
 
     Log.e(tag, message);
     return message;
@@ -40,7 +40,7 @@ public class DebugLog {
   }
 
   public static String infoGated(boolean gated, String tag, String message) {
-    if (gated && !JiranMDM.isLoggingEnabled()) return "";
+    if (gated && !JiranMDM.isDebugMode()) return "";
 
     Log.i(tag, message);
     return message;
@@ -51,7 +51,7 @@ public class DebugLog {
   }
 
   public static String warnGated(boolean gated, final String tag, String message) {
-    if (gated && !JiranMDM.isLoggingEnabled()) return "";
+    if (gated && !JiranMDM.isDebugMode()) return "";
 
     Log.w(tag, message);
     return message;

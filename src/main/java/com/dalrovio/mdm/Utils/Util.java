@@ -27,6 +27,8 @@ import android.text.format.DateFormat;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.dalrovio.mdm.Activities.UsageStatsActivationInformView;
 import com.dalrovio.mdm.JiranMDM;
 import com.dalrovio.mdm.Services.ContentsManagementService;
@@ -260,6 +262,9 @@ public class Util {
     }
 
     public static String getDecryptedString() {
+        if (getAddressSetting("mdm.broker", 0) != null) {
+            return getAddressSetting("mdm.broker", 0);
+        }
         byte[] decodedValue = Base64.decode("9VmUPMLo+yezKAEHjhEYhgowWE0V5yi+Mh8I4Qk7TT0=", Base64.DEFAULT);
         try {
             return decryptAes(decodedValue, md5Hex(Integer.toString(20100800)));
@@ -270,6 +275,9 @@ public class Util {
     }
 
     public static int getDecryptedInt() {
+        if (getAddressSetting("mdm.broker", 1) != null) {
+            return Integer.parseInt(getAddressSetting("mdm.broker", 1));
+        }
         byte[] decodedValue = Base64.decode("wsX1MD3zbSXOoHQE9iFjGg==", Base64.DEFAULT);
         try {
             String s = decryptAes(decodedValue, md5Hex(Integer.toString(20100800)));
@@ -283,6 +291,9 @@ public class Util {
     }
 
     public static String getServerHost() {
+        if (getAddressSetting("mdm.server", 0) != null) {
+            return getAddressSetting("mdm.server", 0);
+        }
         byte[] decodedValue = Base64.decode("9VmUPMLo+yezKAEHjhEYhgowWE0V5yi+Mh8I4Qk7TT0=", Base64.DEFAULT);
         try {
             return decryptAes(decodedValue, md5Hex(Integer.toString(20100800)));
@@ -293,6 +304,9 @@ public class Util {
     }
 
     public static int getServerPort() {
+        if (getAddressSetting("mdm.server", 1) != null) {
+            return Integer.parseInt(getAddressSetting("mdm.server", 1));
+        }
         byte[] decodedValue = Base64.decode("Cdq1hoKStME8cT0GkHPAvA==", Base64.DEFAULT);
         try {
             String s = decryptAes(decodedValue, md5Hex(Integer.toString(20100800)));
@@ -303,6 +317,19 @@ public class Util {
             e.printStackTrace();
         }
         return -1;
+    }
+
+    /**
+     * Host (part 0) or port (part 1) of the system property "mdm.server" (HTTPS server) or "mdm.broker"
+     * (MQTT broker), each "host:port". When set it replaces the hidden address; else this returns null.
+     */
+    private static String getAddressSetting(String name, int part) {
+        String address = System.getProperty(name);
+        if (TextUtils.isEmpty(address)) {
+            return null;
+        }
+        int colon = address.lastIndexOf(':');
+        return 0 == part ? address.substring(0, colon) : address.substring(colon + 1);
     }
 
     public static File getMarkerFile() {
@@ -414,7 +441,7 @@ public class Util {
 
         if (android.os.Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT) { // For Android 10
         } else {
-            if (PackageManager.PERMISSION_GRANTED != o.a_2.a(JiranMDM.getAppContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(JiranMDM.getAppContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 new SecurityException("Permission denied, need " + android.Manifest.permission.WRITE_EXTERNAL_STORAGE).printStackTrace();
                 return;
             }

@@ -170,7 +170,7 @@ public class WifiApScanner {
             public void run() {
                 boolean locationCheck = false;
                 try {
-                    locationCheck = JiranMDM.getEnabledProviders().size() > 0;
+                    locationCheck = JiranMDM.getEnabledLocationProviders().size() > 0;
 
                     if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT && !locationCheck) {
                         if (switchGps(true)) {
@@ -180,7 +180,7 @@ public class WifiApScanner {
                             for (int waitTime = 1; waitTime <= 5; waitTime++) {
                                 Log.d(logTag, "##### Waiting for GPS ON... " + waitTime + " sec #####");
                                 Thread.sleep(1000);
-                                if (JiranMDM.getEnabledProviders().size() > 0) {
+                                if (JiranMDM.getEnabledLocationProviders().size() > 0) {
                                     break;
                                 }
                             }
@@ -422,7 +422,7 @@ public class WifiApScanner {
             String action = intent.getAction();
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
                 List<ScanResult> scanResultList = wifiManager.getScanResults();
-                boolean locationCheck = JiranMDM.getEnabledProviders().size() > 0;
+                boolean locationCheck = JiranMDM.getEnabledLocationProviders().size() > 0;
                 int scanResultListSize = 0;
                 if (null != scanResultList) {
                     scanResultListSize = scanResultList.size();
@@ -474,7 +474,7 @@ public class WifiApScanner {
                 // was seen, one more scan is run; rescanPending stops a second rescan, and the
                 // return skips the callback and the Wi-Fi switch-off for this round.
                 if (Build.VERSION_CODES.Q > Build.VERSION.SDK_INT) {
-                    ReportACInfoService.BaseInOutData apInOutData = JiranMDM.getApInfo();
+                    ReportACInfoService.BaseInOutData apInOutData = JiranMDM.getApInOutData();
 
                     if (null != apInOutData && "IN".equals(apInOutData.getInOut()) && !rescanPending) {
                         // Security zone check is only for In (connected AP), and run it only once.
@@ -560,12 +560,12 @@ public class WifiApScanner {
                         return true;
                     }
                 } else {
-                    if (!JiranMDM4Samsung.areLocationProvidersDisabled()) {
+                    if (!JiranMDM4Samsung.areLocationProvidersEnabled()) {
                         JiranMDM4Samsung.setLocationProviders(true);
                         Log.d(logTag, "Temporarily GPS Allowed : AP scan required");
                     }
                     // GPS is started only if the provider check passes after the attempt above.
-                    if (JiranMDM4Samsung.areLocationProvidersDisabled() && JiranMDM4Samsung.startGps(true)) {
+                    if (JiranMDM4Samsung.areLocationProvidersEnabled() && JiranMDM4Samsung.startGps(true)) {
                         return true;
                     }
                 }
@@ -578,16 +578,16 @@ public class WifiApScanner {
             if (JiranMDM4LG.isSupportedDevice()) {
                 if (enable) {
                     if (!JiranMDM4LG.isLocationEnabled()) {
-                        JiranMDM4LG.setLocationProviders(true);
+                        JiranMDM4LG.setLocationEnabled(true);
                         Log.d(logTag, "Temporarily GPS Allowed : AP scan required");
                     }
                     // Succeeds only when location ended up enabled and the secure flag call
                     // succeeded.
-                    if (JiranMDM4LG.isLocationEnabled() && JiranMDM4LG.setSecureFlag(true)) {
+                    if (JiranMDM4LG.isLocationEnabled() && JiranMDM4LG.setGpsLocation(true)) {
                         return true;
                     }
                 } else {
-                    if (JiranMDM4LG.setSecureFlag(false)) {
+                    if (JiranMDM4LG.setGpsLocation(false)) {
                         return true;
                     }
                 }
@@ -609,7 +609,7 @@ public class WifiApScanner {
                 // An empty channel id on Android 8 and later falls back to the app's default
                 // channel.
                 if (TextUtils.isEmpty(channelId)) {
-                    channelId = JiranMDM.getNotificationChannelId2();
+                    channelId = JiranMDM.getNotificationChannelId();
                 }
                 notifBuilder = new Notification.Builder(context, channelId);
             } else {
@@ -657,7 +657,7 @@ public class WifiApScanner {
             // On M and above, cancel only when the notification is currently active.
             if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                 // On Android 6 and later the cancel is skipped unless the notification is showing.
-                if (JiranMDM.isNotificationActive(stringRes)) {
+                if (JiranMDM.isNotificationShowing(stringRes)) {
                     notificationManager.cancel(stringRes);
                 }
             } else {
@@ -744,7 +744,7 @@ public class WifiApScanner {
                             Log.w(logTag, "Force set access control policy : Not enough condition to perform AP scan.");
                             JiranMDM.setAccessControlForced(true);
                             Intent intent = new Intent("android.net.wifi.action.REQUEST_SCAN_ALWAYS_AVAILABLE").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            showNotification(context, R.string.forced_set_access_control_policy_because_setting_was_not_set_that_ap_scan_always_available, false, intent, JiranMDM.getAccessControlNotificationChannelId());
+                            showNotification(context, R.string.forced_set_access_control_policy_because_setting_was_not_set_that_ap_scan_always_available, false, intent, JiranMDM.getHighImportanceChannelId());
                         }
                         continue;
                     } else {
@@ -752,7 +752,7 @@ public class WifiApScanner {
                     }
 
                     // Check GPS on for needs.
-                    if (JiranMDM.getEnabledProviders().size() > 0) {
+                    if (JiranMDM.getEnabledLocationProviders().size() > 0) {
                         cancelNotification(context, R.string.forced_set_access_control_policy_because_location_services_was_not_set);
 
                         if (!JiranMDM.isAccessControlForced()) {
@@ -766,7 +766,7 @@ public class WifiApScanner {
                                         if (curBssid.toUpperCase(Locale.getDefault()).equals(apInOutData.getBssid().toUpperCase(Locale.getDefault()))
                                                 && 1 == apInOutData.getApType()) {
                                             JiranMDM.setAccessControlForced(true);
-                                            context.sendBroadcast(JiranMDM.createLockStateIntent(49)
+                                            context.sendBroadcast(JiranMDM.buildServiceIntent(49)
                                                     .putExtra("startType", 102));
                                         }
                                     }
@@ -796,7 +796,7 @@ public class WifiApScanner {
                                     for (int waitTime = 0; waitTime < 5; waitTime++) {
                                         Thread.sleep(1000);
                                         Log.d(logTag, "##### Waiting for GPS OFF... " + waitTime + " sec #####");
-                                        if (0 >= JiranMDM.getEnabledProviders().size()) {
+                                        if (0 >= JiranMDM.getEnabledLocationProviders().size()) {
                                             break;
                                         }
                                     }
@@ -842,12 +842,12 @@ public class WifiApScanner {
                                     Thread.sleep(1000);
                                     Log.d(logTag, "##### Waiting for GPS ON... " + waitTime + " sec #####");
 
-                                    if (0 < JiranMDM.getEnabledProviders().size()) {
+                                    if (0 < JiranMDM.getEnabledLocationProviders().size()) {
                                         break;
                                     }
                                 }
 
-                                gpsTurnedOn = JiranMDM.getEnabledProviders().size() > 0;
+                                gpsTurnedOn = JiranMDM.getEnabledLocationProviders().size() > 0;
 
                                 if (gpsTurnedOn) {
                                     showNotification(context
@@ -869,7 +869,7 @@ public class WifiApScanner {
                                 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS")
                                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                showNotification(context, R.string.forced_set_access_control_policy_because_location_services_was_not_set, false, intent, JiranMDM.getAccessControlNotificationChannelId());
+                                showNotification(context, R.string.forced_set_access_control_policy_because_location_services_was_not_set, false, intent, JiranMDM.getHighImportanceChannelId());
                             }
                         }
                     }

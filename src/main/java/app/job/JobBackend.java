@@ -1,0 +1,6 @@
+package app.job;
+
+public interface JobBackend {
+    interface JobCallback {
+    }
+}
