@@ -37,3 +37,7 @@ if [ -f "$base/stubs/mkeeper/mkeeper.c" ]; then
   gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" \
     -o "$target/native/libmkeeper.so" "$base/stubs/mkeeper/mkeeper.c"
 fi
+# local CA and certificates for the stand-in MDM server and broker (stubs/server), made here, never committed
+if [ -f "$base/stubs/server/make-certs.sh" ] && [ ! -f "$target/certs/truststore.jks" ]; then
+  bash "$base/stubs/server/make-certs.sh" "$target/certs" >/dev/null
+fi

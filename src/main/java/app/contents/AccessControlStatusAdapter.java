@@ -292,7 +292,7 @@ public class AccessControlStatusAdapter extends RecyclerView.Adapter<AccessContr
         }
 
         // Manual
-        if (JiranMDM.isKioskState() == true && JiranMDM.hasProviderRows() == true) {
+        if (JiranMDM.isZoneManagementEnabled() == true && JiranMDM.isDeviceBlockedByUser() == true) {
             sectionPositions.add(items.size());
             items.add(new StatusItem(context.getString(R.string.manual), null));
             subItems = buildManualItems();

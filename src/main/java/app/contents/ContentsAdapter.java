@@ -227,7 +227,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
      * into the item, and the button's click handler reads it at click time.
      */
     private void bindAppItem(final AppItemHolder holder, final ManagedAppItem item) {
-        File file = (!TextUtils.isEmpty(item.getFilePath())) ? JiranMDM.getFileByName(item.getFilePath()) : null;
+        File file = (!TextUtils.isEmpty(item.getFilePath())) ? JiranMDM.getDownloadFile(item.getFilePath(), false) : null;
         DownloadService.DownloadTask downloadTask = DownloadService.findDownloadTask(item.getContentType(), item.getPackageName());
         DownloadService.DownloadProgress downloadProgress = DownloadService.findDownloadProgress(item.getContentType(), item.getPackageName());
         // Stays 0 when there is no progress record or the read fails. That value shows as
@@ -411,17 +411,17 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                         // blocked app also looks disabled. Keep all three identical.
                         switch (item.getAllowRange()) {
                             case 1:
-                                accessControlRequired = !JiranMDM.isAccessControlEnabled();
+                                accessControlRequired = !JiranMDM.isInSecurityZone();
                                 break;
                             case 2:
-                                accessControlRequired = JiranMDM.isAccessControlEnabled();
+                                accessControlRequired = JiranMDM.isInSecurityZone();
                                 break;
                             default:
                                 accessControlRequired = false;
                                 break;
                         }
                         if (accessControlRequired) {
-                            Log.i(TAG, "Distributed App execute failed : because allowRange is '" + item.getAllowRange() + "' and AccessControl status is '" + JiranMDM.isAccessControlEnabled() + "'");
+                            Log.i(TAG, "Distributed App execute failed : because allowRange is '" + item.getAllowRange() + "' and AccessControl status is '" + JiranMDM.isInSecurityZone() + "'");
                             return;
                         }
                     }
@@ -777,10 +777,10 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                     if (null != wifiConfigList && 0 < wifiConfigList.size()) {
                         ContentsManagementService.WifiConfigItem wifiConfig = wifiConfigList.get(0);
 
-                        // The stored password goes through encryptWithDeviceId before the
-                        // configuration is built. A null password or a failed encryption passes
+                        // The stored password goes through decryptWithDeviceId before the
+                        // configuration is built. A null password or a failed decryption passes
                         // null on.
-                        if (Util.addOrUpdateWifiNetwork(Util.createWifiConfiguration(wifiConfig.getSsid(), encryptWithDeviceId(wifiConfig.getPassword()), Util.parseSecurityType(wifiConfig.getSecurityType())))) {
+                        if (Util.addOrUpdateWifiNetwork(Util.createWifiConfiguration(wifiConfig.getSsid(), decryptWithDeviceId(wifiConfig.getPassword()), Util.parseSecurityType(wifiConfig.getSecurityType())))) {
                             DebugLog.info(TAG, "Add Wi-Fi configuration success : " + wifiConfig.getSsid() + "/" + wifiConfig.getSecurityType());
                         } else {
                             DebugLog.error(TAG, "Add Wi-Fi configuration failed : " + wifiConfig.getSsid() + "/" + wifiConfig.getSecurityType());
@@ -835,7 +835,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
         holder.versionView.setVisibility(View.GONE);
         holder.blockedText.setVisibility(View.GONE);
 
-        File downloadFile = JiranMDM.getFileByName(item.getFilePath());
+        File downloadFile = JiranMDM.getDownloadFile(item.getFilePath(), false);
         // The bar stays visible whenever the downloaded file exists, even once it is complete. It
         // is indeterminate at full size or zero length. Example: total 2048 with a 512-byte file
         // shows 512 out of 2048.
@@ -963,7 +963,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
      * A null input returns null. The key is the MD5 hex of ANDROID_ID with any ':' removed. Any
      * crypto failure returns null, so the caller gets a null password.
      */
-    private String encryptWithDeviceId(String str) {
+    private String decryptWithDeviceId(String str) {
         if (null == str) {
             return null;
         }
@@ -974,7 +974,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
         }
 
         try {
-            return CryptoHelper.encrypt(str, imeiStr);
+            return CryptoHelper.decrypt(str, imeiStr);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -1023,10 +1023,10 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
 
                 switch (allowRange) {
                     case 1:
-                        disabled = !JiranMDM.isAccessControlEnabled();
+                        disabled = !JiranMDM.isInSecurityZone();
                         break;
                     case 2:
-                        disabled = JiranMDM.isAccessControlEnabled();
+                        disabled = JiranMDM.isInSecurityZone();
                         break;
                     default:
                         disabled = false;
@@ -1137,10 +1137,10 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
 
                 switch (allowRange) {
                     case 1:
-                        disabled = !JiranMDM.isAccessControlEnabled();
+                        disabled = !JiranMDM.isInSecurityZone();
                         break;
                     case 2:
-                        disabled = JiranMDM.isAccessControlEnabled();
+                        disabled = JiranMDM.isInSecurityZone();
                         break;
                     default:
                         disabled = false;
@@ -1404,6 +1404,13 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
         }
 
         /**
+         * Policies may act on the app unless the rule's BLOCK_MODE_MARKET bit exempts it.
+         */
+        public boolean isControllable() {
+            return 1 != (flags2 & BLOCK_MODE_MARKET);
+        }
+
+        /**
          * Stores the value without masking, unlike addAppFlags.
          */
         public void setAppFlags(int appFlags) {
@@ -1662,6 +1669,14 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
 
         public int getAppId() {
             return appId;
+        }
+
+        /**
+         * Called once the installed app passed the version and file checks; the full constructor
+         * sets pendingState back to 0.
+         */
+        public void markVerified() {
+            this.pendingState = 1;
         }
 
         public int getAppFile() {
@@ -2340,10 +2355,10 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                     boolean allowed;    // 접근통제 상태에 따라 배포앱 사용이 허용되는지 여부
                     switch (content.getAllowRange()) {
                         case 1:
-                            allowed = JiranMDM.isAccessControlEnabled();
+                            allowed = JiranMDM.isInSecurityZone();
                             break;
                         case 2:
-                            allowed = !JiranMDM.isAccessControlEnabled();
+                            allowed = !JiranMDM.isInSecurityZone();
                             break;
                         default:
                             allowed = true;
@@ -2484,8 +2499,8 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                             // dropped when the package is among the active entries.
                             if (!content.isEnabled()) {
                                 continue;
-                            } else if ((1 == content.getFlags()) ? !JiranMDM.isAccessControlEnabled() :
-                                    (2 == content.getFlags() && JiranMDM.isAccessControlEnabled())) {
+                            } else if ((1 == content.getFlags()) ? !JiranMDM.isInSecurityZone() :
+                                    (2 == content.getFlags() && JiranMDM.isInSecurityZone())) {
                                 continue;
                             } else if (null != JiranMDM.findAppByPackage(JiranMDM.getActiveManagedApps(), content.getPackageName())) {
                                 continue;
@@ -2499,8 +2514,8 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                         for (UrlContentItem content : (List<UrlContentItem>) listSparseArray.get(ContentItem.CONTENT_TYPE_URL)) {
                             if (!content.isEnabled()) {
                                 continue;
-                            } else if ((1 == content.getFlags()) ? !JiranMDM.isAccessControlEnabled() :
-                                    (2 == content.getFlags() && JiranMDM.isAccessControlEnabled())) {
+                            } else if ((1 == content.getFlags()) ? !JiranMDM.isInSecurityZone() :
+                                    (2 == content.getFlags() && JiranMDM.isInSecurityZone())) {
                                 continue;
                             }
                             content.setSectionTitle(getSectionTitle(JiranMDM.getAppContext(), content.getCategory(), content.getContentType()));
@@ -2512,8 +2527,8 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                         for (WifiContentItem content : (List<WifiContentItem>) listSparseArray.get(ContentItem.CONTENT_TYPE_WIFI_RULE)) {
                             if (!content.isEnabled()) {
                                 continue;
-                            } else if ((1 == content.getFlags()) ? !JiranMDM.isAccessControlEnabled() :
-                                    (2 == content.getFlags() && JiranMDM.isAccessControlEnabled())) {
+                            } else if ((1 == content.getFlags()) ? !JiranMDM.isInSecurityZone() :
+                                    (2 == content.getFlags() && JiranMDM.isInSecurityZone())) {
                                 continue;
                             }
                             content.setSectionTitle(getSectionTitle(JiranMDM.getAppContext(), content.getCategory(), content.getContentType()));
@@ -2525,8 +2540,8 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                         for (BluetoothContentItem content : (List<BluetoothContentItem>) listSparseArray.get(ContentItem.CONTENT_TYPE_BLUETOOTH)) {
                             if (!content.isEnabled()) {
                                 continue;
-                            } else if ((1 == content.getFlags()) ? !JiranMDM.isAccessControlEnabled() :
-                                    (2 == content.getFlags() && JiranMDM.isAccessControlEnabled())) {
+                            } else if ((1 == content.getFlags()) ? !JiranMDM.isInSecurityZone() :
+                                    (2 == content.getFlags() && JiranMDM.isInSecurityZone())) {
                                 continue;
                             }
                             content.setSectionTitle(getSectionTitle(JiranMDM.getAppContext(), content.getCategory(), content.getContentType()));

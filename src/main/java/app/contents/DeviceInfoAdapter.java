@@ -312,7 +312,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Ba
             items.add(new InfoItem(context.getString(R.string.container_management), null, false, null));
         } else {
             items.add(new InfoItem(context.getString(R.string.mdm_agent_management), null, false, null));
-            if (JiranMDM.isKioskState()) {
+            if (JiranMDM.isZoneManagementEnabled()) {
                 items.add(new InfoItem(context.getString(R.string.mdm_agent_access_control_status), context.getString(R.string.enter),
                         true, MdmInfoFragment.ACTION_SHOW_ACCESS_CONTROL_STATUS_VIEW));
                 if (JiranMDM.isDeviceBlockedByUser()) {
@@ -329,7 +329,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Ba
                             false, MdmInfoFragment.ACTION_SET_ACCESS_CONTROL_POLICY_BY_USER));
                 }
                 /* qr 코드 기능 지원 여부에 따라 qr 메뉴 추가 */
-                if (JiranMDM.isQrCodeSupported()) {
+                if (JiranMDM.isBit7Set()) {
                     items.add(new InfoItem(context.getString(R.string.qr_code), context.getString(R.string.enter),
                             true, MdmInfoFragment.ACTION_SHOW_QR_CODE_VIEW));
                     items.add(new InfoItem(context.getString(R.string.qr_code_reader), context.getString(R.string.enter),

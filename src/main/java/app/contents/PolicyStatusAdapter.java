@@ -227,8 +227,8 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         {
             passwordQuality = JiranMDM4LG.getPolicyState();
             minComplexChars = JiranMDM4LG.getPolicyState2();
-            deviceLockTime = JiranMDM.getStoredInt();
-            factoryReset = JiranMDM.getCounterValue();
+            deviceLockTime = JiranMDM.getMaxFailedForLock();
+            factoryReset = JiranMDM.getMaxFailedForWipe();
             autoLockTimeout = JiranMDM4LG.getServiceTimestamp();
             expirationDays = JiranMDM4LG.getServiceTimestamp2();
         }
@@ -239,8 +239,8 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
 
             passwordQuality = devicePolicyManager.getPasswordQuality(deviceAdmin);
             minComplexChars = devicePolicyManager.getPasswordMinimumLength(deviceAdmin);
-            deviceLockTime = JiranMDM.getStoredInt();
-            factoryReset = JiranMDM.getCounterValue();
+            deviceLockTime = JiranMDM.getMaxFailedForLock();
+            factoryReset = JiranMDM.getMaxFailedForWipe();
             // getMaximumTimeToLock returns milliseconds, with 0 meaning no limit. formatDuration
             // expects milliseconds.
             autoLockTimeout = devicePolicyManager.getMaximumTimeToLock(deviceAdmin);
@@ -251,10 +251,10 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         // getPasswordComplexity(). The descriptions below are then chosen from that value.
         if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT)
         {
-            passwordQuality = JiranMDM.getPasswordComplexity();
+            passwordQuality = JiranMDM.getMinPasswordComplexity();
         }
 
-        boolean forcedPassword = JiranMDM.isPasswordForced();
+        boolean forcedPassword = JiranMDM.isForcePin();
         String complexDesc = null;
         String levelDesc = null;
 
@@ -408,7 +408,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         List<PolicyItem> items = new ArrayList<>();
 
         // 카메라(촬영)
-        if (JiranMDM.isOsRestricted())
+        if (JiranMDM.isCameraRestricted())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_camera)
@@ -426,7 +426,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         }
 
         // 블루투스 사용
-        if (JiranMDM.isBluetoothBlocked() || JiranMDM.isBluetoothRestricted() || JiranMDM.isGpsLocked())
+        if (JiranMDM.isBluetoothBlocked() || JiranMDM.isBluetoothLocked() || JiranMDM.isGpsLocked())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_bluetooth)
@@ -435,7 +435,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         }
 
         // 테더링
-        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isFeatureL1FlagEnabled())
+        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isTetheringRestricted())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_tethering)
@@ -457,7 +457,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.MIN_VERSION_2_2 > JiranMDM4LG.getSdkVersion())
         {
             // Any one of these flags is enough to show the USB row as limited.
-            boolean usbLocked = JiranMDM.isLocationLocked() || JiranMDM.isCameraBlocked() || JiranMDM.isCameraDisabled() || JiranMDM.isRestrictionActive() || JiranMDM.isUsbOtgBlocked();
+            boolean usbLocked = JiranMDM.isLocationLocked() || JiranMDM.isCameraBlocked() || JiranMDM.isMtpRestricted() || JiranMDM.isUsbStorageBlocked() || JiranMDM.isUsbOtgBlocked();
             if (usbLocked)
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
@@ -483,7 +483,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (JiranMDM4DOPO.isProfileOwner() != true
                 && (JiranMDM4Samsung.isContainerSupported() || (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.MIN_VERSION_2_2 <= JiranMDM4LG.getSdkVersion()) || JiranMDM4DOPO.isDeviceOwner()))
         {
-            if (JiranMDM.isCameraDisabled())
+            if (JiranMDM.isMtpRestricted())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_usb_mtp)
@@ -496,7 +496,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (JiranMDM4DOPO.isProfileOwner() != true
                 && (JiranMDM4Samsung.isContainerSupported() || (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.MIN_VERSION_2_2 <= JiranMDM4LG.getSdkVersion()) || (JiranMDM4DOPO.isDeviceOwner() && Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT)))
         {
-            if (JiranMDM.isUsbOtgBlocked() || (JiranMDM4DOPO.isDeviceOwner() && JiranMDM.isProfileActive()))
+            if (JiranMDM.isUsbOtgBlocked() || (JiranMDM4DOPO.isDeviceOwner() && JiranMDM.isSdCardWriteRestricted()))
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_usb_otg)
@@ -509,7 +509,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (JiranMDM4DOPO.isProfileOwner() != true
                 && (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice() || (JiranMDM4DOPO.isDeviceOwner() && Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT)))
         {
-            if (JiranMDM.isProfileActive() || (JiranMDM4DOPO.isDeviceOwner() && JiranMDM.isUsbOtgBlocked()))
+            if (JiranMDM.isSdCardWriteRestricted() || (JiranMDM4DOPO.isDeviceOwner() && JiranMDM.isUsbOtgBlocked()))
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_sdcard_write)
@@ -522,7 +522,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (JiranMDM4DOPO.isProfileOwner() != true
                 && (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice() || (JiranMDM4DOPO.isDeviceOwner() && Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT)))
         {
-            if (JiranMDM.isVoiceRecorderBlocked())
+            if (JiranMDM.isRecordingRestricted())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_voice_recorder)
@@ -535,7 +535,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (NfcAdapter.getDefaultAdapter(context) != null && JiranMDM4DOPO.isProfileOwner() != true
                 && (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice()))
         {
-            if (JiranMDM.isAccessBlockedA1())
+            if (JiranMDM.isNfcRestricted())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_nfc)
@@ -548,7 +548,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice()
                 || JiranMDM4DOPO.isDeviceOwner() || JiranMDM4DOPO.isProfileOwner())
         {
-            if (JiranMDM.isUnknownSourceInstallBlocked())
+            if (JiranMDM.isUnknownSourceBlocked())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_unknown_source_install)
@@ -568,7 +568,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         }
 
         // MDM 삭제
-        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isMdmUninstallBlocked())
+        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isSelfRemoveBlocked())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_mdm_uninstall)
@@ -578,7 +578,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
 
         // WiFi
         if (JiranMDM4DOPO.isProfileOwner() != true
-                && JiranMDM.isGpsBlocked())
+                && JiranMDM.isWifiBlocked())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_wifi)
@@ -590,7 +590,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM4DOPO.isDeviceOwner() != true
                 && (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice()))
         {
-            if (JiranMDM.checkI1Policy())
+            if (JiranMDM.isMobileDataRestricted())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_3g)
@@ -603,7 +603,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice()
                 || (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT && (JiranMDM4DOPO.isDeviceOwner() || JiranMDM4DOPO.isProfileOwner())))
         {
-            if (JiranMDM.isStorageBlocked())
+            if (JiranMDM.isGpsPolicyActive())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_gps)
@@ -617,7 +617,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
                 || JiranMDM4LG.isSupportedDevice()
                 || (JiranMDM4DOPO.isDeviceOwner() && Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT))
         {
-            if (JiranMDM.isVpnBlocked())
+            if (JiranMDM.isFactoryResetRestricted())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_factory_reset)
@@ -630,7 +630,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if ((JiranMDM4DOPO.isProfileOwner() != true && JiranMDM4Samsung.isContainerSupported() && 5 <= JiranMDM4Samsung.getApiLevel())
                 || (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.MIN_VERSION_2_2 <= JiranMDM4LG.getSdkVersion()))
         {
-            if (JiranMDM.isAccessBlockedE1())
+            if (JiranMDM.isOsUpdateBlocked())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_os_upgrade)
@@ -645,7 +645,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
                 || (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.MIN_VERSION_2_0 <= JiranMDM4LG.getSdkVersion())))
                 || (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT && JiranMDM4DOPO.isDeviceOwner()))
         {
-            if (JiranMDM.isMdmActiveN1())
+            if (JiranMDM.isAirplaneModeRestricted())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_airplane_mode)
@@ -659,7 +659,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
                 && ((JiranMDM4Samsung.isContainerSupported() && 2 <= JiranMDM4Samsung.getApiLevel())
                 || (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.MIN_VERSION_2_2 <= JiranMDM4LG.getSdkVersion())))
         {
-            if (JiranMDM.isO1Allowed())
+            if (JiranMDM.isBackupRestricted())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_google_backup)
@@ -685,7 +685,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
 
         // 계정추가
         if (((JiranMDM4Samsung.isContainerSupported() && 6 <= JiranMDM4Samsung.getApiLevel()) || JiranMDM4DOPO.isProfileOwner() || JiranMDM4DOPO.isDeviceOwner())
-                && JiranMDM.checkQ1Policy())
+                && JiranMDM.isAccountRestricted())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_add_account)
@@ -698,7 +698,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
                 && ((JiranMDM4Samsung.isContainerSupported() && 2 <= JiranMDM4Samsung.getApiLevel())
                 || (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.MIN_VERSION_2_2 <= JiranMDM4LG.getSdkVersion())))
         {
-            if (JiranMDM.isClipboardBlocked())
+            if (JiranMDM.isClipboardRestricted())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_clipboard)
@@ -739,7 +739,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
                 || JiranMDM4LG.isSupportedDevice()
                 || (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT && (JiranMDM4DOPO.isProfileOwner() || JiranMDM4DOPO.isDeviceOwner())))
         {
-            if (JiranMDM.isFeatureI1Enabled())
+            if (JiranMDM.isAppUninstallRestricted())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_managed_app_uninstall)
@@ -759,7 +759,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         }
 
         // 이통사 전용 앱스토어를 이용한 앱 설치 차단
-        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isFeatureL1Enabled())
+        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isAppStoreRestricted())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_store_app_install)
@@ -777,7 +777,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         }
 
         // 안드로이드 설정
-        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isAndroidSettingBlocked())
+        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isSettingsRestricted())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_android_setting)
@@ -804,7 +804,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         }
 
         // 전화 발신
-        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isV1Ready())
+        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isOutgoingCallBlocked())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_outgoing_call)
@@ -822,7 +822,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         }
 
         // 파일 탐색기
-        if (JiranMDM4DOPO.isProfileOwner() && JiranMDM.isNfcBlocked())
+        if (JiranMDM4DOPO.isProfileOwner() && JiranMDM.isFileExplorerBlocked())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_file_explorer)

@@ -200,7 +200,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 			JiranMDM4LG.setDebugMode(true);
 		}
 
-		if (JiranMDM.isFeatureL1Enabled()) {
+		if (JiranMDM.isAppStoreRestricted()) {
 			// 앱 설치를 위해 일시적 플레이 스토어 사용 실시
 			if (JiranMDM4Samsung.isContainerSupported()) {
 				// Samsung API levels below 11 re-enable the store app. Later levels remove it from

@@ -96,7 +96,7 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 	 */
 	private void updateMenuItemVisibility() {
 		if (null != changePasswordItem) {
-			changePasswordItem.setVisible(JiranMDM.isChangePasswordEnabled() && menuVisible);
+			changePasswordItem.setVisible(JiranMDM.isForcePin() && menuVisible);
 		}
 
 		if (null != updateRestrictionItem) {
@@ -109,7 +109,7 @@ public class PolicyStatusFragment extends Fragment implements SwipeRefreshLayout
 		super.onPrepareOptionsMenu(menu);
 
 		changePasswordItem = menu.findItem(R.id.menu_policy_status_change_password);
-		changePasswordItem.setVisible(JiranMDM.isChangePasswordEnabled());
+		changePasswordItem.setVisible(JiranMDM.isForcePin());
 
 		unsetRestrictionItem = menu.findItem(R.id.menu_policy_status_unset_restriction);
 		unsetRestrictionItem.setVisible(false);

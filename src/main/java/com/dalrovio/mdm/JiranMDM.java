@@ -16,6 +16,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Build;
 import android.os.PowerManager;
@@ -190,7 +191,6 @@ public class JiranMDM extends Application {
 	public static String microphonePolicyKey;
 	public static String nfcModeKey;
 	public static String userIdKey;
-	public static String nfcPolicyKey;
 	public static String sdCardModeKey;
 	public static String userNameKey;
 	private static String callStateKey;
@@ -461,7 +461,7 @@ public class JiranMDM extends Application {
 	 */
 	public static boolean isDeviceAdminActive() {
 		if (JiranMDM4LG.isSupportedDevice()) {
-			return JiranMDM4LG.isLgDeviceAdminActive();
+			return JiranMDM4LG.isProtectorAdminActive();
 		}
 		return devicePolicyManager.isAdminActive(adminComponent);
 	}
@@ -564,7 +564,7 @@ public class JiranMDM extends Application {
 			for (ContentsAdapter.ManagedAppItem appItem : appList) {
 				if (packageName.equals(appItem.getPackageName())) {
 					if (type > 0) {
-						if (type == appItem.getAppType()) {
+						if (type == appItem.getType()) {
 							return appItem;
 						}
 						continue;
@@ -943,9 +943,9 @@ public class JiranMDM extends Application {
 		ContentsAdapter.AppContentItem result = null;
 		if (appContentItemList != null && !TextUtils.isEmpty(name)) {
 			for (ContentsAdapter.AppContentItem appContentItem : appContentItemList) {
-				if (name.equals(appContentItem.getName())) {
+				if (name.equals(appContentItem.getPackageName())) {
 					if (type > 0) {
-						if (type == appContentItem.getAppType()) {
+						if (type == appContentItem.getContentType()) {
 							return appContentItem;
 						}
 						continue;
@@ -1095,10 +1095,8 @@ public class JiranMDM extends Application {
     private static String alertTitleKey;
     public static String serviceCodeKey;
     public static String controlCodeKey;
-    private static String accountKey2;
     private static String nameKey;
     public static String levelCodeKey;
-    private static String statusTextKey = null;
     private static boolean readyFlag = false;
     private static String extractKey = null;
     private static String levelKey = null;
@@ -1237,7 +1235,7 @@ public class JiranMDM extends Application {
 
     public static boolean saveText(String value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(accountKey2, value);
+        editor.putString(savedSimSerialKey, value);
         return editor.commit();
     }
 
@@ -1565,7 +1563,7 @@ public class JiranMDM extends Application {
 
     public static boolean saveStatusText(String v) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(statusTextKey, v);
+        editor.putString(gateInOutStatusKey, v);
         return editor.commit();
     }
 
@@ -1676,8 +1674,6 @@ public class JiranMDM extends Application {
     public static String airplanePolicyKey;
     private static String appListKey;
     private static String clipboardKey;
-    public static String cameraPolicyKey;
-    public static String gpsPolicyKey;
     private static String isLockAndroidCameraKey;
     private static String browserBlockKey;
     private static String deviceIdKey3;
@@ -1693,11 +1689,9 @@ public class JiranMDM extends Application {
     private static String accountKey;
     public static String voicePolicyKey;
     private static String adminKey;
-    public static String cameraLimitKey;
     public static String wifiLimitKey;
     private static String apnAllowKey;
     private static String pushKeyDecryptionPrefKey = null;
-    private static String callPolicyKey = null;
     public static String notificationChannelId = null;
     private static String cachedString = null;
     private static boolean stateFlag = false;
@@ -1845,14 +1839,14 @@ public class JiranMDM extends Application {
      * item.getRetryCount() as text. A null item, an empty path or a count of 0 or less returns
      * false without querying. Returns true only when a row was deleted.
      */
-    public static boolean deleteDisabledAppData(ContentsManagementService.DownloadInfo item) {
+    public static boolean deleteDisabledAppData(ContentsManagementService.DisabledAppInfo item) {
         if (item == null) {
             Log.e("MK_MobileKeeper", "deleteDisabledAppData failed : data is null");
             return false;
-        } else if (TextUtils.isEmpty(item.getPath())) {
+        } else if (TextUtils.isEmpty(item.getPackageName())) {
             Log.e("MK_MobileKeeper", "deleteDisabledAppData failed : PackageName is empty");
             return false;
-        } else if (item.getRetryCount() <= 0) {
+        } else if (item.getAppType() <= 0) {
             Log.e("MK_MobileKeeper", "deleteDisabledAppData failed : ContentsType is empty");
             return false;
         }
@@ -1862,21 +1856,21 @@ public class JiranMDM extends Application {
                         ContentsManagementService.DisabledAppsTable.CONTENT_URI,
                         "package_name = ? AND app_type = ?",
                         new String[]{
-                                item.getPath(),
-                                Integer.toString(item.getRetryCount())}
+                                item.getPackageName(),
+                                Integer.toString(item.getAppType())}
                 );
 
         if (deletedRows > 0) {
-            Log.d("MK_MobileKeeper", "deleteDisabledAppData (" + item.getPath() + "/" + item.getRetryCount() + ") Update success");
+            Log.d("MK_MobileKeeper", "deleteDisabledAppData (" + item.getPackageName() + "/" + item.getAppType() + ") Update success");
             return true;
         } else {
-            Log.e("MK_MobileKeeper", "deleteDisabledAppData (" + item.getPath() + "/" + item.getRetryCount() + ") Update Failed");
+            Log.e("MK_MobileKeeper", "deleteDisabledAppData (" + item.getPackageName() + "/" + item.getAppType() + ") Update Failed");
             return false;
         }
     }
 
     public static int getWifiLimit() {
-        return getIntPreference(gpsPolicyKey);
+        return getIntPreference(locationPolicyKey);
     }
 
     public static String getSomeStoredKey() {
@@ -1888,7 +1882,7 @@ public class JiranMDM extends Application {
     }
 
     public static int getCameraLimit() {
-        return getIntPreference(cameraLimitKey);
+        return getIntPreference(bluetoothSettingKey);
     }
 
     public static boolean isGooglePlayServicesAvailable() {
@@ -2085,7 +2079,7 @@ public class JiranMDM extends Application {
     }
 
     public static String getStoredMeetPushValue() {
-        return prefs.getString(callPolicyKey, null);
+        return prefs.getString(mdmDeleteReportPolicyKey, null);
     }
 
     public static String getStoredAccountKey() {
@@ -2220,7 +2214,7 @@ public class JiranMDM extends Application {
 
     public static boolean saveUserLimit(int value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(cameraPolicyKey, value);
+        editor.putInt(lockCameraKey, value);
         return editor.commit();
     }
 
@@ -2328,7 +2322,7 @@ public class JiranMDM extends Application {
             cachedPolicies.put("allowCrossProfileCopyPaste4Container", Boolean.toString(!isCrossProfileRestricted()));
             cachedPolicies.put("allowInstallApps4Container", Boolean.toString(!isAppInstallRestricted()));
             cachedPolicies.put("allowInstallUnknownResource4Container", Boolean.toString(!isUnknownSourceBlocked()));
-            cachedPolicies.put("allowShareLocation4Container", Boolean.toString(!isLocationRestricted()));
+            cachedPolicies.put("allowShareLocation4Container", Boolean.toString(!isGpsPolicyActive()));
             cachedPolicies.put("allowUninstallApps4Container", Boolean.toString(!isAppUninstallRestricted()));
             cachedPolicies.put("allowVoiceRecord4Container", Boolean.toString(!isRecordingBlocked()));
         } else {
@@ -2358,7 +2352,7 @@ public class JiranMDM extends Application {
             cachedPolicies.put("allowAppRemoval", Boolean.toString(!isAppUninstallRestricted()));
             cachedPolicies.put("allowAndroidAppInstallation", Boolean.toString(!isAppInstallRestricted()));
             cachedPolicies.put("allowSetting", Boolean.toString(!isSettingsRestricted()));
-            cachedPolicies.put("allowGPS", Boolean.toString(!isLocationRestricted()));
+            cachedPolicies.put("allowGPS", Boolean.toString(!isGpsPolicyActive()));
             cachedPolicies.put("allowAirplane", Boolean.toString(!isAirplaneModeRestricted()));
             cachedPolicies.put("allowGoogleBackup", Boolean.toString(!isBackupRestricted()));
             cachedPolicies.put("allowDateTimeChange", Boolean.toString(!isDateTimeRestricted()));
@@ -2394,7 +2388,7 @@ public class JiranMDM extends Application {
         if (TextUtils.isEmpty(ruleName))
             return null;
 
-        for (AppContentItem item : getBlockedAppList()) {
+        for (AppContentItem item : getContentsAppList()) {
             if (ruleName.equals(item.getPackageName()))
                 return item;
         }
@@ -2517,7 +2511,6 @@ public class JiranMDM extends Application {
     private static String configHashKey;
     private static String lastUpdateTimeKey;
     private static String syncIntervalKey;
-    private static String pushTypeKey;
     private static String appVersionKey;
     private static String selectedIndexKey;
     private static String accountIdKey;
@@ -2571,13 +2564,13 @@ public class JiranMDM extends Application {
         // Files sharing a key go into one list in the order getContentFiles returned them. For
         // example, keys A, B, A give A to [first, third] and B to [second].
         for (ContentsAdapter.ContentFile file : list) {
-            if (contentFileMap.containsKey(file.getKey())) {
-                contentFileMap.get(file.getKey()).add(file);
+            if (contentFileMap.containsKey(file.getPackageName())) {
+                contentFileMap.get(file.getPackageName()).add(file);
                 continue;
             }
             ArrayList<ContentsAdapter.ContentFile> files = new ArrayList<>();
             files.add(file);
-            contentFileMap.put(file.getKey(), files);
+            contentFileMap.put(file.getPackageName(), files);
         }
         HashMap<String, ArrayList<ContentsAdapter.ContentFile>> map = contentFileMap;
         // True only when at least one group was built.
@@ -2628,7 +2621,7 @@ public class JiranMDM extends Application {
             Log.w("MK_MobileKeeper", "getCurrentFailedPasswordAttempts failed : DeviceAdmin is *NOT* active");
             return -1;
         }
-        return !JiranMDM4Samsung.isAvailable() && !JiranMDM4LG.isAvailable() && isDeviceAdminActive()
+        return !JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice() && isDeviceAdminActive()
                 ? devicePolicyManager.getCurrentFailedPasswordAttempts() : attempts;
     }
 
@@ -2640,14 +2633,14 @@ public class JiranMDM extends Application {
         return prefs.getString(loginTokenKey, null);
     }
 
-    public static List<ContentsAdapter.ActionItem> getActionItems() {
+    public static List<ContentsAdapter.AppContentItem> getActionItems() {
         SparseArray array = getClassifiedRuleLists();
         // Action items are stored in the typed lists at index 256.
         if (array != null && array.get(256) != null) {
             return (List) array.get(256);
         }
         // The fallback list is fixed-size, so callers cannot add to it.
-        return Arrays.asList(new ContentsAdapter.ActionItem[0]);
+        return Arrays.asList(new ContentsAdapter.AppContentItem[0]);
     }
 
     public static boolean isScreenLocked() {
@@ -2686,21 +2679,21 @@ public class JiranMDM extends Application {
                 }
                 // Contents type 64 is a Wi-Fi configuration, found by its name. A network id of 0
                 // or below means nothing is removed.
-                if (item.getContentsType() == 64) {
-                    int networkId = findWifiNetworkId(item.getName());
+                if (item.getType() == 64) {
+                    int networkId = findWifiNetworkId(item.getAppName());
                     if (networkId > 0) {
                         if (((WifiManager) appContext.getSystemService("wifi")).removeNetwork(networkId)) {
                             DebugLog.info("MK_MobileKeeper",
-                                    "Remove Wi-Fi configuration success : " + item.getName() + "/" + networkId);
+                                    "Remove Wi-Fi configuration success : " + item.getAppName() + "/" + networkId);
                             continue;
                         }
                         DebugLog.error("MK_MobileKeeper",
-                                "Remove Wi-Fi configuration failed : " + item.getName() + "/" + networkId);
+                                "Remove Wi-Fi configuration failed : " + item.getAppName() + "/" + networkId);
                     }
                     continue;
                 }
                 // Only contents type 16 goes on to file removal. Every other type is skipped.
-                if (item.getContentsType() == 128 || item.getContentsType() != 16) {
+                if (item.getType() == 128 || item.getType() != 16) {
                     continue;
                 }
                 boolean deleted = false;
@@ -2736,7 +2729,7 @@ public class JiranMDM extends Application {
         // The content file map is rebuilt first, while the class lock is held. The lock is
         // reentrant, so the nested synchronized call does not block.
         refreshContentFileMap();
-        List<ContentsAdapter.ManagedAppItem> list = getManagedApps();
+        List<ContentsAdapter.ManagedAppItem> list = loadContentApps();
         int size = list.size();
         boolean result = false;
         // With no managed apps the map is emptied or created but never left null, and the method
@@ -2758,7 +2751,7 @@ public class JiranMDM extends Application {
         // Items are keyed by package name. A later item with the same package replaces an earlier
         // one.
         while (iterator.hasNext()) {
-            ContentsAdapter.ContentItem item = (ContentsAdapter.ManagedAppItem) iterator.next();
+            ContentsAdapter.ManagedAppItem item = (ContentsAdapter.ManagedAppItem) iterator.next();
             String packageName = item.getPackageName();
             ((HashMap) appPolicyMap).put(packageName, item);
         }
@@ -2798,7 +2791,7 @@ public class JiranMDM extends Application {
         }
         // The LG path is used only when this app is not the profile owner. Otherwise, releases
         // above API 8 take the wipeData helper that passes both options.
-        if (JiranMDM4LG.isAvailable() && !JiranMDM4DOPO.isProfileOwner()) {
+        if (JiranMDM4LG.isSupportedDevice() && !JiranMDM4DOPO.isProfileOwner()) {
             JiranMDM4LG.resetDevice();
         } else if (Build.VERSION.SDK_INT > 8) {
             wipeDevice(wipeExternal, wipeProtection);
@@ -2824,13 +2817,13 @@ public class JiranMDM extends Application {
         return prefs.getBoolean(firstRunFlagKey, false);
     }
 
-    public static List<ContentsAdapter.LabeledItem> getLabeledItems() {
+    public static List<ContentsAdapter.BluetoothContentItem> getLabeledItems() {
         SparseArray array = getClassifiedRuleLists();
         // Labeled items are stored in the typed lists at index 2048.
         if (array != null && array.get(2048) != null) {
             return (List) array.get(2048);
         }
-        return Arrays.asList(new ContentsAdapter.LabeledItem[0]);
+        return Arrays.asList(new ContentsAdapter.BluetoothContentItem[0]);
     }
 
     @TargetApi(16)
@@ -2848,10 +2841,10 @@ public class JiranMDM extends Application {
         }
         // A package owned by AGENT is checked on its own. An empty, unmanaged or non-agent package
         // falls back to the full agent package list.
-        if (item != null && "AGENT".equals(item.getOwnerType())) {
+        if (item != null && "AGENT".equals(item.getKeyword())) {
             list.add(packageName);
         } else {
-            list = MDMSupportService.getAgentPackages();
+            list = MDMSupportService.getRunningAppList();
         }
         return isPolicyEnabledForPackages(list);
     }
@@ -2866,7 +2859,7 @@ public class JiranMDM extends Application {
                 // Policies are cleared while the admin is still active, because the admin must be
                 // active to change them.
                 if (clearPolicies) {
-                    clearPolicies();
+                    resetAllPolicies();
                 }
                 devicePolicyManager.removeActiveAdmin(adminComponent);
                 if (notify) {
@@ -2922,7 +2915,7 @@ public class JiranMDM extends Application {
                         intent.setFlags(335544320);
                         getAppContext().startActivity(intent);
                     } else {
-                        localBroadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UNLOCKED));
+                        localBroadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UNLOCK_PHONE_RECEIVED));
                         currentHandler.sendEmptyMessageDelayed(13, 1000L);
                         currentHandler.sendEmptyMessageDelayed(14, 3000L);
                     }
@@ -2933,7 +2926,7 @@ public class JiranMDM extends Application {
                         getAppContext().sendBroadcast(buildServiceIntent(75).putExtra("showDeviceLockOverlay", false));
                     }
                 } else {
-                    if (JiranMDM4Samsung.isAvailable() && JiranMDM4Samsung.hasDeviceLockRestrictions()) {
+                    if (JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.hasDeviceLockRestrictions()) {
                         PackageManager packageManager = getAppContext().getPackageManager();
                         ComponentName name = new ComponentName(getAppContext(), LauncherShortcutActivity.class);
                         // The launcher shortcut component is changed only while its current
@@ -2944,19 +2937,19 @@ public class JiranMDM extends Application {
                         JiranMDM4Samsung.releaseDeviceLockRestrictions();
                         JiranMDM4Samsung.setHomeKeyEnabled(true);
                         // Knox API levels below 17 also need settings changes allowed again.
-                        if (17 > JiranMDM4Samsung.getKnoxApiLevel()) {
+                        if (17 > JiranMDM4Samsung.getApiLevel()) {
                             JiranMDM4Samsung.setSettingsChangesAllowed(true);
                         }
                     }
                     // LG lock task mode is undone only if this package is currently a lock task
                     // package.
-                    if (JiranMDM4LG.isAvailable() && JiranMDM4LG.isLockTaskPackage(getAppContext().getPackageName())) {
+                    if (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.isLockTaskPackage(getAppContext().getPackageName())) {
                         JiranMDM4LG.setLockTaskPackage(false, getAppContext().getPackageName());
                         JiranMDM4LG.setHomeKeyEnabled(true);
                         JiranMDM4LG.setStatusBarEnabled(true);
                     }
                 }
-                localBroadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UNLOCKED));
+                localBroadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UNLOCK_PHONE_RECEIVED));
             }
         }
         return released;
@@ -2985,7 +2978,7 @@ public class JiranMDM extends Application {
 
     /** The push type is always reported as MPS. */
     public static String getPushType() {
-        String pushType = prefs.getString(pushTypeKey, "");
+        String pushType = prefs.getString(messageSendTypeKey, "");
         if (!pushType.contains("FCM")) {
             pushType.replace("GCM", "FCM");
         }
@@ -2996,14 +2989,14 @@ public class JiranMDM extends Application {
         return prefs.getString(accountIdKey, null);
     }
 
-    public static ContentsAdapter.LabeledItem findLabeledItem(String name) {
+    public static ContentsAdapter.BluetoothContentItem findLabeledItem(String name) {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        for (ContentsAdapter.LabeledItem item : getLabeledItems()) {
+        for (ContentsAdapter.BluetoothContentItem item : getLabeledItems()) {
             // Matches either the exact name or the name uppercased in the default locale. A
             // lowercase stored name matches only exactly.
-            if (!name.equals(item.getName()) && !name.toUpperCase(Locale.getDefault()).equals(item.getName())) {
+            if (!name.equals(item.getAddress()) && !name.toUpperCase(Locale.getDefault()).equals(item.getAddress())) {
                 continue;
             }
             return item;
@@ -3019,9 +3012,9 @@ public class JiranMDM extends Application {
         boolean enabled = isAgentPolicyEnabled();
         // When policy is global, or the list is null or empty, the agent policy setting alone
         // decides.
-        if (!isPolicyGlobal() && list != null && list.size() > 0) {
+        if (!isDeviceAdminLocked() && list != null && list.size() > 0) {
             for (String packageName : list) {
-                int policy = getPackagePolicy(packageName);
+                int policy = getPolicyValueByName(packageName);
                 // A package counts as enabled if its policy is negative, or if it is 0 while the
                 // agent policy is enabled. If no package qualifies, the result is false even when
                 // the agent policy is enabled.
@@ -3054,7 +3047,7 @@ public class JiranMDM extends Application {
 
     public static void clearEnterpriseAppData() {
         PackageManager packageManager = getAppContext().getPackageManager();
-        for (ContentsAdapter.ManagedAppItem item : getEnterpriseApps()) {
+        for (ContentsAdapter.ManagedAppItem item : getActiveManagedApps()) {
             // This app's own package is never cleared.
             if (getAppContext().getPackageName().equals(item.getPackageName())) {
                 continue;
@@ -3064,19 +3057,19 @@ public class JiranMDM extends Application {
                 // A package that is not installed throws here and is skipped without logging.
                 packageManager.getApplicationInfo(item.getPackageName(), 0);
                 // Only contents types 2 and 4 are cleared.
-                if (2 != item.getContentsType() && 4 != item.getContentsType()) {
+                if (2 != item.getType() && 4 != item.getType()) {
                     continue;
                 }
                 // As device owner, only the Samsung owner API is tried. Otherwise Samsung takes
                 // precedence over LG.
                 if (JiranMDM4DOPO.isDeviceOwner()) {
-                    if (JiranMDM4Samsung.isAvailable() && JiranMDM4Samsung.isOwnerApiSupported()) {
-                        cleared = JiranMDM4Samsung.clearAppDataAsOwner(item.getPackageName());
+                    if (JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.isOwnerApiSupported()) {
+                        cleared = JiranMDM4Samsung.wipeAppData(item.getPackageName());
                     }
-                } else if (JiranMDM4Samsung.isAvailable()) {
+                } else if (JiranMDM4Samsung.isContainerSupported()) {
                     cleared = JiranMDM4Samsung.wipeAppData(item.getPackageName());
-                } else if (JiranMDM4LG.isAvailable()) {
-                    cleared = JiranMDM4LG.clearAppData(item.getPackageName());
+                } else if (JiranMDM4LG.isSupportedDevice()) {
+                    cleared = JiranMDM4LG.wipeAppData(item.getPackageName());
                 }
             } catch (PackageManager.NameNotFoundException e) {}
             if (cleared) {
@@ -3108,7 +3101,7 @@ public class JiranMDM extends Application {
         }
     }
 
-    public static boolean updateDisabledAppData(ContentsManagementService.DisabledAppData data) {
+    public static boolean updateDisabledAppData(ContentsManagementService.DisabledAppInfo data) {
         if (data == null) {
             Log.e("MK_MobileKeeper", "updateDisabledAppData failed : data is null");
             return false;
@@ -3118,7 +3111,7 @@ public class JiranMDM extends Application {
             return false;
         }
         // The contents type must be positive because it is matched as app_type.
-        if (data.getContentsType() <= 0) {
+        if (data.getAppType() <= 0) {
             Log.e("MK_MobileKeeper", "updateDisabledAppData failed : ContentsType is empty");
             return false;
         }
@@ -3139,12 +3132,12 @@ public class JiranMDM extends Application {
         try {
             // Rows are matched on package name and on the contents type written as a decimal
             // string. Zero updated rows counts as failure.
-            if (contentResolver.update(ContentsManagementService.DisabledApps.CONTENT_URI, values, "package_name = ? AND app_type = ?",
-                    new String[]{data.getPackageName(), Integer.toString(data.getContentsType())}) <= 0) {
-                Log.e("MK_MobileKeeper", "updateDisabledAppData (" + data.getPackageName() + "/" + data.getContentsType() + ") Update Failed");
+            if (contentResolver.update(ContentsManagementService.DisabledAppsTable.CONTENT_URI, values, "package_name = ? AND app_type = ?",
+                    new String[]{data.getPackageName(), Integer.toString(data.getAppType())}) <= 0) {
+                Log.e("MK_MobileKeeper", "updateDisabledAppData (" + data.getPackageName() + "/" + data.getAppType() + ") Update Failed");
                 return false;
             }
-            Log.d("MK_MobileKeeper", "updateDisabledAppData (" + data.getPackageName() + "/" + data.getContentsType() + ") Update success");
+            Log.d("MK_MobileKeeper", "updateDisabledAppData (" + data.getPackageName() + "/" + data.getAppType() + ") Update success");
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3292,7 +3285,7 @@ public class JiranMDM extends Application {
 			try {
 				packageManager.getApplicationInfo(item.getPackageName(), 0);
 
-				if (2 != item.getInstallType() && 4 != item.getInstallType()) {
+				if (2 != item.getType() && 4 != item.getType()) {
 					continue;
 				}
 
@@ -3304,23 +3297,23 @@ public class JiranMDM extends Application {
 						JiranMDM4DOPO.setUninstallBlocked(item.getPackageName(), false);
 					}
 
-					if (JiranMDM4Samsung.isSupportedDevice()
-							&& JiranMDM4Samsung.isPolicyAvailable()) {
-						JiranMDM4Samsung.uninstallPackage(item.getPackageName());
+					if (JiranMDM4Samsung.isContainerSupported()
+							&& JiranMDM4Samsung.isContainerSupported()) {
+						JiranMDM4Samsung.uninstallApp(item.getPackageName(), false);
 					} else {
 						requestUninstall = true;
 					}
-				} else if (JiranMDM4Samsung.isSupportedDevice()) {
+				} else if (JiranMDM4Samsung.isContainerSupported()) {
 					if (unblockUninstall
-							&& !JiranMDM4Samsung.isAppRemovalAllowed(item.getPackageName())) {
-						JiranMDM4Samsung.setAppRemovalAllowed(true, item.getPackageName());
+							&& !JiranMDM4Samsung.isUninstallationEnabled(item.getPackageName())) {
+						JiranMDM4Samsung.setUninstallEnabled(true, item.getPackageName());
 					}
 
-					deleted = JiranMDM4Samsung.uninstallApplication(item.getPackageName(), false);
+					deleted = JiranMDM4Samsung.uninstallApp(item.getPackageName(), false);
 				} else if (JiranMDM4LG.isSupportedDevice()) {
 					if (unblockUninstall
 							&& !JiranMDM4LG.isAppRemovalAllowed(item.getPackageName())) {
-						JiranMDM4LG.setAppRemovalAllowed(true, item.getPackageName());
+						JiranMDM4LG.setUninstallAllowed(true, item.getPackageName());
 					}
 
 					deleted = JiranMDM4LG.MIN_VERSION_5_2 <= JiranMDM4LG.getSdkVersion()
@@ -3333,7 +3326,7 @@ public class JiranMDM extends Application {
 						JiranMDM4DOPO.setUninstallBlocked(item.getPackageName(), false);
 					}
 
-					deleted = JiranMDM4DOPO.uninstallPackage(item.getPackageName());
+					deleted = JiranMDM4DOPO.uninstallApplication(item.getPackageName());
 				} else {
 					requestUninstall = true;
 				}
@@ -3493,10 +3486,10 @@ public class JiranMDM extends Application {
 	 * profile-app restrictions decide the result.
 	 */
 	public static boolean isAnyPolicyActive() {
-		boolean result = isCameraRestricted() || isBluetoothRestricted() || isWifiRestricted()
-				|| isUsbRestricted() || isTetheringRestricted() || isNfcRestricted()
-				|| isLocationRestricted() || isScreenCaptureRestricted()
-				|| isClipboardRestricted() || isMicrophoneRestricted()
+		boolean result = isCameraBlocked() || isBluetoothBlocked() || isWifiBlocked()
+				|| isUsbBlocked() || isTetheringBlocked() || isNfcRestricted()
+				|| isGpsPolicyActive() || isScreenCaptureRestricted()
+				|| isClipboardRestricted() || isMicrophoneAllowed()
 				|| isSdCardRestricted() || isAppInstallRestricted()
 				|| isAppUninstallRestricted() || isAppStoreRestricted()
 				|| isMobileDataRestricted() || isFactoryResetRestricted() || isSafeModeRestricted()
@@ -3509,7 +3502,7 @@ public class JiranMDM extends Application {
 				|| isBrowserRestricted() || isDateTimeRestricted()
 				|| isAppRunRestricted() || isWallpaperRestricted()
 				|| isScreenLockRestricted() || isFingerprintRestricted()
-				|| isRecordingRestricted() || isMtpRestricted()
+				|| isRecordingBlocked() || isMtpRestricted()
 				|| isPrintingRestricted() || isStorageRestricted()
 				|| isRoamingRestricted() || isMmsRestricted()
 				|| isEmailRestricted() || isNotificationRestricted()
@@ -4216,10 +4209,10 @@ public class JiranMDM extends Application {
 		} else {
 			app = null;
 		}
-		if (app != null && "AGENT".equals(app.getControlType())) {
+		if (app != null && "AGENT".equals(app.getKeyword())) {
 			packageList.add(packageName);
 		} else {
-			packageList = MDMSupportService.getPackageList();
+			packageList = MDMSupportService.getRunningAppList();
 		}
 		return isAnyPackageAllowed(packageList);
 	}
@@ -4289,7 +4282,7 @@ public class JiranMDM extends Application {
 
 	public static boolean updateCameraPolicy(int value) {
 		synchronized (syncLock) {
-			return setFlagBits(cameraPolicyKey, value);
+			return setFlagBits(lockCameraKey, value);
 		}
 	}
 
@@ -4304,12 +4297,12 @@ public class JiranMDM extends Application {
 	/**
 	 * Returns null when nothing is stored or the stored text is empty.
 	 */
-	public static CheckNecessarySettingsService.NecessarySettings getNecessarySettings() {
+	public static CheckNecessarySettingsService.Counters getNecessarySettings() {
 		String json = prefs.getString(necessarySettingsSettingDataKey, null);
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
-		return new Gson().fromJson(json, CheckNecessarySettingsService.NecessarySettings.class);
+		return new Gson().fromJson(json, CheckNecessarySettingsService.Counters.class);
 	}
 
 	public static String getAdminAccount() {
@@ -4385,7 +4378,7 @@ public class JiranMDM extends Application {
 		boolean defaultAllowed = isDefaultAllowed();
 		if (!isDeviceAdminLocked() && packageList != null && packageList.size() > 0) {
 			for (String packageName : packageList) {
-				int status = getPackageStatus(packageName);
+				int status = getBlockedAppLimit(packageName);
 				if (status >= 0 && (status != 0 || !defaultAllowed)) {
 					continue;
 				}
@@ -4413,11 +4406,11 @@ public class JiranMDM extends Application {
 	public static void setAppActivityRunningState(boolean state) { appActivityRunningState = state; }
 
 	public static boolean setNfcPolicy(int value) {
-		if (value == getIntPreference(nfcPolicyKey)) {
+		if (value == getIntPreference(primaryCodeKey)) {
 			return false;
 		}
 		synchronized (syncLock) {
-			return saveIntPreference(nfcPolicyKey, value);
+			return saveIntPreference(primaryCodeKey, value);
 		}
 	}
 
@@ -4476,10 +4469,10 @@ public class JiranMDM extends Application {
 					continue;
 				}
 				// 1: only inside the security zone, 2: only outside of it
-				if (1 == rule.getRangeType()) {
+				if (1 == rule.getBlockZone()) {
 					return isInSecurityZone();
 				}
-				if (2 == rule.getRangeType()) {
+				if (2 == rule.getBlockZone()) {
 					return !isInSecurityZone();
 				}
 				return true;
@@ -4523,11 +4516,11 @@ public class JiranMDM extends Application {
 	 * An unchanged value returns true without touching preferences.
 	 */
 	public static boolean setGpsPolicy(int value) {
-		if (value == getGpsPolicy()) {
+		if (value == getLocationPolicyValue()) {
 			return true;
 		}
 		synchronized (syncLock) {
-			return saveIntPreference(gpsPolicyKey, value);
+			return saveIntPreference(locationPolicyKey, value);
 		}
 	}
 
@@ -4549,11 +4542,11 @@ public class JiranMDM extends Application {
 	 * Reads the installed content apps from the contents provider.
 	 */
 	public static List<ContentsAdapter.ManagedAppItem> loadContentApps() {
-		HashMap<String, ArrayList<ContentsAdapter.ContentFile>> detailMap = getAppDetailMap();
+		HashMap<String, ArrayList<ContentsAdapter.ContentFile>> detailMap = getGroupedItemMap();
 		List<ContentsAdapter.ManagedAppItem> appList = new ArrayList<>();
 		Cursor cursor = null;
 		try {
-			cursor = appContext.getContentResolver().query(ContentsManagementService.AppContents.CONTENT_URI, null, null, null, null);
+			cursor = appContext.getContentResolver().query(ContentsManagementService.ManagedAppsTable.CONTENT_URI, null, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					ContentsAdapter.ManagedAppItem app = new ContentsAdapter.ManagedAppItem();
@@ -4706,9 +4699,7 @@ public class JiranMDM extends Application {
 	}
     private static String inSecurityApZoneKey;
     private static String lastTimestampKey;
-    public static String gateFlagKey;
     private static String serverHostKey;
-    public static String usbFlagKey;
     private static String registrationIdKey;
     public static String networkFlagKey;
     private static String apRescanTimeKey;
@@ -4727,13 +4718,9 @@ public class JiranMDM extends Application {
     private static String cacheLimitKey;
     private static String completeGetCommandKey;
     private static String abnormalReportedKey;
-    private static String securityLevelKey;
-    private static String adminNameKey;
     public static String microphoneFlagKey;
-    private static String passwordRetryKey;
     private static String wipeLockKey;
     private static String macAddressKey;
-    public static String bluetoothFlagKey;
     private static String lastIntSettingKey;
     public static String locationRestrictionKey;
     private static String installedAppListKey;
@@ -4774,7 +4761,7 @@ public class JiranMDM extends Application {
         ContentResolver contentResolver = getAppContext().getContentResolver();
         Cursor cursor = null;
         try {
-            cursor = contentResolver.query(ContentsManagementService.DisabledAppTable.CONTENT_URI, null,
+            cursor = contentResolver.query(ContentsManagementService.DisabledAppsTable.CONTENT_URI, null,
                     "package_name = ? AND app_type = ?", new String[]{packageName, Integer.toString(contentsType)},
                     null);
             if (!cursor.moveToNext()) {
@@ -4815,13 +4802,13 @@ public class JiranMDM extends Application {
         // policies for zone-dependent apps are stored under type 256
         if (array != null && array.get(256) != null) {
             for (ContentsAdapter.AppContentItem item : (List<ContentsAdapter.AppContentItem>) array.get(256)) {
-                if (!packageName.equals(item.getPackageName()) || !item.isApplied()) {
+                if (!packageName.equals(item.getPackageName()) || 0 == item.getBlockZone()) {
                     continue;
                 }
-                if (1 == item.getApplyMode()) {
+                if (1 == item.getBlockZone()) {
                     return isInSecurityZone();
                 }
-                if (2 == item.getApplyMode()) {
+                if (2 == item.getBlockZone()) {
                     return !isInSecurityZone();
                 }
                 return true;
@@ -4843,10 +4830,10 @@ public class JiranMDM extends Application {
         } else {
             app = null;
         }
-        if (app != null && "AGENT".equals(app.getInstallType())) {
+        if (app != null && "AGENT".equals(app.getKeyword())) {
             list.add(packageName);
         } else {
-            list = MDMSupportService.getManagedPackages();
+            list = MDMSupportService.getRunningAppList();
         }
         return isInstallRestrictedForAny(list);
     }
@@ -4902,14 +4889,14 @@ public class JiranMDM extends Application {
         SharedPreferences.Editor editor = prefs.edit();
         // A null or empty name is stored as "None", so the getter never sees an empty name from
         // this setter.
-        editor.putString(adminNameKey, TextUtils.isEmpty(name) ? "None" : name);
+        editor.putString(securityActionPasscodeMethodKey, TextUtils.isEmpty(name) ? "None" : name);
         return editor.commit();
     }
     }
 
     public static boolean setGateFlag(int value) {
         synchronized (syncLock) {
-        return setFlagBits(gateFlagKey, value);
+        return setFlagBits(lockUserAppKey, value);
     }
     }
 
@@ -4924,8 +4911,8 @@ public class JiranMDM extends Application {
         if (map != null && map.size() > 0) {
             for (String key : map.keySet()) {
                 ContentsAdapter.ManagedAppItem item = map.get(key);
-                if (item.getInstallState() == 1 && (item.getAppType() == 1 || item.getAppType() == 2
-                        || item.getAppType() == 4 || item.getAppType() == 8)) {
+                if (item.getInstallState() == 1 && (item.getType() == 1 || item.getType() == 2
+                        || item.getType() == 4 || item.getType() == 8)) {
                     list.add(item);
                 }
             }
@@ -4975,7 +4962,7 @@ public class JiranMDM extends Application {
                         isEnabled = true;
                     }
 
-                    if (!JiranMDM4Samsung.isAppEnabled(pkgObj.packageName)) {
+                    if (!JiranMDM4Samsung.isAppStateEnabled(pkgObj.packageName)) {
                         // In this case the package is skipped entirely, even if the blocked-list
                         // check above had already flagged it.
                         if (isPackageAllowed3Check() && "com.wssyncmldm".equals(pkgObj.packageName))
@@ -5020,7 +5007,7 @@ public class JiranMDM extends Application {
         // Managed apps are appended only when no collected app has the same package name, so each
         // name appears at most once.
         if (includeRestrictedDetails) {
-            List<ContentsAdapter.AppContentItem> managedApps = getManagedAppList();
+            List<ContentsAdapter.AppContentItem> managedApps = getContentsAppList();
             for (ContentsAdapter.AppContentItem ma : managedApps) {
                 if (null == findItemByName(apps, ma.getPackageName()))
                     apps.add(ma);
@@ -5082,7 +5069,7 @@ public class JiranMDM extends Application {
     public static boolean isInstallRestrictedForAny(List<String> packageNames) {
         boolean installLocked = isAppInstallRestricted();
         boolean installBlocked = isAppInstallRestricted();
-        boolean exempt = isPolicyExempt();
+        boolean exempt = isDeviceAdminLocked();
         // An exempt device, or a null or empty list, does not give false. It falls back to the
         // global lock and block flags.
         if (!exempt && packageNames != null && packageNames.size() > 0) {
@@ -5141,7 +5128,7 @@ public class JiranMDM extends Application {
 
     public static boolean setUsbFlag(int onMask) {
         synchronized (syncLock) {
-            return setFlagBits(usbFlagKey, onMask);
+            return setFlagBits(lockVoiceRecorderKey, onMask);
         }
     }
 
@@ -5197,7 +5184,7 @@ public class JiranMDM extends Application {
     public static boolean savePasswordRetry(int retry) {
         synchronized (syncLock) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(passwordRetryKey, retry);
+        editor.putInt(securityActionPasscodeTimeOfAlertKey, retry);
         return editor.commit();
     }
     }
@@ -5258,10 +5245,10 @@ public class JiranMDM extends Application {
         } else {
             app = null;
         }
-        if (app != null && "AGENT".equals(app.getInstallType())) {
+        if (app != null && "AGENT".equals(app.getKeyword())) {
             list.add(packageName);
         } else {
-            list = MDMSupportService.getManagedPackages();
+            list = MDMSupportService.getRunningAppList();
         }
         return isRunRestrictedForAny(list);
     }
@@ -5383,10 +5370,10 @@ public class JiranMDM extends Application {
     public static boolean isRunRestrictedForAny(List<String> packageNames) {
         boolean runLocked = isAppRunLocked();
         boolean runBlocked = isAppRunRestricted();
-        boolean exempt = isPolicyExempt();
+        boolean exempt = isDeviceAdminLocked();
         if (!exempt && packageNames != null && packageNames.size() > 0) {
             for (String packageName : packageNames) {
-                int state = getRunState(packageName);
+                int state = getLaunchCountByName(packageName);
                 if (state >= 0 && (state != 0 || !runLocked && !runBlocked)) {
                     continue;
                 }
@@ -5452,7 +5439,7 @@ public class JiranMDM extends Application {
     }
 
     public static int getCameraPolicy() {
-        return getIntPreference(cameraPolicyKey);
+        return getIntPreference(lockCameraKey);
     }
 
     public static String getPhoneNumber() {
@@ -5466,14 +5453,14 @@ public class JiranMDM extends Application {
             // A failed delete on one table is caught, so the remaining tables are still emptied.
             // If any table uses AUTOINCREMENT, sqlite_sequence is listed as a table too and gets
             // emptied, so ids restart.
-            cursor = JiranMDMProvider.rawQuery("SELECT name FROM sqlite_master WHERE type = \"table\"");
+            cursor = JiranMDMProvider.rawQuery2("SELECT name FROM sqlite_master WHERE type = \"table\"");
             while (cursor != null && cursor.moveToNext()) {
                 if ("android_metadata".equals(cursor.getString(0))) {
                     continue;
                 }
                 String sql = "DELETE FROM " + cursor.getString(0);
                 try {
-                    JiranMDMProvider.execSQL(sql);
+                    JiranMDMProvider.execSql(sql);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -5519,7 +5506,7 @@ public class JiranMDM extends Application {
 
     public static boolean saveSecurityLevel(int securityLevel) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(securityLevelKey, securityLevel);
+        editor.putInt(memberKey, securityLevel);
         return editor.commit();
     }
 
@@ -5707,7 +5694,7 @@ public class JiranMDM extends Application {
                             // A policy entry with an empty signature hash accepts any installed
                             // signature. A managed package whose hash list is empty never matches,
                             // so it is refused.
-                            if (TextUtils.isEmpty(managedApp.getSignatureHash()) || hash.equals(managedApp.getSignatureHash())) {
+                            if (TextUtils.isEmpty(managedApp.getSignature()) || hash.equals(managedApp.getSignature())) {
                                 sigFound = true;
                                 break;
                             }
@@ -5797,11 +5784,11 @@ public class JiranMDM extends Application {
                 break;
             case 59:
             case 60:
-                θθ.putExtra(serviceIntervalParam, getAlarmIntervalMillis());
+                θθ.putExtra(serviceIntervalParam, getKeepAliveInterval());
                 break;
             case 41:
             case 42:
-                θθ.putExtra(serviceIntervalParam, getKeepAliveIntervalMillis());
+                θθ.putExtra(serviceIntervalParam, getDeviceInfoInterval());
                 break;
         }
         return θθ;
@@ -5817,7 +5804,7 @@ public class JiranMDM extends Application {
             Log.w("MK_MobileKeeper", "initPasswordPolicy failed : DeviceAdmin is *NOT* active");
             return;
         }
-        if (JiranMDM4LG.isLGDevice() && JiranMDM4LG.isLGMdmActive()) {
+        if (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.isProtectorAdminActive()) {
             JiranMDM4LG.setScreenLockPolicy(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED, 0, 0, false, 0L, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
             return;
         }
@@ -5899,7 +5886,7 @@ public class JiranMDM extends Application {
         }
         // Silent install is requested only on Samsung or LG devices, or by a device owner on API
         // 23 and above. Otherwise the call does nothing.
-        if (!JiranMDM4Samsung.isSamsungDevice() && !JiranMDM4LG.isLGDevice()
+        if (!JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()
                 && (!JiranMDM4DOPO.isDeviceOwner() || 23 > Build.VERSION.SDK_INT)) {
             return;
         }
@@ -5941,7 +5928,7 @@ public class JiranMDM extends Application {
     public static boolean isMicrophoneBlocked() {
         // Unlike the Wi-Fi, USB and similar checks, an exemption also turns the global microphone
         // block off.
-        return isAppRestricted2(microphonePolicyKey) && isLockedAndAdminActive() && !isPolicyExempt();
+        return isAppRestricted2(microphonePolicyKey) && isLockedAndAdminActive() && !isDeviceAdminLocked();
     }
 
     public static boolean isPolicyApplying() {
@@ -5967,7 +5954,7 @@ public class JiranMDM extends Application {
             return true;
         }
         synchronized (syncLock) {
-            return saveIntPreference(cameraPolicyKey, policy);
+            return saveIntPreference(lockCameraKey, policy);
         }
     }
 
@@ -5999,7 +5986,7 @@ public class JiranMDM extends Application {
                     String detail = getAirplaneLockDetail();
                     // Below API 24 a lock password is passed. From 24 on, null is passed instead.
                     // The lock screen is refreshed only when lockPhone reports success.
-                    if (lockPhone(24 > Build.VERSION.SDK_INT ? Util.getLockPassword() : null, message, detail, false)) {
+                    if (lockPhone(24 > Build.VERSION.SDK_INT ? Util.generateLockScreenPassword() : null, message, detail, false)) {
                         localBroadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UPDATE_EMERGENCY_MESSAGE));
                     }
                 } else {
@@ -6061,7 +6048,7 @@ public class JiranMDM extends Application {
             boolean isSystemApp = (flags & 1) > 0 || (flags & 0x80) > 0;
             ContentsAdapter.AppContentItem item = new ContentsAdapter.AppContentItem();
             item.setPackageName(info.packageName);
-            ContentsAdapter.ContentItem cached = getCachedEntry(info.packageName);
+            ContentsAdapter.ManagedAppItem cached = getCachedEntry(info.packageName);
             if (cached != null) {
                 item.setType(cached.getType());
             }
@@ -6083,7 +6070,7 @@ public class JiranMDM extends Application {
                     item.setHidden(true);
                     hiddenCount++;
                 }
-            } else if (isThirdPartyAppBlocked() && !isSystemApp) {
+            } else if (isUserAppBlocked() && !isSystemApp) {
                 item.setHidden(true);
                 hiddenCount++;
             }
@@ -6115,11 +6102,11 @@ public class JiranMDM extends Application {
                 items.add(item);
             }
         }
-        for (ContentsAdapter.AppContentItem extra : getExtraAppItems()) {
+        for (ContentsAdapter.AppContentItem extra : getContentsAppList()) {
             // Apply condition 1 means the item applies only in secure area mode. Condition 2 means
             // it applies only outside it. Any other value always applies.
-            boolean skipItem = 1 == extra.getApplyCondition() ? !isSecureAreaMode()
-                    : (2 == extra.getApplyCondition() && isSecureAreaMode());
+            boolean skipItem = 1 == extra.getBlockZone() ? !isSecureAreaMode()
+                    : (2 == extra.getBlockZone() && isSecureAreaMode());
             if (!skipItem) {
                 removeRuleByName(items, extra.getPackageName());
                 items.add(extra);
@@ -6151,7 +6138,7 @@ public class JiranMDM extends Application {
                 ContentsAdapter.AppContentItem protectedItem = new ContentsAdapter.AppContentItem();
                 protectedItem.setPackageName(app.getPackageName());
                 protectedItem.setType(app.getType());
-                protectedItem.setProtected(true);
+                protectedItem.setLocked(true);
                 items.add(protectedItem);
             }
         }
@@ -6195,9 +6182,9 @@ public class JiranMDM extends Application {
         resetLockState();
         resetDevicePolicies();
         initPasswordPolicy();
-        if (JiranMDM4Samsung.isSamsungDevice()) {
+        if (JiranMDM4Samsung.isContainerSupported()) {
             JiranMDM4Samsung.applyCameraPolicy(null);
-        } else if (JiranMDM4LG.isLGDevice()) {
+        } else if (JiranMDM4LG.isSupportedDevice()) {
             JiranMDM4LG.applyCameraPolicy(null);
         } else if (14 <= Build.VERSION.SDK_INT) {
             setCameraDisabled(false);
@@ -6419,7 +6406,7 @@ public class JiranMDM extends Application {
         }
     }
 
-    public static boolean saveNecessarySettingsState(CheckNecessarySettingsService.SettingsState state) {
+    public static boolean saveNecessarySettingsState(CheckNecessarySettingsService.Counters state) {
         String json = state != null ? new Gson().toJson(state) : null;
         SharedPreferences.Editor eLa = prefs.edit();
         eLa.putString(necessarySettingsSettingDataKey, json);
@@ -6488,7 +6475,7 @@ public class JiranMDM extends Application {
 							+ Thread.currentThread().getId() + "...");
 			setAppPolicyApplied(false);
 
-			List<ContentsAdapter.AppContentItem> list1 = getAppPolicyItems(backgroundThread);
+			List<ContentsAdapter.AppContentItem> list1 = getContentsAppList();
 			List<ContentsAdapter.AppContentItem> list2 = collectInstalledApps(backgroundThread);
 			List<String> list3 = null;
 			if (JiranMDM4Samsung.isContainerSupported()
@@ -6508,12 +6495,12 @@ public class JiranMDM extends Application {
 					if (JiranMDM4Samsung.isContainerSupported()) {
 						if (!JiranMDM4Samsung.isAppInstallPermitted(item2.getPackageName())
 								&& (item3 == null || !item3.isReinstallable())) {
-							JiranMDM4Samsung.setAppInstallState(true,
+							JiranMDM4Samsung.setAppInstallationAllowed(true,
 									item2.getPackageName());
 						}
 						if (!JiranMDM4Samsung.isUninstallationEnabled(item2.getPackageName())
 								&& (item3 == null || !item3.isLocked()
-										&& (!isProtectedAppPolicyEnabled() || !isProtectedApp(item2.getPackageName())))) {
+										&& (!isAppProtectionEnabled() || !isProtectedApp(item2.getPackageName())))) {
 							JiranMDM4Samsung.setUninstallEnabled(true,
 									item2.getPackageName());
 						}
@@ -6522,7 +6509,7 @@ public class JiranMDM extends Application {
 						if (isBlockedPackage(item2.getPackageName()) && isAppBlockEnabled()) {
 							continue;
 						}
-						if (!JiranMDM4Samsung.isAppEnabled(item2.getPackageName())
+						if (!JiranMDM4Samsung.isAppStateEnabled(item2.getPackageName())
 								&& (item3 == null || !item3.isDeletable() && !item3.isHidden())) {
 							list4.add(item2.getPackageName());
 						}
@@ -6544,7 +6531,7 @@ public class JiranMDM extends Application {
 						}
 						if (!JiranMDM4LG.isPackageAllowed3(item2.getPackageName())
 								&& (item3 == null || !item3.isLocked()
-										&& (!isProtectedAppPolicyEnabled() || !isProtectedApp(item2.getPackageName())))) {
+										&& (!isAppProtectionEnabled() || !isProtectedApp(item2.getPackageName())))) {
 							JiranMDM4LG.setPackageFlag(true,
 									item2.getPackageName());
 						}
@@ -6562,7 +6549,7 @@ public class JiranMDM extends Application {
 
 				if (JiranMDM4DOPO.isUninstallBlocked(item2.getPackageName())
 						&& (item3 == null || !item3.isLocked()
-								&& (!isProtectedAppPolicyEnabled() || !isProtectedApp(item2.getPackageName())))) {
+								&& (!isAppProtectionEnabled() || !isProtectedApp(item2.getPackageName())))) {
 					JiranMDM4DOPO.setUninstallBlocked(
 							item2.getPackageName(), false);
 				}
@@ -6618,11 +6605,11 @@ public class JiranMDM extends Application {
 					if (JiranMDM4Samsung.isContainerSupported()) {
 						if (JiranMDM4Samsung.isAppInstallPermitted(item1.getPackageName())
 								&& item1.isReinstallable()) {
-							JiranMDM4Samsung.setAppInstallState(false,
+							JiranMDM4Samsung.setAppInstallationAllowed(false,
 									item1.getPackageName());
 						}
 						if (JiranMDM4Samsung.isUninstallationEnabled(item1.getPackageName())
-								&& (item1.isLocked() || isProtectedAppPolicyEnabled()
+								&& (item1.isLocked() || isAppProtectionEnabled()
 										&& isProtectedApp(item1.getPackageName()))) {
 							JiranMDM4Samsung.setUninstallEnabled(false,
 									item1.getPackageName());
@@ -6640,7 +6627,7 @@ public class JiranMDM extends Application {
 							list5.add(item1.getPackageName());
 							continue;
 						}
-						if (JiranMDM4Samsung.isAppEnabled(item1.getPackageName())
+						if (JiranMDM4Samsung.isAppStateEnabled(item1.getPackageName())
 								&& (item1.isDeletable() || item1.isHidden()
 										|| isBlockedPackage(item1.getPackageName()) && isAppBlockEnabled())) {
 							list4.add(item1.getPackageName());
@@ -6654,7 +6641,7 @@ public class JiranMDM extends Application {
 									item1.getPackageName());
 						}
 						if (JiranMDM4LG.isPackageAllowed3(item1.getPackageName())
-								&& (item1.isLocked() || isProtectedAppPolicyEnabled()
+								&& (item1.isLocked() || isAppProtectionEnabled()
 										&& isProtectedApp(item1.getPackageName()))) {
 							JiranMDM4LG.setPackageFlag(false, item1.getPackageName());
 						}
@@ -6669,7 +6656,7 @@ public class JiranMDM extends Application {
 				// Uninstall is blocked for locked apps and, when that policy is on, for protected
 				// apps.
 				if (!JiranMDM4DOPO.isUninstallBlocked(item1.getPackageName())
-						&& (item1.isLocked() || isProtectedAppPolicyEnabled()
+						&& (item1.isLocked() || isAppProtectionEnabled()
 								&& isProtectedApp(item1.getPackageName()))) {
 					JiranMDM4DOPO.setUninstallBlocked(
 							item1.getPackageName(), true);
@@ -6935,8 +6922,8 @@ public class JiranMDM extends Application {
 		return targetSdk;
 	}
 
-	public static boolean insertDisabledApp(ContentsManagementService.DownloadInfo info) {
-		return insertDisabledAppData(Arrays.asList(new ContentsManagementService.DownloadInfo[]{info}));
+	public static boolean insertDisabledApp(ContentsManagementService.DisabledAppInfo info) {
+		return insertDisabledAppData(Arrays.asList(new ContentsManagementService.DisabledAppInfo[]{info}));
 	}
 
 	public static boolean isRestrictionModeActive() {
@@ -7024,7 +7011,7 @@ public class JiranMDM extends Application {
 					String detail = getLockDetailMessage();
 					int j = Build.VERSION.SDK_INT;
 					// A lock password is only passed below Android 7.0
-					if (lockPhone(24 > j ? Util.getLockPassword() : null, message,
+					if (lockPhone(24 > j ? Util.generateLockScreenPassword() : null, message,
 							detail, false)) {
 						localBroadcastManager.sendBroadcast(new Intent(
 								LockScreen.ACTION_UPDATE_EMERGENCY_MESSAGE));
@@ -7033,7 +7020,7 @@ public class JiranMDM extends Application {
 					localBroadcastManager.sendBroadcast(new Intent(
 							LockScreen.ACTION_UPDATE_EMERGENCY_MESSAGE));
 				}
-			} else if (isDeviceAdminLocked() && isUnlockAllowed()) {
+			} else if (isDeviceAdminLocked() && hasLockFlag4()) {
 				// The lock is released only when the stored byte flag reads zero after this
 				// update. Otherwise only the message is refreshed.
 				saveBitmask(4);
@@ -7093,10 +7080,10 @@ public class JiranMDM extends Application {
 		return prefs.getLong(savedTimestampKey, -1L);
 	}
 
-	public static boolean insertDisabledAppData(List<ContentsManagementService.DownloadInfo> list) {
+	public static boolean insertDisabledAppData(List<ContentsManagementService.DisabledAppInfo> list) {
 		if (list != null && list.size() > 0) {
 			ContentResolver contentResolver = getAppContext().getContentResolver();
-			for (ContentsManagementService.DownloadInfo info : list) {
+			for (ContentsManagementService.DisabledAppInfo info : list) {
 				ContentValues values = new ContentValues();
 				values.put("package_name", info.getPackageName());
 				values.put("app_type", Integer.valueOf(info.getAppType()));
@@ -7139,7 +7126,7 @@ public class JiranMDM extends Application {
 		} else {
 			item = null;
 		}
-		List<ContentsAdapter.ManagedAppItem> managedApps = getManagedApps(true);
+		List<ContentsAdapter.ManagedAppItem> managedApps = loadContentApps();
 		// The home app is refused while restriction mode is active with managed apps and the home
 		// policy is applied.
 		if (isRestrictionModeActive() && managedApps != null && managedApps.size() > 0
@@ -7148,10 +7135,10 @@ public class JiranMDM extends Application {
 			return false;
 		}
 		// Apps sourced from "AGENT" update only their own package.
-		if (item != null && "AGENT".equals(item.getSourceType())) {
+		if (item != null && "AGENT".equals(item.getKeyword())) {
 			list.add(packageName);
 		} else {
-			list = MDMSupportService.getSupportPackages();
+			list = MDMSupportService.getRunningAppList();
 		}
 		return updatePackageStates(list);
 	}
@@ -7218,7 +7205,7 @@ public class JiranMDM extends Application {
         if (target == getWifiLimit()) return true;
 
         synchronized (syncLock) {
-            return saveIntPreference(gpsPolicyKey, target);
+            return saveIntPreference(locationPolicyKey, target);
         }
     }
 
@@ -7637,7 +7624,7 @@ public class JiranMDM extends Application {
     }
 
     public static boolean isTrackingPolicyEnabled() {
-        return isAppRestricted2(trackingPolicyKey) && isTrackingForeground();
+        return isAppRestricted2(trackingPolicyKey) && isLockedAndAdminActive();
     }
 
     public static boolean isRestrictionFlagSet() {
@@ -7758,7 +7745,7 @@ public class JiranMDM extends Application {
                                 // Version names are normalised before the string comparison, so an
                                 // installed version equal to or newer than the required one is not
                                 // counted.
-                                if (Util.normalizeVersion(packageVersion).compareTo(Util.normalizeVersion(appContent.getVersionName())) >= 0)
+                                if (Util.padSegmentsByDots(packageVersion).compareTo(Util.padSegmentsByDots(appContent.getVersionName())) >= 0)
                                     conditionMet = false;
                             } else if (0 >= appContent.getVersionCode() || packageInfo.versionCode >= appContent.getVersionCode())         // minimum version input for keycode
                                 conditionMet = false;
@@ -7957,7 +7944,6 @@ public class JiranMDM extends Application {
 
         return policies;
     }
-	private static String sessionFlagKey;
 	private static String deviceLockLevelKey;
 	private static String screenLockLevelKey;
 	private static String accountNameKey;
@@ -8009,13 +7995,13 @@ public class JiranMDM extends Application {
 
 			// The signature check runs only when the rule carries a hash. If no installed hashes
 			// can be read, bAllowed stays true; otherwise one MD5 hash must equal the rule's.
-			if (allowBlock && !TextUtils.isEmpty(pRule.getSignatureHash())) {
-				String[] trustedHashes = Util.getSignatureHashes(packageName, "MD5");
+			if (allowBlock && !TextUtils.isEmpty(pRule.getSignature())) {
+				String[] trustedHashes = Util.getInstalledSignatureHashes(packageName, "MD5");
 				if (trustedHashes != null && trustedHashes.length > 0) {
 					bAllowed = false;
 
 					for (String trustedHash : trustedHashes) {
-						if (pRule.getSignatureHash().equals(trustedHash)) {
+						if (pRule.getSignature().equals(trustedHash)) {
 							bAllowed = true;
 
 							break;
@@ -8026,16 +8012,16 @@ public class JiranMDM extends Application {
 
 			// At least one listed file must match. A file is hashed only when both versionCode and
 			// versionName equal the installed ones, so a version mismatch fails without hashing.
-			if (enforceTrusted && (pRule.getFileInfoList() != null) && (pRule.getFileInfoList().size() > 0)) {
+			if (enforceTrusted && (pRule.getAttachments() != null) && (pRule.getAttachments().size() > 0)) {
 				bFileMatched = false;
 
-				for (int i = 0; i < pRule.getFileInfoList().size(); i++) {
-					ContentFile pRuleFile = (ContentFile) pRule.getFileInfoList().get(i);
+				for (int i = 0; i < pRule.getAttachments().size(); i++) {
+					ContentFile pRuleFile = (ContentFile) pRule.getAttachments().get(i);
 
 					if ((pkgInfo.versionCode == pRuleFile.getVersionCode()) && pkgInfo.versionName.equals(pRuleFile.getVersionName())) {
-						String rigourousHash = Util.getFileHash(pkgInfo.applicationInfo.sourceDir, null, "SHA-256");
+						String rigourousHash = Util.getFilesDigest(pkgInfo.applicationInfo.sourceDir, null, "SHA-256");
 
-						if (rigourousHash.equals(pRuleFile.getFileHash())) {
+						if (rigourousHash.equals(pRuleFile.getHash())) {
 							bFileMatched = true;
 
 							break;
@@ -8062,7 +8048,7 @@ public class JiranMDM extends Application {
 		// A negative flags value accepts any app type, e.g. -1 skips the type check while 0
 		// requires getAppType() == 0.
 		return bAllowed && bFileMatched && bStateCondition
-				&& (!(-1 < flags) || (flags == pRule.getAppType()));
+				&& (!(-1 < flags) || (flags == pRule.getType()));
 	}
 	public static boolean isBypassAllowed(int isAllow) {
 		synchronized (syncLock) {
@@ -8070,7 +8056,7 @@ public class JiranMDM extends Application {
 		}
 	}
 	public static boolean isCameraAllowed() {
-		return isAppRestricted2(cameraPolicyKey) && isLockedAndAdminActive();
+		return isAppRestricted2(lockCameraKey) && isLockedAndAdminActive();
 	}
 	public static List<? super TypedContentItem> queryAppRestrictions(String sel, String[] selArgs, String sortOrder) {
 		Cursor cs = null;
@@ -8130,7 +8116,7 @@ public class JiranMDM extends Application {
 		return true;
 	}
 	public static boolean isGpsPolicyActive() {
-		return isAppRestricted2(gpsPolicyKey) && isLockedAndAdminActive();
+		return isAppRestricted2(locationPolicyKey) && isLockedAndAdminActive();
 	}
 	public static boolean checkPackageAllowed(String packageName) {
 		List<String> curApps = new ArrayList<>();
@@ -8142,7 +8128,7 @@ public class JiranMDM extends Application {
 		// An AGENT-managed rule checks only the given package. Otherwise the whole running app
 		// list is checked.
 		if (pkgRule != null &&
-				"AGENT".equals(pkgRule.getManageType()))
+				"AGENT".equals(pkgRule.getKeyword()))
 			curApps.add(packageName);
 		else
 			curApps = MDMSupportService.getRunningAppList();
@@ -8176,12 +8162,12 @@ public class JiranMDM extends Application {
 		// The version name comparison wins when both names exist. The version code is compared
 		// only when the rule's code is positive.
 		if (pRule.getVersionName() != null && pkgInfo.versionName != null)
-			bNeedToUpdate = Util.parseVersion(pkgInfo.versionName).compareTo(Util.parseVersion(pRule.getVersionName())) < 0;
+			bNeedToUpdate = Util.padSegmentsByDots(pkgInfo.versionName).compareTo(Util.padSegmentsByDots(pRule.getVersionName())) < 0;
 		else if (pRule.getVersionCode() > 0)
 			bNeedToUpdate = pkgInfo.versionCode < pRule.getVersionCode();
 
 		if (bNeedToUpdate) {
-			if (!TextUtils.isEmpty(pRule.getUpdateType())) {
+			if (!TextUtils.isEmpty(pRule.getNotifyUpdate())) {
 				boolean bForeground = false;
 				// The main screen counts as foreground if any JiranMDMMain is in the activity
 				// stack. It then gets the update broadcast instead of the rule being stored.
@@ -8197,7 +8183,7 @@ public class JiranMDM extends Application {
 							new Intent(JiranMDMMain.ACTION_NEED_TO_UPDATE_MDM)
 									.putExtra("updateAppInfo", pRule));
 
-				} else if ("NoNotiUpdate".equals(pRule.getUpdateType())) {
+				} else if ("NoNotiUpdate".equals(pRule.getNotifyUpdate())) {
 					putAppEntry(pRule);
 				}
 			}
@@ -8226,7 +8212,7 @@ public class JiranMDM extends Application {
 	}
 	public static boolean isBluetoothAllowed(int isAllow) {
 		synchronized (syncLock) {
-			return setFlagBits(bluetoothFlagKey, isAllow);
+			return setFlagBits(isLockAndroidSettingKey, isAllow);
 		}
 	}
 
@@ -8311,7 +8297,7 @@ public class JiranMDM extends Application {
 	}
 	public static boolean setSessionFlag(boolean bNeedToReIssue) {
 		SharedPreferences.Editor ed = prefs.edit();
-		ed.putBoolean(sessionFlagKey, bNeedToReIssue);
+		ed.putBoolean(passwordForcePinKey, bNeedToReIssue);
 
 		if (!ed.commit())
 			return false;
@@ -8377,7 +8363,7 @@ public class JiranMDM extends Application {
 	 * state and, when asked to notify, shows the passcode screen if the passcode is missing or expired.
 	 */
 	public static void checkPasscodeStatus(final boolean bNofity) {
-		if (!isEFlagSet())
+		if (!isEnrolled())
 			return;
 
 		// Without an active admin while a screen lock is required, the check runs off the calling
@@ -8395,8 +8381,8 @@ public class JiranMDM extends Application {
 					boolean bRequirePwd = true;
 					boolean bThresholdBits = false;
 					try {
-						if (JiranMDM4LG.isLgDevice() && !JiranMDM4DOPO.isDeviceOwner()) {
-							if (JiranMDM4LG.isLgAdminActive()) {
+						if (JiranMDM4LG.isSupportedDevice() && !JiranMDM4DOPO.isDeviceOwner()) {
+							if (JiranMDM4LG.isProtectorAdminActive()) {
 								bRequirePwd = JiranMDM4LG.isLgPasswordSufficient();
 								bThresholdBits = JiranMDM4LG.isLgPasswordExpired();
 							}
@@ -8434,8 +8420,8 @@ public class JiranMDM extends Application {
 					} finally {
 						// This runs even if a check above throws. On LG devices that are not
 						// device owner and lack LG admin, nothing is stored or reported.
-						if (JiranMDM4LG.isLgDevice() &&
-								(!JiranMDM4DOPO.isDeviceOwner()) && (!JiranMDM4LG.isLgAdminActive()))
+						if (JiranMDM4LG.isSupportedDevice() &&
+								(!JiranMDM4DOPO.isDeviceOwner()) && (!JiranMDM4LG.isProtectorAdminActive()))
 						{
 							return;
 						}
@@ -8444,10 +8430,10 @@ public class JiranMDM extends Application {
 						// Otherwise it is 0.
 						int state = (bRequirePwd && !bThresholdBits) ? 1 : 0;
 						int status = JiranMDM.getAndroidDeviceStatus();
-						if (JiranMDM.isEFlagSet() && (-1 < JiranMDM.getPasscodePolicy())) {
+						if (JiranMDM.isEnrolled() && (-1 < JiranMDM.getPasswordPolicy())) {
 							// A status of -1 means none is stored yet, so the first result is
 							// always reported. After that, only a change is reported.
-							if (((status == -1) || (status != state)) && JiranMDM.isStatusReportEnabled()) {
+							if (((status == -1) || (status != state)) && JiranMDM.isPasscodeReportEnabled()) {
 								JiranMDM.appContext.sendBroadcast(
 										JiranMDM.buildServiceIntent(12).putExtra("type", 20)
 												.putExtra("securityType", "Passcode")
@@ -8546,7 +8532,7 @@ public class JiranMDM extends Application {
 	}
 
 	public static boolean isUsbPolicyEnabled(int isAllow) {
-		if (isAllow == getUsbPolicyValue())
+		if (isAllow == getUsbPolicy())
 			return true;
 
 		synchronized (syncLock) {
@@ -8561,7 +8547,6 @@ public class JiranMDM extends Application {
 			return false;
 		return true;
 	}
-    public static String autoTimePolicyKey;
     public static String usbDebugFlagsKey;
     private static String lastHeartbeatTimeKey;
     public static String appHidePolicyKey;
@@ -8657,7 +8642,7 @@ public class JiranMDM extends Application {
         List<Object> list = null;
         try {
             cursor = getAppContext().getContentResolver()
-                    .query(ContentsManagementService.UrlBlockTable.CONTENT_URI, null, selection, selectionArgs, sortOrder);
+                    .query(ContentsManagementService.UrlRuleTable.CONTENT_URI, null, selection, selectionArgs, sortOrder);
             list = new ArrayList<>();
             // A null cursor yields an empty list rather than null. The content type is fixed at
             // 512 for URL entries, and view_app_store counts as true for any positive value.
@@ -8724,10 +8709,10 @@ public class JiranMDM extends Application {
         } else {
             app = null;
         }
-        if (app != null && "AGENT".equals(app.getAppType())) {
+        if (app != null && "AGENT".equals(app.getKeyword())) {
             list.add(packageName);
         } else {
-            list = MDMSupportService.getForegroundPackages();
+            list = MDMSupportService.getRunningAppList();
         }
         return isScreenCaptureBlockedForAny(list);
     }
@@ -8775,7 +8760,7 @@ public class JiranMDM extends Application {
     public static void checkRootingStatus() {
         // Runs only for a registered device with a non-negative registration state and rooting
         // detection turned on.
-        if (isEFlagSet() && getIntZ() >= 0 && isRootingDetectionEnabled()) {
+        if (isEnrolled() && getIntZ() >= 0 && isRootingDetectionEnabled()) {
             int rooted = Util.isRooted(getAppContext()) ? 1 : 0;
             String status;
             if (rooted == 1) {
@@ -8787,7 +8772,7 @@ public class JiranMDM extends Application {
             // from 0 or 1. It stores the state, applies the action and broadcasts once.
             if (getRootingStatus() != rooted) {
                 setRootingStatus(rooted);
-                applyRootingAction(getRootingAction(), rooted == 1);
+                applyLockOrAlert(getRootingAction(), rooted == 1);
                 Bundle bundle = new Bundle();
                 bundle.putString("modifyType", "rootingStatus");
                 bundle.putString("rootingStatus", status);
@@ -8808,7 +8793,7 @@ public class JiranMDM extends Application {
         List<Object> list = null;
         try {
             cursor = getAppContext().getContentResolver()
-                    .query(ContentsManagementService.WifiBlockTable.CONTENT_URI, null, selection, selectionArgs, sortOrder);
+                    .query(ContentsManagementService.WifiRuleTable.CONTENT_URI, null, selection, selectionArgs, sortOrder);
             list = new ArrayList<>();
             // A null cursor yields an empty list rather than null. The content type is fixed at
             // 1024 for Wi-Fi entries, and view_app_store counts as true for any positive value.
@@ -8866,7 +8851,7 @@ public class JiranMDM extends Application {
         // An exemption, a null list or an empty list falls back to the global flag alone. A
         // non-empty list decides only by its own entries, so a global block is overridden when
         // every package has a positive value.
-        if (!isPolicyExempt() && list != null && list.size() > 0) {
+        if (!isDeviceAdminLocked() && list != null && list.size() > 0) {
             for (String packageName : list) {
                 int policy = getAppScreenCapturePolicy(packageName);
                 // Continues only when this package does not force a block: a positive value allows
@@ -8933,15 +8918,15 @@ public class JiranMDM extends Application {
         // An action of "None" disables the response. Otherwise it runs only while the matching
         // condition currently holds.
         if (!"None".equals(getRootingAction()) && Util.isRooted(getAppContext())) {
-            applyRootingAction(getRootingAction(), Util.isRooted(getAppContext()));
+            applyLockOrAlert(getRootingAction(), Util.isRooted(getAppContext()));
         }
-        if (!"None".equals(getTamperAction()) && isTampered()) {
-            applyTamperAction(getTamperAction(), isTampered());
+        if (!"None".equals(getSimRemovalAction()) && isTampered()) {
+            handleLockOrAlert(getSimRemovalAction(), isTampered());
         }
         // The SIM action runs only when TelephonyManager reports the SIM absent.
         if (!"None".equals(getSimRemovalAction())) {
             if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
-                applySimRemovalAction(getSimRemovalAction(), telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT);
+                handleLockOrAlertAlt(getSimRemovalAction(), telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT);
             }
         }
     }
@@ -9006,11 +8991,11 @@ public class JiranMDM extends Application {
     public static boolean setAutoTimePolicy(int value) {
         // An unchanged value returns false here, whereas the other policy setters return true, so
         // callers cannot read false as a failed write.
-        if (value == getIntPreference(autoTimePolicyKey)) {
+        if (value == getIntPreference(isLockDateTimeChangeKey)) {
             return false;
         }
         synchronized (syncLock) {
-            return saveIntPreference(autoTimePolicyKey, value);
+            return saveIntPreference(isLockDateTimeChangeKey, value);
         }
     }
 
@@ -9038,7 +9023,7 @@ public class JiranMDM extends Application {
 
     public static List<ContentsAdapter.ManagedAppItem> getBlockedAppList(boolean includeAll) {
         // Selects managed apps through the fourth filter flag only.
-        return getManagedAppList(includeAll, false, false, true, false, false, false, false, false, false, false, false, false);
+        return listAppsByFilter(includeAll, false, false, true, false, false, false, false, false, false, false, false, false);
     }
 
     /**
@@ -9066,10 +9051,10 @@ public class JiranMDM extends Application {
         } else {
             app = null;
         }
-        if (app != null && "AGENT".equals(app.getAppType())) {
+        if (app != null && "AGENT".equals(app.getKeyword())) {
             list.add(packageName);
         } else {
-            list = MDMSupportService.getForegroundPackages();
+            list = MDMSupportService.getRunningAppList();
         }
         return isRecordingBlockedForAny(list);
     }
@@ -9078,14 +9063,14 @@ public class JiranMDM extends Application {
     public static boolean setCameraDisabled(boolean disabled) {
         // Vendor calls take an "enabled" or "allowed" flag, so each receives the inverse of
         // disabled.
-        boolean samsungSupported = JiranMDM4Samsung.isSupported();
+        boolean samsungSupported = JiranMDM4Samsung.isContainerSupported();
         boolean result = false;
         if (samsungSupported) {
-            boolean applied = JiranMDM4Samsung.setCameraEnabled(!disabled);
+            boolean applied = JiranMDM4Samsung.setCamera(!disabled);
             // Before Samsung MDM version 6 only the device-wide call is made and its result
             // returned. From 6 on, the container must also accept the setting, and either refusal
             // returns false.
-            if (JiranMDM4Samsung.getMdmVersion() < 6) {
+            if (JiranMDM4Samsung.getApiLevel() < 6) {
                 return applied;
             }
             if (!applied || !JiranMDM4Samsung.setCameraEnabledForContainer(!disabled)) {
@@ -9156,7 +9141,7 @@ public class JiranMDM extends Application {
 
     public static List<ContentsAdapter.ManagedAppItem> getRestrictedAppList(boolean includeAll) {
         // Selects managed apps through the second and fifth filter flags.
-        return getManagedAppList(includeAll, true, false, false, true, false, false, false, false, false, false, false, false);
+        return listAppsByFilter(includeAll, true, false, false, true, false, false, false, false, false, false, false, false);
     }
 
     /**
@@ -9174,7 +9159,7 @@ public class JiranMDM extends Application {
     // A negative app value blocks, zero follows the global policy
     public static boolean isRecordingBlockedForAny(List<String> list) {
         boolean blocked = isRecordingBlocked();
-        if (!isPolicyExempt() && list != null && list.size() > 0) {
+        if (!isDeviceAdminLocked() && list != null && list.size() > 0) {
             for (String packageName : list) {
                 int policy = getAppRecordingPolicy(packageName);
                 // A negative value blocks, zero defers to the global flag and a positive value
@@ -9199,10 +9184,10 @@ public class JiranMDM extends Application {
         } else {
             app = null;
         }
-        if (app != null && "AGENT".equals(app.getAppType())) {
+        if (app != null && "AGENT".equals(app.getKeyword())) {
             list.add(packageName);
         } else {
-            list = MDMSupportService.getForegroundPackages();
+            list = MDMSupportService.getRunningAppList();
         }
         return isMicrophoneBlockedForAny(list);
     }
@@ -9242,7 +9227,7 @@ public class JiranMDM extends Application {
         // Resets the failure counter before reporting. The "Set" report is sent only when
         // registered, the registration state is non-negative, getPasscodeState() is not 1 and
         // passcode reporting is enabled.
-        if (isEFlagSet() && -1 < getIntZ() && getPasscodeState() != 1 && isPasscodeReportEnabled()) {
+        if (isEnrolled() && -1 < getIntZ() && getPasscodeState() != 1 && isPasscodeReportEnabled()) {
             appContext.sendBroadcast(buildServiceIntent(12).putExtra("type", 20).putExtra("securityType", "Passcode").putExtra("status", "Set"));
         }
     }
@@ -9267,7 +9252,7 @@ public class JiranMDM extends Application {
         }
         // This applies only when neither vendor API is available and one of these policies is in
         // force. A missing key reads as 0 and counts as off.
-        if (!JiranMDM4Samsung.isSupported() && !JiranMDM4LG.isSupportedDevice()
+        if (!JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()
                 && (isKioskMode() || isAppInstallRestricted() || isAppUninstallRestricted() || isStatusBarRestricted()
                 || getIntPreference(isLockClipboardKey) > 0 || getIntPreference(shareDataPolicyKey) > 0
                 || getIntPreference(usbDebugFlagsKey) > 0 || isStatusBarRestricted())) {
@@ -9284,10 +9269,10 @@ public class JiranMDM extends Application {
                 try {
                     getAppContext().getPackageManager().getPackageInfo(appContent.getPackageName(), 0);
                     if (1 == (appContent.getFlags() & 1)) {
-                        if (1 == appContent.getApplyType()) {
+                        if (1 == appContent.getBlockZone()) {
                             return isInSecurityZone();
                         }
-                        if (2 == appContent.getApplyType()) {
+                        if (2 == appContent.getBlockZone()) {
                             return !isInSecurityZone();
                         }
                         return true;
@@ -9311,7 +9296,7 @@ public class JiranMDM extends Application {
     public static List<ContentsAdapter.ManagedAppItem> getAllManagedAppList(boolean includeAll) {
         // Every filter flag set selects all managed apps, which isDeviceRestrictionRequired uses
         // as a last resort.
-        return getManagedAppList(includeAll, true, true, true, true, true, true, true, true, true, true, true, true);
+        return listAppsByFilter(includeAll, true, true, true, true, true, true, true, true, true, true, true, true);
     }
 
     public static int getRootingStatus() {
@@ -9334,7 +9319,7 @@ public class JiranMDM extends Application {
     // A negative app value blocks, zero follows the global policy
     public static boolean isMicrophoneBlockedForAny(List<String> list) {
         boolean blocked = isMicrophoneBlocked();
-        if (!isPolicyExempt() && list != null && list.size() > 0) {
+        if (!isDeviceAdminLocked() && list != null && list.size() > 0) {
             for (String packageName : list) {
                 int policy = getAppMicrophonePolicy(packageName);
                 // A negative value blocks, zero defers to the global flag and a positive value
@@ -9357,7 +9342,6 @@ public class JiranMDM extends Application {
     private static String flagKeyB1;
     public static String appStoreBlockKey;
     private static String deleteMdmAgentKey;
-    private static String keyZ1;
     private static String flagKeyO;
     public static String countKeyT1;
     public static String flagKeyS1;
@@ -9400,7 +9384,7 @@ public class JiranMDM extends Application {
     public static boolean lockPhone(String password, String emergencyMessage, String emergencyCallNumber, boolean forceStart) {
         boolean result = false;
 
-        if (!JiranMDM.isEFlagSet() || JiranMDM.getIntZ() < 0) {
+        if (!JiranMDM.isEnrolled() || JiranMDM.getIntZ() < 0) {
             Log.e("MK_MobileKeeper", "lockPhone failed : unregistered device");
             return false;
         }
@@ -9536,7 +9520,7 @@ public class JiranMDM extends Application {
             return true;
 
         synchronized (syncLock) {
-            return saveIntPreference(keyZ1, code);
+            return saveIntPreference(lockOutgoingSmsKey, code);
         }
     }
 
@@ -9652,7 +9636,7 @@ public class JiranMDM extends Application {
                 }
 
                 // application items only
-                if (1 != managedAppItem.getItemType()) {
+                if (1 != managedAppItem.getCategory()) {
                     continue;
                 }
 
@@ -9785,7 +9769,7 @@ public class JiranMDM extends Application {
             if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id) || id.length() < 14) {
                 id = JiranMDM.readMacAddress();
                 if (TextUtils.isEmpty(id)) {
-                    id = JiranMDM.getFallbackDeviceId();
+                    id = JiranMDM.getDeviceIdValue();
                     if (TextUtils.isEmpty(id)) {
                         id = Settings.Secure.getString(JiranMDM.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                         if (TextUtils.isEmpty(id)) {
@@ -9798,7 +9782,7 @@ public class JiranMDM extends Application {
             }
         }
 
-        return JiranMDM.savePushKey(Util.md5Hex(id));
+        return JiranMDM.saveDistributeDeviceId(Util.md5Hex(id));
     }
 
     public static boolean storeStringN3(String tag) {
@@ -9893,10 +9877,10 @@ public class JiranMDM extends Application {
 
     @SuppressLint("HardwareIds")
     public static boolean isDeviceBlocked() {
-        boolean allow = "Block".equals(JiranMDM.getServerPort()) && Util.isRooted(getAppContext())
-                || "Block".equals(JiranMDM.getDeviceIdKeyValue()) && JiranMDM.isRooted();
+        boolean allow = "Block".equals(JiranMDM.getRootingAction()) && Util.isRooted(getAppContext())
+                || "Block".equals(JiranMDM.getAirplaneAction()) && JiranMDM.isRooted();
 
-        if ("Block".equals(JiranMDM.getServerAddress())) {
+        if ("Block".equals(JiranMDM.getSimRemovalAction())) {
             TelephonyManager telephony = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 
             if (null != telephony) {
@@ -10055,7 +10039,7 @@ public class JiranMDM extends Application {
     }
 
     public static boolean isLockedAndAdminActive() {
-        return JiranMDM.isEFlagSet() && !JiranMDM.isA0Enabled();
+        return JiranMDM.isEnrolled() && !JiranMDM.isA0Enabled();
     }
 
     public static boolean getFlagK2() {
@@ -10073,7 +10057,7 @@ public class JiranMDM extends Application {
     }
 
     public static boolean isValidTertiaryPin(int code) {
-        if (code == JiranMDM.getAppCountG1())
+        if (code == JiranMDM.getScreenCapturePolicy())
             return true;
 
         synchronized (syncLock) {
@@ -10562,17 +10546,117 @@ public class JiranMDM extends Application {
 		containerVersionNameKey = getString(R.string.pref_container_version_name_key);
 
 		useLauncherAppAllowCameraKey = getString(R.string.pref_use_launcher_app_allow_camera_key);
+		enterpriseAppListInitializedKey = getString(R.string.pref_enterprise_app_list_initialized_key);
+		removalRequestedKey = getString(R.string.pref_removal_requested_key);
+		accessControlRestrictedKey = getString(R.string.pref_access_control_restricted_key);
+		activationStateKey = getString(R.string.pref_activation_state_key);
+		adminEnabledKey = getString(R.string.pref_admin_enabled_key);
+		agentForegroundKey = getString(R.string.pref_agent_foreground_key);
+		agentPackageKey = getString(R.string.pref_agent_package_key);
+		appListGatheringFunctionKey = getString(R.string.pref_app_list_gathering_function_key);
+		commandFlagKey = getString(R.string.pref_command_flag_key);
+		deviceDeletedKey = getString(R.string.pref_device_deleted_key);
+		intC1Key = getString(R.string.pref_int_c1_key);
+		longC3Key = getString(R.string.pref_long_c3_key);
+		managerStatusKey = getString(R.string.pref_manager_status_key);
+		manualAccessControlSetKey = getString(R.string.pref_manual_access_control_set_key);
+		manualInOutRequestedKey = getString(R.string.pref_manual_in_out_requested_key);
+		mdmIdKey = getString(R.string.pref_mdm_id_key);
+		mdmStateKey = getString(R.string.pref_mdm_state_key);
+		missingSettingsNotificationShownKey = getString(R.string.pref_missing_settings_notification_shown_key);
+		overlayNotifiedKey = getString(R.string.pref_overlay_notified_key);
+		passwordExpirationDaysKey = getString(R.string.pref_password_expiration_days_key);
+		policyEnabledKey = getString(R.string.pref_policy_enabled_key);
+		policyReceivedKey = getString(R.string.pref_policy_received_key);
+		pollingRequestedKey = getString(R.string.pref_polling_requested_key);
+		profileOwnerRemovalKey = getString(R.string.pref_profile_owner_removal_key);
+		pushMessageFlagKey = getString(R.string.pref_push_message_flag_key);
+		qrCodeScanningKey = getString(R.string.pref_qr_code_scanning_key);
+		registrationPendingKey = getString(R.string.pref_registration_pending_key);
+		registrationTimeKey = getString(R.string.pref_registration_time_key);
+		restrictionStateKey = getString(R.string.pref_restriction_state_key);
+		savedFlagKey = getString(R.string.pref_saved_flag_key);
+		securityZoneStatusKey = getString(R.string.pref_security_zone_status_key);
+		serverResponseKey = getString(R.string.pref_server_response_key);
+		settingsNotificationVisibleKey = getString(R.string.pref_settings_notification_visible_key);
+		timePolicyStatusKey = getString(R.string.pref_time_policy_status_key);
+		accessControlForcedKey = getString(R.string.pref_access_control_forced_key);
+		dataCollectEnabledKey = getString(R.string.pref_data_collect_enabled_key);
+		lockBluetoothStatusKey = getString(R.string.pref_lock_bluetooth_status_key);
+		qrCodeInKey = getString(R.string.pref_qr_code_in_key);
+		resendingKey = getString(R.string.pref_resending_key);
+		kioskLockedKey = getString(R.string.pref_kiosk_locked_key);
+		kioskHomeEnabledKey = getString(R.string.pref_kiosk_home_enabled_key);
+		accessControlAlertedKey = getString(R.string.pref_access_control_alerted_key);
+		accessModeKey = getString(R.string.pref_access_mode_key);
+		activatedKey = getString(R.string.pref_activated_key);
+		adminPhoneKey = getString(R.string.pref_admin_phone_key);
+		appInstallPolicyKey = getString(R.string.pref_app_install_policy_key);
+		appPolicyAppliedKey = getString(R.string.pref_app_policy_applied_key);
+		appProtectionEnabledKey = getString(R.string.pref_app_protection_enabled_key);
+		bleThresholdKey = getString(R.string.pref_ble_threshold_key);
+		calendarPolicyKey = getString(R.string.pref_calendar_policy_key);
+		cellCheckTimeKey = getString(R.string.pref_cell_check_time_key);
+		cellControlActiveKey = getString(R.string.pref_cell_control_active_key);
+		contactsPolicyKey = getString(R.string.pref_contacts_policy_key);
+		counterValueKey = getString(R.string.pref_counter_value_key);
+		defaultAllowPolicyKey = getString(R.string.pref_default_allow_policy_key);
+		emailPolicyKey = getString(R.string.pref_email_policy_key);
+		fenceActiveKey = getString(R.string.pref_fence_active_key);
+		fingerprintPolicyKey = getString(R.string.pref_fingerprint_policy_key);
+		galleryPolicyKey = getString(R.string.pref_gallery_policy_key);
+		hiddenAppListEnabledKey = getString(R.string.pref_hidden_app_list_enabled_key);
+		homePolicyAppliedKey = getString(R.string.pref_home_policy_applied_key);
+		kioskAppActiveKey = getString(R.string.pref_kiosk_app_active_key);
+		kioskLauncherActiveKey = getString(R.string.pref_kiosk_launcher_active_key);
+		launcherShortcutNeededKey = getString(R.string.pref_launcher_shortcut_needed_key);
+		multiWindowPolicyKey = getString(R.string.pref_multi_window_policy_key);
+		needsSetupKey = getString(R.string.pref_needs_setup_key);
+		nfcInStateKey = getString(R.string.pref_nfc_in_state_key);
+		notificationLockPolicyKey = getString(R.string.pref_notification_lock_policy_key);
+		notificationPolicyKey = getString(R.string.pref_notification_policy_key);
+		optionFlagsKey = getString(R.string.pref_option_flags_key);
+		otpInOutStatusKey = getString(R.string.pref_otp_in_out_status_key);
+		packageAllowed3CheckKey = getString(R.string.pref_package_allowed_3_check_key);
+		passcodeRequiredKey = getString(R.string.pref_passcode_required_key);
+		passcodeStatusKey = getString(R.string.pref_passcode_status_key);
+		pendingUpdatePackageKey = getString(R.string.pref_pending_update_package_key);
+		policyExemptKey = getString(R.string.pref_policy_exempt_key);
+		policySuspendedKey = getString(R.string.pref_policy_suspended_key);
+		powerOffPolicyKey = getString(R.string.pref_power_off_policy_key);
+		printingModeKey = getString(R.string.pref_printing_mode_key);
+		profileAppPolicyKey = getString(R.string.pref_profile_app_policy_key);
+		pushKeyKey = getString(R.string.pref_push_key_key);
+		ratingAppsPolicyKey = getString(R.string.pref_rating_apps_policy_key);
+		restrictionEnabledKey = getString(R.string.pref_restriction_enabled_key);
+		restrictionSuspendedKey = getString(R.string.pref_restriction_suspended_key);
+		screenLockRequiredKey = getString(R.string.pref_screen_lock_required_key);
+		sdCardPolicyKey = getString(R.string.pref_sd_card_policy_key);
+		securityFlagsKey = getString(R.string.pref_security_flags_key);
+		serviceActivatedKey = getString(R.string.pref_service_activated_key);
+		serviceFlagKey = getString(R.string.pref_service_flag_key);
+		smsPolicyKey = getString(R.string.pref_sms_policy_key);
+		stateValueKey = getString(R.string.pref_state_value_key);
+		statusBarPolicyKey = getString(R.string.pref_status_bar_policy_key);
+		stepValueKey = getString(R.string.pref_step_value_key);
+		subFeatureEnabledKey = getString(R.string.pref_sub_feature_enabled_key);
+		systemAppPolicyKey = getString(R.string.pref_system_app_policy_key);
+		unlockStateKey = getString(R.string.pref_unlock_state_key);
+		videoRecordingPolicyKey = getString(R.string.pref_video_recording_policy_key);
+		voiceCallPolicyKey = getString(R.string.pref_voice_call_policy_key);
+		wallpaperPolicyKey = getString(R.string.pref_wallpaper_policy_key);
+		zoneLockEnabledKey = getString(R.string.pref_zone_lock_enabled_key);
+		zoneLockSuspendedKey = getString(R.string.pref_zone_lock_suspended_key);
+		zoneServiceActiveKey = getString(R.string.pref_zone_service_active_key);
 		accessControlTokenKey = getString(R.string.pref_access_control_token_key);
 		accessPolicyKey = getString(R.string.pref_access_policy_key);
 		accessStateUpdatePendingKey = getString(R.string.pref_access_state_update_pending_key);
 		accountIdKey = getString(R.string.pref_account_id_key);
 		accountKey = getString(R.string.pref_account_key);
-		accountKey2 = getString(R.string.pref_account_key_2_key);
 		accountNameKey = getString(R.string.pref_account_name_key);
 		adminAccountKey = getString(R.string.pref_admin_account_key);
 		adminFlagKey = getString(R.string.pref_admin_flag_key);
 		adminLockedKey = getString(R.string.pref_admin_locked_key);
-		adminNameKey = getString(R.string.pref_admin_name_key);
 		adminPasswordKey = getString(R.string.pref_admin_password_key);
 		adminSecretKey = getString(R.string.pref_admin_secret_key);
 		agentActivatedKey = getString(R.string.pref_agent_activated_key);
@@ -10597,13 +10681,11 @@ public class JiranMDM extends Application {
 		approvalTypeKey = getString(R.string.pref_approval_type_key);
 		authFlagKey = getString(R.string.pref_auth_flag_key);
 		autoSetupCompletedKey = getString(R.string.pref_auto_setup_completed_key);
-		autoTimePolicyKey = getString(R.string.pref_auto_time_policy_key);
 		auxiliaryFlagKey = getString(R.string.pref_auxiliary_flag_key);
 		bleBlockKey = getString(R.string.pref_ble_block_key);
 		blockedAppKey = getString(R.string.pref_blocked_app_key);
 		bluetoothBlockKey = getString(R.string.pref_bluetooth_block_key);
 		bluetoothControlFeatureKey = getString(R.string.pref_bluetooth_control_feature_key);
-		bluetoothFlagKey = getString(R.string.pref_bluetooth_flag_key);
 		bluetoothLockKey = getString(R.string.pref_bluetooth_lock_key);
 		bluetoothModeKey = getString(R.string.pref_bluetooth_mode_key);
 		bluetoothRestrictionKey = getString(R.string.pref_bluetooth_restriction_key);
@@ -10613,14 +10695,11 @@ public class JiranMDM extends Application {
 		browserRestrictionKey = getString(R.string.pref_browser_restriction_key);
 		bypassRestrictionKey = getString(R.string.pref_bypass_restriction_key);
 		callFlagsKey = getString(R.string.pref_call_flags_key);
-		callPolicyKey = getString(R.string.pref_call_policy_key);
 		callStateKey = getString(R.string.pref_call_state_key);
 		cameraAllowKey = getString(R.string.pref_camera_allow_key);
 		cameraFlagKey = getString(R.string.pref_camera_flag_key);
 		cameraKey = getString(R.string.pref_camera_key);
-		cameraLimitKey = getString(R.string.pref_camera_limit_key);
 		cameraLockKey = getString(R.string.pref_camera_lock_key);
-		cameraPolicyKey = getString(R.string.pref_camera_policy_key);
 		cameraRestrictionKey = getString(R.string.pref_camera_restriction_key);
 		cameraStateKey = getString(R.string.pref_camera_state_key);
 		canCreateRunTimeOfLockScreenKey = getString(R.string.pref_can_create_run_time_of_lock_screen_key);
@@ -10673,9 +10752,7 @@ public class JiranMDM extends Application {
 		flagKeyD = getString(R.string.pref_flag_key_d_key);
 		flagKeyS1 = getString(R.string.pref_flag_key_s1_key);
 		flagKeyT = getString(R.string.pref_flag_key_t_key);
-		gateFlagKey = getString(R.string.pref_gate_flag_key);
 		gpsModeKey = getString(R.string.pref_gps_mode_key);
-		gpsPolicyKey = getString(R.string.pref_gps_policy_key);
 		gpsRestrictionKey = getString(R.string.pref_gps_restriction_key);
 		hiddenPackageKey = getString(R.string.pref_hidden_package_key);
 		imeiKey = getString(R.string.pref_imei_key);
@@ -10687,7 +10764,6 @@ public class JiranMDM extends Application {
 		intKeyU1 = getString(R.string.pref_int_key_u1_key);
 		intKeyY = getString(R.string.pref_int_key_y_key);
 		intervalKey = getString(R.string.pref_interval_key);
-		keyZ1 = getString(R.string.pref_key_z1_key);
 		keyguardPolicyKey = getString(R.string.pref_keyguard_policy_key);
 		labelKey = getString(R.string.pref_label_key);
 		lastApScanResultKey = getString(R.string.pref_last_ap_scan_result_key);
@@ -10728,7 +10804,6 @@ public class JiranMDM extends Application {
 		nfcFlagKey = getString(R.string.pref_nfc_flag_key);
 		nfcFlagsKey = getString(R.string.pref_nfc_flags_key);
 		nfcModeKey = getString(R.string.pref_nfc_mode_key);
-		nfcPolicyKey = getString(R.string.pref_nfc_policy_key);
 		noticeMessageKey = getString(R.string.pref_notice_message_key);
 		notificationAccessKey = getString(R.string.pref_notification_access_key);
 		notificationChannelId = getString(R.string.pref_notification_channel_id_key);
@@ -10738,7 +10813,6 @@ public class JiranMDM extends Application {
 		outgoingCallLockKey = getString(R.string.pref_outgoing_call_lock_key);
 		passwordBlockKey = getString(R.string.pref_password_block_key);
 		passwordPolicyKey = getString(R.string.pref_password_policy_key);
-		passwordRetryKey = getString(R.string.pref_password_retry_key);
 		passwordUpdatedKey = getString(R.string.pref_password_updated_key);
 		permissionFlagsKey = getString(R.string.pref_permission_flags_key);
 		phoneNumberKey = getString(R.string.pref_phone_number_key);
@@ -10753,7 +10827,6 @@ public class JiranMDM extends Application {
 		primaryCodeKey = getString(R.string.pref_primary_code_key);
 		primaryFlagKey = getString(R.string.pref_primary_flag_key);
 		pushTokenKey = getString(R.string.pref_push_token_key);
-		pushTypeKey = getString(R.string.pref_push_type_key);
 		quaternaryCodeKey = getString(R.string.pref_quaternary_code_key);
 		registrationIdKey = getString(R.string.pref_registration_id_key);
 		remindHourKey = getString(R.string.pref_remind_hour_key);
@@ -10781,14 +10854,12 @@ public class JiranMDM extends Application {
 		secondaryFlagKey = getString(R.string.pref_secondary_flag_key);
 		secondaryFlagBitsKey = getString(R.string.pref_secondary_flag_bits_key);
 		policySendLogApScanTimeKey = getString(R.string.pref_policy_send_log_ap_scan_time_key);
-		securityLevelKey = getString(R.string.pref_security_level_key);
 		securityPolicyKey = getString(R.string.pref_security_policy_key);
 		securityZoneChangedAtKey = getString(R.string.pref_security_zone_changed_at_key);
 		selectedIndexKey = getString(R.string.pref_selected_index_key);
 		serverAddressKey = getString(R.string.pref_server_address_key);
 		serverHostKey = getString(R.string.pref_server_host_key);
 		serverPortKey = getString(R.string.pref_server_port_key);
-		sessionFlagKey = getString(R.string.pref_session_flag_key);
 		settingFlagKey = getString(R.string.pref_setting_flag_key);
 		shareDataPolicyKey = getString(R.string.pref_share_data_policy_key);
 		sleepModeKey = getString(R.string.pref_sleep_mode_key);
@@ -10798,7 +10869,6 @@ public class JiranMDM extends Application {
 		statePolicyKey = getString(R.string.pref_state_policy_key);
 		statusCodeKey = getString(R.string.pref_status_code_key);
 		statusFlagKey = getString(R.string.pref_status_flag_key);
-		statusTextKey = getString(R.string.pref_status_text_key);
 		storagePolicyKey = getString(R.string.pref_storage_policy_key);
 		storageRestrictionKey = getString(R.string.pref_storage_restriction_key);
 		storedCountKey = getString(R.string.pref_stored_count_key);
@@ -10823,7 +10893,6 @@ public class JiranMDM extends Application {
 		usbBlockedKey = getString(R.string.pref_usb_blocked_key);
 		usbControlFeatureKey = getString(R.string.pref_usb_control_feature_key);
 		usbDebugFlagsKey = getString(R.string.pref_usb_debug_flags_key);
-		usbFlagKey = getString(R.string.pref_usb_flag_key);
 		usbModeKey = getString(R.string.pref_usb_mode_key);
 		userAccountKey = getString(R.string.pref_user_account_key);
 		userIdKey = getString(R.string.pref_user_id_key);
@@ -10855,7 +10924,7 @@ public class JiranMDM extends Application {
 		// These vendor initialisations run after preferences and all keys are loaded. Moving them
 		// above the key assignments would hand them null keys.
 		JiranMDM4DOPO.init();
-		JiranMDM4Samsung.initialize();
+		JiranMDM4Samsung.initJiranMDM4Samsung();
 		JiranMDM4LG.initializePolicy();
 
 		Util.clearZombieProcesses();
@@ -10871,7 +10940,7 @@ public class JiranMDM extends Application {
 		// contains() is a case-sensitive substring match. The broadcast is sent only when the flag
 		// is set, the push service name includes "MPM", and SPushService reports that it is not
 		// connected.
-		if (isEFlagSet() && getPushServiceName().contains("MPM"))
+		if (isEnrolled() && getPushType().contains("MPM"))
 		{
 			if (!SPushService.isConnected3())
 			{
@@ -10960,7 +11029,7 @@ public class JiranMDM extends Application {
 			removeManagedApp();
 		}
 
-        if (isEFlagSet())
+        if (isEnrolled())
 		{
 			// Runs only on devices where neither the Samsung container nor the LG integration is
 			// available.
@@ -11086,7 +11155,7 @@ public class JiranMDM extends Application {
             } else if (12 == msgWhat) {
                 if (JiranMDM4DOPO.isProfileOwner()) {
 
-                    if (JiranMDM4Samsung.sdk11OrAbove() && JiranMDM4Samsung.hasContainerPermission()) {
+                    if (JiranMDM4Samsung.isSdk11OrAbove() && JiranMDM4Samsung.hasContainerPermission()) {
                         JiranMDM4Samsung.enforcePasswordChange();
                     }
                     else
@@ -11112,7 +11181,7 @@ public class JiranMDM extends Application {
                 } else {
                     // Vendor-specific enforcement is used only below API 29; otherwise a broadcast
                     // is sent.
-                    if (JiranMDM4Samsung.isSupportedDevice() && 29 > Build.VERSION.SDK_INT) {
+                    if (JiranMDM4Samsung.isContainerSupported() && 29 > Build.VERSION.SDK_INT) {
                         JiranMDM4Samsung.enforcePasswordChange();
                     } else if (JiranMDM4LG.isSupportedDevice()&& 29 > Build.VERSION.SDK_INT) {
                         JiranMDM4LG.setSmsBlocked(true);
@@ -11143,4 +11212,2516 @@ public class JiranMDM extends Application {
 
         }
     }
+
+	private static String accessControlAlertedKey;
+	private static String kioskHomeEnabledKey;
+	private static String activatedKey;
+	private static String appPolicyAppliedKey;
+	private static String appProtectionEnabledKey;
+	private static String bleThresholdKey;
+	private static String calendarPolicyKey;
+	private static String cellCheckTimeKey;
+	private static String cellControlActiveKey;
+	private static String contactsPolicyKey;
+	private static String counterValueKey;
+	private static String defaultAllowPolicyKey;
+	private static String emailPolicyKey;
+	private static String fenceActiveKey;
+	private static String fingerprintPolicyKey;
+	private static String galleryPolicyKey;
+	private static String hiddenAppListEnabledKey;
+	private static String homePolicyAppliedKey;
+	private static String kioskAppActiveKey;
+	private static String kioskLauncherActiveKey;
+	private static String launcherShortcutNeededKey;
+	private static String multiWindowPolicyKey;
+	private static String needsSetupKey;
+	private static String nfcInStateKey;
+	private static String notificationLockPolicyKey;
+	private static String optionFlagsKey;
+	private static String otpInOutStatusKey;
+	private static String packageAllowed3CheckKey;
+	private static String passcodeRequiredKey;
+	private static String passcodeStatusKey;
+	private static String pendingUpdatePackageKey;
+	private static String policyExemptKey;
+	private static String policySuspendedKey;
+	private static String powerOffPolicyKey;
+	private static String profileAppPolicyKey;
+	private static String pushKeyKey;
+	private static String ratingAppsPolicyKey;
+	private static String restrictionEnabledKey;
+	private static String restrictionSuspendedKey;
+	private static String screenLockRequiredKey;
+	private static String securityFlagsKey;
+	private static String serviceActivatedKey;
+	private static String serviceFlagKey;
+	private static String stateValueKey;
+	private static String statusBarPolicyKey;
+	private static String stepValueKey;
+	private static String subFeatureEnabledKey;
+	private static String systemAppPolicyKey;
+	private static String unlockStateKey;
+	private static String videoRecordingPolicyKey;
+	private static String zoneLockEnabledKey;
+	private static String zoneLockSuspendedKey;
+	private static String zoneServiceActiveKey;
+
+	public static boolean setBluetoothPolicy(int policy) {
+		if (policy == getIntPreference(lockBluetoothKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(lockBluetoothKey, policy);
+		}
+	}
+
+	public static boolean setUsbPolicy(int policy) {
+		if (policy == getIntPreference(lockUsbKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(lockUsbKey, policy);
+		}
+	}
+
+	public static boolean setLocationPolicy(int policy) {
+		if (policy == getIntPreference(locationPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(locationPolicyKey, policy);
+		}
+	}
+
+	public static boolean setMobileDataPolicy(int policy) {
+		if (policy == getIntPreference(lock3gKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(lock3gKey, policy);
+		}
+	}
+
+	public static boolean setMicrophonePolicy(int policy) {
+		if (policy == getIntPreference(microphonePolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(microphonePolicyKey, policy);
+		}
+	}
+
+	public static boolean setSdCardPolicy(int policy) {
+		if (policy == getIntPreference(sdCardPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(sdCardPolicyKey, policy);
+		}
+	}
+
+	public static boolean setAirplaneModePolicy(int policy) {
+		if (policy == getIntPreference(isLockAirplaneModeKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(isLockAirplaneModeKey, policy);
+		}
+	}
+
+	public static boolean setRoamingPolicy(int policy) {
+		if (policy == getIntPreference(roamingPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(roamingPolicyKey, policy);
+		}
+	}
+
+	public static boolean setHotspotPolicy(int policy) {
+		if (policy == getIntPreference(lockWifiTetheringKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(lockWifiTetheringKey, policy);
+		}
+	}
+
+	public static boolean setVpnPolicy(int policy) {
+		if (policy == getIntPreference(vpnPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(vpnPolicyKey, policy);
+		}
+	}
+
+	public static boolean setSmsPolicy(int policy) {
+		if (policy == getIntPreference(smsPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(smsPolicyKey, policy);
+		}
+	}
+
+	public static boolean setMmsPolicy(int policy) {
+		if (policy == getIntPreference(mmsPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(mmsPolicyKey, policy);
+		}
+	}
+
+	public static boolean setVoiceCallPolicy(int policy) {
+		if (policy == getIntPreference(voiceCallPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(voiceCallPolicyKey, policy);
+		}
+	}
+
+	public static boolean setBrowserPolicy(int policy) {
+		if (policy == getIntPreference(browserRestrictionKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(browserRestrictionKey, policy);
+		}
+	}
+
+	public static boolean setAppStorePolicy(int policy) {
+		if (policy == getIntPreference(isLockStoreAppInstallKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(isLockStoreAppInstallKey, policy);
+		}
+	}
+
+	public static boolean setAppInstallPolicy(int policy) {
+		if (policy == getIntPreference(appInstallPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(appInstallPolicyKey, policy);
+		}
+	}
+
+	public static boolean setAppUninstallPolicy(int policy) {
+		if (policy == getIntPreference(isLockAllowAppUninstallKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(isLockAllowAppUninstallKey, policy);
+		}
+	}
+
+	public static boolean setFactoryResetPolicy(int policy) {
+		if (policy == getIntPreference(lockFactoryResetKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(lockFactoryResetKey, policy);
+		}
+	}
+
+	public static boolean setDeveloperOptionsPolicy(int policy) {
+		if (policy == getIntPreference(developerModePolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(developerModePolicyKey, policy);
+		}
+	}
+
+	public static boolean setSettingsChangePolicy(int policy) {
+		if (policy == getIntPreference(isLockAndroidSettingKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(isLockAndroidSettingKey, policy);
+		}
+	}
+
+	public static boolean setAccountAddPolicy(int policy) {
+		if (policy == getIntPreference(isLockAddAccountKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(isLockAddAccountKey, policy);
+		}
+	}
+
+	public static boolean setUsbDebuggingPolicy(int policy) {
+		if (policy == getIntPreference(lockUsbDebuggingKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(lockUsbDebuggingKey, policy);
+		}
+	}
+
+	public static boolean setShareViaPolicy(int policy) {
+		if (policy == getIntPreference(shareDataPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(shareDataPolicyKey, policy);
+		}
+	}
+
+	public static boolean setEmailPolicy(int policy) {
+		if (policy == getIntPreference(emailPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(emailPolicyKey, policy);
+		}
+	}
+
+	public static boolean setCalendarPolicy(int policy) {
+		if (policy == getIntPreference(calendarPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(calendarPolicyKey, policy);
+		}
+	}
+
+	public static boolean setContactsPolicy(int policy) {
+		if (policy == getIntPreference(contactsPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(contactsPolicyKey, policy);
+		}
+	}
+
+	public static boolean setGalleryPolicy(int policy) {
+		if (policy == getIntPreference(galleryPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(galleryPolicyKey, policy);
+		}
+	}
+
+	public static boolean setVoiceRecorderPolicy(int policy) {
+		if (policy == getIntPreference(lockVoiceRecorderKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(lockVoiceRecorderKey, policy);
+		}
+	}
+
+	public static boolean setVideoRecordingPolicy(int policy) {
+		if (policy == getIntPreference(videoRecordingPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(videoRecordingPolicyKey, policy);
+		}
+	}
+
+	public static boolean setStatusBarPolicy(int policy) {
+		if (policy == getIntPreference(statusBarPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(statusBarPolicyKey, policy);
+		}
+	}
+
+	public static boolean setNotificationPolicy(int policy) {
+		if (policy == getIntPreference(notificationPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(notificationPolicyKey, policy);
+		}
+	}
+
+	public static boolean setMultiUserPolicy(int policy) {
+		if (policy == getIntPreference(isLockMultipleUsersKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(isLockMultipleUsersKey, policy);
+		}
+	}
+
+	public static boolean setSafeModePolicy(int policy) {
+		if (policy == getIntPreference(isLockSafeModeKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(isLockSafeModeKey, policy);
+		}
+	}
+
+	public static boolean setWallpaperPolicy(int policy) {
+		if (policy == getIntPreference(wallpaperPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(wallpaperPolicyKey, policy);
+		}
+	}
+
+	public static boolean setPowerOffPolicy(int policy) {
+		if (policy == getIntPreference(powerOffPolicyKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(powerOffPolicyKey, policy);
+		}
+	}
+
+	public static boolean setUsbHostPolicy(int policy) {
+		if (policy == getIntPreference(lockUsbOtgKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(lockUsbOtgKey, policy);
+		}
+	}
+
+	public static boolean setFileTransferPolicy(int policy) {
+		if (policy == getIntPreference(lockUsbMtpKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(lockUsbMtpKey, policy);
+		}
+	}
+
+	public static boolean setPrintingPolicy(int policy) {
+		if (policy == getIntPreference(printingModeKey)) {
+			return true;
+		}
+		synchronized (syncLock) {
+			return saveIntPreference(printingModeKey, policy);
+		}
+	}
+
+	public static boolean isNfcRestricted() {
+		return isAppRestricted2(primaryCodeKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isScreenCaptureRestricted() {
+		return isAppRestricted2(lockScreenCaptureKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isClipboardRestricted() {
+		return isAppRestricted2(isLockClipboardKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isSdCardRestricted() {
+		return isAppRestricted2(sdCardPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isAppInstallRestricted() {
+		return isAppRestricted2(appInstallPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isAppUninstallRestricted() {
+		return isAppRestricted2(isLockAllowAppUninstallKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isAppStoreRestricted() {
+		return isAppRestricted2(isLockStoreAppInstallKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isFactoryResetRestricted() {
+		return isAppRestricted2(lockFactoryResetKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isSafeModeRestricted() {
+		return isAppRestricted2(isLockSafeModeKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isDeveloperOptionsRestricted() {
+		return isAppRestricted2(developerModePolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isAirplaneModeRestricted() {
+		return isAppRestricted2(isLockAirplaneModeKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isVpnRestricted() {
+		return isAppRestricted2(vpnPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isHotspotRestricted() {
+		return isAppRestricted2(lockWifiTetheringKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isSmsRestricted() {
+		return isAppRestricted2(smsPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isCallRestricted() {
+		return isAppRestricted2(voiceCallPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isStatusBarRestricted() {
+		return isAppRestricted2(statusBarPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isMultiWindowRestricted() {
+		return isAppRestricted2(multiWindowPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isBackupRestricted() {
+		return isAppRestricted2(isLockGoogleBackupKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isSharingRestricted() {
+		return isAppRestricted2(shareDataPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isAccountRestricted() {
+		return isAppRestricted2(isLockAddAccountKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isDateTimeRestricted() {
+		return isAppRestricted2(isLockDateTimeChangeKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isWallpaperRestricted() {
+		return isAppRestricted2(wallpaperPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isScreenLockRestricted() {
+		return isAppRestricted2(screenLockPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isFingerprintRestricted() {
+		return isAppRestricted2(fingerprintPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isMtpRestricted() {
+		return isAppRestricted2(lockUsbMtpKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isPrintingRestricted() {
+		return isAppRestricted2(printingModeKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isRoamingRestricted() {
+		return isAppRestricted2(roamingPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isMmsRestricted() {
+		return isAppRestricted2(mmsPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isEmailRestricted() {
+		return isAppRestricted2(emailPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isNotificationRestricted() {
+		return isAppRestricted2(notificationPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isKeyguardRestricted() {
+		return isAppRestricted2(keyguardPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isCrossProfileRestricted() {
+		return isAppRestricted2(isLockCrossProfileCopyPasteKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isProfileAppRestricted() {
+		return isAppRestricted2(profileAppPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isUnknownSourceBlocked() {
+		return isAppRestricted2(lockUnknownSourceInstallKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isChangeUsimBlocked() {
+		return isAppRestricted2(allowUsimChangeKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isSelfRemoveBlocked() {
+		return isAppRestricted2(permitUninstallKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isUsbDebuggingBlocked() {
+		return isAppRestricted2(lockUsbDebuggingKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isUsbOtgBlocked() {
+		return isAppRestricted2(lockUsbOtgKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isUsbStorageBlocked() {
+		return isAppRestricted2(lockUsbStorageKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isWifiDirectBlocked() {
+		return isAppRestricted2(lockWifiDirectKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isDeviceLockAllowed() {
+		return isAppRestricted2(isLockDefaultBrowserKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isOsUpdateBlocked() {
+		return isAppRestricted2(isLockOsUpgradeKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isBlockedOnDevice() {
+		return isAppRestricted2(ratingAppsPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isUserAppBlocked() {
+		return isAppRestricted2(lockUserAppKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isMultipleUsersBlocked() {
+		return isAppRestricted2(isLockMultipleUsersKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isSystemAppBlocked() {
+		return isAppRestricted2(systemAppPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isUrlBlocked() {
+		return isAppRestricted2(lockUrlKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isIncomingCallBlocked() {
+		return isAppRestricted2(isLockIncomingCallKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isOutgoingCallBlocked() {
+		return isAppRestricted2(isLockOutgoingCallKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isFileExplorerBlocked() {
+		return isAppRestricted2(isLockFileExplorerKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isNotificationLocked() {
+		return isAppRestricted2(notificationLockPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isDefaultAllowed() {
+		return isAppRestricted2(defaultAllowPolicyKey) && isLockedAndAdminActive();
+	}
+
+	public static int getWifiDirectMode() {
+		return getIntPreference(wifiDirectModeKey);
+	}
+
+	public static int getNfcMode() {
+		return getIntPreference(nfcModeKey);
+	}
+
+	public static int getLevelCode() {
+		return getIntPreference(levelCodeKey);
+	}
+
+	public static int getScreenLimit() {
+		return getIntPreference(appBlockKey);
+	}
+
+	public static int getAdminSecret() {
+		return getIntPreference(adminSecretKey);
+	}
+
+	public static int getTertiaryCode() {
+		return getIntPreference(tertiaryCodeKey);
+	}
+
+	public static int getQuaternaryCode() {
+		return getIntPreference(quaternaryCodeKey);
+	}
+
+	public static int getClipboardPolicy() {
+		return getIntPreference(isLockClipboardKey);
+	}
+
+	public static int getNetworkFlagValue() {
+		return getIntPreference(networkFlagKey);
+	}
+
+	public static int getUsbMode() {
+		return getIntPreference(usbModeKey);
+	}
+
+	public static int getKeyguardPolicy() {
+		return getIntPreference(keyguardPolicyKey);
+	}
+
+	public static int getRestrictionLevel() {
+		return getIntPreference(restrictionLevelKey);
+	}
+
+	public static int getCountLimit() {
+		return getIntPreference(countLimitKey);
+	}
+
+	public static int getCameraRestriction() {
+		return getIntPreference(cameraRestrictionKey);
+	}
+
+	public static int getLockFileExplorer() {
+		return getIntPreference(isLockFileExplorerKey);
+	}
+
+	public static int getStoragePolicyValue() {
+		return getIntPreference(storagePolicyKey);
+	}
+
+	public static int getPasswordPolicy() {
+		return getIntPreference(passwordPolicyKey);
+	}
+
+	public static int getEncryptionPolicy() {
+		return getIntPreference(encryptionPolicyKey);
+	}
+
+	public static int getBackupPolicy() {
+		return getIntPreference(isLockGoogleBackupKey);
+	}
+
+	public static int getWipeFlagValue() {
+		return getIntPreference(lockOutgoingSmsKey);
+	}
+
+	public static int getRestrictionMode() {
+		return getIntPreference(restrictionModeKey);
+	}
+
+	public static int getFeatureFlags() {
+		return getIntPreference(featureFlagsKey);
+	}
+
+	public static int getSecurityFlags() {
+		return prefs.getInt(securityFlagsKey, 0);
+	}
+
+	public static int getOptionFlags() {
+		return prefs.getInt(optionFlagsKey, 0);
+	}
+
+	public static int getAccessMode() {
+		return prefs.getInt(accessModeKey, 0);
+	}
+
+	public static int getAndroidDeviceStatus() {
+		return prefs.getInt(passwordPolicySufficientStatusKey, -1);
+	}
+
+	public static int getPasscodeState() {
+		return prefs.getInt(passcodeStatusKey, 0);
+	}
+
+	public static int getCounter() {
+		return prefs.getInt(registeredVersionOfNotificationChannelKey, 0);
+	}
+
+	public static int getIntZ() {
+		return prefs.getInt(mobileKey, -1);
+	}
+
+	public static boolean isNfcInState() {
+		return prefs.getBoolean(nfcInStateKey, false);
+	}
+
+	public static boolean isAccessStateUpdatePending() {
+		return prefs.getBoolean(accessStateUpdatePendingKey, false);
+	}
+
+	public static boolean isInSecurityZone() {
+		return prefs.getBoolean(inSecurityZoneKey, false);
+	}
+
+	public static boolean isHiddenAppListEnabled() {
+		return prefs.getBoolean(hiddenAppListEnabledKey, false);
+	}
+
+	public static boolean isAppProtectionEnabled() {
+		return prefs.getBoolean(appProtectionEnabledKey, false);
+	}
+
+	public static boolean isSecureAreaMode() {
+		return prefs.getBoolean(inSecurityWorkKey, false);
+	}
+
+	public static boolean isPolicySuspended() {
+		return prefs.getBoolean(policySuspendedKey, false);
+	}
+
+	public static boolean isRestrictionSuspended() {
+		return prefs.getBoolean(restrictionSuspendedKey, false);
+	}
+
+	public static boolean isCameraStateForced() {
+		return prefs.getBoolean(recentStatusLockCameraKey, false);
+	}
+
+	public static boolean isHomePolicyApplied() {
+		return prefs.getBoolean(homePolicyAppliedKey, false);
+	}
+
+	public static boolean isScreenLockRequired() {
+		return prefs.getBoolean(screenLockRequiredKey, false);
+	}
+
+	public static boolean isPasscodeRequired() {
+		return prefs.getBoolean(passcodeRequiredKey, true);
+	}
+
+	public static boolean isRootingDetectionEnabled() {
+		return prefs.getBoolean(rootingActionEnabledKey, false);
+	}
+
+	public static boolean isSecurityReportEnabled() {
+		return prefs.getBoolean(securityActionRootingSendLogKey, false);
+	}
+
+	public static boolean isPolicyLogEnabled() {
+		return prefs.getBoolean(securityActionAppSendLogKey, false);
+	}
+
+	public static boolean isPolicyNotifyEnabled() {
+		return prefs.getBoolean(securityActionPolicySendLogKey, false);
+	}
+
+	public static boolean isPasscodeReportEnabled() {
+		return prefs.getBoolean(securityActionPasscodeSendLogKey, false);
+	}
+
+	public static boolean isZoneManagementEnabled() {
+		return prefs.getBoolean(useAccessControlPolicyKey, false);
+	}
+
+	public static boolean isZoneServiceActive() {
+		return prefs.getBoolean(zoneServiceActiveKey, false);
+	}
+
+	public static boolean isZoneLockEnabled() {
+		return prefs.getBoolean(zoneLockEnabledKey, false);
+	}
+
+	public static boolean isZoneLockSuspended() {
+		return prefs.getBoolean(zoneLockSuspendedKey, false);
+	}
+
+	public static boolean isEmergencyUnlocked() {
+		return prefs.getBoolean(executedDeviceUnlockByOtpKey, false);
+	}
+
+	public static boolean isLauncherShortcutNeeded() {
+		return prefs.getBoolean(launcherShortcutNeededKey, false);
+	}
+
+	public static boolean isA0Enabled() {
+		return prefs.getBoolean(policyExemptKey, false);
+	}
+
+	public static boolean isFenceActive() {
+		return prefs.getBoolean(fenceActiveKey, false);
+	}
+
+	public static boolean isFenceBluetoothActive() {
+		return prefs.getBoolean(inSecurityBleZoneKey, false);
+	}
+
+	public static boolean isLocationPolicyActive() {
+		return prefs.getBoolean(startGpsTrackingServiceKey, false);
+	}
+
+	public static boolean isNfcPolicyActive() {
+		return prefs.getBoolean(lockNfcKey, false);
+	}
+
+	public static boolean isKioskLauncherActive() {
+		return prefs.getBoolean(kioskLauncherActiveKey, false);
+	}
+
+	public static boolean isKioskAppActive() {
+		return prefs.getBoolean(kioskAppActiveKey, false);
+	}
+
+	public static boolean isPackageAllowed3Check() {
+		return prefs.getBoolean(packageAllowed3CheckKey, false);
+	}
+
+	public static boolean setNfcInState(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(nfcInStateKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setSubFeatureEnabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(subFeatureEnabledKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUnlockState(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(unlockStateKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setActivated(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(activatedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setNeedsSetup(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(needsSetupKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setCellZoneEnabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(inSecurityCellTowerKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setCellControlActive(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(cellControlActiveKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setApZoneEnabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(inSecurityApZoneKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setLocationZoneEnabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(inSecurityGpsZoneKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setGateZoneEnabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(inSecurityGateKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAccessControlActive(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(inSecurityWorkKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAccessControlAlerted(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(accessControlAlertedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setServiceActivated(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(serviceActivatedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAppPolicyApplied(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(appPolicyAppliedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveCameraDisabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(recentStatusLockCameraKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveRestrictionEnabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(restrictionEnabledKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setLoggedIn(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(enrollmentFlagKey, value);
+		return editor.commit();
+	}
+
+	public static boolean updateServiceFlag(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(serviceFlagKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setCellInOutStatus(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(cellInOutStatusKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setOtpInOutStatus(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(otpInOutStatusKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPushKey(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(pushKeyKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setBleThreshold(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(bleThresholdKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveCounterValue(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(counterValueKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveStepValue(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(stepValueKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveStateValue(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(stateValueKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setRootingStatus(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(rootingStatusKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAndroidDeviceStatus(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(passwordPolicySufficientStatusKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasscodeNoticeState(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(passwordPolicyViewCountKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasscodeStatus(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(passcodeStatusKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveV3Code(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(registeredVersionOfNotificationChannelKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setCellCheckTime(long value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(cellCheckTimeKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setKeepAliveInterval(long value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(deviceKeepAliveIntervalKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setDeviceInfoInterval(long value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(termOfDeviceInformation4AndroidMdmKey, value);
+		return editor.commit();
+	}
+
+	public static String getAirplaneLockMessage() {
+		return prefs.getString(securityActionAirplaneMessageKey, null);
+	}
+
+	public static String getAirplaneLockDetail() {
+		return prefs.getString(securityActionAirplaneContactKey, null);
+	}
+
+	public static String getAirplaneAction() {
+		return prefs.getString(securityActionAirplaneMethodKey, null);
+	}
+
+	public static String getLockMessage() {
+		return prefs.getString(securityActionRootingMessageKey, null);
+	}
+
+	public static String getLockDetailMessage() {
+		return prefs.getString(securityActionRootingContactKey, null);
+	}
+
+	public static String getRootingAction() {
+		return prefs.getString(securityActionRootingMethodKey, null);
+	}
+
+	public static String getSimRemovalAction() {
+		return prefs.getString(securityActionUsimMethodKey, null);
+	}
+
+	public static String getAltPhoneNumber() {
+		return prefs.getString(securityActionUsimContactKey, null);
+	}
+
+	public static String getFallbackContact() {
+		return prefs.getString(adminPhoneKey, null);
+	}
+
+	public static String getSimSerial() {
+		return prefs.getString(simSerialKey, null);
+	}
+
+	public static String getStoredAccount() {
+		return prefs.getString(savedSimSerialKey, null);
+	}
+
+	public static String getHiddenAppListString() {
+		return prefs.getString(hiddenPackageKey, null);
+	}
+
+	public static long getReportIntervalMillis() {
+		return prefs.getLong(gpsTrackingIntervalKey, -1);
+	}
+
+	public static long getKeepAliveInterval() {
+		return prefs.getLong(deviceKeepAliveIntervalKey, -1);
+	}
+
+	public static long getDeviceInfoInterval() {
+		return prefs.getLong(termOfDeviceInformation4AndroidMdmKey, -1);
+	}
+
+	// A negative app value blocks, zero follows the global policy
+	public static int getAppPolicyOverride(String packageName) {
+		if (TextUtils.isEmpty(packageName)) {
+			return 0;
+		}
+		HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
+		if (map != null && map.size() > 0 && map.containsKey(packageName)) {
+			return map.get(packageName).getAllowCamera();
+		}
+		return 0;
+	}
+
+	// A negative app value blocks, zero follows the global policy
+	public static int getAppRecordingPolicy(String packageName) {
+		if (TextUtils.isEmpty(packageName)) {
+			return 0;
+		}
+		HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
+		if (map != null && map.size() > 0 && map.containsKey(packageName)) {
+			return map.get(packageName).getAllowVoiceRecord();
+		}
+		return 0;
+	}
+
+	// A negative app value blocks, zero follows the global policy
+	public static int getInstallState(String packageName) {
+		if (TextUtils.isEmpty(packageName)) {
+			return 0;
+		}
+		HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
+		if (map != null && map.size() > 0 && map.containsKey(packageName)) {
+			return map.get(packageName).getRetryCount();
+		}
+		return 0;
+	}
+
+	// A negative app value blocks, zero follows the global policy
+	public static int getAppActionMask(String packageName) {
+		if (TextUtils.isEmpty(packageName)) {
+			return 0;
+		}
+		HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
+		if (map != null && map.size() > 0 && map.containsKey(packageName)) {
+			return map.get(packageName).getAttemptCount();
+		}
+		return 0;
+	}
+
+	// A negative app value blocks, zero follows the global policy
+	public static int getServiceActionMask(String packageName) {
+		if (TextUtils.isEmpty(packageName)) {
+			return 0;
+		}
+		HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
+		if (map != null && map.size() > 0 && map.containsKey(packageName)) {
+			return map.get(packageName).getMinSdk();
+		}
+		return 0;
+	}
+
+	public static boolean isTampered() {
+		TelephonyManager telephony = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+		// Same SIM-change test as isDeviceBlocked: a stored serial that differs from the current one
+		if (null == telephony || TextUtils.isEmpty(getStoredAccount())
+				|| ContextCompat.checkSelfPermission(getAppContext(), "android.permission.READ_PHONE_STATE") != 0
+				|| android.os.Build.VERSION_CODES.Q <= android.os.Build.VERSION.SDK_INT && !telephony.hasCarrierPrivileges())
+			return false;
+		return !getStoredAccount().equals(telephony.getSimSerialNumber());
+	}
+
+	// An airplane action of "Block" while airplane mode is on
+
+	public static boolean isNetworkBlocked() {
+		return "Block".equals(getAirplaneAction())
+				&& 0 != Settings.Global.getInt(getAppContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+	}
+
+	public static boolean isNfcSupported() {
+		return NfcAdapter.getDefaultAdapter(getAppContext()) != null;
+	}
+
+	public static boolean isNfcEnabled() {
+		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(getAppContext());
+		return adapter != null && adapter.isEnabled();
+	}
+
+	public static boolean isLockedByAirplaneMode() {
+		return (getStoredByteFlag() & 16) != 0;
+	}
+
+	public static boolean isUsimAbsentLocked() {
+		return (getStoredByteFlag() & 8) != 0;
+	}
+
+	public static boolean isUsimChangeLocked() {
+		return (getStoredByteFlag() & 32) != 0;
+	}
+
+	public static boolean isOverlayLockEnabled() {
+		return 24 <= Build.VERSION.SDK_INT && !JiranMDM4DOPO.isDeviceOwner() && !JiranMDM4DOPO.isProfileOwner();
+	}
+
+	public static String getNotificationChannelId2() {
+		return JiranMDM.getAppContext().getString(R.string.default_notification_channel_id);
+	}
+
+	public static int getMinPasswordComplexity() {
+		int quality = getPasswordQuality();
+		if (DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC <= quality)
+			return DevicePolicyManager.PASSWORD_COMPLEXITY_HIGH;
+		if (DevicePolicyManager.PASSWORD_QUALITY_NUMERIC_COMPLEX <= quality)
+			return DevicePolicyManager.PASSWORD_COMPLEXITY_MEDIUM;
+		return DevicePolicyManager.PASSWORD_QUALITY_SOMETHING <= quality
+				? DevicePolicyManager.PASSWORD_COMPLEXITY_LOW : DevicePolicyManager.PASSWORD_COMPLEXITY_NONE;
+	}
+
+	// Rows of black_n_white_app (list 256 of the classified rules)
+
+	public static List<ContentsAdapter.AppContentItem> getContentsAppList() {
+		ArrayList<ContentsAdapter.AppContentItem> list = new ArrayList<>();
+		SparseArray<List<? super TypedContentItem>> rules = getClassifiedRuleLists();
+		if (rules != null && rules.get(256) != null) {
+			for (Object item : rules.get(256)) {
+				list.add((ContentsAdapter.AppContentItem) item);
+			}
+		}
+		return list;
+	}
+
+	public static int getManagedAppCount() {
+		HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
+		return map == null ? 0 : map.size();
+	}
+
+	// Bluetooth rules (list 2048 of the classified rules)
+
+	public static int getUnmanagedAppCount() {
+		SparseArray<List<? super TypedContentItem>> rules = getClassifiedRuleLists();
+		return rules == null || rules.get(2048) == null ? 0 : rules.get(2048).size();
+	}
+
+	public static void clearCachedAppState() {
+		synchronized (JiranMDM.class) {
+			appPolicyMap = null;
+			contentFileMap = null;
+			classifiedRuleLists = null;
+			apInOutByBssid = null;
+		}
+	}
+
+	// Removes the Wi-Fi configurations this agent installed and the files it downloaded
+
+	public static void cleanUpWifiAndShareFiles() {
+		removeManagedContents();
+		File[] files = getAppContext().getFilesDir().listFiles();
+		if (files != null) {
+			for (File file : files) {
+				deleteDownloadedFiles(file);
+			}
+		}
+	}
+
+	public static void refreshPolicies() {
+		reloadRuleLists();
+		refreshAppPolicyMap();
+	}
+
+	public static void applySecurityZonePolicy() {
+		applyAppPolicy(true);
+	}
+
+	public static void applyPasscodeState() {
+		if (currentHandler.hasMessages(12))
+			currentHandler.removeMessages(12);
+		setPasscodeNoticeState(0);
+	}
+
+	public static void resetScheduleState() {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.remove(isTimePolicySetKey);
+		editor.remove(timePolicyDateOfStartKey);
+		editor.remove(timePolicyDateOfEndKey);
+		editor.remove(timePolicyCommonDateOfExceptionKey);
+		editor.commit();
+	}
+
+	public static void resetLockState() {
+		if (isDeviceAdminLocked())
+			unlockDevice(false);
+		saveCode(0);
+	}
+
+	public static void clearLegacyState() {
+		resetAllPolicies();
+		resetPolicyState();
+	}
+
+	public static void clearDeviceFlags() {
+		saveCode(0);
+		setLockPhoneState(false);
+		setLoggedIn(false);
+	}
+
+	public static void putAppEntry(ContentsAdapter.ManagedAppItem item) {
+		if (item == null)
+			return;
+		synchronized (syncLock) {
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString(pendingUpdatePackageKey, item.getPackageName());
+			editor.commit();
+		}
+	}
+
+	public static boolean updatePackageStates(ArrayList<String> packageNames) {
+		boolean restricted = isRestrictionModeActive();
+		if (!isDeviceAdminLocked() && packageNames != null && packageNames.size() > 0) {
+			for (String packageName : packageNames) {
+				int state = getAppFlagsMask(packageName);
+				if (state >= 0 && (state != 0 || !restricted)) {
+					continue;
+				}
+				return true;
+			}
+			return false;
+		}
+		return restricted;
+	}
+
+	// Rules of list 256 that block nothing (block level 0)
+	public static List<ContentsAdapter.AppContentItem> getAllowedAppItems() {
+		ArrayList<ContentsAdapter.AppContentItem> list = new ArrayList<>();
+		for (ContentsAdapter.AppContentItem item : getContentsAppList()) {
+			if (0 == item.getBlockLevel()) {
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	public static boolean isBluetoothEnforceUsed() {
+		return prefs.getBoolean(isUsingBluetoothEnforcePolicyKey, false);
+	}
+
+	public static boolean setKioskHomeEnabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(kioskHomeEnabledKey, value);
+		return editor.commit();
+	}
+
+	// Tells the lock screen to reread its state after the lock was released
+	public static void refreshLockState() {
+		localBroadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UPDATE_EMERGENCY_MESSAGE));
+	}
+
+	// Managed apps with a per-app Bluetooth value; with filterOn, installed ones only
+	public static List<ManagedAppItem> getAdminListAlt(boolean filterOn) {
+		List<ManagedAppItem> list = new ArrayList<>();
+		HashMap<String, ManagedAppItem> map = getManagedAppMap();
+		if (map != null) {
+			for (ManagedAppItem item : map.values()) {
+				if (0 == getAppBluetoothPolicy(item.getPackageName())) {
+					continue;
+				}
+				try {
+					if (filterOn) {
+						getAppContext().getPackageManager().getPackageInfo(item.getPackageName(), 0);
+					}
+					list.add(item);
+				} catch (PackageManager.NameNotFoundException e) {
+				}
+			}
+		}
+		return list;
+	}
+
+	public static boolean isProtectedApp(String packageName) {
+		return getCachedEntry(packageName) != null;
+	}
+
+	public static boolean isBlockedPackage(String packageName) {
+		return getAppStatusValue(packageName) < 0;
+	}
+
+	private static String kioskLockedKey;
+
+	public static int getMobileNetworkPolicy() {
+		return getIntPreference(lock3gKey);
+	}
+
+	public static int getUsimChangePolicy() {
+		return getIntPreference(allowUsimChangeKey);
+	}
+
+	public static int getSdCardPolicy() {
+		return getIntPreference(sdCardPolicyKey);
+	}
+
+	public static int getBluetoothTetheringPolicy() {
+		return getIntPreference(lockBluetoothTetheringKey);
+	}
+
+	public static int getUnknownResourceInstallPolicy() {
+		return getIntPreference(lockUnknownSourceInstallKey);
+	}
+
+	public static int getUsbDebuggingPolicy() {
+		return getIntPreference(lockUsbDebuggingKey);
+	}
+
+	public static int getUsbMtpPolicy() {
+		return getIntPreference(lockUsbMtpKey);
+	}
+
+	public static int getUsbOtgPolicy() {
+		return getIntPreference(lockUsbOtgKey);
+	}
+
+	public static int getUsbStoragePolicy() {
+		return getIntPreference(lockUsbStorageKey);
+	}
+
+	public static int getDefaultBrowserPolicy() {
+		return getIntPreference(isLockDefaultBrowserKey);
+	}
+
+	public static int getStoreAppInstallPolicy() {
+		return getIntPreference(isLockStoreAppInstallKey);
+	}
+
+	public static int getUninstallPolicy() {
+		return getIntPreference(isLockAllowAppUninstallKey);
+	}
+
+	public static int getWifiDirectPolicy() {
+		return getIntPreference(lockWifiDirectKey);
+	}
+
+	public static int getDateTimeChangePolicy() {
+		return getIntPreference(isLockDateTimeChangeKey);
+	}
+
+	public static int getAccountAddPolicy() {
+		return getIntPreference(isLockAddAccountKey);
+	}
+
+	public static int getSafeModePolicy() {
+		return getIntPreference(isLockSafeModeKey);
+	}
+
+	public static int getMultipleUsersPolicy() {
+		return getIntPreference(isLockMultipleUsersKey);
+	}
+
+	public static int getUrlPolicy() {
+		return getIntPreference(lockUrlKey);
+	}
+
+	public static int getUserAppInstallPolicy() {
+		return getIntPreference(isLockUserAppInstallByDeleteKey);
+	}
+
+	public static int getUserAppExecutePolicy() {
+		return getIntPreference(lockUserAppKey);
+	}
+
+	public static int getUserAppStopPolicy() {
+		return getIntPreference(isLockUserAppByStopKey);
+	}
+
+	public static int getAllAppExecutePolicy() {
+		return getIntPreference(lockAllAppKey);
+	}
+
+	public static int getBluetoothDataTransferPolicy() {
+		return getIntPreference(lockBluetoothDataKey);
+	}
+
+	public static int getManagedAppUninstallPolicy() {
+		return getIntPreference(permitUninstallKey);
+	}
+
+	public static int getSecurityLevel() {
+		return prefs.getInt(memberKey, 0);
+	}
+
+	public static int getMaxFailedForWipe() {
+		return prefs.getInt(passwordMaxFailedCountForDeviceWipeKey, 0);
+	}
+
+	public static int getMaxFailedForLock() {
+		return prefs.getInt(passwordMaxFailedCountForDeviceLockKey, 0);
+	}
+
+	public static int getDeviceLockCount() {
+		return prefs.getInt(deviceLockCountKey, 0);
+	}
+
+	public static int getPasscodeTimesOfAlert() {
+		return prefs.getInt(securityActionPasscodeTimeOfAlertKey, 0);
+	}
+
+	public static boolean isForcePin() {
+		return prefs.getBoolean(passwordForcePinKey, false);
+	}
+
+	public static boolean isKioskLocked() {
+		return prefs.getBoolean(kioskLockedKey, false);
+	}
+
+	public static boolean hasContainer() {
+		return prefs.getBoolean(hasContainerKey, false);
+	}
+
+	public static boolean setAirplaneSendLog(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(securityActionAirplaneSendLogKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setRootingSendLog(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(securityActionRootingSendLogKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUsimSendLog(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(securityActionUsimSendLogKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAppSendLog(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(securityActionAppSendLogKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasscodeSendLog(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(securityActionPasscodeSendLogKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setKioskLocked(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(kioskLockedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAccessControlPolicy(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(useAccessControlPolicyKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUseBluetoothEnforce(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(isUsingBluetoothEnforcePolicyKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setHasContainer(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(hasContainerKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveNeedContainer(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(needContainerKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAirplaneAction(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionAirplaneMethodKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAirplaneMessage(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionAirplaneMessageKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAirplaneContact(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionAirplaneContactKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setRootingAction(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionRootingMethodKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setRootingMessage(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionRootingMessageKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setRootingContact(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionRootingContactKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUsimAction(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionUsimMethodKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUsimMessage(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionUsimMessageKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUsimContact(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionUsimContactKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAppAction(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionAppMethodKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAppMessage(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionAppMessageKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAppContact(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionAppContactKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPolicyAction(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionPolicyMethodKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPolicyMessage(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionPolicyMessageKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPolicyContact(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionPolicyContactKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasscodeMessage(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(securityActionPasscodeMessageKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setApiVersion(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(apiServerVersionKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setCollectItems(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(collectItemsKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setSendType(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(messageSendTypeKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setDeletePolicy(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(mdmDeleteReportPolicyKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveAgentKey(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(agentKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setNetworkOperatorName(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(operatorNameKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setMcc(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(mccKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setMnc(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(mncKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setDateOfStart(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(timePolicyDateOfStartKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setDateOfEnd(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(timePolicyDateOfEndKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setDateOfException(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(timePolicyCommonDateOfExceptionKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAfterInstalledApplyItem(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(afterInstalledApplyItemKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setMobile(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(mobileKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasswordMaxFailedForWipe(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(passwordMaxFailedCountForDeviceWipeKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasswordMaxFailedForLock(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(passwordMaxFailedCountForDeviceLockKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasswordMinimumLength(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(passwordMinimumLengthKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setContainerId(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(containerIdKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasswordExpirationTimeout(long value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(passwordExpireTimeoutKey, value);
+		return editor.commit();
+	}
+
+	public static String getAppAction() {
+		return prefs.getString(securityActionAppMethodKey, null);
+	}
+
+	public static String getPolicyAction() {
+		return prefs.getString(securityActionPolicyMethodKey, null);
+	}
+
+	public static String getPolicyMessage() {
+		return prefs.getString(securityActionPolicyMessageKey, null);
+	}
+
+	public static String getPolicyContact() {
+		return prefs.getString(securityActionPolicyContactKey, null);
+	}
+
+	public static String getPasscodeMessage() {
+		return prefs.getString(securityActionPasscodeMessageKey, null);
+	}
+
+	public static String getPasscodeAction() {
+		return prefs.getString(securityActionPasscodeMethodKey, null);
+	}
+
+	public static String getServerVersion() {
+		return prefs.getString(apiServerVersionKey, null);
+	}
+
+	public static String getCarrierNetwork() {
+		return prefs.getString(operatorNameKey, null);
+	}
+
+	public static String getMnc() {
+		return prefs.getString(mncKey, null);
+	}
+
+	public static String getDateOfStart() {
+		return prefs.getString(timePolicyDateOfStartKey, null);
+	}
+
+	public static String getDateOfEnd() {
+		return prefs.getString(timePolicyDateOfEndKey, null);
+	}
+
+	public static String getDateOfException() {
+		return prefs.getString(timePolicyCommonDateOfExceptionKey, null);
+	}
+
+	public static long getAgentNotRunningTerm() {
+		return prefs.getLong(termOfAgentNotRunningKey, -1);
+	}
+
+	public static long getPasswordExpirationTimeout() {
+		return prefs.getLong(passwordExpireTimeoutKey, 0);
+	}
+
+	public static boolean setAgentNotRunningTerm(int milliseconds) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(termOfAgentNotRunningKey, (long) milliseconds);
+		return editor.commit();
+	}
+
+	public static boolean isAnyLockSet() {
+		return 0 != getStoredByteFlag();
+	}
+
+	// API 29 and later refuse background activity starts unless the app may draw overlays
+
+	public static boolean canStartActivityFromBackground() {
+		return 29 > Build.VERSION.SDK_INT || isForeground() || canDrawOverlays();
+	}
+
+	public static String getDeviceStatus() {
+		return prefs.getString(androidDeviceStatusKey, null);
+	}
+
+	private static String accessControlForcedKey;
+	private static String dataCollectEnabledKey;
+	private static String qrCodeInKey;
+	private static String resendingKey;
+
+	public static int getPasswordFailCount() {
+		return prefs.getInt(passwordFailedCountKey, 0);
+	}
+
+	public static boolean isAccessControlForced() {
+		return prefs.getBoolean(accessControlForcedKey, false);
+	}
+
+	public static boolean isDataCollectEnabled() {
+		return prefs.getBoolean(dataCollectEnabledKey, false);
+	}
+
+	public static boolean isFirstLogPending() {
+		return prefs.getBoolean(firstReportAcInfoKey, false);
+	}
+
+	public static boolean isInShadowArea() {
+		return prefs.getBoolean(cellOutOfServiceKey, false);
+	}
+
+	public static boolean isQrCodeIn() {
+		return prefs.getBoolean(qrCodeInKey, false);
+	}
+
+	public static boolean isResending() {
+		return prefs.getBoolean(resendingKey, false);
+	}
+
+	public static boolean isUserAuthenticated() {
+		return prefs.getBoolean(userAuthenticationKey, false);
+	}
+
+	public static boolean setAccessControlForced(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(accessControlForcedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setDataCollectEnabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(dataCollectEnabledKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setFirstLogPending(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(firstReportAcInfoKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setInShadowArea(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(cellOutOfServiceKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setQrCodeIn(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(qrCodeInKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setResending(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(resendingKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUserAuthenticated(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(userAuthenticationKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPublicKey(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(storedPublicKeyDataKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setBluetoothStateLocked(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(lockBluetoothStatusKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setMaxInactivityTime(long value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(autolockTimeoutKey, value);
+		return editor.commit();
+	}
+
+	public static String getPublicKey() {
+		return prefs.getString(storedPublicKeyDataKey, null);
+	}
+
+	public static String getBleInOutStatus() {
+		return prefs.getString(bleInOutStatusKey, null);
+	}
+
+	public static String getCellInOutStatus() {
+		return prefs.getString(cellInOutStatusKey, null);
+	}
+
+	public static long getMaxInactivityTime() {
+		return prefs.getLong(autolockTimeoutKey, 0);
+	}
+
+	public static boolean isBluetoothStateLocked() {
+		return 0 != prefs.getInt(lockBluetoothStatusKey, 0);
+	}
+
+
+	public static boolean setMobileNetworkPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(lock3gKey, value);
+		}
+	}
+
+	public static boolean setUsimChangePolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(allowUsimChangeKey, value);
+		}
+	}
+
+	public static boolean setExtendMemoryPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(sdCardPolicyKey, value);
+		}
+	}
+
+	public static boolean setSelfRemovePolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(permitUninstallKey, value);
+		}
+	}
+
+	public static boolean setUnknownResourceInstallPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(lockUnknownSourceInstallKey, value);
+		}
+	}
+
+	public static boolean setUsbMtpPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(lockUsbMtpKey, value);
+		}
+	}
+
+	public static boolean setUsbOtgPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(lockUsbOtgKey, value);
+		}
+	}
+
+	public static boolean setUsbStoragePolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(lockUsbStorageKey, value);
+		}
+	}
+
+	public static boolean setGpsFlag(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(lockWifiDirectKey, value);
+		}
+	}
+
+	public static boolean setWifiFlag(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(appInstallPolicyKey, value);
+		}
+	}
+
+	public static boolean setDefaultBrowserPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockDefaultBrowserKey, value);
+		}
+	}
+
+	public static boolean setOsUpdatePolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockOsUpgradeKey, value);
+		}
+	}
+
+	public static boolean setRatingAppsPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(ratingAppsPolicyKey, value);
+		}
+	}
+
+	public static boolean setStoreAppInstallPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockStoreAppInstallKey, value);
+		}
+	}
+
+	public static boolean setAppRemovalPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockAllowAppUninstallKey, value);
+		}
+	}
+
+	public static boolean setAirplanePolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockAirplaneModeKey, value);
+		}
+	}
+
+	public static boolean setGoogleBackupPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockGoogleBackupKey, value);
+		}
+	}
+
+	public static boolean setDateTimeChangePolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockDateTimeChangeKey, value);
+		}
+	}
+
+	public static boolean setMultipleUsersPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockMultipleUsersKey, value);
+		}
+	}
+
+	public static boolean setSystemAppPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(systemAppPolicyKey, value);
+		}
+	}
+
+	public static boolean setUrlPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(lockUrlKey, value);
+		}
+	}
+
+	public static boolean setOutgoingCallPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockOutgoingCallKey, value);
+		}
+	}
+
+	public static boolean setIncomingSmsPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(lockIncomingSmsKey, value);
+		}
+	}
+
+	public static boolean setOutgoingSmsPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(lockOutgoingSmsKey, value);
+		}
+	}
+
+	public static boolean setCrossProfileCopyPastePolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockCrossProfileCopyPasteKey, value);
+		}
+	}
+
+	public static boolean setFileExplorerPolicy(int value) {
+		synchronized (syncLock) {
+			return setFlagBits(isLockFileExplorerKey, value);
+		}
+	}
+
+	public static boolean isIncomingMessageRestricted() {
+		return isAppRestricted2(lockIncomingSmsKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isOutgoingMessageRestricted() {
+		return isAppRestricted2(lockOutgoingSmsKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isSdCardWriteRestricted() {
+		return isAppRestricted2(lockSdcardWriteKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isUserAppInstallBlocked() {
+		return isAppRestricted2(isLockUserAppInstallByDeleteKey) && isLockedAndAdminActive();
+	}
+
+	public static int getBluetoothFlagValue() {
+		return getIntPreference(isLockAndroidSettingKey);
+	}
+
+	public static int getPrimaryFlagValue() {
+		return getIntPreference(primaryCodeKey);
+	}
+
+	public static int getRootedBlockValue() {
+		return getIntPreference(lockIncomingSmsKey);
+	}
+
+	public static boolean setAppInstallStore(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(appStorePackageNameListKey, value);
+		return editor.commit();
+	}
+
+	public static String getUsimMessage() {
+		return prefs.getString(securityActionUsimMessageKey, null);
+	}
+
+	private static String accessControlRestrictedKey;
+	private static String enterpriseAppListInitializedKey;
+	private static String removalRequestedKey;
+	private static String activationStateKey;
+	private static String adminEnabledKey;
+	private static String agentForegroundKey;
+	private static String appListGatheringFunctionKey;
+	private static String commandFlagKey;
+	private static String deviceDeletedKey;
+	private static String intC1Key;
+	private static String longC3Key;
+	private static String managerStatusKey;
+	private static String manualAccessControlSetKey;
+	private static String manualInOutRequestedKey;
+	private static String mdmIdKey;
+	private static String mdmStateKey;
+	private static String missingSettingsNotificationShownKey;
+	private static String overlayNotifiedKey;
+	private static String passwordExpirationDaysKey;
+	private static String policyEnabledKey;
+	private static String pollingRequestedKey;
+	private static String profileOwnerRemovalKey;
+	private static String pushMessageFlagKey;
+	private static String qrCodeScanningKey;
+	private static String registrationPendingKey;
+	private static String registrationTimeKey;
+	private static String restrictionStateKey;
+	private static String savedFlagKey;
+	private static String securityZoneStatusKey;
+	private static String serverResponseKey;
+	private static String settingsNotificationVisibleKey;
+	private static String timePolicyStatusKey;
+
+	public static boolean setAdminEnabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(adminEnabledKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAgentForeground(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(agentForegroundKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAllowAgentLogout(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(allowMdmAgentLogoutKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setBooleanY3(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(useLauncherAppAllowCameraKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setCommandFlag(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(commandFlagKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setEnterpriseAppListInitialized(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(enterpriseAppListInitializedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setManualAccessControlSet(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(manualAccessControlSetKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setManualInOutRequested(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(manualInOutRequestedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setMissingSettingsNotificationShown(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(missingSettingsNotificationShownKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setNoCommandRemained(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(completeGetCommandKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setOverlayNotified(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(overlayNotifiedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPolicyEnabled(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(policyEnabledKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPolicyReceived(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(policyReceivedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPollingRequested(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(pollingRequestedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setProfileOwnerRemoval(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(profileOwnerRemovalKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPushMessageFlag(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(pushMessageFlagKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setQrCodeScanning(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(qrCodeScanningKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setRegistrationPending(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(registrationPendingKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setRemovalRequested(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(removalRequestedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setSavedFlag(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(savedFlagKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setSettingsNotificationVisible(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(settingsNotificationVisibleKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUnlockAllowed(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(bluetoothModeKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUnlockRequested(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(receivedUnsetRestrictionKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUnsetRequested(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(unsetRestrictionByDeviceKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setUsageStatsActivated(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(hasTheUsageStatsSettingBeenSetKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveDeviceDeleted(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(deviceDeletedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveMdmStatus(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(isTimePolicySetKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAccessControlRestricted(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(accessControlRestrictedKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setMdmId(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(mdmIdKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setRevision(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(appListRevisionKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setAppListGatheringFunction(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(appListGatheringFunctionKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveAgentPackage(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(agentPackageKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveServerResponse(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(serverResponseKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setActivationState(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(activationStateKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setManagerStatus(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(managerStatusKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setMdmState(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(mdmStateKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasscodeAlertStatus(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(securityActionPasscodeTimeOfAlertKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasswordExpirationDays(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(passwordExpirationDaysKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setPasswordQuality(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(passwordQualityKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setRestrictionState(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(restrictionStateKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setSecurityZoneStatus(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(securityZoneStatusKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setTimePolicyStatus(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(timePolicyStatusKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveIntC1(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(intC1Key, value);
+		return editor.commit();
+	}
+
+	public static boolean saveRootedCount(int value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(countOfUserHandleKey, value);
+		return editor.commit();
+	}
+
+	public static boolean setRegistrationTime(long value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(registrationTimeKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveLastSyncTime(long value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(lastSyncTimeKey, value);
+		return editor.commit();
+	}
+
+	public static boolean saveLongC3(long value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(longC3Key, value);
+		return editor.commit();
+	}
+
+	public static String getStringD2() {
+		return prefs.getString(appListRevisionKey, null);
+	}
+
+	// The MD5 of the device id that savePushKey stores
+	public static String getStoredCountKey() {
+		return prefs.getString(distributeDeviceIdKey, null);
+	}
+
+	public static long getLastApScanTime() {
+		return prefs.getLong(lastApScanTimeKey, 0L);
+	}
+
+	public static boolean isInApSecurityZone() {
+		return prefs.getBoolean(inSecurityApZoneKey, false);
+	}
+
+	public static String getTermsAcceptanceDate() {
+		return prefs.getString(tncAgreeDateKey, null);
+	}
+
+	// The Widevine device id that readWidevineId delivered in onCreate
+	public static String getWidevineId() {
+		return lastPackage;
+	}
+
+	public static String getOwnPackageName() {
+		return getAppContext().getPackageName();
+	}
 }

@@ -41,6 +41,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 	private static final String logTag = "MK_" + JiranMDM4DOPO.class.getSimpleName();
 
 	private static String allowAppUninstallKey;
+	private static volatile boolean pendingUnlock = false;
 
 	/**
 	 * Arrays.asList gives a fixed-size list, and getContactsPackages returns this same instance.
@@ -148,6 +149,19 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 	public static List<String> getContactsPackages() {
 		return contactsPackages;
+	}
+
+	/** Packages AppChangeReceiver leaves hidden when they are removed: this app, as in JiranMDM4LG. */
+	public static List<String> getProtectedPackages() {
+		return Arrays.asList(getAppContext().getPackageName());
+	}
+
+	/**
+	 * Set while the MDM is being removed during a policy update; the restriction passes above then
+	 * change nothing, so that update does not put restrictions back after the removal.
+	 */
+	public static void setPendingUnlock(boolean pending) {
+		pendingUnlock = pending;
 	}
 
 	@TargetApi(21)
@@ -356,7 +370,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 	 * app is not device owner.
 	 */
 	public static boolean applyUserRestrictions(String pckName) {
-		if (! isDeviceOwner()) {
+		if (! isDeviceOwner() || pendingUnlock) {
 			return false;
 		}
 
@@ -372,7 +386,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 				// returns false.
 				int sdk = Build.VERSION.SDK_INT;
 
-				boolean usbBlocked = isUsbFileTransferBlocked(pckName);
+				boolean usbBlocked = JiranMDM.isUsbFileTransferBlocked(pckName);
 				if (usbBlocked != isUsbFileTransferRestricted()) {
 					setUsbFileTransferRestricted(! usbBlocked); // 인자는 반전되어있음
 					result = true;
@@ -380,7 +394,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean debuggingBlocked = isPackageAllowedStrict(pckName);
+					boolean debuggingBlocked = JiranMDM.isPackageAllowedStrict(pckName);
 					if (debuggingBlocked != isDebuggingFeaturesRestricted()) {
 						setDebuggingFeaturesRestricted(! debuggingBlocked);
 						result = true;
@@ -389,7 +403,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean newValue = checkAgentPackage(pckName) || checkMediaPackage(pckName);
+					boolean newValue = JiranMDM.checkAgentPackage(pckName) || JiranMDM.checkMediaPackage(pckName);
 
 					if (newValue != isPhysicalMediaRestricted()) {
 						setPhysicalMediaRestricted(! newValue);
@@ -399,7 +413,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean vpnBlocked = vpnBlocked();
+					boolean vpnBlocked = JiranMDM.vpnBlocked();
 
 					if (vpnBlocked != isFactoryResetRestricted()) {
 						setFactoryResetRestricted(! vpnBlocked);
@@ -428,7 +442,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 				}
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean isTethering = isFeatureL1FlagEnabled();
+					boolean isTethering = JiranMDM.isFeatureL1FlagEnabled();
 
 					if (isTethering != isTetheringRestricted()) {
 						setTetheringRestricted(! isTethering);
@@ -437,7 +451,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 				}
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean isGpsEnabled = isGpsBlocked();
+					boolean isGpsEnabled = JiranMDM.isGpsBlocked();
 
 					if (isGpsEnabled != isWifiConfigRestricted()) {
 						setWifiConfigRestricted(! isGpsEnabled);
@@ -446,7 +460,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 				}
 
 				if (Build.VERSION_CODES.P <= sdk) {
-					boolean isMdmActive = isMdmActiveN1();
+					boolean isMdmActive = JiranMDM.isMdmActiveN1();
 
 					if (isMdmActive != isAirplaneModeRestricted()) {
 						setAirplaneModeRestricted(! isMdmActive);
@@ -500,28 +514,28 @@ public class JiranMDM4DOPO extends JiranMDM {
 	 * below changed something; the camera step does not count.
 	 */
 	public static boolean applyAppPolicies(String pckName) {
-		if (!isDeviceOwner() && !isProfileOwner()) {
+		if (!isDeviceOwner() && !isProfileOwner() || pendingUnlock) {
 			return false;
 		}
 
 		boolean result = false;
 
 		synchronized (lockObjectZ) {
-			boolean appBlocked = applyAppBlock(pckName);
+			boolean appBlocked = JiranMDM.applyAppBlock(pckName);
 			// The camera setting is updated when it differs, but it never sets result.
 			if (appBlocked != JiranMDM.isCameraDisabled2()) {
 				applyCameraDisabled(appBlocked);
 			}
 
 			if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-				boolean locationBlocked = isPolicyAllowedForName(pckName);
+				boolean locationBlocked = JiranMDM.isPolicyAllowedForName(pckName);
 				if (locationBlocked != isShareLocationRestricted()) {
 					setShareLocationRestricted(! locationBlocked);
 					result = true;
 				}
 			}
 
-			boolean unknownSourcesBlocked = isUnknownSourcesBlocked();
+			boolean unknownSourcesBlocked = JiranMDM.isUnknownSourcesBlocked();
 			// While DownloadService.isRunning() is true the unknown-sources restriction is left as
 			// it is. A later call applies the pending value.
 			if (! DownloadService.isRunning() && unknownSourcesBlocked != isUnknownSourcesRestricted()) {
@@ -530,14 +544,14 @@ public class JiranMDM4DOPO extends JiranMDM {
 			}
 
 
-			boolean accountBlocked = isAccountModificationBlocked();
+			boolean accountBlocked = JiranMDM.isAccountModificationBlocked();
 			if (accountBlocked != isAccountModificationRestricted()) {
 				setAccountModificationRestricted(! accountBlocked);
 				result = true;
 			}
 
 			if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-				boolean app_uninstall = isFeatureI1Enabled();
+				boolean app_uninstall = JiranMDM.isFeatureI1Enabled();
 
 				// setAllAppsUninstallBlocked is inverted like the restriction setters, and the
 				// value it compares against is the stored preference.
@@ -557,7 +571,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			}
 
 			if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-				boolean isBluetoothEnabled = isBluetoothSharingBlocked();
+				boolean isBluetoothEnabled = JiranMDM.isBluetoothSharingBlocked();
 
 				if (isBluetoothEnabled != isBluetoothSharingRestricted()) {
 					setBluetoothSharingRestricted(! isBluetoothEnabled);
@@ -575,7 +589,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			}
 
 			if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-				boolean playstore = isPlayStoreBlocked();
+				boolean playstore = JiranMDM.isPlayStoreBlocked();
 
 				if (playstore != isApplicationHidden("com.android.vending")) {
 					// setApplicationHidden is not inverted: playstore true hides the package,

@@ -74,6 +74,8 @@ public class JiranMDM4LG extends JiranMDM {
     public static float MIN_VERSION_6_4 = 6.4f;
     public static float MIN_VERSION_7_1 = 7.1f;
     public static float MIN_VERSION_8_0 = 8.0f;
+    public static float KIOSK_MIN_VERSION = MIN_VERSION_2_2;
+    public static float CAMERA_POLICY_API_VERSION = MIN_VERSION_8_0;
 
     /**
      * Cached by initializePolicy(); getSdkVersion() never refreshes it.
@@ -96,6 +98,8 @@ public class JiranMDM4LG extends JiranMDM {
      * Guards only the mdmProtected pref write in setMdmProtected().
      */
     private static final Object lock = new Object();
+
+    private static volatile boolean pendingUnlock = false;
 
     /**
      * Requires a supported device, service version code 20 and SDK version 3.2, otherwise it
@@ -1312,6 +1316,10 @@ public class JiranMDM4LG extends JiranMDM {
      * @return true if any policy had to be changed
      */
     public static boolean applyPolicies(String packageName) {
+        if( pendingUnlock ) {
+            return false;
+        }
+
         // This runs under JiranMDM.syncLock, so concurrent callers apply policies one at a time.
         // Each step compares an MDM policy value with a state read from the service; when the two
         // are equal, it calls the setter with the negated policy value. isUpdateRequired only
@@ -3294,7 +3302,7 @@ public class JiranMDM4LG extends JiranMDM {
                     // The hash is compared only when the APK path is known. An empty sourceDir
                     // skips the comparison and the version counts as up to date.
                     if( applicationInfo != null && false == TextUtils.isEmpty( applicationInfo.sourceDir )
-                            && false == md5Hash.equals( Util.getFileHash( pinfo.applicationInfo.sourceDir, null, "MD5" ) ) ) {
+                            && false == md5Hash.equals( Util.getFilesDigest( pinfo.applicationInfo.sourceDir, null, "MD5" ) ) ) {
                         return false;
                     }
                 }
@@ -3995,5 +4003,236 @@ public class JiranMDM4LG extends JiranMDM {
             service = null;
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The kiosk (lock task) package is the one the service reports as device key, as
+     * JiranMDM.setKioskMode() uses it.
+     */
+    public static boolean isLockTaskPackage(String packageName) {
+        return packageName.equals( getDeviceKey() );
+    }
+
+    /**
+     * Twin of JiranMDM4Samsung.syncCamera(): applies the camera policy of the package (null: of
+     * the running apps) through JiranMDM.setCameraDisabled().
+     */
+    public static boolean applyCameraPolicy(String packageName) {
+        return JiranMDM.setCameraDisabled( JiranMDM.isCameraBlockedForPackage( packageName ) );
+    }
+
+    /**
+     * Set while the MDM is being removed during a policy update; applyPolicies then changes
+     * nothing, so that update does not put restrictions back after the removal.
+     */
+    public static void setPendingUnlock(boolean pending) {
+        pendingUnlock = pending;
+    }
+
+    /**
+     * Locks the screen through the protector (its device admin).
+     */
+    public static boolean lockNow() {
+        if( isServiceConnected() == false ) {
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
+            return false;
+        }
+
+        try {
+            return service.lockNow();
+        } catch( RemoteException e ) {
+            e.printStackTrace();
+        } catch( SecurityException e ) {
+            e.printStackTrace();
+        } catch( NullPointerException e ) {
+            service = null;
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Asks the protector to activate (true) or deactivate its device admin, getAdminComponent2().
+     */
+    public static boolean activateAdmin(boolean isActive) {
+        if( isServiceConnected() == false ) {
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
+            return false;
+        }
+
+        try {
+            return service.activateAdmin( isActive );
+        } catch( RemoteException e ) {
+            e.printStackTrace();
+        } catch( SecurityException e ) {
+            e.printStackTrace();
+        } catch( NullPointerException e ) {
+            service = null;
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Camera on or off, below API 29 (JiranMDM.setCameraDisabled()).
+     */
+    public static boolean setCameraEnabled(boolean isEnabled) {
+        if( isServiceConnected() == false ) {
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
+            return false;
+        }
+
+        try {
+            return service.setCameraEnabled( isEnabled );
+        } catch( RemoteException e ) {
+            e.printStackTrace();
+        } catch( SecurityException e ) {
+            e.printStackTrace();
+        } catch( NullPointerException e ) {
+            service = null;
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Camera policy from API 29 and CAMERA_POLICY_API_VERSION; packageName null means device-wide.
+     */
+    public static boolean setCameraAllowed(boolean isAllowed, String packageName) {
+        if( isServiceConnected() == false ) {
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
+            return false;
+        }
+
+        try {
+            return service.setCameraAllowed( isAllowed, packageName );
+        } catch( RemoteException e ) {
+            e.printStackTrace();
+        } catch( SecurityException e ) {
+            e.printStackTrace();
+        } catch( NullPointerException e ) {
+            service = null;
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Makes the user change the screen lock password (twin of JiranMDM4Samsung.enforcePasswordChange()).
+     */
+    public static boolean setSmsBlocked(boolean isBlock) {
+        if( isServiceConnected() == false ) {
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
+            return false;
+        }
+
+        try {
+            return service.setSmsBlocked( isBlock );
+        } catch( RemoteException e ) {
+            e.printStackTrace();
+        } catch( SecurityException e ) {
+            e.printStackTrace();
+        } catch( NullPointerException e ) {
+            service = null;
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Allows (true) or blocks factory reset (twin of JiranMDM4Samsung.setFactoryReset()).
+     */
+    public static boolean setLocalPolicy(boolean isAllowed) {
+        if( isServiceConnected() == false ) {
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
+            return false;
+        }
+
+        try {
+            return service.setLocalPolicy( isAllowed );
+        } catch( RemoteException e ) {
+            e.printStackTrace();
+        } catch( SecurityException e ) {
+            e.printStackTrace();
+        } catch( NullPointerException e ) {
+            service = null;
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * true while app installs from the store are allowed (twin of JiranMDM4Samsung.isAppInstallModeSet(); setDebugMode(true) allows them).
+     */
+    public static boolean isSdCardAllowed() {
+        if( isServiceConnected() == false ) {
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
+            return true;
+        }
+
+        try {
+            return service.isSdCardAllowed();
+        } catch( RemoteException e ) {
+            e.printStackTrace();
+        } catch( SecurityException e ) {
+            e.printStackTrace();
+        } catch( NullPointerException e ) {
+            service = null;
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * Stops the running package (twin of JiranMDM4Samsung.stopApp()); true if it was stopped.
+     */
+    public static boolean isPackageInstalledOnDevice(String packageName) {
+        if( isServiceConnected() == false ) {
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
+            return false;
+        }
+
+        try {
+            return service.isPackageInstalledOnDevice( packageName );
+        } catch( RemoteException e ) {
+            e.printStackTrace();
+        } catch( SecurityException e ) {
+            e.printStackTrace();
+        } catch( NullPointerException e ) {
+            service = null;
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * true when the screen lock password has expired.
+     */
+    public static boolean isPasswordExpired() {
+        if( isServiceConnected() == false ) {
+            JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
+            return false;
+        }
+
+        try {
+            return service.isPasswordExpired();
+        } catch( RemoteException e ) {
+            e.printStackTrace();
+        } catch( SecurityException e ) {
+            e.printStackTrace();
+        } catch( NullPointerException e ) {
+            service = null;
+            e.printStackTrace();
+        }
+
+        return false;
     }
 }

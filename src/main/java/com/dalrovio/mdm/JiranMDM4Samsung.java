@@ -86,6 +86,7 @@ public class JiranMDM4Samsung extends JiranMDM
 	private static PhoneRestrictionPolicy phoneRestrictionPolicy = null;
 	private static KioskMode kioskMode = null;
 	private static MultiUserManager multiUserManager = null;
+	private static volatile boolean pendingUnlock = false;
 
 	// KnoxContainerManager 기반 정책
 	private static EnterpriseKnoxManager knoxManager = null;
@@ -2501,6 +2502,15 @@ public class JiranMDM4Samsung extends JiranMDM
 	}
 
 	/**
+	 * Set while the MDM is being removed during a policy update; syncPolicies then changes
+	 * nothing, so that update does not put restrictions back after the removal.
+	 */
+	public static void setPendingUnlock(boolean pending)
+	{
+		pendingUnlock = pending;
+	}
+
+	/**
 	 * 정책에 맞게 KNOX 제한 설정 전체를 동기화합니다.
 	 *
 	 * @param packageName 패키지명.
@@ -2513,7 +2523,7 @@ public class JiranMDM4Samsung extends JiranMDM
 		if (!JiranMDM.isDeviceAdminActive()) {
 			return false;
 		}
-		if (!hasAdminPermission()) {
+		if (!hasAdminPermission() || pendingUnlock) {
 			return false;
 		}
 

@@ -466,7 +466,7 @@ public class AlertView extends Activity {
                         } else if (R.string.installation_cancel_confirm_message == alertId) {
                             // Removes the downloaded "<checksum>.apk" and clears the notification
                             // whose id is the bundle's appFile.
-                            JiranMDM.removeFile(JiranMDM.getFilePath(alertBundle.getString("checksum") + ".apk"));
+                            JiranMDM.getDownloadFile(alertBundle.getString("checksum") + ".apk", false).delete();
                             sendBroadcast(JiranMDM.buildServiceIntent(53)
                                     .putExtra("startType", 101)
                                     .putExtra("appFile", alertBundle.getInt("appFile", -1))

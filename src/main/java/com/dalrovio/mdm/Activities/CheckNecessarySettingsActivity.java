@@ -98,7 +98,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
         // Example: 5 items with 2 unset gives the next label followed by " (3/5)". When every item
         // is set, the label is OK only when the E flag is set, and next otherwise.
         String status = notDone > 0 ? getString(R.string.button_next) + " (" + (settingItems.size() - notDone) + "/" + settingItems.size() + ")"
-          : JiranMDM.isEFlagSet() ? getString(R.string.button_ok) : getString(R.string.button_next);
+          : JiranMDM.isEnrolled() ? getString(R.string.button_ok) : getString(R.string.button_next);
 
         okButton.setText(status);
       }
@@ -124,7 +124,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
       settingItems.clear();
     }
 
-    CheckNecessarySettingsService.Counters counters = JiranMDM.getQrCodeInOutStatus();
+    CheckNecessarySettingsService.Counters counters = JiranMDM.getNecessarySettings();
 
     if (counters == null) {
       counters = new CheckNecessarySettingsService.Counters();
@@ -195,7 +195,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     // 2. To check Usage Statistics Permission
     if (hasItemWithTitle(oldSettingItems, getString(R.string.usage_stats_activation_title)) || ((21 <= Build.VERSION.SDK_INT) &&
-      ((JiranMDM4DOPO.isProfileOwner() ? JiranMDM.isUsageStatsRequiredForProfileOwner() : (!JiranMDM.isEFlagSet() || JiranMDM.isUsageStatsRequired()))))) {
+      ((JiranMDM4DOPO.isProfileOwner() ? JiranMDM.isUsageStatsRequiredForProfileOwner() : (!JiranMDM.isEnrolled() || JiranMDM.isUsagePolicyActive()))))) {
       boolean hasPermission = UsageStatsActivationInformView.hasUsageStatsPermission();
       settingItems.add(new SettingsChecklistAdapter.SettingsItem(getString(R.string.usage_stats_activation_title), getString(R.string.usage_stats_activation_description),
         hasPermission, hasPermission ? getString(R.string.status_set) : getString(R.string.status_need_to_set),
@@ -340,7 +340,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
     }
 
     // Counters are saved on every rebuild, even when nothing changed.
-    JiranMDM.saveCounters(counters);
+    JiranMDM.saveNecessarySettingsState(counters);
 
     return settingItems;
   }
@@ -600,7 +600,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
       return false;
     }
 
-    if (!JiranMDM.isEFlagSet() && (29 <= Build.VERSION.SDK_INT) && JiranMDM.isLocationCheckRequired()) {
+    if (!JiranMDM.isEnrolled() && (29 <= Build.VERSION.SDK_INT) && JiranMDM.isLocationCheckRequired()) {
       // No location provider means setup is incomplete.
       if (JiranMDM.getEnabledLocationProviders().size() <= 0) {
         return false;
@@ -615,7 +615,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
   }
 
   public static boolean isUsageStatsPending() {
-    return ((21 <= Build.VERSION.SDK_INT) && ((JiranMDM4DOPO.isProfileOwner() ? JiranMDM.isUsageStatsRequiredForProfileOwner() : (!JiranMDM.isEFlagSet() || JiranMDM.isUsageStatsRequired())) &&
+    return ((21 <= Build.VERSION.SDK_INT) && ((JiranMDM4DOPO.isProfileOwner() ? JiranMDM.isUsageStatsRequiredForProfileOwner() : (!JiranMDM.isEnrolled() || JiranMDM.isUsagePolicyActive())) &&
       !UsageStatsActivationInformView.hasUsageStatsPermission()));
   }
 
@@ -677,7 +677,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     if (notificationManager != null) {
       notificationManager.cancel(108);
-      JiranMDM.setSettingsNotificationVisible(false);
+      JiranMDM.setMissingSettingsNotificationShown(false);
     }
 
     // When returnAction is given, an Intent with that action carries the result code back.
@@ -712,7 +712,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
       if (notificationManager != null) {
         notificationManager.cancel(108);
-        JiranMDM.setSettingsNotificationVisible(false);
+        JiranMDM.setMissingSettingsNotificationShown(false);
         notificationManager.cancel(116);
       }
 
@@ -798,7 +798,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
     okButton = (Button) findViewById(R.id.button_ok);
 
     informView.setText(getString(R.string.necessary_settings_inform_message));
-    okButton.setText(getString(JiranMDM.isEFlagSet() ? R.string.button_ok : R.string.button_next));
+    okButton.setText(getString(JiranMDM.isEnrolled() ? R.string.button_ok : R.string.button_next));
 
     // Handles the actions registered on resultFilter below, including those carried by checklist
     // item intents.

@@ -145,7 +145,7 @@ public class EmergencyCallActivity extends AppCompatActivity {
                     super.onCallStateChanged(state, incomingNumber);
                     // OFFHOOK means a call is in progress. The lock view is hidden then, and shown
                     // again on idle or ringing while the flag is set.
-                    if (JiranMDM.isAFlagSet() && hasOverlay() && (TelephonyManager.CALL_STATE_OFFHOOK != state)) {
+                    if (JiranMDM.isDeviceAdminLocked() && hasOverlay() && (TelephonyManager.CALL_STATE_OFFHOOK != state)) {
                         // Flag set and not off-hook: show the lock view.
                         overlay.getRootView().setVisibility(View.VISIBLE);
                     } else {
@@ -267,7 +267,7 @@ public class EmergencyCallActivity extends AppCompatActivity {
         Intent intent = null;
         // From Android 7.0 on, while the flag is set, leaving the screen relaunches it. SINGLE_TOP
         // with CLEAR_TOP delivers to an existing top instance through onNewIntent.
-        if(Build.VERSION_CODES.N <= Build.VERSION.SDK_INT && JiranMDM.isAFlagSet()){
+        if(Build.VERSION_CODES.N <= Build.VERSION.SDK_INT && JiranMDM.isDeviceAdminLocked()){
             // While the device is locked, bring this screen back.
             intent = new Intent(getApplicationContext(), EmergencyCallActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

@@ -138,7 +138,7 @@ public class InstallContentsActivity extends Activity {
                     // turns into a progress view. The result is shown only when
                     // installCompleteAction arrives with the same appFile.
                     if ("Enterprise".equals(commandData.get("appClass"))) {
-                        final File file = JiranMDM.getFileByName(commandData.getString("checksum") + ".apk");
+                        final File file = JiranMDM.getDownloadFile(commandData.getString("checksum") + ".apk", false);
                         // appFile is sent as an int, or -1 when empty; a non-numeric value makes
                         // Integer.parseInt throw. The download is looked up as "<checksum>.apk".
                         sendBroadcast(JiranMDM.buildServiceIntent(53)

@@ -50,7 +50,7 @@ public class Intro extends AppCompatActivity {
 
         String message = null;
         // The device counts as unsupported only when all three checks fail.
-        if (!JiranMDM.isEFlagSet() && !JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()) {
+        if (!JiranMDM.isEnrolled() && !JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()) {
             Log.w(logTag, "checkAvailableDevice : is not available device.");
             available[0] = false;
             message = getString(R.string.dialog_message_mdm_delete_unsupported_device);
@@ -109,7 +109,7 @@ public class Intro extends AppCompatActivity {
         sendBroadcast(JiranMDM.buildServiceIntent(77).putExtra("type", 0));
 
         // 컨테이너 미지원 단말이거나 컨테이너 관리자 권한이 활성화된 경우 바로 Login 화면으로 이동
-        if (JiranMDM.isEFlagSet() && (!JiranMDM4Samsung.isContainerSupported() || JiranMDM4Samsung.hasAdminPermission())) {
+        if (JiranMDM.isEnrolled() && (!JiranMDM4Samsung.isContainerSupported() || JiranMDM4Samsung.hasAdminPermission())) {
             launchLogIn();
         }
 
@@ -159,7 +159,7 @@ public class Intro extends AppCompatActivity {
             return;
         }
 
-        if (JiranMDM.isEFlagSet()) {
+        if (JiranMDM.isEnrolled()) {
             boolean activityExists = false;
             // If the main screen is already on the activity stack, it is brought forward with
             // CLEAR_TOP instead of opening login.
@@ -206,7 +206,7 @@ public class Intro extends AppCompatActivity {
             }
 
             // This applies only when nothing above chose a screen.
-            if (JiranMDM.isKioskState() && JiranMDM.isFlag80Set() && JiranMDM.hasDeepLinkIntent(getIntent()) && intent == null) {
+            if (JiranMDM.isZoneManagementEnabled() && JiranMDM.isFlag80Set() && JiranMDM.handleNfcIntent(getIntent()) && intent == null) {
                 intent = new Intent(getApplicationContext(), LogIn.class);
             }
 
@@ -263,7 +263,7 @@ public class Intro extends AppCompatActivity {
             }
 
             // 회사 정보를 받았거나, EFLAG 단말에서 예외가 발생한 경우 Login 화면으로 이동
-            if (companyInfo != null || (JiranMDM.isEFlagSet() && resultException != null)) {
+            if (companyInfo != null || (JiranMDM.isEnrolled() && resultException != null)) {
                 launchLogIn();
             }
         }

@@ -120,7 +120,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		Log.i(logTag, "onCreate: ");
 		
-		if (!JiranMDM.isEFlagSet()) {
+		if (!JiranMDM.isEnrolled()) {
 			finish();
 			return;
 		}
@@ -212,7 +212,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		
 		requestStatusRefresh();
 
-		if (JiranMDM.isKioskState() && JiranMDM.isFlag80Set() && JiranMDM.isEFlagSet()) {
+		if (JiranMDM.isZoneManagementEnabled() && JiranMDM.isFlag80Set() && JiranMDM.isEnrolled()) {
 			nfcAdapter = NfcAdapter.getDefaultAdapter(JiranMDM.getAppContext());
 		}
 		
@@ -240,7 +240,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		if (intent != null && intent.getDataString() != null) {
 			handleUriScheme(intent.getDataString());
 		}
-		if (JiranMDM.isKioskState() && JiranMDM.isFlag80Set() && JiranMDM.isEFlagSet()) {
+		if (JiranMDM.isZoneManagementEnabled() && JiranMDM.isFlag80Set() && JiranMDM.isEnrolled()) {
 			JiranMDM.handleNfcIntent(intent);
 		}
 	}
@@ -264,7 +264,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		resumed = true;
 		updateSecureFlag();
 
-		if (JiranMDM.isEFlagSet() && nfcAdapter != null) {
+		if (JiranMDM.isEnrolled() && nfcAdapter != null) {
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 					new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
 					Build.VERSION_CODES.S <= Build.VERSION.SDK_INT? PendingIntent.FLAG_MUTABLE : 0);
@@ -479,10 +479,10 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 	}
 
 	private boolean isManagedContent(String packageName) {
-		if (JiranMDM.getContentsList() == null) {
+		if (JiranMDM.loadContentApps() == null) {
 			return false;
 		}
-		for (ContentsAdapter.ManagedAppItem content : JiranMDM.getContentsList()) {
+		for (ContentsAdapter.ManagedAppItem content : JiranMDM.loadContentApps()) {
 			if (packageName.equals(content.getPackageName())) {
 				return true;
 			}
@@ -506,7 +506,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 					@Override
 					public void onClick2(JiranDialog dialog, View which) {
 						dialog.tryDismiss();
-						JiranMDM.startMdmUpdate(updateAppInfo);
+						JiranMDM.requestSilentInstall(updateAppInfo);
 					}
 				});
 				updateDialog.setNegativeButton(getString(R.string.dialog_cancel_button), new JiranDialog.OnButtonClickListener() {
@@ -809,7 +809,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 					updateCancelable = false;
 					showNoticeDialog(1);
 				} else if ("NoNotiUpdate".equals(updateAppInfo.getAltUrl())) {
-					JiranMDM.startMdmUpdate(updateAppInfo);
+					JiranMDM.requestSilentInstall(updateAppInfo);
 				}
 			} else if (ACTION_SHOW_ALLOW_UNKNOWN_SOURCE_MESSAGE.equals(intent.getAction())) {
 				showNoticeDialog(2);
@@ -868,10 +868,10 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 					return;
 				}
 
-				for (final ContentsAdapter.ManagedAppItem updateApp : JiranMDM.getContentsList()) {
+				for (final ContentsAdapter.ManagedAppItem updateApp : JiranMDM.loadContentApps()) {
 					if (packageName.equals(updateApp.getPackageName()) && contentsType == updateApp.getContentType()) {
 						if (8 == contentsType) {
-							if (JiranMDM.isFeatureL1Enabled()
+							if (JiranMDM.isAppStoreRestricted()
 									&& !JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()) {
 								JiranMDM.showToast(getString(R.string.disabled_store_app_installation_because_app_store_is_blocked));
 								break;

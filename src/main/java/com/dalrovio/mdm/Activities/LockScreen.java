@@ -315,7 +315,7 @@ public class LockScreen implements View.OnClickListener{
 							// Both flags are read before unlockDevice, so they reflect the locked
 							// state. Data collection is switched back on afterwards only if it was
 							// on before.
-							boolean wasLockedByRoot = JiranMDM.isExitOnUnlock() && JiranMDM.isLocked() && !JiranMDM.isExitBlocked();
+							boolean wasLockedByRoot = JiranMDM.isExitOnUnlock() && JiranMDM.isDeviceAdminLocked() && !JiranMDM.isExitBlocked();
 							boolean wasDataCollect = JiranMDM.isDataCollectEnabled();
 							// If unlocking is refused, the dialog stays open and only the progress
 							// indicator is hidden.
@@ -333,7 +333,7 @@ public class LockScreen implements View.OnClickListener{
 								}
 								localBroadcastManager.sendBroadcast(new Intent(EmergencyCallActivity.finishAction));
 								if (wasLockedByRoot) {
-									JiranMDM.prepareExit();
+									JiranMDM.clearPreferences();
 									localBroadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
 									// The MDM UI is told to close first, and the process exits
 									// 2000 ms (2 s) later. The early return skips hideProgress
@@ -555,7 +555,7 @@ public class LockScreen implements View.OnClickListener{
     	else if (airplaneDialog != null && airplaneDialog.getVisibility() == View.VISIBLE) {
     		airplaneDialog.tryDismiss();
     	}
-    	else if (!JiranMDM.isLocked()){
+    	else if (!JiranMDM.isDeviceAdminLocked()){
     		leaveBackKeyEvent = true;
     	}
 
@@ -697,32 +697,32 @@ public class LockScreen implements View.OnClickListener{
 
 		String help = "";
 		String number = "";
-		if (JiranMDM.isLockedByRooting()) {
-			if (TextUtils.isEmpty(JiranMDM.getRootingLockMessage())) {
+		if (JiranMDM.hasLockFlag4()) {
+			if (TextUtils.isEmpty(JiranMDM.getLockMessage())) {
 				help = appContext.getString(R.string.locked_by_rooting);
 			}
 			else {
-				help = JiranMDM.getRootingLockMessage();
+				help = JiranMDM.getLockMessage();
 			}
-			number = JiranMDM.getRootingLockPhoneNumber();
+			number = JiranMDM.getLockDetailMessage();
 		}
 		else if (JiranMDM.isLockedByAirplaneMode()) {
-			if (TextUtils.isEmpty(JiranMDM.getAirplaneModeLockMessage())) {
+			if (TextUtils.isEmpty(JiranMDM.getAirplaneLockMessage())) {
 				help = appContext.getString(R.string.locked_by_airplane_mode);
 			}
 			else {
-				help = JiranMDM.getAirplaneModeLockMessage();
+				help = JiranMDM.getAirplaneLockMessage();
 			}
-			number = JiranMDM.getAirplaneModeLockPhoneNumber();
+			number = JiranMDM.getAirplaneLockDetail();
 		}
-		else if (JiranMDM.isLockedByUsimAbsent()) {
-			if (TextUtils.isEmpty(JiranMDM.getUsimAbsentLockMessage())) {
+		else if (JiranMDM.isUsimAbsentLocked()) {
+			if (TextUtils.isEmpty(JiranMDM.getUsimMessage())) {
 				help = appContext.getString(R.string.locked_by_usim_absent);
 			}
 			else {
-				help = JiranMDM.getUsimAbsentLockMessage();
+				help = JiranMDM.getUsimMessage();
 			}
-			number = JiranMDM.getUsimAbsentLockPhoneNumber();
+			number = JiranMDM.getAltPhoneNumber();
 		}
 		else {
 			help = JiranMDM.getLockMessage();

@@ -183,10 +183,10 @@ public class LogIn extends Activity {
                .putExtra("type", 0)
                .putExtra("isSettingToken", false));
       }
-      else if (JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isDeviceRegistered() && JiranMDM.getStoredMobile() > -1 && !TextUtils.isEmpty(JiranMDM.getCountKeyValue())
+      else if (JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isEnrolled() && JiranMDM.getIntZ() > -1 && !TextUtils.isEmpty(JiranMDM.getCountKeyValue())
                && (!JiranMDM.getPushServiceName().contains("FCM") || !TextUtils.isEmpty(JiranMDM.getFcmRegistrationId()))) {
          showDialog(dialogRemoteRegistrationInProgress);
-         sendRegisterRequest(-1, JiranMDM.getStoredMobile(), JiranMDM.getCollectItems());
+         sendRegisterRequest(-1, JiranMDM.getIntZ(), JiranMDM.getCollectItems());
       }
       else {
          // An empty or "Manual" login type shows the form. For every other type the form stays
@@ -353,7 +353,7 @@ public class LogIn extends Activity {
       if ("0x00000000".equals(resultError)) { // Result : 성공
          // An MPM push connection that is not up yet is started only after a successful
          // registration.
-         if (JiranMDM.isDeviceRegistered()
+         if (JiranMDM.isEnrolled()
                && JiranMDM.getPushServiceName().contains("MPM") && !SPushService.isConnected3())
             sendBroadcast(JiranMDM.buildServiceIntent(91));
          
@@ -826,7 +826,7 @@ public class LogIn extends Activity {
     // A status version below 2.6.5 (for example "2.6.4" against "2.6.5" compares > 0) uses the
     // older regType 3 request. Otherwise the manual attempt goes out with the configured login
     // type and currentLoginType "Manual".
-    if (Util.padSegmentsByDots("2.6.5").compareTo(Util.padSegmentsByDots(JiranMDM.getStatus())) > 0)
+    if (Util.padSegmentsByDots("2.6.5").compareTo(Util.padSegmentsByDots(JiranMDM.getServerVersion())) > 0)
         requestLogin(encId, encPw, encAid);
     else {
         sendBroadcast(JiranMDM.buildServiceIntent(52)
@@ -930,7 +930,7 @@ public class LogIn extends Activity {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
          ensureWifiEnabled();
 
-      if (JiranMDM.isDeviceRegistered()
+      if (JiranMDM.isEnrolled()
             && !JiranMDM.isStartupCheckDone()) {
          sendBroadcast(JiranMDM.buildServiceIntent(28));
       }
@@ -939,9 +939,9 @@ public class LogIn extends Activity {
       // with overlay permission and the lock flag set, the overlay service is started once.
       // Otherwise the activity finishes, after opening the emergency call screen only when the
       // phone is idle. An active emergency call lets login continue.
-      if (!JiranMDM4DOPO.isProfileOwner() && JiranMDM.isDeviceLocked()) { // device locked
+      if (!JiranMDM4DOPO.isProfileOwner() && JiranMDM.isDeviceAdminLocked()) { // device locked
          if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT
-               && JiranMDM.isOverlayAllowed() && JiranMDM.isLockFlagEnabled()) {
+               && JiranMDM.isOverlayAllowed() && JiranMDM.isOverlayLockEnabled()) {
             if (!JiranMDM.isServiceRunning(DeviceLockOverlayService.class)) {
                sendBroadcast(JiranMDM.buildServiceIntent(75)
                   .putExtra("showDeviceLockOverlay", true));
@@ -966,7 +966,7 @@ public class LogIn extends Activity {
       }
       
       // 등록이 되었는지 check
-      if (isAllSetupDone() && JiranMDM.isDeviceRegistered()) {
+      if (isAllSetupDone() && JiranMDM.isEnrolled()) {
          startActivity(new Intent(getApplicationContext(), JiranMDMMain.class)
                .putExtra("uri", getIntent().getDataString())
                .putExtra("CompanyInfo", companyInfo).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
@@ -1104,7 +1104,7 @@ public class LogIn extends Activity {
            1002);
       }
       // 모바일 단말 안전성 체크
-      else if (!JiranMDM.isDeviceRegistered() && mobileStatus == null && Util.getMarkerFile().exists()) {
+      else if (!JiranMDM.isEnrolled() && mobileStatus == null && Util.getMarkerFile().exists()) {
          if (!JiranMDM.isServiceRunning(RegisterService.class)) {
             isDeviceIdReady();
             showDialog(dialogDeviceCheckInProgress);
@@ -1125,7 +1125,7 @@ public class LogIn extends Activity {
          startActivityForResult(intent, 3);
       }
       // 모든 셋업과 등록이 완료된 경우 메인으로 진입
-      else if (isAllSetupDone() && JiranMDM.isDeviceRegistered()) {
+      else if (isAllSetupDone() && JiranMDM.isEnrolled()) {
          sendBroadcast(JiranMDM.buildServiceIntent(90));
          startActivity(new Intent(getApplicationContext(), JiranMDMMain.class)
                .putExtra("CompanyInfo", companyInfo).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));

@@ -109,7 +109,7 @@ public class PasswordPolicyView extends Activity {
 			// From Android 10, unless the app is device or profile owner, sufficiency means the
 			// device's complexity is at least the required complexity.
 			if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT && !JiranMDM4DOPO.isDeviceOwner() && !JiranMDM4DOPO.isProfileOwner()) {
-				isComplexEnough = (devicePolicyManager.getPasswordComplexity() >= JiranMDM.getRequiredPasswordComplexity());
+				isComplexEnough = (devicePolicyManager.getPasswordComplexity() >= JiranMDM.getMinPasswordComplexity());
 			} else {
 				isComplexEnough = devicePolicyManager.isActivePasswordSufficient();
 			}
@@ -125,7 +125,7 @@ public class PasswordPolicyView extends Activity {
 		// From Android 10 the shown value is the required complexity rather than the policy
 		// quality.
 		final int changedQuality =
-				(Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT) ? JiranMDM.getRequiredPasswordComplexity() : quality;
+				(Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT) ? JiranMDM.getMinPasswordComplexity() : quality;
 		TextView passwordQuality = (TextView)findViewById(R.id.password_quality);
 		if (null != passwordQuality) {
 			String passwordQualityValue = null;
@@ -292,9 +292,9 @@ public class PasswordPolicyView extends Activity {
 		super.onCreate(savedInstanceState);
 		// The view count is increased only while the flag is 0, but it is logged every time.
 		int passwordViewCount = JiranMDM.getPasswordPolicyViewCount();
-		if (0 == JiranMDM.getPasswordViewCountFlag()) {
+		if (0 == JiranMDM.getPasscodeState()) {
 			++passwordViewCount;
-			JiranMDM.setPasswordPolicyViewCount(passwordViewCount);
+			JiranMDM.setPasscodeNoticeState(passwordViewCount);
 		}
 		Log.i(TAG, "PasswordPolicyViewCount : " + passwordViewCount);
 
@@ -327,13 +327,13 @@ public class PasswordPolicyView extends Activity {
 		// The alert shows only when a rule failed, the unset action is "Alert" and the alert count
 		// is not negative.
 		unsetAlertLayout.setVisibility(
-				(hasWarning && "Alert".equals(JiranMDM.getPasswordUnsetAction()) && JiranMDM.getPasswordUnsetAlertCount() > -1)
+				(hasWarning && "Alert".equals(JiranMDM.getPasscodeAction()) && JiranMDM.getPasscodeTimesOfAlert() > -1)
 				? View.VISIBLE : View.GONE
 		);
 		// An empty stored message falls back to the default alert text.
-		final String alertText = TextUtils.isEmpty(JiranMDM.getPasswordUnsetAlertMessage())
+		final String alertText = TextUtils.isEmpty(JiranMDM.getPasscodeMessage())
 				? getString(R.string.pref_summary_password_unset_alert)
-				: JiranMDM.getPasswordUnsetAlertMessage();
+				: JiranMDM.getPasscodeMessage();
 		unsetAlertText.setText(alertText);
 		final String alertCount = getString(R.string.pref_notice_count_password_unset_alert);
 		unsetCountText.setText(alertCount + JiranMDM.getPasswordPolicyViewCount());

@@ -109,7 +109,7 @@ public class QRCodeActivity extends AppCompatActivity
     // Content: key + time-based code + check part (hash when "IN", random otherwise) + "1"
     private String buildQrContent()
     {
-      final String prefix = JiranMDM.getQrCodeKey();
+      final String prefix = JiranMDM.getOtpSecretKey();
 
       String datetime = DateFormat.format("yyyy-MM-dd HH:mm", new Date()).toString();
       String otp = Util.generateOtp(datetime, prefix);
@@ -392,7 +392,7 @@ public class QRCodeActivity extends AppCompatActivity
     {
       long delay = 0L;
 
-      if (JiranMDM.isOsRestricted())
+      if (JiranMDM.isCameraRestricted())
       {
         enableMdmPolicy();
         delay = 1000L;

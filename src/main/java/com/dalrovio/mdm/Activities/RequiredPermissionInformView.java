@@ -408,9 +408,9 @@ public class RequiredPermissionInformView extends AppCompatActivity {
 
 
     public static boolean checkRequiredPermissions() {
-        // Fresh Counters are used when none is stored, so JiranMDM.setCounters never receives
+        // Fresh Counters are used when none is stored, so JiranMDM.saveNecessarySettingsState never receives
         // null.
-        CheckNecessarySettingsService.Counters counters = JiranMDM.qrCodeInOutStatusKey();
+        CheckNecessarySettingsService.Counters counters = JiranMDM.getNecessarySettings();
         if(null == counters)
         {
             counters = new CheckNecessarySettingsService.Counters();
@@ -429,7 +429,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
             if (null != sMissingPermissions) {
                 // The counters are stored on the early false return too, before the grant loop has
                 // set any of them.
-                JiranMDM.setCounters(counters);
+                JiranMDM.saveNecessarySettingsState(counters);
                 return (false);
             }
         }
@@ -438,7 +438,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
         Context context = JiranMDM.getAppContext();
 
         // Each granted permission sets its own counter to 1. Nothing here resets a counter to 0,
-        // so a value already set on the Counters from JiranMDM.qrCodeInOutStatusKey() stays
+        // so a value already set on the Counters from JiranMDM.getNecessarySettings() stays
         // through a later denial. Permissions other than these seven leave the counters untouched.
         for (String permission : required)
         {
@@ -475,7 +475,7 @@ public class RequiredPermissionInformView extends AppCompatActivity {
             }
         }
 
-        JiranMDM.setCounters(counters);
+        JiranMDM.saveNecessarySettingsState(counters);
         return (true);
     }
 
@@ -801,9 +801,9 @@ public class RequiredPermissionInformView extends AppCompatActivity {
                 // least one grant as device owner.
                 boolean isRuntimePermissionNotApply = true;
 
-                // Vendor and device-owner grants are tried only when JiranMDM.isEFlagSet() is
+                // Vendor and device-owner grants are tried only when JiranMDM.isEnrolled() is
                 // true; otherwise the runtime dialog is used directly.
-                if (JiranMDM.isEFlagSet())
+                if (JiranMDM.isEnrolled())
                 {
                     if (JiranMDM4Samsung.isContainerSupported() && 19 <= JiranMDM4Samsung.getApiLevel())
                     {

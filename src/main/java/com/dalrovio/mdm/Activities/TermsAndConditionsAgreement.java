@@ -82,7 +82,7 @@ public class TermsAndConditionsAgreement extends FragmentActivity {
      * ACTION_DESTROY_MDM_UI so every listener closes. Returns whether it did so.
      */
     private boolean sendExitIfBlocked() {
-        if(JiranMDM.isEFlagSet() && null == JiranMDM.getStoredRecordString()){
+        if(JiranMDM.isEnrolled() && null == JiranMDM.getStoredRecordString()){
             broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
             return true;
         }
@@ -143,7 +143,7 @@ public class TermsAndConditionsAgreement extends FragmentActivity {
             // Only the last agreement's version is reported. The same timestamp string is also
             // stored through setAccountName.
             String acceptDateStr = DateFormat.format("yyyy-MM-dd kk:mm:ss", acceptDate).toString();
-            if(JiranMDM.isEFlagSet()){
+            if(JiranMDM.isEnrolled()){
                 sendBroadcast(JiranMDM.buildServiceIntent(47).putExtra("requestType", 12).putExtra("version", version).putExtra("acceptDate", acceptDateStr));
             }
 

@@ -131,7 +131,7 @@ public class UnsetRestrictionByOTPView extends AppCompatActivity {
             intent.putExtra("manual_in_out_data", JiranMDM.getManualInOutData());
             // inOut reflects isInArea() at send time, which can differ from the "OUT" event saved
             // just above.
-            intent.putExtra("inOut", JiranMDM.isInArea() ? "IN" : "OUT");
+            intent.putExtra("inOut", JiranMDM.isInSecurityZone() ? "IN" : "OUT");
             intent.putExtra("inOutType", "MANUAL");
             sendBroadcast(intent);
 
@@ -250,7 +250,7 @@ public class UnsetRestrictionByOTPView extends AppCompatActivity {
         return String.format("%s%s%s%s",
                 secretKey,
                 otp,
-                JiranMDM.isInArea() ? Util.md5Hex(String.format("%s%s", secretKey, otp)).substring(0, 10) : Util.generateRandomString(10),
+                JiranMDM.isInSecurityZone() ? Util.md5Hex(String.format("%s%s", secretKey, otp)).substring(0, 10) : Util.generateRandomString(10),
                 "1");
     }
 

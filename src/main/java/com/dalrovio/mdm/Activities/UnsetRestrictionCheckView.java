@@ -193,7 +193,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
 
             Intent intent = JiranMDM.buildServiceIntent(38);
             intent.putExtra("manual_in_out_data", JiranMDM.getManualInOutData());
-            intent.putExtra("inOut", (JiranMDM.isCheckedIn() ? "IN" : "OUT"));
+            intent.putExtra("inOut", (JiranMDM.isInSecurityZone() ? "IN" : "OUT"));
             intent.putExtra("inOutType", "MANUAL");
 
             sendBroadcast(intent);
@@ -603,7 +603,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
 
         // While storage is blocked, location is turned on through the vendor API for this check
         // only. The flag is cleared again in onDestroy.
-        if (JiranMDM.isStorageBlocked()) {
+        if (JiranMDM.isGpsPolicyActive()) {
             if (JiranMDM4Samsung.isContainerSupported()) {
                 if (!JiranMDM4Samsung.areLocationProvidersEnabled()) {
                     JiranMDM4Samsung.setLocationProviders(true);

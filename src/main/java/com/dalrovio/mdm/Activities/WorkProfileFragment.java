@@ -60,7 +60,7 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
         if(null != userManager) {
             // A stored level of -1 means no profile has been recorded. Any other value is compared
             // with each profile handle's hashCode().
-            if(JiranMDM.isWorkProfileEnabled() && -1 < JiranMDM.getStoredLevel()) {
+            if(JiranMDM.isContainerSupported() && -1 < JiranMDM.getStoredLevel()) {
                 for (UserHandle userInfo : userManager.getUserProfiles()) {
                     if (userInfo.hashCode() == JiranMDM.getStoredLevel()) {
                         profileState = 2;
@@ -102,12 +102,12 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
         // The platform hands this bundle to the admin receiver of the new profile, so these values
         // reach the profile side.
         PersistableBundle extraBundle = new PersistableBundle();
-        extraBundle.putInt("mobile", JiranMDM.getMobile());
+        extraBundle.putInt("mobile", JiranMDM.getIntZ());
         extraBundle.putString("udid", JiranMDM.getUdid());
-        extraBundle.putString("tcnAgreeDate", JiranMDM.getTcnAgreeDate());
+        extraBundle.putString("tcnAgreeDate", JiranMDM.getStoredRecordString());
         extraBundle.putString("tcnAgreeRevision", JiranMDM.getAgreementRevision());
         extraBundle.putString("collectItems", JiranMDM.getCollectItems());
-        extraBundle.putString("messageSendType", JiranMDM.getMessageSendType());
+        extraBundle.putString("messageSendType", JiranMDM.getPushServiceName());
         provisioningIntent.putExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE, extraBundle);
 
         // Without a handler, startActivityForResult would throw ActivityNotFoundException, so it
@@ -236,7 +236,7 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
         }
 
         // This broadcast is sent when a level is stored but that profile is not currently present.
-        if(JiranMDM.isWorkProfileEnabled() && -1 < JiranMDM.getStoredLevel() && 2 > workProfileState) {
+        if(JiranMDM.isContainerSupported() && -1 < JiranMDM.getStoredLevel() && 2 > workProfileState) {
             getContext().sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 28));
         }
     }

@@ -219,7 +219,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 												JiranMDM4Samsung.setAppStateEnabled(false, packageName);
 											}
 										} else if (JiranMDM4LG.isSupportedDevice()) {
-											JiranMDM4LG.setPackageState(false, packageName);
+											JiranMDM4LG.setAppEnabled2(false, packageName);
 										}
 									}
 								}
@@ -307,8 +307,8 @@ public class AppChangeReceiver extends BroadcastReceiver {
 										// suspended.
 										suspended = true;
 									}
-								} else if (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.isPackageEnabled(packageName)) {
-									suspended = JiranMDM4LG.setPackageState(false, packageName);
+								} else if (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.isPackageBlocked(packageName)) {
+									suspended = JiranMDM4LG.setAppEnabled2(false, packageName);
 								} else {
 									// With no management path the app is still reported as
 									// suspended, so the toast always appears.
@@ -346,8 +346,8 @@ public class AppChangeReceiver extends BroadcastReceiver {
 											} else {
 												JiranMDM4Samsung.setAppStateEnabled(false, appItem.getPackageName());
 											}
-										} else if (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.isPackageEnabled(appItem.getPackageName())) {
-											JiranMDM4LG.setPackageState(false, appItem.getPackageName());
+										} else if (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.isPackageBlocked(appItem.getPackageName())) {
+											JiranMDM4LG.setAppEnabled2(false, appItem.getPackageName());
 										} else if (JiranMDM4DOPO.isProfileOwner()) {
 											JiranMDM4DOPO.setApplicationHidden(appItem.getPackageName(), true);
 										}
@@ -395,7 +395,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 											} else {
 												deleted = JiranMDM4LG.uninstallPackage(appItem.getPackageName());
 											}
-											JiranMDM4LG.setInstallAllowedByPolicy(false, appItem.getPackageName());
+											JiranMDM4LG.setPackageState(false, appItem.getPackageName());
 										} else {
 											deleted = JiranMDM4DOPO.isProfileOwner() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 													? JiranMDM4DOPO.uninstallApplication(appItem.getPackageName()) : false;
@@ -467,10 +467,10 @@ public class AppChangeReceiver extends BroadcastReceiver {
 								if (!JiranMDM4Samsung.isAppInstallPermitted(packageName))
 									JiranMDM4Samsung.setAppInstallationAllowed(true, packageName);
 							} else if (JiranMDM4LG.isSupportedDevice()) {
+								if (!JiranMDM4LG.isPackageBlocked(packageName))
+									JiranMDM4LG.setAppEnabled2(true, packageName);
 								if (!JiranMDM4LG.isPackageEnabled(packageName))
 									JiranMDM4LG.setPackageState(true, packageName);
-								if (!JiranMDM4LG.isInstallAllowedByPolicy(packageName))
-									JiranMDM4LG.setInstallAllowedByPolicy(true, packageName);
 							}
 						}
 					}

@@ -37,11 +37,11 @@ public class BootUpReceiver extends BroadcastReceiver {
 						// interleaving with other policy updates.
 						synchronized (JiranMDM.policyLock) {
 							if (JiranMDM4Samsung.isContainerSupported()) {
-								JiranMDM4Samsung.applyBootPolicy(true);
+								JiranMDM4Samsung.syncPolicies(null);
 							} else if (JiranMDM4LG.isSupportedDevice()) {
-								JiranMDM4LG.applyBootPolicy(true);
+								JiranMDM4LG.applyPolicies(null);
 							} else if (JiranMDM4DOPO.isProfileOwner()) {
-								JiranMDM4DOPO.applyBootPolicy(true);
+								JiranMDM4DOPO.applyAppPolicies(null);
 							}
 
 							JiranMDM.applyPolicies(true, true);

@@ -331,7 +331,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 	private boolean isCallerAuthorized(int callingUid) {
 		
 		String[] callingPkgList = getPackageManager().getPackagesForUid(callingUid);
-		List<ManagedAppItem> managedAppList = JiranMDM.getActiveEntries();
+		List<ManagedAppItem> managedAppList = JiranMDM.getActiveManagedApps();
 		
 		if (managedAppList != null && managedAppList.size() > 0) {
 			for (String callingPkg : callingPkgList) {
@@ -640,7 +640,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 				requestType, subRequestType, data, exception);
 		
 		if (data == null) {
-			DebugLog.error(logTag, "dataSendCompleted failed : " + JiranMDM.permissionList[requestType] + " received data is null");
+			DebugLog.error(logTag, "dataSendCompleted failed : " + JiranMDM.requestTypes[requestType] + " received data is null");
 		} else {
 			boolean inError = false;
 			boolean inMessage = false;

@@ -48,7 +48,7 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
         }
 
         if(!JiranMDM.isAnyLockSet()) {
-            JiranMDM.setBleInOutData(null);
+            JiranMDM.saveBleInOutData(null);
         }
     }
 
@@ -92,7 +92,7 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
             bleInOutData.setInOut((inBlackZone ? "IN" : (inWhiteZone ? "OUT" : "EMPTY")));
             bleInOutData.setBLEType((inBlackZone ? 0x01 : 0x00) | (inWhiteZone ? 0x02 : 0x00));
             bleInOutData.setDateOfEvent(DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
-            JiranMDM.setBleInOutData(bleInOutData);
+            JiranMDM.saveBleInOutData(bleInOutData);
 
             // Notification if the kiosk lock state changed
             if(wasKioskLocked != JiranMDM.isKioskLocked()) {

@@ -177,7 +177,7 @@ public class BaseService extends Service {
                 // off, the A flag is set, the E flag is cleared or the app becomes profile owner.
                 // startMonitorThread starts it again later.
                 while (JiranMDM.isEFlagSet() && !JiranMDM4DOPO.isProfileOwner()
-                        && !JiranMDM.isAFlagSet() && JiranMDM.isScreenOn()) {
+                        && !JiranMDM.isDeviceAdminLocked() && JiranMDM.isScreenOn()) {
                     // The sleep comes first, so each check runs one second after the last. An
                     // interrupt from stopMonitorThread lands here and ends the thread through the
                     // catch below.
@@ -585,7 +585,7 @@ public class BaseService extends Service {
                     // The locked branch. From API 24, the overlay service is started when overlay
                     // is enabled and the key flag is set. Otherwise the emergency-call screen
                     // opens, but only when it is not already showing and no call is in progress.
-                    if (!JiranMDM4DOPO.isProfileOwner() && JiranMDM.isAFlagSet()) {
+                    if (!JiranMDM4DOPO.isProfileOwner() && JiranMDM.isDeviceAdminLocked()) {
                         if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT &&
                                 JiranMDM.isOverlayEnabled() && JiranMDM.isFlagKeyOSet()) {
                             if (!JiranMDM.isServiceRunning(DeviceLockOverlayService.class)) {
@@ -1307,7 +1307,7 @@ public class BaseService extends Service {
                                     ex.printStackTrace();
                                 }
 
-                                if (!JiranMDM.isAFlagSet() && JiranMDM.isPasscodeEnabled())
+                                if (!JiranMDM.isDeviceAdminLocked() && JiranMDM.isPasscodeEnabled())
                                     JiranMDM.checkPasscodeStatus(true);
                             }
                         }
@@ -1404,7 +1404,7 @@ public class BaseService extends Service {
 
             showAccessControlNotification();
 
-            if (!JiranMDM.isAFlagSet())
+            if (!JiranMDM.isDeviceAdminLocked())
                 startMonitorThread();
 
             onLocationStateChanged(locationEnabled);
@@ -1509,7 +1509,7 @@ public class BaseService extends Service {
 
         // Same condition as the screen-on path. startMonitorThread ignores the call when a monitor
         // thread is already running.
-        if (JiranMDM.isEFlagSet() && !JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isAFlagSet())
+        if (JiranMDM.isEFlagSet() && !JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isDeviceAdminLocked())
             startMonitorThread();
 
         sendOrderedBroadcast
@@ -1651,7 +1651,7 @@ public class BaseService extends Service {
                 grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 if (!TextUtils.isEmpty(packageName)) {
-                    List<ManagedAppItem> managedAppList = JiranMDM.getActiveEntries();
+                    List<ManagedAppItem> managedAppList = JiranMDM.getActiveManagedApps();
                     if (null != managedAppList && managedAppList.size() > 0) {
                         try {
                             getPackageManager().getApplicationInfo(packageName, 0);

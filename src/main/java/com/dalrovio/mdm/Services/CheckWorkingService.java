@@ -73,7 +73,7 @@ public class CheckWorkingService extends E2EDataConnectionService {
 				// 사용한 시작 시각은 초기화한다.
 				//
 				if (0 < JiranMDM.getStartedTime()) {
-					JiranMDM.saveLastCheckTime(-1L);
+					JiranMDM.setLastCheckTime(-1L);
 				}
 				
 				// A threshold of -1 or lower turns the report off; otherwise it fires once per
@@ -108,7 +108,7 @@ public class CheckWorkingService extends E2EDataConnectionService {
 	}
 
 	private void reportAgentNotRunning() {
-		String params = "API=Device&Action=Anomaly&Type=AgentNotRunning&Mobile=" + JiranMDM.getMobileParam();
+		String params = "API=Device&Action=Anomaly&Type=AgentNotRunning&Mobile=" + JiranMDM.getIntZ();
 		enqueueDataDefault(params, 38, true);
 		
 	}
@@ -192,7 +192,7 @@ public class CheckWorkingService extends E2EDataConnectionService {
 	public void onConnectionResult(int total, int progress, String url, int which,
 										int retry, byte [] data, Exception ex) {
 		if (null == data) {
-			DebugLog.error(logTag2, "dataSendCompleted failed : " + JiranMDM.permissionList[which] + " received data is null");
+			DebugLog.error(logTag2, "dataSendCompleted failed : " + JiranMDM.requestTypes[which] + " received data is null");
 		} else {
 
 			String errorData = null;

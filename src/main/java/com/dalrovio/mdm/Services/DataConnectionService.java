@@ -62,7 +62,7 @@ public class DataConnectionService extends IntentService
 		if (JiranMDM.isDebugMode()) {
 			// A null response is logged as an empty string.
 			String logString = response == null ? "" : new String(response);
-			Log.d(logTag, "<=== [ " + JiranMDM.permissionList[cmd] + " (" + retryCount + "/" + maxRetry + ") ] " + logString);
+			Log.d(logTag, "<=== [ " + JiranMDM.requestTypes[cmd] + " (" + retryCount + "/" + maxRetry + ") ] " + logString);
 		}
 		
 		// Without postData there is no row URI to delete or update.
@@ -115,7 +115,7 @@ public class DataConnectionService extends IntentService
 		// with retry_count below 5 that are not already status 1.
 		if (0 == errorCode) {
 			int count = getContentResolver().delete(dataUri, null, null);
-			Log.i(logTag, count + " " + JiranMDM.permissionList[cmd] + " success to send.");
+			Log.i(logTag, count + " " + JiranMDM.requestTypes[cmd] + " success to send.");
 		} else {
     		ContentValues newVal = new ContentValues(1);
     		newVal.put("status", 1);
@@ -125,7 +125,7 @@ public class DataConnectionService extends IntentService
 						"retry_count < ? and status <> 1",
 						new String[] { Integer.toString(5) });
 				if (count > 0)
-					Log.w(logTag, count + " " + JiranMDM.permissionList[cmd] + " goto pending state.");
+					Log.w(logTag, count + " " + JiranMDM.requestTypes[cmd] + " goto pending state.");
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

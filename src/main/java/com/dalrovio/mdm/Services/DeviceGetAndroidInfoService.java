@@ -626,11 +626,11 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                 long deviceInfoInterval = JiranMDM.parseDurationMillis(TermOfDeviceInformation);
                 long keepAliveInterval = JiranMDM.parseDurationMillis(TermOfDeviceKeepAlive);
 
-                JiranMDM.saveLastTime(deviceInfoInterval);
+                JiranMDM.setDeviceInfoInterval(deviceInfoInterval);
                 Log.d(logTag, "TermOfDeviceInformation4AndroidMDM Updated : " + JiranMDM.getDeviceInfoInterval());
 
-                JiranMDM.saveD3Time(keepAliveInterval);
-                Log.d(logTag, "Device KeepAlive Interval Updated : " + JiranMDM.isLockIncomingCallKey());
+                JiranMDM.setKeepAliveInterval(keepAliveInterval);
+                Log.d(logTag, "Device KeepAlive Interval Updated : " + JiranMDM.getKeepAliveInterval());
 
                 JiranMDM.saveDeviceTimestamp(1000 * Integer.parseInt(TermOfAgentNotRunning));
                 Log.d(logTag, "Term Of agent not running Updated : " + JiranMDM.getStoredW3Long());

@@ -189,7 +189,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
             payloadXml.append("<root>");
             // A non-negative target identifies the command's target; otherwise the mobile id is
             // sent as the attribute.
-            payloadXml.append("<DeviceInformation " + ((-1 < target) ? ("target=\"" + target + "\"") : ("mobile=\"" + JiranMDM.getMobileId() + "\"")) + ">");
+            payloadXml.append("<DeviceInformation " + ((-1 < target) ? ("target=\"" + target + "\"") : ("mobile=\"" + JiranMDM.getIntZ() + "\"")) + ">");
             payloadXml.append("<UDID>").append(JiranMDM.getUdid()).append("</UDID>");
             if (null != requestCollectItem) {
                 // Items are split on commas first. If that yields at most one entry, the whole
@@ -352,7 +352,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
                 return;
             }
         }
-        JiranMDM.saveLastTime(deviceInfoInterval);
+        JiranMDM.setDeviceInfoInterval(deviceInfoInterval);
         Log.d(logTag, "TermOfDeviceInformation4AndroidMDM Updated : " + JiranMDM.getDeviceInfoInterval());
         if (0 < deviceInfoInterval) {
             sendBroadcast(JiranMDM.buildServiceIntent(41)
@@ -527,10 +527,10 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
             if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                 // On M and later, event types 41 and 43 re-arm the device-info schedule before
                 // anything else.
-                if (41 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
+                if (41 == intent.getIntExtra(JiranMDM.serviceTypeParam, 0)) {
                     updateDeviceInfoInterval(JiranMDM.getDeviceInfoInterval());
                 }
-                if (43 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
+                if (43 == intent.getIntExtra(JiranMDM.serviceTypeParam, 0)) {
                     sendBroadcast(JiranMDM.buildServiceIntent(43)
                                 .putExtra(JiranMDM.serviceRequestCode, 1)
                                 .putExtra("deviceInfoType", 0)

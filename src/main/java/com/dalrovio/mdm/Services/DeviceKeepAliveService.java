@@ -278,7 +278,7 @@ public class DeviceKeepAliveService extends E2EDataConnectionIntentService {
     }
 
     /**
-     * From API 23 on, a negative interval is replaced by the stored isLockIncomingCallKey() value
+     * From API 23 on, a negative interval is replaced by the stored getKeepAliveInterval() value
      * without saving it. Below API 23, a negative or unchanged interval returns before any
      * broadcast.
      */
@@ -289,7 +289,7 @@ public class DeviceKeepAliveService extends E2EDataConnectionIntentService {
         if (Build.VERSION.SDK_INT >= 23) {
             // Invalid interval: keep the stored one
             if (0 > curKeepAliveInterval) {
-                curKeepAliveInterval = JiranMDM.isLockIncomingCallKey();
+                curKeepAliveInterval = JiranMDM.getKeepAliveInterval();
                 isUpdatePerformed = false;
             } else {
                 isUpdatePerformed = true;
@@ -300,7 +300,7 @@ public class DeviceKeepAliveService extends E2EDataConnectionIntentService {
                 return;
             }
 
-            if (curKeepAliveInterval == JiranMDM.isLockIncomingCallKey()) {
+            if (curKeepAliveInterval == JiranMDM.getKeepAliveInterval()) {
                 Log.d(logTag, "updateKeepAliveAlarm failed : Is the same as that stored in the requested interval period.");
                 return;
             }
@@ -310,10 +310,10 @@ public class DeviceKeepAliveService extends E2EDataConnectionIntentService {
 
         // 3. 업데이트 하야
         if (isUpdatePerformed) {
-            JiranMDM.saveD3Time(curKeepAliveInterval);
+            JiranMDM.setKeepAliveInterval(curKeepAliveInterval);
 
             // Update Alarm Log
-            Log.d(logTag, "Device KeepAlive Interval Updated : " + JiranMDM.isLockIncomingCallKey());
+            Log.d(logTag, "Device KeepAlive Interval Updated : " + JiranMDM.getKeepAliveInterval());
         }
 
         // Zero, for example from an empty or digit-free term, sends action 60 instead of

@@ -223,7 +223,7 @@ public class DeviceLockOverlayService extends Service {
             }
 
             // 통화 중이 아닌 경우 Overlay 표시
-            if (JiranMDM.isAFlagSet() && TelephonyManager.CALL_STATE_OFFHOOK != state) {
+            if (JiranMDM.isDeviceAdminLocked() && TelephonyManager.CALL_STATE_OFFHOOK != state) {
                 overlayView.getRootView().setVisibility(View.VISIBLE);
 
                 // Monitor Thread 종료
@@ -292,7 +292,7 @@ public class DeviceLockOverlayService extends Service {
             final int s = callState;
 
             // 통화 중이 아닌 경우 Overlay 표시
-            if (JiranMDM.isAFlagSet() && TelephonyManager.CALL_STATE_OFFHOOK != callState) {
+            if (JiranMDM.isDeviceAdminLocked() && TelephonyManager.CALL_STATE_OFFHOOK != callState) {
                 overlayView.getRootView().setVisibility(View.VISIBLE);
 
                 // Monitor Thread 종료
@@ -357,12 +357,12 @@ public class DeviceLockOverlayService extends Service {
 
             switch (msg.what) {
                 case 10:
-                    if (JiranMDM.isAFlagSet() && isOverlayShowing()) {
+                    if (JiranMDM.isDeviceAdminLocked() && isOverlayShowing()) {
                         overlayView.getRootView().setVisibility(View.VISIBLE);
                     }
                     break;
                 case 11:
-                    if (JiranMDM.isAFlagSet() && isOverlayShowing()) {
+                    if (JiranMDM.isDeviceAdminLocked() && isOverlayShowing()) {
                         overlayView.getRootView().setVisibility(View.GONE);
                     }
                     break;

@@ -91,7 +91,7 @@ public class DrawOverlaysCheckService extends IntentService {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The recovery broadcast is sent only on API 23+ when the service type is 81. It is sent
             // regardless of the overlay check below.
-            if (81 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
+            if (81 == intent.getIntExtra(JiranMDM.serviceTypeParam, 0)) {
                 sendBroadcast(JiranMDM.buildServiceIntent(81).putExtra(JiranMDM.serviceRequestCode, 13));
             }
         }

@@ -58,7 +58,7 @@ public class E2EDataConnectionIntentService extends IntentService implements Dat
 	@Override
 	public void onConnectionResult(int clientCallbackResult, int httpStatusCode, String uriString, int type, int subType, byte[] response, Exception e) {
 		if (JiranMDM.isDebugMode()) {
-			Log.d(tag, "<=== [ " + JiranMDM.permissionList[type] + " (" + httpStatusCode + "/" + clientCallbackResult + ") ] " + (null != response ? new String(response) : ""));
+			Log.d(tag, "<=== [ " + JiranMDM.requestTypes[type] + " (" + httpStatusCode + "/" + clientCallbackResult + ") ] " + (null != response ? new String(response) : ""));
 		}
 
 		if (null == uriString) {
@@ -113,7 +113,7 @@ public class E2EDataConnectionIntentService extends IntentService implements Dat
 		if ("0x00000000".equals(errorCode)) {
 			// 전송 성공했으니 삭제
 			int result = getContentResolver().delete(uri, null, null);
-			Log.i(tag, result + " " + JiranMDM.permissionList[type] + " success to send.");
+			Log.i(tag, result + " " + JiranMDM.requestTypes[type] + " success to send.");
 		} else {
 			final ContentValues values = new ContentValues(1);
 			values.put("status", 1);
@@ -123,7 +123,7 @@ public class E2EDataConnectionIntentService extends IntentService implements Dat
 				// at 5 retries keeps its status, and nothing is logged because the count is 0.
 				int result = getContentResolver().update(uri, values, "retry_count < ? and status <> 1", new String[]{ Integer.toString(5) });
 				if (result > 0) {
-					Log.w(tag, result + " " + JiranMDM.permissionList[type] + " goto pending state.");
+					Log.w(tag, result + " " + JiranMDM.requestTypes[type] + " goto pending state.");
 				}
 			} catch (SQLException ex) {
 				ex.printStackTrace();

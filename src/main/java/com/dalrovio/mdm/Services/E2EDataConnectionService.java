@@ -55,9 +55,9 @@ public class E2EDataConnectionService extends Service implements DataConnectionC
 	@Override
     public void onConnectionResult(int type, int subType, String uriData, int preValue, int postValue, byte[] responseData, Exception exception) {
         if (JiranMDM.isDebugMode()) {
-            // preValue indexes permissionList directly, so it must be a valid index for that array
+            // preValue indexes requestTypes directly, so it must be a valid index for that array
             // or this line throws.
-            Log.d(logTag, "<=== [ " + JiranMDM.permissionList[preValue] + " (" + subType + "/" + type + ") ] " +
+            Log.d(logTag, "<=== [ " + JiranMDM.requestTypes[preValue] + " (" + subType + "/" + type + ") ] " +
                     (responseData != null ? new String(responseData) : ""));
         }
 
@@ -110,7 +110,7 @@ public class E2EDataConnectionService extends Service implements DataConnectionC
         // The row is deleted only when the Error text is exactly this string. An exception, a
         // missing Error element or a parse failure all go to the resend branch.
         if ("0x00000000".equals(value)) {
-            Log.i(logTag, getContentResolver().delete(rowUri, null, null) + " " + JiranMDM.permissionList[preValue] + " success to send.");
+            Log.i(logTag, getContentResolver().delete(rowUri, null, null) + " " + JiranMDM.requestTypes[preValue] + " success to send.");
         } else {
             ContentValues values = new ContentValues(1);
             values.put("status", 1);
@@ -121,7 +121,7 @@ public class E2EDataConnectionService extends Service implements DataConnectionC
     					new String[]{Integer.toString(5)});
 
                 if (shouldRetrySend > 0) {
-                    Log.w(logTag, shouldRetrySend + " " + JiranMDM.permissionList[preValue] + " goto pending state.");
+                    Log.w(logTag, shouldRetrySend + " " + JiranMDM.requestTypes[preValue] + " goto pending state.");
                 }
     		} catch (SQLException e) {
     			e.printStackTrace();

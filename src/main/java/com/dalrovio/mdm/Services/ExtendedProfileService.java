@@ -450,8 +450,8 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 							// A missing attribute is stored as an empty string, so values from an
 							// earlier policy are overwritten.
 							JiranMDM.saveDeviceName(null != parser.getAttributeValue(null, "DateOfException")?parser.getAttributeValue(null, "DateOfException"):"");
-							JiranMDM.setDateOfStart(null != parser.getAttributeValue(null, "DateOfStart")?parser.getAttributeValue(null, "DateOfStart"):"");
-							JiranMDM.setDateOfEnd(null != parser.getAttributeValue(null, "DateOfEnd")?parser.getAttributeValue(null, "DateOfEnd"):"");
+							JiranMDM.storeTokenK3(null != parser.getAttributeValue(null, "DateOfStart")?parser.getAttributeValue(null, "DateOfStart"):"");
+							JiranMDM.setServerAddress(null != parser.getAttributeValue(null, "DateOfEnd")?parser.getAttributeValue(null, "DateOfEnd"):"");
 							isBusinessHour = true;
 						}
 						else if (isSecurity && "actionAirplane".equals(parser.getName())) {
@@ -1414,7 +1414,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			}
 			Log.d(logTag, "========== Security Policy ==========");
 			Log.d(logTag, "Use Kiosk                  : " + JiranMDM.isUseKiosk());
-			Log.d(logTag, "Kiosk packageName          : " + JiranMDM.getServerAddress());
+			Log.d(logTag, "Kiosk packageName          : " + JiranMDM.getKioskPackageName());
 			Log.d(logTag, "========== Security Policy ==========");
 			Log.d(logTag, "Rooting Method             : " + JiranMDM.getServerPort());
 			Log.d(logTag, "Rooting Message            : " + JiranMDM.getDeviceName());
@@ -1474,7 +1474,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			}
 			sendBroadcast(JiranMDM.buildServiceIntent(58).putExtra("requestType", 11).putExtra("keepAliveInterval", JiranMDM.parseDurationMillis(keepAliveInterval)));
 			if (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice()) {
-				JiranMDM.setKioskMode(JiranMDM.isUseKiosk(), JiranMDM.getServerAddress());
+				JiranMDM.setKioskMode(JiranMDM.isUseKiosk(), JiranMDM.getKioskPackageName());
 			}
 
 			Util.writeMarkerFile(getBaseContext(), Util.getMarkerFile());
@@ -1715,7 +1715,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 						// Status 4 is written into the command row named by the intent's uri. The
 						// log line is written only if a row was updated.
 						if (0 < getContentResolver().update(Uri.parse(uri), values, null, null)) {
-							Log.d(logTag, JiranMDM.REQUEST_TYPE_NAMES[requestType] + " " + commandId + ", " + target + " done");
+							Log.d(logTag, JiranMDM.requestTypes[requestType] + " " + commandId + ", " + target + " done");
 						}
 					} catch (SQLException e) {
 						e.printStackTrace();
@@ -1789,7 +1789,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			}
 
 			// A negative mobile number means the device is not registered. No request is made.
-			if (0 > JiranMDM.getMobileNumber()) {
+			if (0 > JiranMDM.getIntZ()) {
 
 				Log.e(logTag, "onHandleIntent failed : mobile number is invalid");
 				return;
@@ -1799,7 +1799,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 
 				// From Android M, recovery type 45 also triggers a refresh broadcast with
 				// onlyRefresh set before the policy is fetched.
-				if (45 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
+				if (45 == intent.getIntExtra(JiranMDM.serviceTypeParam, 0)) {
 
 					sendBroadcast(JiranMDM.buildServiceIntent(45).putExtra(JiranMDM.serviceRequestCode, 4).putExtra("unset", false).putExtra("onlyRefresh", true));
 				}
@@ -1846,10 +1846,10 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			// An unset request uses type 24 and a normal request type 11. onConnectionResult
 			// accepts only these two.
 			if (unset) {
-				paramBuilder.append("API=Device").append('&').append("Action=GetUnSetRestrictions").append('&').append("Mobile=").append(JiranMDM.getMobileNumber());
+				paramBuilder.append("API=Device").append('&').append("Action=GetUnSetRestrictions").append('&').append("Mobile=").append(JiranMDM.getIntZ());
 				sendDataStored(paramBuilder.toString(), 24, false);
 			} else {
-				paramBuilder.append("API=Device").append('&').append("Action=GetPolicy").append('&').append("Mobile=").append(JiranMDM.getMobileNumber());
+				paramBuilder.append("API=Device").append('&').append("Action=GetPolicy").append('&').append("Mobile=").append(JiranMDM.getIntZ());
 				sendDataStored(paramBuilder.toString(), 11, false);
 			}
 

@@ -57,7 +57,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
             }
             else
             {
-                LogIn.sendRegisterRequest(JiranMDM.getStoredMemberId(), JiranMDM.getMobileNumber(), JiranMDM.getCollectItems());
+                LogIn.sendRegisterRequest(JiranMDM.getStoredMemberId(), JiranMDM.getIntZ(), JiranMDM.getCollectItems());
             }
         }
         else
@@ -298,7 +298,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
         }
 
         // Values parsed before a parse error are still evaluated
-        String logMessage = JiranMDM.permissionList[processID] + ", Error : " + errorValue + ", Message : " + messageValue;
+        String logMessage = JiranMDM.requestTypes[processID] + ", Error : " + errorValue + ", Message : " + messageValue;
 
         // Error codes are compared as exact strings. Only this value counts as success.
         if ("0x00000000".equals(errorValue))
@@ -451,7 +451,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
         }
 
         // A negative mobile number cannot be sent in the request, so nothing is requested.
-        if(JiranMDM.getMobileNumber() < 0)
+        if(JiranMDM.getIntZ() < 0)
         {
             Log.e(TAG, "onHandleIntent failed : mobile number is invalid");
             return;
@@ -461,7 +461,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
         // is overwritten by each handled intent.
         needDeviceRegistration = intent.getBooleanExtra("needToDeviceRegistration", false);
 
-        String data = "&Mobile=" + JiranMDM.getMobileNumber();
+        String data = "&Mobile=" + JiranMDM.getIntZ();
 
         String api = "API=Device&Action=GetMobile" + data;
         sendDataStored(api, 25, false);

@@ -361,7 +361,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                         /** Check device locked status */
                         if (!JiranMDM4DOPO.isProfileOwner()
                                 && (Build.VERSION.SDK_INT >= 24)
-                                && (JiranMDM.isAFlagSet())) {
+                                && (JiranMDM.isDeviceAdminLocked())) {
 
                             if (JiranMDM.isLockOverlayEnabled() && JiranMDM.canDrawOverlays()) {
 
@@ -451,7 +451,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                         }
 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                                && !JiranMDM.isAFlagSet()
+                                && !JiranMDM.isDeviceAdminLocked()
                                 && JiranMDM.isKioskState()
                                 && JiranMDM.isBit6Set()
                                 && JiranMDM.isScreenOn()
@@ -964,8 +964,8 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         // An update is sent when any stored value is non-empty and differs from the current one.
         // An empty stored value never triggers it. Profile owners never send it.
-        if ((((!TextUtils.isEmpty(JiranMDM.getDeviceId())
-                && !JiranMDM.getDeviceId().equals(networkOperator)))
+        if ((((!TextUtils.isEmpty(JiranMDM.getCarrierNetwork())
+                && !JiranMDM.getCarrierNetwork().equals(networkOperator)))
                 || (!TextUtils.isEmpty(JiranMDM.getSomeStoredKey())
                 && !JiranMDM.getSomeStoredKey().equals(mnc))
                 || (!TextUtils.isEmpty(JiranMDM.getStringM0())
@@ -1218,7 +1218,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                     // synchronize simAgtKey
                     JiranMDM.saveAgentKey(simSerialNumber);
 
-                    JiranMDM.applyUsimLock(JiranMDM.getServerAddress(), true);
+                    JiranMDM.applyUsimLock(JiranMDM.getUsimAction(), true);
                 } // end if
 
                 // With isFlag20Set(), the lock is released when the serial matches the saved one
@@ -1227,16 +1227,16 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 if (JiranMDM.isFlag20Set()) {
 
                     if (simSerial.equals(simSerialNumber)
-                            || !"Lock".equals(JiranMDM.getServerAddress())) {
+                            || !"Lock".equals(JiranMDM.getUsimAction())) {
 
-                        JiranMDM.applyUsimLock(JiranMDM.getServerAddress(), false);
+                        JiranMDM.applyUsimLock(JiranMDM.getUsimAction(), false);
 
                     } // end if
 
                 } else if ((!simSerial.equals(simSerialNumber))
-                        && "Lock".equals(JiranMDM.getServerAddress())) {
+                        && "Lock".equals(JiranMDM.getUsimAction())) {
 
-                    JiranMDM.applyUsimLock(JiranMDM.getServerAddress(), true);
+                    JiranMDM.applyUsimLock(JiranMDM.getUsimAction(), true);
 
                 } // end if
             } // end if
@@ -1329,11 +1329,11 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 // it.
                 if (tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
 
-                    JiranMDM.applySimStateLock(JiranMDM.getServerAddress(), true);
+                    JiranMDM.applySimStateLock(JiranMDM.getUsimAction(), true);
 
                 } else if (tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
 
-                    JiranMDM.applySimStateLock(JiranMDM.getServerAddress(), false);
+                    JiranMDM.applySimStateLock(JiranMDM.getUsimAction(), false);
 
                 }
 
@@ -2792,7 +2792,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         // The last cell record is cleared only when cell scanning is disabled.
         if (!JiranMDM.isCellScanEnabled()) {
 
-            JiranMDM.setCellInOutData(null);
+            JiranMDM.saveCellInOutData(null);
 
         } // end if
 
@@ -2818,7 +2818,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         // The location record is cleared only when both location check and tracking are off.
         if ((!JiranMDM.isLocationCheckEnabled() && !JiranMDM.isLocationTrackingEnabled())) {
 
-            JiranMDM.setLocationInOutData(null);
+            JiranMDM.saveLocationInOut(null);
 
         } // end if
 
@@ -2890,7 +2890,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         } // end if
 
-        JiranMDM.setCellInOutData(cellData);
+        JiranMDM.saveCellInOutData(cellData);
 
         // notify change
         if (previousStatus != JiranMDM.isAccessControlActivated()) {
@@ -3188,7 +3188,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
 
         // Store access control information at JiranMDM
-        JiranMDM.setLocationInOutData(currentLocation);
+        JiranMDM.saveLocationInOut(currentLocation);
 
         // notify AC information change
         if (previousStatus != JiranMDM.isAccessControlActivated()) {
@@ -3398,7 +3398,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
             case 101:
 
-                if (!JiranMDM.isAFlagSet()
+                if (!JiranMDM.isDeviceAdminLocked()
                         && JiranMDM.isKioskState()
                         && JiranMDM.isBit6Set()
                         && (null != wifiScanner)

@@ -558,7 +558,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                                 JiranMDM4Samsung.activateLicense(true);
                             }
                         }
-                        if (JiranMDM4LG.isLgMdmAvailable()) {
+                        if (JiranMDM4LG.isSupportedDevice()) {
                             // Runs on its own thread so the waiting below does not hold up this
                             // service's remaining work.
                             new Thread(new Runnable() {
@@ -579,7 +579,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                                         }
                                     } catch (InterruptedException e) {
                                     }
-                                    if (!JiranMDM4LG.isAdminActivated()) {
+                                    if (!JiranMDM4LG.isProtectorAdminActive()) {
                                         JiranMDM4LG.activateAdmin(true);
                                     }
                                 }
@@ -632,7 +632,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     if (4 == subReqType) {
                         // the collect items are known: hand over to the login screen without broadcasting
                         if (-1 < JiranMDM.getMember() && !TextUtils.isEmpty(JiranMDM.getCollectItems())) {
-                            LogIn.sendRegisterRequest(JiranMDM.getMember(), JiranMDM.getMobile(), JiranMDM.getCollectItems());
+                            LogIn.sendRegisterRequest(JiranMDM.getMember(), JiranMDM.getIntZ(), JiranMDM.getCollectItems());
                             return;
                         }
                     } else if (25 == subReqType) {
@@ -1011,7 +1011,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         // Sent only on a first registration (no stored mobile number) to a server whose version is
         // unknown or compares below "2.6.6". Newer servers get the date afterwards, from the terms
         // report in onConnectionResult.
-        if (0 > JiranMDM.getMobile() && (TextUtils.isEmpty(JiranMDM.getServerVersion()) || 0 > Util.padSegmentsByDots(JiranMDM.getServerVersion()).compareTo(Util.padSegmentsByDots("2.6.6")))) {
+        if (0 > JiranMDM.getIntZ() && (TextUtils.isEmpty(JiranMDM.getServerVersion()) || 0 > Util.padSegmentsByDots(JiranMDM.getServerVersion()).compareTo(Util.padSegmentsByDots("2.6.6")))) {
             request.append("AcceptanceOfTermsDate=").append(JiranMDM.getTermsAcceptanceDate());
             request.append('&');
         }
@@ -1074,7 +1074,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
      * Its response, subReqType 25, reads Member directly and then calls collectItems().
      */
     private void requestMobile() {
-        String value = "&Mobile=" + JiranMDM.getMobile();
+        String value = "&Mobile=" + JiranMDM.getIntZ();
         sendDataWithStore("API=Device&Action=GetMobile" + value, 18, 25, false);
     }
 

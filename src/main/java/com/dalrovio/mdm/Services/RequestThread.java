@@ -131,7 +131,7 @@ public class RequestThread extends Thread {
 
         // Relies on currentRequest, which sendEncrypted sets before any response reaches this
         // method.
-        String logMsg = JiranMDM.requestNames[currentRequest.getInt("type")] + " => Error : " + resultErrorCode + ", Message : " + resultMsg;
+        String logMsg = JiranMDM.requestTypes[currentRequest.getInt("type")] + " => Error : " + resultErrorCode + ", Message : " + resultMsg;
 
         // Only the all-zero code is logged at info level. Every other code, including a missing
         // one, is logged as a warning.
@@ -145,7 +145,7 @@ public class RequestThread extends Thread {
         // fetched public key. retryCount is never reset, so with maxRetries of 1 at most one retry
         // happens over the life of this thread.
         if ("0xFFFFFFFF".equals(resultErrorCode) && maxRetries > retryCount) {
-            Log.w(TAG, JiranMDM.requestNames[currentRequest.getInt("type")] + " => retry " + (++retryCount) + "...");
+            Log.w(TAG, JiranMDM.requestTypes[currentRequest.getInt("type")] + " => retry " + (++retryCount) + "...");
 
             JiranMDM.setPublicKey(null); // Clear the public key so the retry fetches it again
 
@@ -162,7 +162,7 @@ public class RequestThread extends Thread {
         }
 
         if (TextUtils.isEmpty(responseData)) {
-            Log.w(TAG, JiranMDM.requestNames[currentRequest.getInt("type")] + " => response data is empty");
+            Log.w(TAG, JiranMDM.requestTypes[currentRequest.getInt("type")] + " => response data is empty");
             return responseData;
         }
 
@@ -172,14 +172,14 @@ public class RequestThread extends Thread {
         // follows it, and the root element is closed below.
         resultBuilder.append(responseData.substring(0, responseData.indexOf("</Header>") + "</Header>".length()));
         if (null == resultENCData) {
-            Log.w(TAG, JiranMDM.requestNames[currentRequest.getInt("type")] + " => parseResponseData : resultENCData is null");
+            Log.w(TAG, JiranMDM.requestTypes[currentRequest.getInt("type")] + " => parseResponseData : resultENCData is null");
             // Without an ENCDATA element the raw response is handed back unchanged.
             return responseData;
         }
 
         String publicKey = pub;
         if (TextUtils.isEmpty(publicKey)) {
-            Log.w(TAG, JiranMDM.requestNames[currentRequest.getInt("type")] + " => parseResponseData : public is empty");
+            Log.w(TAG, JiranMDM.requestTypes[currentRequest.getInt("type")] + " => parseResponseData : public is empty");
         }
 
         // With an empty key, or a failed decryption, the result is only the header slice plus the
@@ -383,7 +383,7 @@ public class RequestThread extends Thread {
                     StringBuffer body = new StringBuffer();
                     int subType = bundle.getInt("subType");
 
-                    body.append('<').append(JiranMDM.requestNames[type]).append('>');
+                    body.append('<').append(JiranMDM.requestTypes[type]).append('>');
                     // A null receiver registers nothing and returns the last sticky battery
                     // broadcast.
                     Intent batteryStatus = JiranMDM.getAppContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -396,14 +396,14 @@ public class RequestThread extends Thread {
                     body.append("<imei>").append(JiranMDM.getImei()).append("</imei>");
                     body.append("<version>").append(JiranMDM.getAppVersion()).append("</version>");
                     body.append("<data>").append(bundle.getString("data")).append("</data>");
-                    body.append("</").append(JiranMDM.requestNames[type]).append('>');
+                    body.append("</").append(JiranMDM.requestTypes[type]).append('>');
 
                     if (JiranMDM.isDebugMode()) {
-                        Log.d(TAG, "===> [ " + JiranMDM.requestNames[type] + " ] " + body.toString());
+                        Log.d(TAG, "===> [ " + JiranMDM.requestTypes[type] + " ] " + body.toString());
                     }
 
                     long requestStartTime = System.currentTimeMillis();
-                    Log.i(TAG, "Request : " + JiranMDM.requestNames[type] + ", Size : " + body.toString().getBytes().length + " Byte");
+                    Log.i(TAG, "Request : " + JiranMDM.requestTypes[type] + ", Size : " + body.toString().getBytes().length + " Byte");
 
                     try {
                         responseData = Util.sendRawRequest(body.toString(), null, bundle.getString("cb"), type);
@@ -413,7 +413,7 @@ public class RequestThread extends Thread {
                     }
 
                     long requestEndTime = System.currentTimeMillis();
-                    Log.i(TAG, "Response : " + JiranMDM.requestNames[type] + ", Size : " + (null == responseData ? "Empty" : responseData.length) + " Byte, Turnaround Time : " + (requestEndTime - requestStartTime) + " ms");
+                    Log.i(TAG, "Response : " + JiranMDM.requestTypes[type] + ", Size : " + (null == responseData ? "Empty" : responseData.length) + " Byte, Turnaround Time : " + (requestEndTime - requestStartTime) + " ms");
 
                     // Arguments are the total requests so far and the ordinal of this completion.
                     // completedCount is bumped after the callback, so the third of three reports
@@ -510,7 +510,7 @@ public class RequestThread extends Thread {
                         params.append('&').append("ProfileOwner=").append(JiranMDM4DOPO.isProfileOwner());
 
                         if (JiranMDM.isDebugMode()) {
-                            Log.d(TAG, "===> [ " + JiranMDM.requestNames[type] + " ] " + params.toString());
+                            Log.d(TAG, "===> [ " + JiranMDM.requestTypes[type] + " ] " + params.toString());
                         }
 
                         String encData = Util.encryptData(params.toString(), sessionKey, JiranMDM.getPublicKey());
@@ -524,7 +524,7 @@ public class RequestThread extends Thread {
                         body.append('&').append("ENCDATA=").append(encData);
 
                         long requestStartTime = System.currentTimeMillis();
-                        Log.i(TAG, "Request : " + JiranMDM.requestNames[type] + (-1 == subType ? "" : " / SubType : " + subType) + ", Size : " + body.toString().getBytes().length + " Byte");
+                        Log.i(TAG, "Request : " + JiranMDM.requestTypes[type] + (-1 == subType ? "" : " / SubType : " + subType) + ", Size : " + body.toString().getBytes().length + " Byte");
 
                         try {
                             responseBundle = Util.sendDataToUrlAsBundle(body.toString(), "POST", true, Util.getBypassUA(), null);
@@ -535,15 +535,15 @@ public class RequestThread extends Thread {
                         }
 
                         long requestEndTime = System.currentTimeMillis();
-                        Log.i(TAG, "Response : " + JiranMDM.requestNames[type] + (-1 == subType ? "" : " / SubType : " + subType) + ", Size : " + (null == responseBundle || null == responseBundle.get("data") ? 0 :  responseBundle.getString("data").getBytes().length) + " Byte, Turnaround Time : " + (requestEndTime - requestStartTime) + " ms");
+                        Log.i(TAG, "Response : " + JiranMDM.requestTypes[type] + (-1 == subType ? "" : " / SubType : " + subType) + ", Size : " + (null == responseBundle || null == responseBundle.get("data") ? 0 :  responseBundle.getString("data").getBytes().length) + " Byte, Turnaround Time : " + (requestEndTime - requestStartTime) + " ms");
 
                         if (null == responseBundle) {
-                            Log.e(TAG, JiranMDM.requestNames[type] + " failed : responseData is null");
+                            Log.e(TAG, JiranMDM.requestTypes[type] + " failed : responseData is null");
                         } else if (null != responseBundle.get("error")) {
                             String errorMessage = responseBundle.getSerializable("error") instanceof Exception ? ((Exception) responseBundle.getSerializable("error")).toString() : null;
-                            Log.e(TAG, JiranMDM.requestNames[type] + " error occurred : " + errorMessage);
+                            Log.e(TAG, JiranMDM.requestTypes[type] + " error occurred : " + errorMessage);
                         } else if (null == responseBundle.get("data")) {
-                            Log.e(TAG, JiranMDM.requestNames[type] + " failed : receive data is null");
+                            Log.e(TAG, JiranMDM.requestTypes[type] + " failed : receive data is null");
                         }
                     } finally {
                         Exception exception = null;

@@ -68,8 +68,8 @@ public class SendAsContentsService extends E2EDataConnectionIntentService {
         String ErrorCode = null;
         String Message = null;
         if (extraValue2 == null) {
-            // cmd indexes permissionList, so it must be within its range.
-            Log.e(tag, JiranMDM.permissionList[cmd] + " failed : response data is null");
+            // cmd indexes requestTypes, so it must be within its range.
+            Log.e(tag, JiranMDM.requestTypes[cmd] + " failed : response data is null");
         } else {
             try {
                 boolean parseError = false;

@@ -105,9 +105,9 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     // gets the flag, checked in this order.
                     if (JiranMDM.isPolicyUpdating()) {
                         synchronized (JiranMDM.syncLock) {
-                            if (JiranMDM4Samsung.isActivated()) {
+                            if (JiranMDM4Samsung.isContainerSupported()) {
                                 JiranMDM4Samsung.setPendingUnlock(true);
-                            } else if (JiranMDM4LG.isActivated()) {
+                            } else if (JiranMDM4LG.isSupportedDevice()) {
                                 JiranMDM4LG.setPendingUnlock(true);
                             } else if (JiranMDM4DOPO.isDeviceOwner()) {
                                 JiranMDM4DOPO.setPendingUnlock(true);
@@ -148,7 +148,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         queryString.append("Action=Modify");
         queryString.append('&');
 
-        queryString.append("Mobile=").append(JiranMDM.getMobileNumber());
+        queryString.append("Mobile=").append(JiranMDM.getIntZ());
 
         if ("USIM".equals(modifyType)) {
             if (getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
@@ -271,7 +271,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         xmlData.append("<root>");
 
         xmlData.append("<" + securityType + ">");
-        xmlData.append("<item Mobile=\"" + JiranMDM.getMobileNumber() + "\" Status=\"" + status + "\" DateOfEvent=\"" + dateOfEvent + "\" >");
+        xmlData.append("<item Mobile=\"" + JiranMDM.getIntZ() + "\" Status=\"" + status + "\" DateOfEvent=\"" + dateOfEvent + "\" >");
 
         if (null != descriptions && 0 < descriptions.size()) {
             for (String name : descriptions.keySet()) {
@@ -326,13 +326,13 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         }
         sendBroadcast(JiranMDM.buildServiceIntent(99));
 
-        if (JiranMDM4Samsung.isActivated() || JiranMDM4LG.isActivated()) {
+        if (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice()) {
             JiranMDM.setRemovalRequested(true);
-            if (JiranMDM4Samsung.isActivated() && JiranMDM4Samsung.isUninstallBlocked()) {
-                JiranMDM4Samsung.setUninstallBlocked(false);
+            if (JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.isMdmProtected()) {
+                JiranMDM4Samsung.setMdmProtected(false);
             }
-            if (JiranMDM4LG.isActivated() && JiranMDM4LG.isUninstallBlocked()) {
-                JiranMDM4LG.setUninstallBlocked(false);
+            if (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.isMdmProtected()) {
+                JiranMDM4LG.setMdmProtected(false);
             }
         }
 
@@ -340,7 +340,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
         JiranMDM.resetSettings();
 
-        if (JiranMDM4LG.isActivated()) {
+        if (JiranMDM4LG.isSupportedDevice()) {
             return;
         }
 
@@ -407,7 +407,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                         values.put("status", Integer.valueOf(2));
 
                         // after 5 retries the entry is marked as failed
-                        Log.w(tag, JiranMDM.TYPE_NAMES[cursor.getInt(1)] + " goto failure state.");
+                        Log.w(tag, JiranMDM.requestTypes[cursor.getInt(1)] + " goto failure state.");
                     }
 
                     try {
@@ -744,7 +744,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
         // A negative mobile number drops every type, including the local password handling of 901
         // and 902.
-        if (0 > JiranMDM.getMobileNumber()) {
+        if (0 > JiranMDM.getIntZ()) {
             Log.e(tag, "onHandleIntent failed : mobile number is invalid");
             return;
         }
@@ -768,7 +768,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
             case 13: {
                 if (JiranMDM.isRegistered()) {
-                    query = String.format(Locale.getDefault(), "API=Device&Action=GetMobile&Mobile=%d", JiranMDM.getMobileNumber());
+                    query = String.format(Locale.getDefault(), "API=Device&Action=GetMobile&Mobile=%d", JiranMDM.getIntZ());
                     sendDataStored(query, 25, true);
                 }
                 break;
@@ -785,7 +785,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     }
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><" + deletedBy + "><item Mobile=\"%d\"/></" + deletedBy + "></root>",
-                        JiranMDM.getMobileNumber());
+                        JiranMDM.getIntZ());
                     sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                 } else {
                     // An unregistered device is cleaned up locally without a report.
@@ -806,24 +806,24 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 if (JiranMDM.isRegistered()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><Deactivated><item Mobile=\"%d\"/></Deactivated></root>",
-                        JiranMDM.getMobileNumber());
+                        JiranMDM.getIntZ());
                     sendDataStored(query, 13, true);
                 }
                 break;
 
             case 19: {
                 // Sent only when registered and the LG backend is active.
-                if (JiranMDM.isRegistered() && JiranMDM4LG.isActivated()) {
+                if (JiranMDM.isRegistered() && JiranMDM4LG.isSupportedDevice()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><ManagerDeleted><item Mobile=\"%d\"/></ManagerDeleted></root>",
-                        JiranMDM.getMobileNumber());
+                        JiranMDM.getIntZ());
                     sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                 }
                 break;
             }
 
             case 20: {
-                if (-1 < JiranMDM.getMobileNumber()) {
+                if (-1 < JiranMDM.getIntZ()) {
                     Serializable serializable = intent.getSerializableExtra("desc");
                     HashMap<String, String> desc = (serializable == null) ? null : castToHashMap(serializable);
                     String xmlData = buildSecurityStatusQuery(intent.getStringExtra("securityType"), intent.getStringExtra("status"), desc);
@@ -838,7 +838,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 if (JiranMDM.isRegistered()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><UserDeleted><item Mobile=\"%d\"/></UserDeleted></root>",
-                        JiranMDM.getMobileNumber());
+                        JiranMDM.getIntZ());
                     sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                 } else {
                     Log.w(tag, "Device logout failed : unregistered device");
@@ -853,7 +853,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                         DebugLog.error(tag, "Send Device Status failed : status deviceStatus is empty");
                     } else {
                         // The status string becomes the XML element name as given.
-                        query = String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><" + deviceStatus + "><item Mobile=\"%d\"/></" + deviceStatus + "></root>", JiranMDM.getMobileNumber());
+                        query = String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><" + deviceStatus + "><item Mobile=\"%d\"/></" + deviceStatus + "></root>", JiranMDM.getIntZ());
                         sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                     }
                 }
@@ -862,7 +862,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
             case 27: {
                 if (JiranMDM.isRegistered()) {
-                    query = "API=Container&Action=Delete&Mobile=" + JiranMDM.getMobileNumber();
+                    query = "API=Container&Action=Delete&Mobile=" + JiranMDM.getIntZ();
                     sendDataStored(query, 13, false);
                 } else {
                     Log.w(tag, "Container delete failed : unregistered device");
@@ -874,7 +874,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 if (JiranMDM.isRegistered()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><ContainerDeleted><item Mobile=\"%d\"/></ContainerDeleted></root>",
-                        JiranMDM.getMobileNumber());
+                        JiranMDM.getIntZ());
                     sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
 
                 } else {
@@ -902,7 +902,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
                         // From Android 10 a background app cannot start activities, so a
                         // notification carries the alert intent instead.
-                        if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT && !JiranMDM.isAppInForeground()) {
+                        if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT && !JiranMDM.isForeground()) {
                             // show a notification instead of starting the alert activity
                             String channelId = JiranMDM.getAlertChannelId();
                             JiranMDM.showFullScreenNotification(R.string.password_failed_alert_message, alertMessage, channelId, alertIntent, false);
@@ -922,7 +922,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     }
 
                     // Sending with retryRequestCode routes the result to handler message 100.
-                    sendDataWithStore(String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><Deleted><item Mobile=\"%d\"/></Deleted></root>", JiranMDM.getMobileNumber()), 13, retryRequestCode, true);
+                    sendDataWithStore(String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><Deleted><item Mobile=\"%d\"/></Deleted></root>", JiranMDM.getIntZ()), 13, retryRequestCode, true);
 
                     // keep the service alive until the result has been handled
                     ready = false;

@@ -337,7 +337,7 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
                             inTagRevision = false;
 
                         } else if ("Revision".equals(parser.getName())) {
-                            JiranMDM.setAgreementRevision(topRevision);
+                            JiranMDM.saveAgreementRevision(topRevision);
                             inTagTopRevision = false;
 
                         } else if ("item".equals(parser.getName())) {
@@ -531,7 +531,7 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
         // On Android 6 and later, a recovery value of 70 sends the recovery broadcast before the
         // request is built.
         if (23 <= Build.VERSION.SDK_INT) {
-            if (70 == intent.getIntExtra(JiranMDM.serviceType, 0)) {
+            if (70 == intent.getIntExtra(JiranMDM.serviceTypeParam, 0)) {
                 sendBroadcast(JiranMDM.buildServiceIntent(70).putExtra(JiranMDM.serviceRequestCode, 5).putExtra("requestType", 11));
             }
         }
@@ -548,8 +548,8 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
                 paramsBuffer.append("Action=AgreementList").append('&');
 
                 // Mobile is left out while the mobile id is negative.
-                if (-1 < JiranMDM.getMobileId()) {
-                    paramsBuffer.append("Mobile=").append(JiranMDM.getMobileId()).append('&');
+                if (-1 < JiranMDM.getIntZ()) {
+                    paramsBuffer.append("Mobile=").append(JiranMDM.getIntZ()).append('&');
                 }
                 // Revision is sent only after a list revision has been saved from an earlier
                 // reply.
@@ -571,7 +571,7 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
                 if (version > 0 && !TextUtils.isEmpty(acceptDate)) {
                     sendDataStored(paramsBuffer.append("API=Company").append('&')
                             .append("Action=AgreementAcceptance").append('&')
-                            .append("Mobile=").append(JiranMDM.getMobileId()).append('&')
+                            .append("Mobile=").append(JiranMDM.getIntZ()).append('&')
                             .append("Version=").append(intent.getIntExtra("version", -1)).append('&')
                             .append("AcceptanceOfTermsDate=").append(intent.getStringExtra("acceptDate")).toString(), 30, false);
                 }

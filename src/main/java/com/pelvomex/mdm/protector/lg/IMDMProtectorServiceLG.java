@@ -129,6 +129,15 @@ public interface IMDMProtectorServiceLG extends IInterface {
     boolean isServiceReady() throws RemoteException;
     void setPackageOption(String packageName, String option, int value) throws RemoteException;
     void setPackageConfig(String packageName, String key, String value, int flags) throws RemoteException;
+    boolean lockNow() throws RemoteException;
+    boolean activateAdmin(boolean isActive) throws RemoteException;
+    boolean setCameraEnabled(boolean isEnabled) throws RemoteException;
+    boolean setCameraAllowed(boolean isAllowed, String packageName) throws RemoteException;
+    boolean setSmsBlocked(boolean isBlock) throws RemoteException;
+    boolean setLocalPolicy(boolean isAllowed) throws RemoteException;
+    boolean isSdCardAllowed() throws RemoteException;
+    boolean isPackageInstalledOnDevice(String packageName) throws RemoteException;
+    boolean isPasswordExpired() throws RemoteException;
 
     abstract class Stub extends Binder implements IMDMProtectorServiceLG {
         private static final String DESCRIPTOR = "com.pelvomex.mdm.protector.lg.IMDMProtectorServiceLG";
@@ -249,6 +258,15 @@ public interface IMDMProtectorServiceLG extends IInterface {
         static final int TRANSACTION_isServiceReady = IBinder.FIRST_CALL_TRANSACTION + 113;
         static final int TRANSACTION_setPackageOption = IBinder.FIRST_CALL_TRANSACTION + 114;
         static final int TRANSACTION_setPackageConfig = IBinder.FIRST_CALL_TRANSACTION + 115;
+        static final int TRANSACTION_lockNow = IBinder.FIRST_CALL_TRANSACTION + 116;
+        static final int TRANSACTION_activateAdmin = IBinder.FIRST_CALL_TRANSACTION + 117;
+        static final int TRANSACTION_setCameraEnabled = IBinder.FIRST_CALL_TRANSACTION + 118;
+        static final int TRANSACTION_setCameraAllowed = IBinder.FIRST_CALL_TRANSACTION + 119;
+        static final int TRANSACTION_setSmsBlocked = IBinder.FIRST_CALL_TRANSACTION + 120;
+        static final int TRANSACTION_setLocalPolicy = IBinder.FIRST_CALL_TRANSACTION + 121;
+        static final int TRANSACTION_isSdCardAllowed = IBinder.FIRST_CALL_TRANSACTION + 122;
+        static final int TRANSACTION_isPackageInstalledOnDevice = IBinder.FIRST_CALL_TRANSACTION + 123;
+        static final int TRANSACTION_isPasswordExpired = IBinder.FIRST_CALL_TRANSACTION + 124;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -280,7 +298,7 @@ public interface IMDMProtectorServiceLG extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (code < IBinder.FIRST_CALL_TRANSACTION || code > TRANSACTION_setPackageConfig) {
+            if (code < IBinder.FIRST_CALL_TRANSACTION || code > TRANSACTION_isPasswordExpired) {
                 return super.onTransact(code, data, reply, flags);
             }
             // The token comes first in every call; the arguments follow in parameter order and
@@ -639,6 +657,33 @@ public interface IMDMProtectorServiceLG extends IInterface {
                 case TRANSACTION_setPackageConfig:
                     setPackageConfig(data.readString(), data.readString(), data.readString(), data.readInt());
                     reply.writeNoException();
+                    return true;
+                case TRANSACTION_lockNow:
+                    writeBoolean(reply, lockNow());
+                    return true;
+                case TRANSACTION_activateAdmin:
+                    writeBoolean(reply, activateAdmin(data.readInt() != 0));
+                    return true;
+                case TRANSACTION_setCameraEnabled:
+                    writeBoolean(reply, setCameraEnabled(data.readInt() != 0));
+                    return true;
+                case TRANSACTION_setCameraAllowed:
+                    writeBoolean(reply, setCameraAllowed(data.readInt() != 0, data.readString()));
+                    return true;
+                case TRANSACTION_setSmsBlocked:
+                    writeBoolean(reply, setSmsBlocked(data.readInt() != 0));
+                    return true;
+                case TRANSACTION_setLocalPolicy:
+                    writeBoolean(reply, setLocalPolicy(data.readInt() != 0));
+                    return true;
+                case TRANSACTION_isSdCardAllowed:
+                    writeBoolean(reply, isSdCardAllowed());
+                    return true;
+                case TRANSACTION_isPackageInstalledOnDevice:
+                    writeBoolean(reply, isPackageInstalledOnDevice(data.readString()));
+                    return true;
+                case TRANSACTION_isPasswordExpired:
+                    writeBoolean(reply, isPasswordExpired());
                     return true;
             }
             return super.onTransact(code, data, reply, flags);
@@ -1504,6 +1549,64 @@ public interface IMDMProtectorServiceLG extends IInterface {
                 data.writeString(value);
                 data.writeInt(flags);
                 readVoid(transact(TRANSACTION_setPackageConfig, data));
+            }
+
+            @Override
+            public boolean lockNow() throws RemoteException {
+                return readBoolean(transact(TRANSACTION_lockNow, request()));
+            }
+
+            @Override
+            public boolean activateAdmin(boolean isActive) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(isActive ? 1 : 0);
+                return readBoolean(transact(TRANSACTION_activateAdmin, data));
+            }
+
+            @Override
+            public boolean setCameraEnabled(boolean isEnabled) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(isEnabled ? 1 : 0);
+                return readBoolean(transact(TRANSACTION_setCameraEnabled, data));
+            }
+
+            @Override
+            public boolean setCameraAllowed(boolean isAllowed, String packageName) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(isAllowed ? 1 : 0);
+                data.writeString(packageName);
+                return readBoolean(transact(TRANSACTION_setCameraAllowed, data));
+            }
+
+            @Override
+            public boolean setSmsBlocked(boolean isBlock) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(isBlock ? 1 : 0);
+                return readBoolean(transact(TRANSACTION_setSmsBlocked, data));
+            }
+
+            @Override
+            public boolean setLocalPolicy(boolean isAllowed) throws RemoteException {
+                Parcel data = request();
+                data.writeInt(isAllowed ? 1 : 0);
+                return readBoolean(transact(TRANSACTION_setLocalPolicy, data));
+            }
+
+            @Override
+            public boolean isSdCardAllowed() throws RemoteException {
+                return readBoolean(transact(TRANSACTION_isSdCardAllowed, request()));
+            }
+
+            @Override
+            public boolean isPackageInstalledOnDevice(String packageName) throws RemoteException {
+                Parcel data = request();
+                data.writeString(packageName);
+                return readBoolean(transact(TRANSACTION_isPackageInstalledOnDevice, data));
+            }
+
+            @Override
+            public boolean isPasswordExpired() throws RemoteException {
+                return readBoolean(transact(TRANSACTION_isPasswordExpired, request()));
             }
         }
     }
