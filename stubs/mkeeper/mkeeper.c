@@ -27,20 +27,30 @@ JNIEXPORT jstring JNICALL Java_com_dalrovio_mdm_Utils_Util_getBypassUA(JNIEnv *e
     return (*env)->NewStringUTF(env, ua);
 }
 
-static jobjectArray emptyStringArray(JNIEnv *env)
+/* The device's known platform signatures: on a real device the library knows them; here the host that
+ * plays the device names them in a system property (comma-separated SHA-256 hashes as the app writes
+ * them), and without it none are known. */
+static jobjectArray platformSignatures(JNIEnv *env, const char *property)
 {
-    return (*env)->NewObjectArray(env, 0, (*env)->FindClass(env, "java/lang/String"), NULL);
+    jclass string = (*env)->FindClass(env, "java/lang/String");
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID getProperty = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, system, getProperty, (*env)->NewStringUTF(env, property));
+    if (value == NULL)
+        return (*env)->NewObjectArray(env, 0, string, NULL);
+    jclass cls = (*env)->GetObjectClass(env, value);
+    jmethodID split = (*env)->GetMethodID(env, cls, "split", "(Ljava/lang/String;)[Ljava/lang/String;");
+    return (jobjectArray) (*env)->CallObjectMethod(env, value, split, (*env)->NewStringUTF(env, ","));
 }
 
-/* The device's known platform signatures: none are known here. */
 JNIEXPORT jobjectArray JNICALL Java_com_dalrovio_mdm_Utils_Util_getLGPlatformSignature(JNIEnv *env, jclass cls)
 {
-    return emptyStringArray(env);
+    return platformSignatures(env, "mkeeper.lg.signatures");
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_dalrovio_mdm_Utils_Util_getSamsungPlatformSignature(JNIEnv *env, jclass cls)
 {
-    return emptyStringArray(env);
+    return platformSignatures(env, "mkeeper.samsung.signatures");
 }
 
 /* CRC-32 (IEEE 802.3, reflected polynomial 0xEDB88320) of the first len bytes of data. */

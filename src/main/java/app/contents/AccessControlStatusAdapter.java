@@ -241,7 +241,7 @@ public class AccessControlStatusAdapter extends RecyclerView.Adapter<AccessContr
         }
 
         // GPS
-        if (JiranMDM.isBit3Set() == true || JiranMDM.isFlag8Set() == true) {
+        if (JiranMDM.isBit3Set() == true || JiranMDM.isLocationTrackingEnabled() == true) {
             sectionPositions.add(items.size());
             items.add(new StatusItem(context.getString(R.string.gps), null));
             subItems = buildGpsItems();

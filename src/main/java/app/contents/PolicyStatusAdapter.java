@@ -408,7 +408,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         List<PolicyItem> items = new ArrayList<>();
 
         // 카메라(촬영)
-        if (JiranMDM.isCameraRestricted())
+        if (JiranMDM.isCameraBlocked())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_camera)
@@ -435,7 +435,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         }
 
         // 테더링
-        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isTetheringRestricted())
+        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isTetheringBlocked())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_tethering)
@@ -522,7 +522,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (JiranMDM4DOPO.isProfileOwner() != true
                 && (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice() || (JiranMDM4DOPO.isDeviceOwner() && Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT)))
         {
-            if (JiranMDM.isRecordingRestricted())
+            if (JiranMDM.isRecordingBlocked())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_voice_recorder)
@@ -872,35 +872,35 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         boolean itemShow = true;
 
         // 루팅
-        statusText = resolveStatusText(context, JiranMDM.getServerPort());
+        statusText = resolveStatusText(context, JiranMDM.getRootingAction());
         itemShow = !context.getString(R.string.unused).equals(statusText);
         if (itemShow)
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_SECURITY_ITEM
                     , context.getString(R.string.security_policy_rooting)
-                    , resolveStatusText(context, JiranMDM.getServerPort())
+                    , resolveStatusText(context, JiranMDM.getRootingAction())
                     , -1));
         }
 
         // USIM 변경
-        statusText = resolveStatusText(context, JiranMDM.getServerAddress());
+        statusText = resolveStatusText(context, JiranMDM.getSimRemovalAction());
         itemShow = !context.getString(R.string.unused).equals(statusText);
         if (itemShow)
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_SECURITY_ITEM
                     , context.getString(R.string.security_policy_change_usim)
-                    , resolveStatusText(context, JiranMDM.getServerAddress())
+                    , resolveStatusText(context, JiranMDM.getSimRemovalAction())
                     , -1));
         }
 
         // 비행기 모드
-        statusText = resolveStatusText(context, JiranMDM.getDeviceIdKeyValue());
+        statusText = resolveStatusText(context, JiranMDM.getAirplaneAction());
         itemShow = !context.getString(R.string.unused).equals(statusText);
         if (itemShow)
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_SECURITY_ITEM
                     , context.getString(R.string.security_policy_airplane_mode)
-                    , resolveStatusText(context, JiranMDM.getDeviceIdKeyValue())
+                    , resolveStatusText(context, JiranMDM.getAirplaneAction())
                     , -1));
         }
 

@@ -48,7 +48,7 @@ public class MDMSupportService extends IntentService
         @Override
         public boolean deactivateAdmin()
         {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 throw new SecurityException(notRegisteredDeviceMessage);
 
             String authorizedPackage = getAuthorizedPackage(Binder.getCallingUid());
@@ -74,7 +74,7 @@ public class MDMSupportService extends IntentService
         @Override
         public boolean activateAdmin()
         {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 throw new SecurityException(notRegisteredDeviceMessage);
 
             String authorizedPackage = getAuthorizedPackage(Binder.getCallingUid());
@@ -100,7 +100,7 @@ public class MDMSupportService extends IntentService
         @Override
         public boolean isAvailable()
         {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 throw new SecurityException(notRegisteredDeviceMessage);
 
             String authorizedPackage = getAuthorizedPackage(Binder.getCallingUid());
@@ -114,7 +114,7 @@ public class MDMSupportService extends IntentService
         @Override
         public boolean isRunningApp()
         {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 throw new SecurityException(notRegisteredDeviceMessage);
 
             String authorizedPackage = getAuthorizedPackage(Binder.getCallingUid());
@@ -130,7 +130,7 @@ public class MDMSupportService extends IntentService
         @Override
         public String getAdminInfo()
         {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 throw new SecurityException(notRegisteredDeviceMessage);
 
             return String.valueOf(JiranMDM.getCountValue());
@@ -139,7 +139,7 @@ public class MDMSupportService extends IntentService
         @Override
         public HashMap<String, String> getDeviceInfo()
         {
-            if (!JiranMDM.isEFlagSet()) {
+            if (!JiranMDM.isEnrolled()) {
                 throw new SecurityException(notRegisteredDeviceMessage);
             }
 
@@ -178,7 +178,7 @@ public class MDMSupportService extends IntentService
 
                 androidId = Settings.Secure.getString(MDMSupportService.this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                storedDeviceId = JiranMDM.getStoredDeviceId();
+                storedDeviceId = JiranMDM.getDeviceIdValue();
 
                 if (JiranMDM4Samsung.isContainerSupported())
                     containerId = JiranMDM4Samsung.getSerialNumber();
@@ -198,7 +198,7 @@ public class MDMSupportService extends IntentService
 
         @Override
         public boolean putCustomFunction(int index, String value) {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 throw new SecurityException(notRegisteredDeviceMessage);
 
             String authorizedPackage = getAuthorizedPackage(Binder.getCallingUid());
@@ -266,7 +266,7 @@ public class MDMSupportService extends IntentService
 
         @Override
         public String getCustomFunction(int index) {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 throw new SecurityException(notRegisteredDeviceMessage);
 
             String authorizedPackage = getAuthorizedPackage(Binder.getCallingUid());

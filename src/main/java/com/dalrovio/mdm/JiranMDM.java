@@ -133,6 +133,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
 import com.dalrovio.mdm.Activities.PasswordPolicyView;
 import java.lang.ref.WeakReference;
+import com.dalrovio.mdm.Services.BaseService;
+import com.dalrovio.mdm.Services.CheckWorkingService;
 
 /**
  * The statics here hold app-wide state. prefs, powerManager and the app context must be set before
@@ -483,7 +485,7 @@ public class JiranMDM extends Application {
 		}
 		HashMap<String, ContentsAdapter.ManagedAppItem> appMap = getManagedAppMap();
 		if (appMap != null && appMap.size() > 0 && appMap.containsKey(packageName)) {
-			return appMap.get(packageName).getBlockStatus();
+			return appMap.get(packageName).getMaxSdk();
 		}
 		return 0;
 	}
@@ -564,7 +566,7 @@ public class JiranMDM extends Application {
 			for (ContentsAdapter.ManagedAppItem appItem : appList) {
 				if (packageName.equals(appItem.getPackageName())) {
 					if (type > 0) {
-						if (type == appItem.getType()) {
+						if (type == appItem.getContentType()) {
 							return appItem;
 						}
 						continue;
@@ -974,13 +976,13 @@ public class JiranMDM extends Application {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					ContentsAdapter.ContentFile file = new ContentsAdapter.ContentFile();
-					file.setPackageName(cursor.getString(cursor.getColumnIndex("package_name")));
+					file.setName(cursor.getString(cursor.getColumnIndex("package_name")));
 					file.setVersionCode(cursor.getInt(cursor.getColumnIndex("version_code")));
-					file.setVersionName(cursor.getString(cursor.getColumnIndex("version_name")));
-					file.setSha256(cursor.getString(cursor.getColumnIndex("sha256")));
-					file.setHashUpdateDate(cursor.getString(cursor.getColumnIndex("date_of_hash_update")));
-					file.setInserted(cursor.getLong(cursor.getColumnIndex("inserted")));
-					file.setAppType(cursor.getInt(cursor.getColumnIndex("app_type")));
+					file.setPath(cursor.getString(cursor.getColumnIndex("version_name")));
+					file.setHash(cursor.getString(cursor.getColumnIndex("sha256")));
+					file.setUrl(cursor.getString(cursor.getColumnIndex("date_of_hash_update")));
+					file.setSize(cursor.getLong(cursor.getColumnIndex("inserted")));
+					file.setSortOrder(cursor.getInt(cursor.getColumnIndex("app_type")));
 					appInfoList.add(file);
 				}
 			}
@@ -1839,14 +1841,14 @@ public class JiranMDM extends Application {
      * item.getRetryCount() as text. A null item, an empty path or a count of 0 or less returns
      * false without querying. Returns true only when a row was deleted.
      */
-    public static boolean deleteDisabledAppData(ContentsManagementService.DisabledAppInfo item) {
+    public static boolean deleteDisabledAppData(ContentsManagementService.DownloadInfo item) {
         if (item == null) {
             Log.e("MK_MobileKeeper", "deleteDisabledAppData failed : data is null");
             return false;
-        } else if (TextUtils.isEmpty(item.getPackageName())) {
+        } else if (TextUtils.isEmpty(item.getPath())) {
             Log.e("MK_MobileKeeper", "deleteDisabledAppData failed : PackageName is empty");
             return false;
-        } else if (item.getAppType() <= 0) {
+        } else if (item.getRetryCount() <= 0) {
             Log.e("MK_MobileKeeper", "deleteDisabledAppData failed : ContentsType is empty");
             return false;
         }
@@ -1856,15 +1858,15 @@ public class JiranMDM extends Application {
                         ContentsManagementService.DisabledAppsTable.CONTENT_URI,
                         "package_name = ? AND app_type = ?",
                         new String[]{
-                                item.getPackageName(),
-                                Integer.toString(item.getAppType())}
+                                item.getPath(),
+                                Integer.toString(item.getRetryCount())}
                 );
 
         if (deletedRows > 0) {
-            Log.d("MK_MobileKeeper", "deleteDisabledAppData (" + item.getPackageName() + "/" + item.getAppType() + ") Update success");
+            Log.d("MK_MobileKeeper", "deleteDisabledAppData (" + item.getPath() + "/" + item.getRetryCount() + ") Update success");
             return true;
         } else {
-            Log.e("MK_MobileKeeper", "deleteDisabledAppData (" + item.getPackageName() + "/" + item.getAppType() + ") Update Failed");
+            Log.e("MK_MobileKeeper", "deleteDisabledAppData (" + item.getPath() + "/" + item.getRetryCount() + ") Update Failed");
             return false;
         }
     }
@@ -1946,7 +1948,7 @@ public class JiranMDM extends Application {
                 } else if (JiranMDM4LG.isSupportedDevice()) {
                     // LG SDK 5.2 and later use removeApplication, older ones uninstallPackage.
                     if (JiranMDM4LG.MIN_VERSION_5_2 <= JiranMDM4LG.getSdkVersion())
-                        success = JiranMDM4LG.removeApplication(deactivatedApp.getPackageName());
+                        success = JiranMDM4LG.uninstallPackage2(deactivatedApp.getPackageName());
                     else
                         success = JiranMDM4LG.uninstallPackage(deactivatedApp.getPackageName());
                 } else if (JiranMDM4DOPO.isDeviceOwner()) {
@@ -2287,7 +2289,7 @@ public class JiranMDM extends Application {
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             ITelephony telephonyService = (ITelephony) m.invoke(tm); // Get the internal ITelephony object
-            telephonyService.endCall(); // Ends call by com.android.internal.telephony.ITelephony interface
+            ITelephony.class.getMethod("endCall").invoke(telephonyService); // Ends call by com.android.internal.telephony.ITelephony interface
             return true;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -2298,8 +2300,6 @@ public class JiranMDM extends Application {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (RemoteException e) {
             e.printStackTrace();
         }
 
@@ -2564,13 +2564,13 @@ public class JiranMDM extends Application {
         // Files sharing a key go into one list in the order getContentFiles returned them. For
         // example, keys A, B, A give A to [first, third] and B to [second].
         for (ContentsAdapter.ContentFile file : list) {
-            if (contentFileMap.containsKey(file.getPackageName())) {
-                contentFileMap.get(file.getPackageName()).add(file);
+            if (contentFileMap.containsKey(file.getName())) {
+                contentFileMap.get(file.getName()).add(file);
                 continue;
             }
             ArrayList<ContentsAdapter.ContentFile> files = new ArrayList<>();
             files.add(file);
-            contentFileMap.put(file.getPackageName(), files);
+            contentFileMap.put(file.getName(), files);
         }
         HashMap<String, ArrayList<ContentsAdapter.ContentFile>> map = contentFileMap;
         // True only when at least one group was built.
@@ -2674,26 +2674,26 @@ public class JiranMDM extends Application {
             for (String key : map.keySet()) {
                 ContentsAdapter.ManagedAppItem item = map.get(key);
                 // Only items marked for removal and in state 1 are touched.
-                if (!item.isRemoveTarget() || item.getState() != 1) {
+                if (!item.isRequiresNetwork() || item.getCategory() != 1) {
                     continue;
                 }
                 // Contents type 64 is a Wi-Fi configuration, found by its name. A network id of 0
                 // or below means nothing is removed.
-                if (item.getType() == 64) {
-                    int networkId = findWifiNetworkId(item.getAppName());
+                if (item.getContentType() == 64) {
+                    int networkId = findWifiNetworkId(item.getLabel());
                     if (networkId > 0) {
                         if (((WifiManager) appContext.getSystemService("wifi")).removeNetwork(networkId)) {
                             DebugLog.info("MK_MobileKeeper",
-                                    "Remove Wi-Fi configuration success : " + item.getAppName() + "/" + networkId);
+                                    "Remove Wi-Fi configuration success : " + item.getLabel() + "/" + networkId);
                             continue;
                         }
                         DebugLog.error("MK_MobileKeeper",
-                                "Remove Wi-Fi configuration failed : " + item.getAppName() + "/" + networkId);
+                                "Remove Wi-Fi configuration failed : " + item.getLabel() + "/" + networkId);
                     }
                     continue;
                 }
                 // Only contents type 16 goes on to file removal. Every other type is skipped.
-                if (item.getType() == 128 || item.getType() != 16) {
+                if (item.getContentType() == 128 || item.getContentType() != 16) {
                     continue;
                 }
                 boolean deleted = false;
@@ -2926,7 +2926,7 @@ public class JiranMDM extends Application {
                         getAppContext().sendBroadcast(buildServiceIntent(75).putExtra("showDeviceLockOverlay", false));
                     }
                 } else {
-                    if (JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.hasDeviceLockRestrictions()) {
+                    if (JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.isKioskModeEnabled()) {
                         PackageManager packageManager = getAppContext().getPackageManager();
                         ComponentName name = new ComponentName(getAppContext(), LauncherShortcutActivity.class);
                         // The launcher shortcut component is changed only while its current
@@ -2934,19 +2934,19 @@ public class JiranMDM extends Application {
                         if (2 > packageManager.getComponentEnabledSetting(name)) {
                             packageManager.setComponentEnabledSetting(name, 2, 1);
                         }
-                        JiranMDM4Samsung.releaseDeviceLockRestrictions();
-                        JiranMDM4Samsung.setHomeKeyEnabled(true);
+                        JiranMDM4Samsung.disableKiosk();
+                        JiranMDM4Samsung.setStatusBarExpansion(true);
                         // Knox API levels below 17 also need settings changes allowed again.
                         if (17 > JiranMDM4Samsung.getApiLevel()) {
-                            JiranMDM4Samsung.setSettingsChangesAllowed(true);
+                            JiranMDM4Samsung.setTaskManagerAllowed(true);
                         }
                     }
                     // LG lock task mode is undone only if this package is currently a lock task
                     // package.
                     if (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.isLockTaskPackage(getAppContext().getPackageName())) {
-                        JiranMDM4LG.setLockTaskPackage(false, getAppContext().getPackageName());
-                        JiranMDM4LG.setHomeKeyEnabled(true);
-                        JiranMDM4LG.setStatusBarEnabled(true);
+                        JiranMDM4LG.setAppOption(false, getAppContext().getPackageName());
+                        JiranMDM4LG.setCameraBlocked(true);
+                        JiranMDM4LG.setNotificationsBlocked(true);
                     }
                 }
                 localBroadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UNLOCK_PHONE_RECEIVED));
@@ -3057,13 +3057,13 @@ public class JiranMDM extends Application {
                 // A package that is not installed throws here and is skipped without logging.
                 packageManager.getApplicationInfo(item.getPackageName(), 0);
                 // Only contents types 2 and 4 are cleared.
-                if (2 != item.getType() && 4 != item.getType()) {
+                if (2 != item.getContentType() && 4 != item.getContentType()) {
                     continue;
                 }
                 // As device owner, only the Samsung owner API is tried. Otherwise Samsung takes
                 // precedence over LG.
                 if (JiranMDM4DOPO.isDeviceOwner()) {
-                    if (JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.isOwnerApiSupported()) {
+                    if (JiranMDM4Samsung.isContainerSupported() && JiranMDM4Samsung.hasAdminPermission()) {
                         cleared = JiranMDM4Samsung.wipeAppData(item.getPackageName());
                     }
                 } else if (JiranMDM4Samsung.isContainerSupported()) {
@@ -3101,7 +3101,7 @@ public class JiranMDM extends Application {
         }
     }
 
-    public static boolean updateDisabledAppData(ContentsManagementService.DisabledAppInfo data) {
+    public static boolean updateDisabledAppData(ContentsManagementService.DownloadInfo data) {
         if (data == null) {
             Log.e("MK_MobileKeeper", "updateDisabledAppData failed : data is null");
             return false;
@@ -3111,7 +3111,7 @@ public class JiranMDM extends Application {
             return false;
         }
         // The contents type must be positive because it is matched as app_type.
-        if (data.getAppType() <= 0) {
+        if (data.getContentsType() <= 0) {
             Log.e("MK_MobileKeeper", "updateDisabledAppData failed : ContentsType is empty");
             return false;
         }
@@ -3133,11 +3133,11 @@ public class JiranMDM extends Application {
             // Rows are matched on package name and on the contents type written as a decimal
             // string. Zero updated rows counts as failure.
             if (contentResolver.update(ContentsManagementService.DisabledAppsTable.CONTENT_URI, values, "package_name = ? AND app_type = ?",
-                    new String[]{data.getPackageName(), Integer.toString(data.getAppType())}) <= 0) {
-                Log.e("MK_MobileKeeper", "updateDisabledAppData (" + data.getPackageName() + "/" + data.getAppType() + ") Update Failed");
+                    new String[]{data.getPackageName(), Integer.toString(data.getContentsType())}) <= 0) {
+                Log.e("MK_MobileKeeper", "updateDisabledAppData (" + data.getPackageName() + "/" + data.getContentsType() + ") Update Failed");
                 return false;
             }
-            Log.d("MK_MobileKeeper", "updateDisabledAppData (" + data.getPackageName() + "/" + data.getAppType() + ") Update success");
+            Log.d("MK_MobileKeeper", "updateDisabledAppData (" + data.getPackageName() + "/" + data.getContentsType() + ") Update success");
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3285,7 +3285,7 @@ public class JiranMDM extends Application {
 			try {
 				packageManager.getApplicationInfo(item.getPackageName(), 0);
 
-				if (2 != item.getType() && 4 != item.getType()) {
+				if (2 != item.getContentType() && 4 != item.getContentType()) {
 					continue;
 				}
 
@@ -3312,7 +3312,7 @@ public class JiranMDM extends Application {
 					deleted = JiranMDM4Samsung.uninstallApp(item.getPackageName(), false);
 				} else if (JiranMDM4LG.isSupportedDevice()) {
 					if (unblockUninstall
-							&& !JiranMDM4LG.isAppRemovalAllowed(item.getPackageName())) {
+							&& !JiranMDM4LG.isPackageAllowed3(item.getPackageName())) {
 						JiranMDM4LG.setUninstallAllowed(true, item.getPackageName());
 					}
 
@@ -4059,7 +4059,7 @@ public class JiranMDM extends Application {
 	private static String usbBlockedKey;
 	private static String adminAccountKey;
 	public static String usbControlFeatureKey;
-	public static String nfcControlFeatureKey;
+	public static String nfcControlFeatureKey = "pref_nfc_control_feature_key";
 	public static final Object secondaryLock = new Object();
 	private static String qrCodeInOutDataKey = null;
 
@@ -4469,10 +4469,10 @@ public class JiranMDM extends Application {
 					continue;
 				}
 				// 1: only inside the security zone, 2: only outside of it
-				if (1 == rule.getBlockZone()) {
+				if (1 == rule.getFlags()) {
 					return isInSecurityZone();
 				}
-				if (2 == rule.getBlockZone()) {
+				if (2 == rule.getFlags()) {
 					return !isInSecurityZone();
 				}
 				return true;
@@ -4550,63 +4550,63 @@ public class JiranMDM extends Application {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					ContentsAdapter.ManagedAppItem app = new ContentsAdapter.ManagedAppItem();
-					app.setClassify(1);
-					app.setType(cursor.getInt(cursor.getColumnIndex("type")));
+					app.setCategory(1);
+					app.setContentType(cursor.getInt(cursor.getColumnIndex("type")));
 					app.setPackageName(cursor.getString(cursor.getColumnIndex("package_name")));
-					app.setAppName(cursor.getString(cursor.getColumnIndex("app_name")));
+					app.setLabel(cursor.getString(cursor.getColumnIndex("app_name")));
 					app.setVersionCode(cursor.getInt(cursor.getColumnIndex("version_code")));
 					app.setVersionName(cursor.getString(cursor.getColumnIndex("version_name")));
-					app.setPathOfApp(cursor.getString(cursor.getColumnIndex("path_of_app")));
-					app.setPathOfIcon(cursor.getString(cursor.getColumnIndex("path_of_icon")));
-					app.setAllowRooting(cursor.getInt(cursor.getColumnIndex("allow_rooting")) > 0);
-					app.setAllowScreenshot(cursor.getInt(cursor.getColumnIndex("allow_screenshot")));
-					app.setAllowBluetooth(cursor.getInt(cursor.getColumnIndex("allow_bluetooth")));
-					app.setAllowTethering(cursor.getInt(cursor.getColumnIndex("allow_tethering")));
-					app.setAllowWifi(cursor.getInt(cursor.getColumnIndex("allow_wifi")));
-					app.setSignature(cursor.getString(cursor.getColumnIndex("signature")));
-					app.setManagedByServer(cursor.getInt(cursor.getColumnIndex("managed_by_server")) > 0);
-					app.setDeleteOnMdmRemoved(cursor.getInt(cursor.getColumnIndex("delete_on_mdm_removed")) > 0);
-					app.setHash(cursor.getString(cursor.getColumnIndex("hash")));
+					app.setFilePath(cursor.getString(cursor.getColumnIndex("path_of_app")));
+					app.setIconName(cursor.getString(cursor.getColumnIndex("path_of_icon")));
+					app.setSystemApp(cursor.getInt(cursor.getColumnIndex("allow_rooting")) > 0);
+					app.setInstalledCount(cursor.getInt(cursor.getColumnIndex("allow_screenshot")));
+					app.setAccessMode(cursor.getInt(cursor.getColumnIndex("allow_bluetooth")));
+					app.setErrorCode(cursor.getInt(cursor.getColumnIndex("allow_tethering")));
+					app.setRetryCount(cursor.getInt(cursor.getColumnIndex("allow_wifi")));
+					app.setIconUrl(cursor.getString(cursor.getColumnIndex("signature")));
+					app.setDirty(cursor.getInt(cursor.getColumnIndex("managed_by_server")) > 0);
+					app.setRequiresNetwork(cursor.getInt(cursor.getColumnIndex("delete_on_mdm_removed")) > 0);
+					app.setDescription(cursor.getString(cursor.getColumnIndex("hash")));
 					app.setAppFile(cursor.getInt(cursor.getColumnIndex("app_file")));
-					app.setCheckSum(cursor.getString(cursor.getColumnIndex("checkSum")));
-					app.setStoreUrl(cursor.getString(cursor.getColumnIndex("store_url")));
-					app.setUseUrl(cursor.getInt(cursor.getColumnIndex("use_url")) > 0);
-					app.setContentAuthMessage(cursor.getString(cursor.getColumnIndex("content_auth_message")));
-					app.setMissMatchVersionAppMessage(cursor.getString(cursor.getColumnIndex("miss_match_version_app_message")));
-					app.setMissMatchVersionMdmMessage(cursor.getString(cursor.getColumnIndex("miss_match_version_mdm_message")));
-					app.setMissMatchHashAppMessage(cursor.getString(cursor.getColumnIndex("miss_match_hash_app_message")));
-					app.setRootingMessage(cursor.getString(cursor.getColumnIndex("rooting_message")));
-					app.setAllowLostDevice(cursor.getInt(cursor.getColumnIndex("allow_lost_device")) > 0);
-					app.setAllowMissMatchHashApp(cursor.getInt(cursor.getColumnIndex("allow_miss_match_hash_app")) > 0);
-					app.setAllowMissMatchVersionApp(cursor.getInt(cursor.getColumnIndex("allow_miss_match_version_app")) > 0);
-					app.setAllowMissMatchVersionMdm(cursor.getInt(cursor.getColumnIndex("allow_miss_match_version_mdm")) > 0);
-					app.setAllowNotInstalledMdm(cursor.getInt(cursor.getColumnIndex("allow_not_installed_mdm")) > 0);
-					app.setSyncPeriod(cursor.getString(cursor.getColumnIndex("sync_period")));
-					app.setRecentlyExecutedTime(cursor.getLong(cursor.getColumnIndex("recently_executed_time")));
-					app.setControlType(cursor.getString(cursor.getColumnIndex("control_type")));
-					app.setAllowCamera(cursor.getInt(cursor.getColumnIndex("allow_camera")));
-					app.setAllowWifiDirect(cursor.getInt(cursor.getColumnIndex("allow_wifi_direct")));
-					app.setAllowUsb(cursor.getInt(cursor.getColumnIndex("allow_USB")));
-					app.setAllowExternalMemory(cursor.getInt(cursor.getColumnIndex("allow_external_memory")));
-					app.setAllowVoiceRecord(cursor.getInt(cursor.getColumnIndex("allow_voice_record")));
-					app.setAllowNfc(cursor.getInt(cursor.getColumnIndex("allow_nfc")));
-					app.setAllowClipboard(cursor.getInt(cursor.getColumnIndex("allow_clipboard")));
-					app.setAllowGps(cursor.getInt(cursor.getColumnIndex("allow_gps")));
-					app.setViewAppStore(cursor.getInt(cursor.getColumnIndex("view_app_store")) > 0);
-					app.setOrderByNum(cursor.getInt(cursor.getColumnIndex("order_by_num")));
-					app.setUrlScheme(cursor.getString(cursor.getColumnIndex("url_scheme")));
-					app.setAutoRunOnInstall(cursor.getInt(cursor.getColumnIndex("auto_run_on_install")) > 0);
-					app.setSize(cursor.getInt(cursor.getColumnIndex("size")));
-					app.setInstallWithPersonal(cursor.getInt(cursor.getColumnIndex("install_with_personal")) > 0);
-					app.setAutoRunOnSecurityZone(cursor.getInt(cursor.getColumnIndex("autoRunOnSecurityZone")) > 0);
+					app.setChecksum(cursor.getString(cursor.getColumnIndex("checkSum")));
+					app.setUrl(cursor.getString(cursor.getColumnIndex("store_url")));
+					app.setAutoRedirect(cursor.getInt(cursor.getColumnIndex("use_url")) > 0);
+					app.setExtraData(cursor.getString(cursor.getColumnIndex("content_auth_message")));
+					app.setManagedBy(cursor.getString(cursor.getColumnIndex("miss_match_version_app_message")));
+					app.setSubtitle(cursor.getString(cursor.getColumnIndex("miss_match_version_mdm_message")));
+					app.setSource(cursor.getString(cursor.getColumnIndex("miss_match_hash_app_message")));
+					app.setPolicy(cursor.getString(cursor.getColumnIndex("rooting_message")));
+					app.setUninstallable(cursor.getInt(cursor.getColumnIndex("allow_lost_device")) > 0);
+					app.setUpdatable(cursor.getInt(cursor.getColumnIndex("allow_miss_match_hash_app")) > 0);
+					app.setLaunchable(cursor.getInt(cursor.getColumnIndex("allow_miss_match_version_app")) > 0);
+					app.setConfigurable(cursor.getInt(cursor.getColumnIndex("allow_miss_match_version_mdm")) > 0);
+					app.setRemovable(cursor.getInt(cursor.getColumnIndex("allow_not_installed_mdm")) > 0);
+					app.setStorePackage(cursor.getString(cursor.getColumnIndex("sync_period")));
+					app.setLastModified(cursor.getLong(cursor.getColumnIndex("recently_executed_time")));
+					app.setKeyword(cursor.getString(cursor.getColumnIndex("control_type")));
+					app.setPriority(cursor.getInt(cursor.getColumnIndex("allow_camera")));
+					app.setAttemptCount(cursor.getInt(cursor.getColumnIndex("allow_wifi_direct")));
+					app.setLaunchCount(cursor.getInt(cursor.getColumnIndex("allow_USB")));
+					app.setFlagsMask(cursor.getInt(cursor.getColumnIndex("allow_external_memory")));
+					app.setMinSdk(cursor.getInt(cursor.getColumnIndex("allow_voice_record")));
+					app.setMaxSdk(cursor.getInt(cursor.getColumnIndex("allow_nfc")));
+					app.setInstallTime(cursor.getInt(cursor.getColumnIndex("allow_clipboard")));
+					app.setPackageFlags(cursor.getInt(cursor.getColumnIndex("allow_gps")));
+					app.setEnabled(cursor.getInt(cursor.getColumnIndex("view_app_store")) > 0);
+					app.setResultCode(cursor.getInt(cursor.getColumnIndex("order_by_num")));
+					app.setFallbackUrl(cursor.getString(cursor.getColumnIndex("url_scheme")));
+					app.setSecure(cursor.getInt(cursor.getColumnIndex("auto_run_on_install")) > 0);
+					app.setTotalSize(cursor.getInt(cursor.getColumnIndex("size")));
+					app.setConfirmed(cursor.getInt(cursor.getColumnIndex("install_with_personal")) > 0);
+					app.setVisibleToUser(cursor.getInt(cursor.getColumnIndex("autoRunOnSecurityZone")) > 0);
 					app.setAllowRange(cursor.getInt(cursor.getColumnIndex("allow_range")));
-					app.setAppFileName(cursor.getString(cursor.getColumnIndex("app_file_name")));
-					app.setNotifyUpdate(cursor.getString(cursor.getColumnIndex("notify_update")));
-					app.setNotifyNotibar(cursor.getInt(cursor.getColumnIndex("notify_notibar")) > 0);
+					app.setFileName(cursor.getString(cursor.getColumnIndex("app_file_name")));
+					app.setAltUrl(cursor.getString(cursor.getColumnIndex("notify_update")));
+					app.setPinned(cursor.getInt(cursor.getColumnIndex("notify_notibar")) > 0);
 					if (detailMap != null) {
 						ArrayList<ContentsAdapter.ContentFile> details = detailMap.get(app.getPackageName());
 						if (details != null) {
-							app.setDetails(details);
+							app.setAttachments(details);
 						}
 					}
 					appList.add(app);
@@ -4751,7 +4751,7 @@ public class JiranMDM extends Application {
      * any other exception returns null, as does a query with no match. Only the first matching row
      * is read.
      */
-    public static ContentsManagementService.DisabledAppInfo getDisabledAppInfo(String packageName, int contentsType) {
+    public static ContentsManagementService.DownloadInfo getDisabledAppInfo(String packageName, int contentsType) {
         if (TextUtils.isEmpty(packageName)) {
             Log.e("MK_MobileKeeper", "getDisabledAppInfo failed : packageName is empty");
         }
@@ -4767,7 +4767,7 @@ public class JiranMDM extends Application {
             if (!cursor.moveToNext()) {
                 return null;
             }
-            ContentsManagementService.DisabledAppInfo info = new ContentsManagementService.DisabledAppInfo();
+            ContentsManagementService.DownloadInfo info = new ContentsManagementService.DownloadInfo();
             info.setPackageName(cursor.getString(cursor.getColumnIndex("package_name")));
             info.setAppType(cursor.getInt(cursor.getColumnIndex("app_type")));
             info.setUseDisabled(cursor.getInt(cursor.getColumnIndex("use_disabled")));
@@ -4802,13 +4802,13 @@ public class JiranMDM extends Application {
         // policies for zone-dependent apps are stored under type 256
         if (array != null && array.get(256) != null) {
             for (ContentsAdapter.AppContentItem item : (List<ContentsAdapter.AppContentItem>) array.get(256)) {
-                if (!packageName.equals(item.getPackageName()) || 0 == item.getBlockZone()) {
+                if (!packageName.equals(item.getPackageName()) || 0 == item.getFlags()) {
                     continue;
                 }
-                if (1 == item.getBlockZone()) {
+                if (1 == item.getFlags()) {
                     return isInSecurityZone();
                 }
-                if (2 == item.getBlockZone()) {
+                if (2 == item.getFlags()) {
                     return !isInSecurityZone();
                 }
                 return true;
@@ -4911,8 +4911,8 @@ public class JiranMDM extends Application {
         if (map != null && map.size() > 0) {
             for (String key : map.keySet()) {
                 ContentsAdapter.ManagedAppItem item = map.get(key);
-                if (item.getInstallState() == 1 && (item.getType() == 1 || item.getType() == 2
-                        || item.getType() == 4 || item.getType() == 8)) {
+                if (item.getCategory() == 1 && (item.getContentType() == 1 || item.getContentType() == 2
+                        || item.getContentType() == 4 || item.getContentType() == 8)) {
                     list.add(item);
                 }
             }
@@ -4988,7 +4988,7 @@ public class JiranMDM extends Application {
                         isEnabled = true;
                     }
 
-                    if (!JiranMDM4LG.isPackageDisabled(pkgObj.packageName)) {
+                    if (!JiranMDM4LG.isPackageEnabled(pkgObj.packageName)) {
                         appObj.addAppFlags(2);
                         isEnabled = true;
                     }
@@ -5558,7 +5558,7 @@ public class JiranMDM extends Application {
 
         if (JiranMDM4Samsung.isContainerSupported()) {
             JiranMDM4Samsung.syncPolicies(null);
-            JiranMDM4Samsung.applyAdminLock(false);
+            JiranMDM4Samsung.setMdmProtected(false);
         } else if (JiranMDM4LG.isSupportedDevice()) {
             JiranMDM4LG.applyPolicies(null);
             JiranMDM4LG.setMdmProtected(false);
@@ -5694,7 +5694,7 @@ public class JiranMDM extends Application {
                             // A policy entry with an empty signature hash accepts any installed
                             // signature. A managed package whose hash list is empty never matches,
                             // so it is refused.
-                            if (TextUtils.isEmpty(managedApp.getSignature()) || hash.equals(managedApp.getSignature())) {
+                            if (TextUtils.isEmpty(managedApp.getIconUrl()) || hash.equals(managedApp.getIconUrl())) {
                                 sigFound = true;
                                 break;
                             }
@@ -6050,7 +6050,7 @@ public class JiranMDM extends Application {
             item.setPackageName(info.packageName);
             ContentsAdapter.ManagedAppItem cached = getCachedEntry(info.packageName);
             if (cached != null) {
-                item.setType(cached.getType());
+                item.setContentType(cached.getContentType());
             }
             int hiddenCount;
             if (isHiddenAppListEnabled() && getHiddenAppList().contains(info.packageName)) {
@@ -6075,7 +6075,7 @@ public class JiranMDM extends Application {
                 hiddenCount++;
             }
             if (JiranMDM4DOPO.isProfileOwner()) {
-                if (JiranMDM4DOPO.getHiddenPackages().contains(info.packageName)) {
+                if (JiranMDM4DOPO.isApplicationHidden(info.packageName)) {
                     item.setHidden(true);
                     hiddenCount++;
                 }
@@ -6105,8 +6105,8 @@ public class JiranMDM extends Application {
         for (ContentsAdapter.AppContentItem extra : getContentsAppList()) {
             // Apply condition 1 means the item applies only in secure area mode. Condition 2 means
             // it applies only outside it. Any other value always applies.
-            boolean skipItem = 1 == extra.getBlockZone() ? !isSecureAreaMode()
-                    : (2 == extra.getBlockZone() && isSecureAreaMode());
+            boolean skipItem = 1 == extra.getFlags() ? !isSecureAreaMode()
+                    : (2 == extra.getFlags() && isSecureAreaMode());
             if (!skipItem) {
                 removeRuleByName(items, extra.getPackageName());
                 items.add(extra);
@@ -6117,18 +6117,18 @@ public class JiranMDM extends Application {
             // isAppAllowed also rejects it. Every other entry clears the existing rules with the
             // same name and type.
             boolean allowed = !("AGENT".equals(app.getKeyword()) && !app.isEnabled()
-                    && !isAppAllowed(app.getPackageName(), app.getType(), true, true, true));
-            ContentsAdapter.AppContentItem existing = findItemByNameAndType(items, app.getPackageName(), app.getType());
+                    && !isAppAllowed(app.getPackageName(), app.getContentType(), true, true, true));
+            ContentsAdapter.AppContentItem existing = findItemByNameAndType(items, app.getPackageName(), app.getContentType());
             if (existing != null) {
                 if (allowed) {
-                    removeMatchingRules(items, app.getPackageName(), app.getType());
+                    removeMatchingRules(items, app.getPackageName(), app.getContentType());
                 } else {
                     existing.setHidden(true);
                 }
             } else if (!allowed) {
                 ContentsAdapter.AppContentItem hiddenItem = new ContentsAdapter.AppContentItem();
                 hiddenItem.setPackageName(app.getPackageName());
-                hiddenItem.setType(app.getType());
+                hiddenItem.setContentType(app.getContentType());
                 hiddenItem.setHidden(true);
                 items.add(hiddenItem);
             }
@@ -6137,7 +6137,7 @@ public class JiranMDM extends Application {
             if (isAppProtectionEnabled()) {
                 ContentsAdapter.AppContentItem protectedItem = new ContentsAdapter.AppContentItem();
                 protectedItem.setPackageName(app.getPackageName());
-                protectedItem.setType(app.getType());
+                protectedItem.setContentType(app.getContentType());
                 protectedItem.setLocked(true);
                 items.add(protectedItem);
             }
@@ -6183,7 +6183,7 @@ public class JiranMDM extends Application {
         resetDevicePolicies();
         initPasswordPolicy();
         if (JiranMDM4Samsung.isContainerSupported()) {
-            JiranMDM4Samsung.applyCameraPolicy(null);
+            JiranMDM4Samsung.syncCamera(null);
         } else if (JiranMDM4LG.isSupportedDevice()) {
             JiranMDM4LG.applyCameraPolicy(null);
         } else if (14 <= Build.VERSION.SDK_INT) {
@@ -6314,7 +6314,6 @@ public class JiranMDM extends Application {
         setBackupPolicy(0);
         setUsbDebuggingPolicy(0);
         setScreenLockPolicy(0);
-        Util.applySetting(getAppContext(), Util.getDefaultSetting());
         setKeyguardPolicy(0);
         setShareViaPolicy(0);
         setEmailPolicy(0);
@@ -6524,15 +6523,15 @@ public class JiranMDM extends Application {
 					}
 
 					if (JiranMDM4LG.isSupportedDevice()) {
-						if (!JiranMDM4LG.isPackageDisabled(item2.getPackageName())
+						if (!JiranMDM4LG.isPackageEnabled(item2.getPackageName())
 								&& (item3 == null || !item3.isReinstallable())) {
-							JiranMDM4LG.setAppBlocked(true,
+							JiranMDM4LG.setPackageState(true,
 									item2.getPackageName());
 						}
 						if (!JiranMDM4LG.isPackageAllowed3(item2.getPackageName())
 								&& (item3 == null || !item3.isLocked()
 										&& (!isAppProtectionEnabled() || !isProtectedApp(item2.getPackageName())))) {
-							JiranMDM4LG.setPackageFlag(true,
+							JiranMDM4LG.setUninstallAllowed(true,
 									item2.getPackageName());
 						}
 						// On LG, a package is re-enabled only if it is currently blocked and the
@@ -6635,15 +6634,15 @@ public class JiranMDM extends Application {
 						continue;
 					}
 					if (JiranMDM4LG.isSupportedDevice()) {
-						if (JiranMDM4LG.isPackageDisabled(item1.getPackageName())
+						if (JiranMDM4LG.isPackageEnabled(item1.getPackageName())
 								&& item1.isReinstallable()) {
-							JiranMDM4LG.setAppBlocked(false,
+							JiranMDM4LG.setPackageState(false,
 									item1.getPackageName());
 						}
 						if (JiranMDM4LG.isPackageAllowed3(item1.getPackageName())
 								&& (item1.isLocked() || isAppProtectionEnabled()
 										&& isProtectedApp(item1.getPackageName()))) {
-							JiranMDM4LG.setPackageFlag(false, item1.getPackageName());
+							JiranMDM4LG.setUninstallAllowed(false, item1.getPackageName());
 						}
 						if (JiranMDM4LG.isPackageBlocked(item1.getPackageName())
 								&& (item1.isDeletable() || item1.isHidden()
@@ -6922,8 +6921,8 @@ public class JiranMDM extends Application {
 		return targetSdk;
 	}
 
-	public static boolean insertDisabledApp(ContentsManagementService.DisabledAppInfo info) {
-		return insertDisabledAppData(Arrays.asList(new ContentsManagementService.DisabledAppInfo[]{info}));
+	public static boolean insertDisabledApp(ContentsManagementService.DownloadInfo info) {
+		return insertDisabledAppData(Arrays.asList(new ContentsManagementService.DownloadInfo[]{info}));
 	}
 
 	public static boolean isRestrictionModeActive() {
@@ -7080,10 +7079,10 @@ public class JiranMDM extends Application {
 		return prefs.getLong(savedTimestampKey, -1L);
 	}
 
-	public static boolean insertDisabledAppData(List<ContentsManagementService.DisabledAppInfo> list) {
+	public static boolean insertDisabledAppData(List<ContentsManagementService.DownloadInfo> list) {
 		if (list != null && list.size() > 0) {
 			ContentResolver contentResolver = getAppContext().getContentResolver();
-			for (ContentsManagementService.DisabledAppInfo info : list) {
+			for (ContentsManagementService.DownloadInfo info : list) {
 				ContentValues values = new ContentValues();
 				values.put("package_name", info.getPackageName());
 				values.put("app_type", Integer.valueOf(info.getAppType()));
@@ -7984,7 +7983,7 @@ public class JiranMDM extends Application {
 		if (pRule == null)
 			return false;
 
-		if (pRule.getStatus() != 1) return false;
+		if (pRule.getCategory() != 1) return false;
 
 		boolean bAllowed = true;
 		boolean bFileMatched = true;
@@ -7995,13 +7994,13 @@ public class JiranMDM extends Application {
 
 			// The signature check runs only when the rule carries a hash. If no installed hashes
 			// can be read, bAllowed stays true; otherwise one MD5 hash must equal the rule's.
-			if (allowBlock && !TextUtils.isEmpty(pRule.getSignature())) {
+			if (allowBlock && !TextUtils.isEmpty(pRule.getIconUrl())) {
 				String[] trustedHashes = Util.getInstalledSignatureHashes(packageName, "MD5");
 				if (trustedHashes != null && trustedHashes.length > 0) {
 					bAllowed = false;
 
 					for (String trustedHash : trustedHashes) {
-						if (pRule.getSignature().equals(trustedHash)) {
+						if (pRule.getIconUrl().equals(trustedHash)) {
 							bAllowed = true;
 
 							break;
@@ -8018,7 +8017,7 @@ public class JiranMDM extends Application {
 				for (int i = 0; i < pRule.getAttachments().size(); i++) {
 					ContentFile pRuleFile = (ContentFile) pRule.getAttachments().get(i);
 
-					if ((pkgInfo.versionCode == pRuleFile.getVersionCode()) && pkgInfo.versionName.equals(pRuleFile.getVersionName())) {
+					if ((pkgInfo.versionCode == pRuleFile.getVersionCode()) && pkgInfo.versionName.equals(pRuleFile.getPath())) {
 						String rigourousHash = Util.getFilesDigest(pkgInfo.applicationInfo.sourceDir, null, "SHA-256");
 
 						if (rigourousHash.equals(pRuleFile.getHash())) {
@@ -8035,7 +8034,7 @@ public class JiranMDM extends Application {
 		// Policy condition 1 requires the policy to be applied, 2 requires it not applied, and any
 		// other value ignores the policy state.
 		if (allowStore) {
-			int states = pRule.getPolicyCondition();
+			int states = pRule.getAllowRange();
 
 			if (states == 1) {
 				bStateCondition = isLockedAndAdminActive();
@@ -8048,7 +8047,7 @@ public class JiranMDM extends Application {
 		// A negative flags value accepts any app type, e.g. -1 skips the type check while 0
 		// requires getAppType() == 0.
 		return bAllowed && bFileMatched && bStateCondition
-				&& (!(-1 < flags) || (flags == pRule.getType()));
+				&& (!(-1 < flags) || (flags == pRule.getContentType()));
 	}
 	public static boolean isBypassAllowed(int isAllow) {
 		synchronized (syncLock) {
@@ -8073,20 +8072,20 @@ public class JiranMDM extends Application {
 			while ((cs != null) && cs.moveToNext()) {
 				item = new AppContentItem();
 
-				item.setDistType(cs.getInt(cs.getColumnIndex("dist_type")));
+				item.setCategory(cs.getInt(cs.getColumnIndex("dist_type")));
 				// App rows are tagged 256 here, and network rows 2048 in queryNetworkRules, so
 				// items in mixed lists can be told apart.
 				item.setContentType(256);
 
 				// Generic information
-				item.setId(cs.getInt(cs.getColumnIndex("_id")));
-				item.setName(cs.getString(cs.getColumnIndex("name")));
-				item.setBlockZone(cs.getInt(cs.getColumnIndex("block_zone")));
-				item.setViewAppStore(cs.getInt(cs.getColumnIndex("view_app_store")) > 0);
+				item.setPosition(cs.getInt(cs.getColumnIndex("_id")));
+				item.setLabel(cs.getString(cs.getColumnIndex("name")));
+				item.setFlags(cs.getInt(cs.getColumnIndex("block_zone")));
+				item.setEnabled(cs.getInt(cs.getColumnIndex("view_app_store")) > 0);
 
 				// Application specified properties
 				item.setPackageName(cs.getString(cs.getColumnIndex("package_name")));
-				item.setBlockLevel(cs.getInt(cs.getColumnIndex("block_level")));
+				item.setAppFlags(cs.getInt(cs.getColumnIndex("block_level")));
 
 				resultList.add(item);
 			}
@@ -8167,7 +8166,7 @@ public class JiranMDM extends Application {
 			bNeedToUpdate = pkgInfo.versionCode < pRule.getVersionCode();
 
 		if (bNeedToUpdate) {
-			if (!TextUtils.isEmpty(pRule.getNotifyUpdate())) {
+			if (!TextUtils.isEmpty(pRule.getAltUrl())) {
 				boolean bForeground = false;
 				// The main screen counts as foreground if any JiranMDMMain is in the activity
 				// stack. It then gets the update broadcast instead of the rule being stored.
@@ -8183,13 +8182,13 @@ public class JiranMDM extends Application {
 							new Intent(JiranMDMMain.ACTION_NEED_TO_UPDATE_MDM)
 									.putExtra("updateAppInfo", pRule));
 
-				} else if ("NoNotiUpdate".equals(pRule.getNotifyUpdate())) {
+				} else if ("NoNotiUpdate".equals(pRule.getAltUrl())) {
 					putAppEntry(pRule);
 				}
 			}
 
 			// A forced update shows the notification whether or not the main screen is open.
-			if (pRule.isForceUpdate())
+			if (pRule.isPinned())
 				showUpdateNotification();
 			return;
 		}
@@ -8383,8 +8382,8 @@ public class JiranMDM extends Application {
 					try {
 						if (JiranMDM4LG.isSupportedDevice() && !JiranMDM4DOPO.isDeviceOwner()) {
 							if (JiranMDM4LG.isProtectorAdminActive()) {
-								bRequirePwd = JiranMDM4LG.isLgPasswordSufficient();
-								bThresholdBits = JiranMDM4LG.isLgPasswordExpired();
+								bRequirePwd = JiranMDM4LG.isFlagSet();
+								bThresholdBits = JiranMDM4LG.isPasswordExpired();
 							}
 
 						} else {
@@ -8473,16 +8472,16 @@ public class JiranMDM extends Application {
 			while ((cursor != null) && cursor.moveToNext()) {
 				item = new BluetoothContentItem();
 
-				item.setDistType(cursor.getInt(cursor.getColumnIndex("dist_type")));
+				item.setCategory(cursor.getInt(cursor.getColumnIndex("dist_type")));
 				item.setContentType(2048);
 
 				// Generic information
-				item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-				item.setName(cursor.getString(cursor.getColumnIndex("name")));
-				item.setBlockZone(cursor.getInt(cursor.getColumnIndex("block_zone")));
-				item.setViewAppStore(cursor.getInt(cursor.getColumnIndex("view_app_store")) > 0);
+				item.setPosition(cursor.getInt(cursor.getColumnIndex("_id")));
+				item.setLabel(cursor.getString(cursor.getColumnIndex("name")));
+				item.setFlags(cursor.getInt(cursor.getColumnIndex("block_zone")));
+				item.setEnabled(cursor.getInt(cursor.getColumnIndex("view_app_store")) > 0);
 
-				item.setMac(cursor.getString(cursor.getColumnIndex("mac")));
+				item.setAddress(cursor.getString(cursor.getColumnIndex("mac")));
 
 				resultList.add(item);
 			}
@@ -8520,7 +8519,7 @@ public class JiranMDM extends Application {
 		if (appRules == null || appRules.size() <= 0 || !appRules.containsKey(pkgName))
 			return 0;
 
-		return appRules.get(pkgName).getFlags();
+		return appRules.get(pkgName).getInstallTime();
 	}
 	public static boolean setTimeRestriction(boolean accountManaged) {
 		SharedPreferences.Editor ed = prefs.edit();
@@ -8648,12 +8647,12 @@ public class JiranMDM extends Application {
             // 512 for URL entries, and view_app_store counts as true for any positive value.
             while (cursor != null && cursor.moveToNext()) {
                 ContentsAdapter.UrlContentItem item = new ContentsAdapter.UrlContentItem();
-                item.setDistType(cursor.getInt(cursor.getColumnIndex("dist_type")));
+                item.setCategory(cursor.getInt(cursor.getColumnIndex("dist_type")));
                 item.setContentType(512);
-                item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-                item.setName(cursor.getString(cursor.getColumnIndex("name")));
-                item.setBlockZone(cursor.getInt(cursor.getColumnIndex("block_zone")));
-                item.setViewAppStore(cursor.getInt(cursor.getColumnIndex("view_app_store")) > 0);
+                item.setPosition(cursor.getInt(cursor.getColumnIndex("_id")));
+                item.setLabel(cursor.getString(cursor.getColumnIndex("name")));
+                item.setFlags(cursor.getInt(cursor.getColumnIndex("block_zone")));
+                item.setEnabled(cursor.getInt(cursor.getColumnIndex("view_app_store")) > 0);
                 item.setUrl(cursor.getString(cursor.getColumnIndex("url")));
                 list.add(item);
             }
@@ -8689,7 +8688,7 @@ public class JiranMDM extends Application {
         }
         HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
         if (map != null && map.size() > 0 && map.containsKey(packageName)) {
-            return map.get(packageName).getBluetoothPolicy();
+            return map.get(packageName).getAccessMode();
         }
         return 0;
     }
@@ -8723,7 +8722,7 @@ public class JiranMDM extends Application {
         }
         HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
         if (map != null && map.size() > 0 && map.containsKey(packageName)) {
-            return map.get(packageName).getMicrophonePolicy();
+            return map.get(packageName).getMinSdk();
         }
         return 0;
     }
@@ -8799,14 +8798,14 @@ public class JiranMDM extends Application {
             // 1024 for Wi-Fi entries, and view_app_store counts as true for any positive value.
             while (cursor != null && cursor.moveToNext()) {
                 ContentsAdapter.WifiContentItem item = new ContentsAdapter.WifiContentItem();
-                item.setDistType(cursor.getInt(cursor.getColumnIndex("dist_type")));
+                item.setCategory(cursor.getInt(cursor.getColumnIndex("dist_type")));
                 item.setContentType(1024);
-                item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-                item.setName(cursor.getString(cursor.getColumnIndex("name")));
-                item.setBlockZone(cursor.getInt(cursor.getColumnIndex("block_zone")));
-                item.setViewAppStore(cursor.getInt(cursor.getColumnIndex("view_app_store")) > 0);
+                item.setPosition(cursor.getInt(cursor.getColumnIndex("_id")));
+                item.setLabel(cursor.getString(cursor.getColumnIndex("name")));
+                item.setFlags(cursor.getInt(cursor.getColumnIndex("block_zone")));
+                item.setEnabled(cursor.getInt(cursor.getColumnIndex("view_app_store")) > 0);
                 item.setSsid(cursor.getString(cursor.getColumnIndex("ssid")));
-                item.setMac(cursor.getString(cursor.getColumnIndex("mac")));
+                item.setPassword(cursor.getString(cursor.getColumnIndex("mac")));
                 list.add(item);
             }
         } catch (SQLException e) {
@@ -8874,7 +8873,7 @@ public class JiranMDM extends Application {
         }
         HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
         if (map != null && map.size() > 0 && map.containsKey(packageName)) {
-            return map.get(packageName).getScreenCapturePolicy();
+            return map.get(packageName).getInstalledCount();
         }
         return 0;
     }
@@ -8953,7 +8952,7 @@ public class JiranMDM extends Application {
         }
         HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
         if (map != null && map.size() > 0 && map.containsKey(packageName)) {
-            return map.get(packageName).getWifiPolicy();
+            return map.get(packageName).getRetryCount();
         }
         return 0;
     }
@@ -9082,7 +9081,7 @@ public class JiranMDM extends Application {
                 // version reaches CAMERA_POLICY_API_VERSION. Otherwise it returns false without
                 // changing anything.
                 if (29 <= Build.VERSION.SDK_INT) {
-                    if (JiranMDM4LG.CAMERA_POLICY_API_VERSION <= JiranMDM4LG.getMdmApiVersion()) {
+                    if (JiranMDM4LG.CAMERA_POLICY_API_VERSION <= JiranMDM4LG.getSdkVersion()) {
                         result = JiranMDM4LG.setCameraAllowed(!disabled, null);
                     }
                     return result;
@@ -9269,10 +9268,10 @@ public class JiranMDM extends Application {
                 try {
                     getAppContext().getPackageManager().getPackageInfo(appContent.getPackageName(), 0);
                     if (1 == (appContent.getFlags() & 1)) {
-                        if (1 == appContent.getBlockZone()) {
+                        if (1 == appContent.getFlags()) {
                             return isInSecurityZone();
                         }
-                        if (2 == appContent.getBlockZone()) {
+                        if (2 == appContent.getFlags()) {
                             return !isInSecurityZone();
                         }
                         return true;
@@ -10056,6 +10055,11 @@ public class JiranMDM extends Application {
         return result;
     }
 
+    // The lock message that lockPhone stores; getLockMessage is the rooting lock message
+    public static String getEmergencyMessage() {
+        return prefs.getString(emergencyMessageKey, null);
+    }
+
     public static boolean isValidTertiaryPin(int code) {
         if (code == JiranMDM.getScreenCapturePolicy())
             return true;
@@ -10589,7 +10593,6 @@ public class JiranMDM extends Application {
 		kioskHomeEnabledKey = getString(R.string.pref_kiosk_home_enabled_key);
 		accessControlAlertedKey = getString(R.string.pref_access_control_alerted_key);
 		accessModeKey = getString(R.string.pref_access_mode_key);
-		activatedKey = getString(R.string.pref_activated_key);
 		adminPhoneKey = getString(R.string.pref_admin_phone_key);
 		appInstallPolicyKey = getString(R.string.pref_app_install_policy_key);
 		appPolicyAppliedKey = getString(R.string.pref_app_policy_applied_key);
@@ -11215,7 +11218,6 @@ public class JiranMDM extends Application {
 
 	private static String accessControlAlertedKey;
 	private static String kioskHomeEnabledKey;
-	private static String activatedKey;
 	private static String appPolicyAppliedKey;
 	private static String appProtectionEnabledKey;
 	private static String bleThresholdKey;
@@ -12077,7 +12079,7 @@ public class JiranMDM extends Application {
 
 	public static boolean setActivated(boolean value) {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(activatedKey, value);
+		editor.putBoolean(agentActivatedKey, value);
 		return editor.commit();
 	}
 
@@ -12322,7 +12324,7 @@ public class JiranMDM extends Application {
 		}
 		HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
 		if (map != null && map.size() > 0 && map.containsKey(packageName)) {
-			return map.get(packageName).getAllowCamera();
+			return map.get(packageName).getPriority();
 		}
 		return 0;
 	}
@@ -12334,7 +12336,7 @@ public class JiranMDM extends Application {
 		}
 		HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
 		if (map != null && map.size() > 0 && map.containsKey(packageName)) {
-			return map.get(packageName).getAllowVoiceRecord();
+			return map.get(packageName).getMinSdk();
 		}
 		return 0;
 	}
@@ -12547,7 +12549,7 @@ public class JiranMDM extends Application {
 	public static List<ContentsAdapter.AppContentItem> getAllowedAppItems() {
 		ArrayList<ContentsAdapter.AppContentItem> list = new ArrayList<>();
 		for (ContentsAdapter.AppContentItem item : getContentsAppList()) {
-			if (0 == item.getBlockLevel()) {
+			if (0 == item.getAppFlags()) {
 				list.add(item);
 			}
 		}
@@ -13037,7 +13039,7 @@ public class JiranMDM extends Application {
 	}
 
 	public static String getDateOfException() {
-		return prefs.getString(timePolicyCommonDateOfExceptionKey, null);
+		return prefs.getString(timePolicyCommonDateOfExceptionKey, "");
 	}
 
 	public static long getAgentNotRunningTerm() {
@@ -13557,6 +13559,10 @@ public class JiranMDM extends Application {
 		return editor.commit();
 	}
 
+	public static boolean isUnsetRequested() {
+		return prefs.getBoolean(unsetRestrictionByDeviceKey, false);
+	}
+
 	public static boolean setUsageStatsActivated(boolean value) {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(hasTheUsageStatsSettingBeenSetKey, value);
@@ -13723,5 +13729,525 @@ public class JiranMDM extends Application {
 
 	public static String getOwnPackageName() {
 		return getAppContext().getPackageName();
+	}
+
+	public static boolean isNfcBlocked() {
+		return isAppRestricted2(primaryCodeKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isZ1Ready() {
+		return isAppRestricted2(lockOutgoingSmsKey) && isLockedAndAdminActive();
+	}
+
+	public static int getDataFlagValue() {
+		return getIntPreference(isLockOutgoingCallKey);
+	}
+
+	public static boolean setContainerVersion(String value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(containerVersionNameKey, value);
+		return editor.commit();
+	}
+
+	public static String getKeyO2Value() {
+		return prefs.getString(containerVersionNameKey, null);
+	}
+
+	// The key shown in the unlock QR code is the first identifier checkOtpAuthentication tries
+	public static String getOtpSecretKey() {
+		if (!TextUtils.isEmpty(getSimSerial()))
+			return getSimSerial();
+		if (!TextUtils.isEmpty(Util.getPhoneNumber()))
+			return Util.getPhoneNumber();
+		if (!TextUtils.isEmpty(readMacAddress()))
+			return readMacAddress();
+		return Settings.Secure.getString(getAppContext().getContentResolver(), "android_id");
+	}
+
+	// Lock flag 4 is the rooting lock; any other flag is a lock that the OTP unlock does not end
+	public static boolean isExitOnUnlock() {
+		return (getStoredByteFlag() & 4) != 0;
+	}
+
+	public static boolean isExitBlocked() {
+		return (getStoredByteFlag() & ~4) != 0;
+	}
+
+	// A new app policy run is refused while the previous one is still applying
+	public static boolean canApplyAppPolicy() {
+		return !isPolicyApplying();
+	}
+
+	// Starts the base and watchdog services again when either is not running
+	public static void checkServices() {
+		if (!isServiceRunning(BaseService.class))
+			getAppContext().sendBroadcast(buildServiceIntent(90));
+		if (!isServiceRunning(CheckWorkingService.class))
+			getAppContext().sendBroadcast(buildServiceIntent(76));
+	}
+
+	// Managed apps with at least one positive (allowing) setting
+	public static List<ContentsAdapter.ManagedAppItem> getAllowedList(boolean includeAll) {
+		return listAppsByFilter(includeAll, false, true, true, true, true, true, true, true, true, true, true, true);
+	}
+
+	// Revision of the distributed app policy, stored by saveAgentPackage
+	public static String getPolicyRevision() {
+		return prefs.getString(agentPackageKey, null);
+	}
+
+	// The stored AndroidStore value is a comma-separated package list, read like getHiddenAppList
+	public static List<String> getStoreAppPackages() {
+		ArrayList<String> list = new ArrayList<>();
+		String packages = prefs.getString(appStorePackageNameListKey, null);
+		if (!TextUtils.isEmpty(packages)) {
+			list.addAll(Arrays.asList(packages.split("\\,")));
+		}
+		return list;
+	}
+
+	// Installed managed apps older than their distributed version, compared as in checkAppUpdate
+	public static List<ContentsAdapter.ManagedAppItem> getUpdateList() {
+		List<ContentsAdapter.ManagedAppItem> updateList = new ArrayList<>();
+		HashMap<String, ContentsAdapter.ManagedAppItem> map = getManagedAppMap();
+		if (map == null) {
+			return updateList;
+		}
+		PackageManager packageManager = getAppContext().getPackageManager();
+		for (ContentsAdapter.ManagedAppItem app : map.values()) {
+			try {
+				PackageInfo pkgInfo = packageManager.getPackageInfo(app.getPackageName(), 0);
+				boolean needToUpdate = false;
+				if (app.getVersionName() != null && pkgInfo.versionName != null)
+					needToUpdate = Util.padSegmentsByDots(pkgInfo.versionName).compareTo(Util.padSegmentsByDots(app.getVersionName())) < 0;
+				else if (app.getVersionCode() > 0)
+					needToUpdate = pkgInfo.versionCode < app.getVersionCode();
+				if (needToUpdate) {
+					updateList.add(app);
+				}
+			} catch (PackageManager.NameNotFoundException e) {
+				// not installed, nothing to update
+			}
+		}
+		return updateList;
+	}
+
+	public static boolean isPhoneTypeNone() {
+		TelephonyManager telephonyManager = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager == null || TelephonyManager.PHONE_TYPE_NONE == telephonyManager.getPhoneType();
+	}
+
+	// Same conditions as applyNewPassword: an active admin, and from Android 8.0 (target 26+) a
+	// device or profile owner with an active reset token
+	public static boolean isPasswordResetSupported() {
+		if (!isDeviceAdminActive()) {
+			return false;
+		}
+		if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT
+				&& Build.VERSION_CODES.O <= getTargetSdkVersion(getAppContext().getPackageName())) {
+			return (JiranMDM4DOPO.isDeviceOwner() || JiranMDM4DOPO.isProfileOwner())
+					&& devicePolicyManager.isResetPasswordTokenActive(adminComponent);
+		}
+		return true;
+	}
+
+	// Location access control: security flag 8 uses the network provider, option flag 8 the GPS provider
+	public static boolean isLocationTrackingEnabled() {
+		return (getSecurityFlags() & 8) == 8;
+	}
+
+	public static boolean isGpsProviderUsed() {
+		return (getOptionFlags() & 8) == 8;
+	}
+
+	// Packages that are active device administrators are left out of the app blocking
+	public static boolean isAdminApp(String packageName) {
+		List<ComponentName> admins = devicePolicyManager.getActiveAdmins();
+		if (admins != null) {
+			for (ComponentName admin : admins) {
+				if (admin.getPackageName().equals(packageName)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	// Only installed user apps other than the home app are blocked, as in the unlisted-app check
+	// of MainTaskService
+	public static boolean isBlockCandidate(String packageName) {
+		try {
+			ApplicationInfo info = getAppContext().getPackageManager().getApplicationInfo(packageName, 0);
+			return (info.flags & ApplicationInfo.FLAG_SYSTEM) == 0
+					&& (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
+					&& !packageName.equals(getHomePackageName());
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	// Listed among the allowed content apps (block level 0)
+	public static boolean isAllowedApp(String packageName) {
+		for (ContentsAdapter.AppContentItem item : getAllowedAppItems()) {
+			if (packageName.equals(item.getPackageName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean isPolicyApplied() {
+		return prefs.getBoolean(policyAppliedKey, false);
+	}
+
+	// Brings the device restrictions in line with the stored policy through the vendor or owner
+	// API; with notify, a change also refreshes the policy status screen
+	public static void applyRestrictions(boolean notify) {
+		boolean changed = false;
+		synchronized (syncLock) {
+			if (JiranMDM4Samsung.isContainerSupported()) {
+				changed = JiranMDM4Samsung.syncPolicies(null);
+			} else if (JiranMDM4LG.isSupportedDevice()) {
+				changed = JiranMDM4LG.applyPolicies(null);
+			} else if (JiranMDM4DOPO.isDeviceOwner()) {
+				changed = JiranMDM4DOPO.applyUserRestrictions(getAppContext().getPackageName());
+			} else if (JiranMDM4DOPO.isProfileOwner()) {
+				changed = JiranMDM4DOPO.applyAppPolicies(getAppContext().getPackageName());
+			}
+		}
+		if (notify && changed) {
+			localBroadcastManager.sendBroadcast(new Intent(PolicyStatusFragment.ACTION_UPDATE_POLICY));
+		}
+	}
+
+	// Expiry time of the screen-lock password from DevicePolicyManager, 0 when none is set; with
+	// ownAdminOnly only this agent's expiration timeout counts, otherwise that of every admin
+	public static long getPasswordExpiryTime(boolean ownAdminOnly) {
+		if (!isDeviceAdminActive()) {
+			return 0L;
+		}
+		return devicePolicyManager.getPasswordExpiration(ownAdminOnly ? adminComponent : null);
+	}
+
+	// BLE scan modes, beside the beacon and accumulate modes
+	private static String beaconGroupModeKey = "pref_beacon_group_mode_key";
+
+	private static String bleLatestOnlyModeKey = "pref_ble_latest_only_mode_key";
+
+	public static boolean isBeaconGroupMode() {
+		return prefs.getBoolean(beaconGroupModeKey, false);
+	}
+
+	public static boolean isLatestOnlyMode() {
+		return prefs.getBoolean(bleLatestOnlyModeKey, false);
+	}
+
+	// The lock launcher shortcut is needed only while the device is locked (see unlockDevice)
+	public static boolean shouldHideShortcut() {
+		return !isDeviceAdminLocked();
+	}
+
+	// The agent lifts its own vendor block on unknown sources only when the policy allows them
+	public static boolean isVendorPolicyEnabled() {
+		return !isUnknownSourceBlocked();
+	}
+
+	// Counterpart of resetDeviceState, run once the server has registered the device
+	public static void applyRegistration() {
+		setActivated(true);
+		setNeedsSetup(false);
+	}
+
+	private static String realIpKey = "pref_real_ip_key";
+
+	public static void applyPolicies(boolean vendorPolicies, boolean appPolicy) {
+		if (vendorPolicies) {
+			applyVendorPolicies();
+		}
+		if (appPolicy) {
+			reapplyAppPolicy();
+		}
+	}
+
+	public static void applyVendorPolicies() {
+		synchronized (syncLock) {
+			if (JiranMDM4Samsung.isContainerSupported()) {
+				JiranMDM4Samsung.syncPolicies(null);
+			} else if (JiranMDM4LG.isSupportedDevice()) {
+				JiranMDM4LG.applyPolicies(null);
+			} else if (JiranMDM4DOPO.isDeviceOwner()) {
+				JiranMDM4DOPO.applyUserRestrictions(null);
+			}
+		}
+	}
+
+	public static SparseArray<List<? super TypedContentItem>> getBlockRuleLists() {
+		if (distributedContents == null || distributedContents.size() <= 0) {
+			if (!loadDistributedContents()) {
+				return null;
+			}
+		}
+		return distributedContents;
+	}
+
+	public static String getLockPhoneNumber() {
+		return prefs.getString(emergencyCallNumberKey, null);
+	}
+
+	public static String getMcc() {
+		return prefs.getString(mccKey, null);
+	}
+
+	public static String getF3Value() {
+		return prefs.getString(realIpKey, null);
+	}
+
+	private static String managerPhoneKey = "pref_manager_phone_key";
+
+	private static String policyScopeKey = "pref_policy_scope_key";
+
+	public static long getAccessControlAppliedTime() {
+		return prefs.getLong(securityZoneChangedAtKey, 0L);
+	}
+
+	public static String getManagerPhone() {
+		return prefs.getString(managerPhoneKey, null);
+	}
+
+	public static String getPushServiceName() {
+		return prefs.getString(messageSendTypeKey, "FCM");
+	}
+
+	public static String getPolicyScope() {
+		return prefs.getString(policyScopeKey, null);
+	}
+
+	public static boolean isRemovalWithoutOtpAllowed() {
+		return prefs.getBoolean(isRemovableDeviceKey, false);
+	}
+
+	public static boolean isDeviceBlockedByUser() {
+		return prefs.getBoolean(manualAccessControlSetKey, false);
+	}
+
+	private static String bleAccumulateModeKey = "pref_ble_accumulate_mode_key";
+
+	private static String beaconModeKey = "pref_beacon_mode_key";
+
+	private static String deactivationDeferredKey = "pref_deactivation_deferred_key";
+
+	private static String managedAppRemovalSkippedKey = "pref_managed_app_removal_skipped_key";
+
+	private static String passwordPolicyExemptKey = "pref_password_policy_exempt_key";
+
+	private static String settingsCheckDisabledKey = "pref_settings_check_disabled_key";
+
+	private static String playStoreDependentAppsKey = "pref_play_store_dependent_apps_key";
+
+	public static boolean isAccumulateMode() {
+		return prefs.getBoolean(bleAccumulateModeKey, false);
+	}
+
+	public static boolean isBeaconMode() {
+		return prefs.getBoolean(beaconModeKey, false);
+	}
+
+	public static boolean isB2Enabled() {
+		return prefs.getBoolean(completeGetCommandKey, false);
+	}
+
+	public static boolean isDeactivationDeferred() {
+		return prefs.getBoolean(deactivationDeferredKey, false);
+	}
+
+	public static boolean isManagedAppRemovalSkipped() {
+		return prefs.getBoolean(managedAppRemovalSkippedKey, false);
+	}
+
+	public static boolean isPasswordPolicyExempt() {
+		return prefs.getBoolean(passwordPolicyExemptKey, false);
+	}
+
+	public static boolean isSettingsCheckDisabled() {
+		return prefs.getBoolean(settingsCheckDisabledKey, false);
+	}
+
+	public static List<String> getPlayStoreDependentApps() {
+		ArrayList<String> list = new ArrayList<>();
+		String packages = prefs.getString(playStoreDependentAppsKey, null);
+		if (!TextUtils.isEmpty(packages)) {
+			list.addAll(Arrays.asList(packages.split("\\,")));
+		}
+		return list;
+	}
+
+	public static boolean isSettingsBlocked() {
+		return isAppRestricted2(isLockAndroidSettingKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isDateTimeChangeRestricted() {
+		return isAppRestricted2(isLockDateTimeChangeKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isLockedByPasswordFailure() {
+		return isDeviceAdminLocked() && 0 < getMaxFailedForLock() && getMaxFailedForLock() <= getPasswordFailCount();
+	}
+
+	public static boolean isWifiRestricted(String packageName) {
+		boolean restricted = isWifiBlocked();
+		if (!isDeviceAdminLocked() && !TextUtils.isEmpty(packageName)) {
+			int policy = getAppWifiPolicy(packageName);
+			return policy < 0 || (policy == 0 && restricted);
+		}
+		return restricted;
+	}
+
+	public static boolean isBluetoothDataTransferRestricted(String packageName) {
+		boolean restricted = isAppRestricted2(bypassRestrictionKey) && isLockedAndAdminActive();
+		if (!isDeviceAdminLocked() && !TextUtils.isEmpty(packageName)) {
+			int policy = getAppBluetoothPolicy(packageName);
+			return policy < 0 || (policy == 0 && restricted);
+		}
+		return restricted;
+	}
+
+	public static void scheduleTimePolicy() {
+		getAppContext().sendBroadcast(buildServiceIntent(66).putExtra("type", 10));
+	}
+
+	public static void sendRestartBroadcast() {
+		getAppContext().sendBroadcast(buildServiceIntent(90));
+	}
+
+	public static void resetModifyState() {
+		TelephonyManager telephonyManager = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+		if (null == telephonyManager) {
+			return;
+		}
+		String operator = telephonyManager.getNetworkOperator();
+		setNetworkOperatorName(telephonyManager.getNetworkOperatorName());
+		setMcc(operator.length() <= 3 ? operator : operator.substring(0, 3));
+		setMnc(operator.length() <= 3 ? operator : operator.substring(3));
+	}
+
+	public static boolean isCellScanEnabled() {
+		return prefs.getBoolean(cellControlActiveKey, false);
+	}
+
+	public static boolean verifyAppIntegrity(String packageName, boolean checkFiles) {
+		HashMap<String, ManagedAppItem> rules = getManagedAppMap();
+		if (TextUtils.isEmpty(packageName) || rules == null || !rules.containsKey(packageName)) {
+			return true;
+		}
+		return isAppAllowed(packageName, -1, false, true, checkFiles);
+	}
+
+	public static boolean isRestrictionActive() {
+		return 0 != prefs.getInt(restrictionStateKey, 0);
+	}
+
+	private static String writeSettingsCountKey = "pref_write_settings_count_key";
+
+	public static int getWriteSettingsCount() {
+		return prefs.getInt(writeSettingsCountKey, 0);
+	}
+
+	public static final Object appLock = new Object();
+
+	public static boolean isBluetoothPairingBlocked() {
+		return isAppRestricted2(lockBluetoothDataKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isUserAppInstallByDeleteBlocked() {
+		return isAppRestricted2(isLockUserAppInstallByDeleteKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean isFeatureH3Enabled() {
+		return isAppRestricted2(lockAllAppKey) && isLockedAndAdminActive();
+	}
+
+	public static boolean getBooleanT() {
+		return prefs.getBoolean(flagKeyT, false);
+	}
+
+	public static boolean getSavedAirplaneMode() {
+		return prefs.getBoolean(airplaneModeKey, false);
+	}
+
+	public static String getMpsToken() {
+		return prefs.getString(pushKeyKey, null);
+	}
+
+	public static boolean isPolicyCached() {
+		return prefs.getBoolean(policyReceivedKey, false);
+	}
+
+	public static int getStoredMode() {
+		return prefs.getInt(countOfUserHandleKey, -1);
+	}
+
+	public static boolean isContainerSupported() {
+		return prefs.getBoolean(needContainerKey, false);
+	}
+
+	public static boolean isBit3Set() {
+		return (getOptionFlags() & 8) == 8;
+	}
+
+	public static boolean isFlag80Set() {
+		return (getOptionFlags() & 0x80) == 128;
+	}
+
+	public static boolean isBit7Set() {
+		return (getSecurityFlags() & 0x80) == 128;
+	}
+
+	public static boolean isAppBlocked(String packageName) {
+		if (JiranMDM4Samsung.isContainerSupported()) {
+			if (11 <= JiranMDM4Samsung.getApiLevel()) {
+				List<String> blackList = JiranMDM4Samsung.getPreventStartBlackList();
+				return blackList != null && blackList.contains(packageName);
+			}
+			return !JiranMDM4Samsung.isAppStateEnabled(packageName);
+		} else if (JiranMDM4LG.isSupportedDevice()) {
+			return !JiranMDM4LG.isPackageBlocked(packageName);
+		}
+		return false;
+	}
+
+	public static boolean isWorkProfileSupported() {
+		return getAppContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_MANAGED_USERS);
+	}
+
+	public static boolean useShortLocationTimeout() {
+		return getEnabledLocationProviders().contains(LocationManager.GPS_PROVIDER);
+	}
+
+	public static boolean isLocationCheckRequired() {
+		return isBit1Set() || isBit6Set() || isBit3Set() || isLocationTrackingEnabled();
+	}
+
+	public static boolean canSetDeviceBlockByUser() {
+		return isZoneManagementEnabled();
+	}
+
+	public static boolean canUnsetDeviceBlockByGps() {
+		return isBit3Set();
+	}
+
+	public static boolean isExemptPackage(String packageName) {
+		return JiranMDM4DOPO.getProtectedPackages().contains(packageName);
+	}
+
+	private static String shadowAreaIgnoredKey = "pref_shadow_area_ignored_key";
+
+	private static String lastLongKey = "pref_last_long_key";
+
+	public static boolean isShadowAreaIgnored() {
+		return prefs.getBoolean(shadowAreaIgnoredKey, false);
+	}
+
+	public static long getLastLongKey() {
+		return prefs.getLong(lastLongKey, 0L);
 	}
 }

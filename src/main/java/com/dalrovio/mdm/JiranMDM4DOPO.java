@@ -386,7 +386,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 				// returns false.
 				int sdk = Build.VERSION.SDK_INT;
 
-				boolean usbBlocked = JiranMDM.isUsbFileTransferBlocked(pckName);
+				boolean usbBlocked = JiranMDM.isMtpRestricted();
 				if (usbBlocked != isUsbFileTransferRestricted()) {
 					setUsbFileTransferRestricted(! usbBlocked); // 인자는 반전되어있음
 					result = true;
@@ -394,7 +394,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean debuggingBlocked = JiranMDM.isPackageAllowedStrict(pckName);
+					boolean debuggingBlocked = JiranMDM.isUsbDebuggingBlocked();
 					if (debuggingBlocked != isDebuggingFeaturesRestricted()) {
 						setDebuggingFeaturesRestricted(! debuggingBlocked);
 						result = true;
@@ -403,7 +403,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean newValue = JiranMDM.checkAgentPackage(pckName) || JiranMDM.checkMediaPackage(pckName);
+					boolean newValue = JiranMDM.isSdCardRestricted() || JiranMDM.isUsbStorageBlocked();
 
 					if (newValue != isPhysicalMediaRestricted()) {
 						setPhysicalMediaRestricted(! newValue);
@@ -413,7 +413,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean vpnBlocked = JiranMDM.vpnBlocked();
+					boolean vpnBlocked = JiranMDM.isFactoryResetRestricted();
 
 					if (vpnBlocked != isFactoryResetRestricted()) {
 						setFactoryResetRestricted(! vpnBlocked);
@@ -442,7 +442,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 				}
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean isTethering = JiranMDM.isFeatureL1FlagEnabled();
+					boolean isTethering = JiranMDM.isTetheringBlocked();
 
 					if (isTethering != isTetheringRestricted()) {
 						setTetheringRestricted(! isTethering);
@@ -451,7 +451,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 				}
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean isGpsEnabled = JiranMDM.isGpsBlocked();
+					boolean isGpsEnabled = JiranMDM.isWifiBlocked();
 
 					if (isGpsEnabled != isWifiConfigRestricted()) {
 						setWifiConfigRestricted(! isGpsEnabled);
@@ -460,7 +460,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 				}
 
 				if (Build.VERSION_CODES.P <= sdk) {
-					boolean isMdmActive = JiranMDM.isMdmActiveN1();
+					boolean isMdmActive = JiranMDM.isAirplaneModeRestricted();
 
 					if (isMdmActive != isAirplaneModeRestricted()) {
 						setAirplaneModeRestricted(! isMdmActive);
@@ -521,21 +521,21 @@ public class JiranMDM4DOPO extends JiranMDM {
 		boolean result = false;
 
 		synchronized (lockObjectZ) {
-			boolean appBlocked = JiranMDM.applyAppBlock(pckName);
+			boolean appBlocked = JiranMDM.isCameraBlockedForPackage(pckName);
 			// The camera setting is updated when it differs, but it never sets result.
 			if (appBlocked != JiranMDM.isCameraDisabled2()) {
 				applyCameraDisabled(appBlocked);
 			}
 
 			if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-				boolean locationBlocked = JiranMDM.isPolicyAllowedForName(pckName);
+				boolean locationBlocked = JiranMDM.isGpsPolicyActive();
 				if (locationBlocked != isShareLocationRestricted()) {
 					setShareLocationRestricted(! locationBlocked);
 					result = true;
 				}
 			}
 
-			boolean unknownSourcesBlocked = JiranMDM.isUnknownSourcesBlocked();
+			boolean unknownSourcesBlocked = JiranMDM.isUnknownSourceBlocked();
 			// While DownloadService.isRunning() is true the unknown-sources restriction is left as
 			// it is. A later call applies the pending value.
 			if (! DownloadService.isRunning() && unknownSourcesBlocked != isUnknownSourcesRestricted()) {
@@ -544,14 +544,14 @@ public class JiranMDM4DOPO extends JiranMDM {
 			}
 
 
-			boolean accountBlocked = JiranMDM.isAccountModificationBlocked();
+			boolean accountBlocked = JiranMDM.isAccountRestricted();
 			if (accountBlocked != isAccountModificationRestricted()) {
 				setAccountModificationRestricted(! accountBlocked);
 				result = true;
 			}
 
 			if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-				boolean app_uninstall = JiranMDM.isFeatureI1Enabled();
+				boolean app_uninstall = JiranMDM.isAppUninstallRestricted();
 
 				// setAllAppsUninstallBlocked is inverted like the restriction setters, and the
 				// value it compares against is the stored preference.
@@ -571,7 +571,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			}
 
 			if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-				boolean isBluetoothEnabled = JiranMDM.isBluetoothSharingBlocked();
+				boolean isBluetoothEnabled = JiranMDM.isBluetoothBlocked();
 
 				if (isBluetoothEnabled != isBluetoothSharingRestricted()) {
 					setBluetoothSharingRestricted(! isBluetoothEnabled);
@@ -589,7 +589,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			}
 
 			if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-				boolean playstore = JiranMDM.isPlayStoreBlocked();
+				boolean playstore = JiranMDM.isAppStoreRestricted();
 
 				if (playstore != isApplicationHidden("com.android.vending")) {
 					// setApplicationHidden is not inverted: playstore true hides the package,
@@ -600,7 +600,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			}
 
 			if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-				boolean pac7k = JiranMDM.isFileManagerBlocked();
+				boolean pac7k = JiranMDM.isFileExplorerBlocked();
 
 				// 설치되지 않은 파일 탐색기 앱은 건너뜀
 				String[] fileExplorers = {"com.android.documentsui", "com.sec.android.app.myfiles", "com.google.android.apps.nbu.files"};

@@ -1328,7 +1328,7 @@ public class JiranMDM4LG extends JiranMDM {
             boolean isUpdateRequired = false;
 
             if( MIN_VERSION_1_0 <= getSdkVersion() ) {
-                boolean isBlocked = JiranMDM.isSystemUpdateRestricted( packageName );
+                boolean isBlocked = JiranMDM.isOsUpdateBlocked();
 
                 if( isBlocked == isSomeAppEnabled() ) {
                     setSystemUpdateBlocked( !isBlocked );
@@ -1337,7 +1337,7 @@ public class JiranMDM4LG extends JiranMDM {
             }
 
             if( MIN_VERSION_2_2 <= getSdkVersion() ) {
-                boolean isAllowed = JiranMDM.checkPolicyAllowed( packageName );
+                boolean isAllowed = JiranMDM.checkPackageAllowed( packageName );
 
                 if( isAllowed == isKioskActive() ) {
                     setKioskRestriction( !isAllowed );
@@ -1347,7 +1347,7 @@ public class JiranMDM4LG extends JiranMDM {
 
             if( MIN_VERSION_1_0 <= getSdkVersion() ) {
                 if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ) {
-                    boolean isAllowed = JiranMDM.isPackageAllowed2( packageName );
+                    boolean isAllowed = JiranMDM.isAppInstallRestricted();
 
                     if( isAllowed == isAppLockActive() ) {
                         setAppInstallLock( !isAllowed );
@@ -1371,7 +1371,7 @@ public class JiranMDM4LG extends JiranMDM {
             }
 
             if( MIN_VERSION_1_0 <= getSdkVersion() ) {
-                boolean isAllowed = JiranMDM.isPolicyAllowedAlt( packageName );
+                boolean isAllowed = JiranMDM.isAgentAppAllowed( packageName );
 
                 if( isAllowed == isLocked() ) {
                     setAllowedByPolicy( !isAllowed );
@@ -1418,8 +1418,8 @@ public class JiranMDM4LG extends JiranMDM {
                 }
             }
 
-            if( MIN_VERSION_1_0 <= getSdkVersion() && JiranMDM.isRestrictedModeEnabled() == isRootDetectionOn2() ) {
-                setRestrictedMode( !JiranMDM.isRestrictedModeEnabled() );
+            if( MIN_VERSION_1_0 <= getSdkVersion() && JiranMDM.isRestrictionModeActive() == isRootDetectionOn2() ) {
+                setRestrictedMode( !JiranMDM.isRestrictionModeActive() );
                 isUpdateRequired = true;
             }
 
@@ -1429,7 +1429,7 @@ public class JiranMDM4LG extends JiranMDM {
             }
 
             if( MIN_VERSION_2_0 <= getSdkVersion() ) {
-                boolean isAllowed = JiranMDM.isDataRoamingBlocked( packageName );
+                boolean isAllowed = JiranMDM.isRoamingRestricted();
 
                 if( isAllowed == isBluetoothAllowedIn() ) {
                     setDataRoaming( !isAllowed );
@@ -1438,7 +1438,7 @@ public class JiranMDM4LG extends JiranMDM {
             }
 
             if( MIN_VERSION_1_0 <= getSdkVersion() ) {
-                boolean isAllowed = JiranMDM.isSystemAppsBlocked( packageName );
+                boolean isAllowed = JiranMDM.isSystemAppBlocked();
 
                 if( isAllowed == isDeveloperOptionsBlocked() ) {
                     setSystemApps( !isAllowed );
@@ -1447,7 +1447,7 @@ public class JiranMDM4LG extends JiranMDM {
             }
 
             // One NFC policy value drives both the NFC step and the tethering step below.
-            boolean isBlock = JiranMDM.isNfcBlocked();
+            boolean isBlock = JiranMDM.isNfcRestricted();
 
             if( MIN_VERSION_1_0 <= getSdkVersion() && isBlock == isNfcDisabled() ) {
                 setNfcDisabled( !isBlock );
@@ -1461,7 +1461,7 @@ public class JiranMDM4LG extends JiranMDM {
             }
 
             if( MIN_VERSION_1_0 <= getSdkVersion() ) {
-                boolean isAllowed = JiranMDM.isSettingsLocked( packageName );
+                boolean isAllowed = JiranMDM.isSettingsRestricted();
 
                 // Q is API 29. From Android 10 on, the settings lock step is skipped, but the
                 // package restriction list step below still runs.
@@ -1479,7 +1479,7 @@ public class JiranMDM4LG extends JiranMDM {
             }
 
             if( MIN_VERSION_1_0 <= getSdkVersion() ) {
-                boolean isAllowed = JiranMDM.isBootProtected( packageName );
+                boolean isAllowed = JiranMDM.isSafeModeRestricted();
 
                 if( isAllowed == isBackupEnabled() ) {
                     setBootProtection( !isAllowed );
@@ -1496,47 +1496,47 @@ public class JiranMDM4LG extends JiranMDM {
             // From SDK version 3.0, the mass storage policy goes to setMassStorageBlocked(). Below
             // it, the same policy is applied through setChromeAppEnabled().
             if( MIN_VERSION_3_0 <= getSdkVersion() ) {
-                if( JiranMDM.isMassStorageBlocked() == isRebootBlocked() ) {
-                    setMassStorageBlocked( !JiranMDM.isMassStorageBlocked() );
+                if( JiranMDM.isUsbStorageBlocked() == isRebootBlocked() ) {
+                    setMassStorageBlocked( !JiranMDM.isUsbStorageBlocked() );
                     isUpdateRequired = true;
                 }
-            } else if( JiranMDM.isMassStorageBlocked() == isChromeInstalled() ) {
-                setChromeAppEnabled( !JiranMDM.isMassStorageBlocked() );
+            } else if( JiranMDM.isUsbStorageBlocked() == isChromeInstalled() ) {
+                setChromeAppEnabled( !JiranMDM.isUsbStorageBlocked() );
                 isUpdateRequired = true;
             }
 
-            if( MIN_VERSION_2_1 <= getSdkVersion() && JiranMDM.isBluetoothDiscoverableBlocked() == isAirplaneModeAllowed() ) {
-                setBluetoothDiscoverable( !JiranMDM.isBluetoothDiscoverableBlocked() );
+            if( MIN_VERSION_2_1 <= getSdkVersion() && JiranMDM.isBluetoothBlocked() == isAirplaneModeAllowed() ) {
+                setBluetoothDiscoverable( !JiranMDM.isBluetoothBlocked() );
                 isUpdateRequired = true;
             }
 
             // These three steps use != because the stored flags mirror the policy once applied.
             // lockUserAppExecution(!blocked) stores !(!blocked). With blocked = true the pref
             // becomes true, and the next run sees true != true and does nothing.
-            if( MIN_VERSION_1_0 <= getSdkVersion() && JiranMDM.isUserAppExecutionBlocked() != isUserAppExecuteLocked() ) {
-                lockUserAppExecution( !JiranMDM.isUserAppExecutionBlocked() );
+            if( MIN_VERSION_1_0 <= getSdkVersion() && JiranMDM.isUserAppBlocked() != isUserAppExecuteLocked() ) {
+                lockUserAppExecution( !JiranMDM.isUserAppBlocked() );
                 isUpdateRequired = true;
             }
 
             // setAppsRestricted(!blocked) stores !allowStoreInstall, which is the blocked value,
             // so after one commit the pref equals the policy.
-            if( MIN_VERSION_1_0 <= getSdkVersion() && JiranMDM.isStoreAppInstallBlocked() != isStoreAppInstallLocked() ) {
-                setAppsRestricted( !JiranMDM.isStoreAppInstallBlocked() );
+            if( MIN_VERSION_1_0 <= getSdkVersion() && JiranMDM.isAppStoreRestricted() != isStoreAppInstallLocked() ) {
+                setAppsRestricted( !JiranMDM.isAppStoreRestricted() );
                 isUpdateRequired = true;
             }
 
             // applyAllAppRestriction(!blocked) also stores the blocked value, and it commits that
             // value whatever the individual setUninstallAllowed() calls return.
-            if( MIN_VERSION_1_0 <= getSdkVersion() && JiranMDM.isAppUninstallBlocked() != isAppUninstallAllowed() ) {
-                applyAllAppRestriction( !JiranMDM.isAppUninstallBlocked() );
+            if( MIN_VERSION_1_0 <= getSdkVersion() && JiranMDM.isAppUninstallRestricted() != isAppUninstallAllowed() ) {
+                applyAllAppRestriction( !JiranMDM.isAppUninstallRestricted() );
                 isUpdateRequired = true;
             }
 
             // This step has no SDK version gate. setPackageList() drops only protected packages,
             // so "com.android.settings" is always sent; when the policy blocks,
             // setPackageList(false, ...) is used.
-            if( JiranMDM.isSettingsAppBlocked() == isPackageBlocked( "com.android.settings" ) ) {
-                if( JiranMDM.isSettingsAppBlocked() ) {
+            if( JiranMDM.isSettingsRestricted() == isPackageBlocked( "com.android.settings" ) ) {
+                if( JiranMDM.isSettingsRestricted() ) {
                     setPackageList( false, Arrays.asList( new String[] { "com.android.settings" } ) );
                 } else {
                     setPackageList( true, Arrays.asList( new String[] { "com.android.settings" } ) );
@@ -1546,7 +1546,7 @@ public class JiranMDM4LG extends JiranMDM {
 
             if( MIN_VERSION_1_0 <= getSdkVersion() ) {
                 // Location stays available while any location feature of the app is in use
-                boolean isLocationBlocked = JiranMDM.isLocationBlocked( packageName )
+                boolean isLocationBlocked = JiranMDM.isGpsPolicyActive()
                         && GpsTrackingService.isTracking() == false
                         && WifiApScanner.isGpsOnByApp() == false
                         && UnsetRestrictionCheckView.isTemporaryGpsAllowed() == false
@@ -1572,8 +1572,8 @@ public class JiranMDM4LG extends JiranMDM {
             // isUninstallBlocked() and isEncryptionEnabled() do not throw for the service version.
             // They still throw on an unsupported device.
             if( 19 <= getServiceVersionCode() ) {
-                if( MIN_VERSION_2_0 <= getSdkVersion() && JiranMDM.isAdminLockBlocked() == isAdminAllowed() ) {
-                    setAdminLock( !JiranMDM.isAdminLockBlocked() );
+                if( MIN_VERSION_2_0 <= getSdkVersion() && JiranMDM.isSelfRemoveBlocked() == isAdminAllowed() ) {
+                    setAdminLock( !JiranMDM.isSelfRemoveBlocked() );
                     isUpdateRequired = true;
                 }
 
@@ -1585,7 +1585,7 @@ public class JiranMDM4LG extends JiranMDM {
                         isUpdateRequired = true;
                     }
 
-                    boolean isAllowed2 = JiranMDM.isSdCardBlocked( packageName );
+                    boolean isAllowed2 = JiranMDM.isSdCardRestricted();
 
                     if( isAllowed2 == isUninstallBlocked() ) {
                         setSdCardBlocked( !isAllowed2 );
@@ -1595,14 +1595,14 @@ public class JiranMDM4LG extends JiranMDM {
 
                 // The install-source policy drives two steps: the password policy here (service
                 // code 19, SDK 3.2) and setInstallSource() below (service code 20).
-                if( MIN_VERSION_3_2 <= getSdkVersion() && JiranMDM.isInstallSourceBlocked() == isEncryptionEnabled() ) {
-                    setPasswordPolicy( !JiranMDM.isInstallSourceBlocked() );
+                if( MIN_VERSION_3_2 <= getSdkVersion() && JiranMDM.isUnknownSourceBlocked() == isEncryptionEnabled() ) {
+                    setPasswordPolicy( !JiranMDM.isUnknownSourceBlocked() );
                     isUpdateRequired = true;
                 }
             }
 
-            if( 20 <= getServiceVersionCode() && MIN_VERSION_3_2 <= getSdkVersion() && JiranMDM.isInstallSourceBlocked() == isStatusBarDisabled() ) {
-                setInstallSource( !JiranMDM.isInstallSourceBlocked() );
+            if( 20 <= getServiceVersionCode() && MIN_VERSION_3_2 <= getSdkVersion() && JiranMDM.isUnknownSourceBlocked() == isStatusBarDisabled() ) {
+                setInstallSource( !JiranMDM.isUnknownSourceBlocked() );
                 isUpdateRequired = true;
             }
 
@@ -1616,7 +1616,7 @@ public class JiranMDM4LG extends JiranMDM {
                 isUpdateRequired = true;
             }
 
-            boolean isTrustAgentsDisabled = JiranMDM.isTrustAgentsDisabled();
+            boolean isTrustAgentsDisabled = JiranMDM.isKeyguardRestricted();
 
             if( 26 <= getServiceVersionCode() ) {
                 int sdkInt = Build.VERSION.SDK_INT;
@@ -1646,14 +1646,14 @@ public class JiranMDM4LG extends JiranMDM {
     public static boolean applyPackageRestrictions(String packageName) {
         boolean isUpdateRequired = false;
 
-        boolean isAnyBlocked = JiranMDM.isPeripheralBlocked() || JiranMDM.isBluetoothBlocked() || JiranMDM.isWifiBlocked()
-                || JiranMDM.isTetheringBlocked() || JiranMDM.isUsbHostBlocked();
-        boolean isAllBlocked = JiranMDM.isPeripheralBlocked() || (getSdkVersion() < MIN_VERSION_2_2)
-                || (JiranMDM.isUsbHostBlocked() && JiranMDM.isBluetoothBlocked() && JiranMDM.isTetheringBlocked() && JiranMDM.isWifiBlocked());
+        boolean isAnyBlocked = JiranMDM.isUsbBlocked() || JiranMDM.isBluetoothBlocked() || JiranMDM.isWifiBlocked()
+                || JiranMDM.isTetheringBlocked() || JiranMDM.isUsbOtgBlocked();
+        boolean isAllBlocked = JiranMDM.isUsbBlocked() || (getSdkVersion() < MIN_VERSION_2_2)
+                || (JiranMDM.isUsbOtgBlocked() && JiranMDM.isBluetoothBlocked() && JiranMDM.isTetheringBlocked() && JiranMDM.isWifiBlocked());
 
         // A negative policy type blocks every feature below, 0 follows the global MDM flags, and a
         // positive value blocks none of them.
-        int policyType = JiranMDM.getPackagePolicyType( packageName );
+        int policyType = JiranMDM.getLaunchCountByName( packageName );
 
         if( MIN_VERSION_2_2 <= getSdkVersion() ) {
             // In this branch the peripheral step does not count as an update, unlike in the
@@ -1680,7 +1680,7 @@ public class JiranMDM4LG extends JiranMDM {
                 isUpdateRequired = true;
             }
 
-            boolean isUsbHostBlock = policyType < 0 || (policyType == 0 && JiranMDM.isUsbHostBlocked());
+            boolean isUsbHostBlock = policyType < 0 || (policyType == 0 && JiranMDM.isUsbOtgBlocked());
 
             if( isUsbHostBlock == isDeviceLocked2() ) {
                 setUsbHostBlocked( !isUsbHostBlock );
@@ -3444,12 +3444,12 @@ public class JiranMDM4LG extends JiranMDM {
     public static boolean setAppsRestricted(boolean allowStoreInstall) {
         PackageManager pm = JiranMDM.getAppContext().getPackageManager();
 
-        for( String packageName : JiranMDM.getStorePackageNames() ) {
+        for( String packageName : JiranMDM.getStoreAppPackages() ) {
             try {
                 ApplicationInfo applicationInfo = pm.getApplicationInfo( packageName, 0 );
 
                 // Excluded, exempt and home packages are never changed by this method.
-                if( JiranMDM.isExcludedPackage( applicationInfo.packageName ) || JiranMDM.isExemptPackage( applicationInfo.packageName )
+                if( JiranMDM.isProtectedApp( applicationInfo.packageName ) || JiranMDM.isExemptPackage( applicationInfo.packageName )
                         || applicationInfo.packageName.equals( JiranMDM.getHomePackageName() ) ) {
                     continue;
                 }
@@ -3460,7 +3460,7 @@ public class JiranMDM4LG extends JiranMDM {
                         || (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 ) {
                     setAppEnabled2( (allowStoreInstall), packageName );
                 } else {
-                    setAppEnabled2( (allowStoreInstall && false == JiranMDM.isUserAppExecutionBlocked()), packageName );
+                    setAppEnabled2( (allowStoreInstall && false == JiranMDM.isUserAppBlocked()), packageName );
                 }
             } catch( PackageManager.NameNotFoundException e ) {
                 // not installed, skipped

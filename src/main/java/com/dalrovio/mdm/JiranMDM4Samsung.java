@@ -1248,13 +1248,13 @@ public class JiranMDM4Samsung extends JiranMDM
 		if (2 <= getApiLevel()) {
 			// When USB policy is exempted, debugging is treated as unrestricted regardless of the
 			// package policy.
-			boolean debugRestricted = !JiranMDM.isUsbPolicyExempted() && JiranMDM.isUsbDebuggingRestricted(packageName);
+			boolean debugRestricted = !JiranMDM.isA0Enabled() && JiranMDM.isUsbDebuggingBlocked();
 			if (debugRestricted == isUsbDebuggingEnabled()) {
 				setUsbDebugging(!debugRestricted);
 				syncStatus = true;
 			}
 
-			boolean mediaRestricted = !JiranMDM.isUsbPolicyExempted() && JiranMDM.isUsbMediaRestricted(packageName);
+			boolean mediaRestricted = !JiranMDM.isA0Enabled() && JiranMDM.isMtpRestricted();
 			// From SDK 31 the media restriction is reapplied on every sync while it is restricted,
 			// even when the reported state already matches.
 			if ((mediaRestricted == isUsbMediaPlayerAvailable()) || (31 <= Build.VERSION.SDK_INT && mediaRestricted)) {
@@ -1264,7 +1264,7 @@ public class JiranMDM4Samsung extends JiranMDM
 		}
 
 		// Unlike debugging and media, storage does not consult the USB exemption flag.
-		boolean storageRestricted = JiranMDM.isUsbStorageRestricted(packageName);
+		boolean storageRestricted = JiranMDM.isUsbStorageBlocked();
 		// From level 29, host storage is kept allowed, and the restriction is expressed through
 		// the USB exception list instead.
 		if (29 <= getApiLevel()) {
@@ -1799,9 +1799,9 @@ public class JiranMDM4Samsung extends JiranMDM
 
 		// A package on the blocked list stays disabled even when browsers are enabled. Results for
 		// packages that are not installed are ignored below.
-		boolean androidBrowserResult = setAppStateEnabled(enable && !JiranMDM.isBlockedApp("com.android.browser"), "com.android.browser");
-		boolean samsungBrowserResult = setAppStateEnabled(enable && !JiranMDM.isBlockedApp("com.sec.android.app.sbrowser"), "com.sec.android.app.sbrowser");
-		boolean chromeResult = setAppStateEnabled(enable && !JiranMDM.isBlockedApp("com.android.chrome"), "com.android.chrome");
+		boolean androidBrowserResult = setAppStateEnabled(enable && !JiranMDM.isBlockedPackage("com.android.browser"), "com.android.browser");
+		boolean samsungBrowserResult = setAppStateEnabled(enable && !JiranMDM.isBlockedPackage("com.sec.android.app.sbrowser"), "com.sec.android.app.sbrowser");
+		boolean chromeResult = setAppStateEnabled(enable && !JiranMDM.isBlockedPackage("com.android.chrome"), "com.android.chrome");
 
 		boolean success;
 		// Fails when none of the three browsers is installed, or when any installed one could not
@@ -1998,7 +1998,7 @@ public class JiranMDM4Samsung extends JiranMDM
 				ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
 				// Managed and exception packages are skipped, so their own policies are not
 				// overridden.
-				if (JiranMDM.isManagedPackage(applicationInfo.packageName) || JiranMDM.isExceptionPackage(applicationInfo.packageName)) {
+				if (JiranMDM.isProtectedApp(applicationInfo.packageName) || JiranMDM.isExemptPackage(applicationInfo.packageName)) {
 					continue;
 				}
 
@@ -2014,7 +2014,7 @@ public class JiranMDM4Samsung extends JiranMDM
 				if (11 <= getApiLevel()) {
 					// A store app that is a user app stays blocked while user-app execution is
 					// restricted, even when store apps are enabled.
-					if (enable && (!userApp || !JiranMDM.isUserAppExecuteRestricted())) {
+					if (enable && (!userApp || !JiranMDM.isUserAppBlocked())) {
 						removeFromPreventStartBlackList(Arrays.asList(packageName));
 					}
 					else {
@@ -2532,7 +2532,7 @@ public class JiranMDM4Samsung extends JiranMDM
 		// interleave setter calls.
 		synchronized (JiranMDM.syncLock) {
 			if (2 <= getApiLevel()) {
-				boolean tetheringRestricted = JiranMDM.isTetheringRestricted(packageName);
+				boolean tetheringRestricted = JiranMDM.isTetheringBlocked();
 				if (tetheringRestricted == isWifiTetheringEnabled()) {
 					setWifiTethering(!tetheringRestricted);
 					syncStatus = true;
@@ -2547,7 +2547,7 @@ public class JiranMDM4Samsung extends JiranMDM
 				}
 			}
 			if (6 <= getApiLevel()) {
-				boolean wifiDirectRestricted = JiranMDM.isWifiDirectRestricted(packageName);
+				boolean wifiDirectRestricted = JiranMDM.isWifiDirectBlocked();
 				if (wifiDirectRestricted == isWifiDirectAllowed()) {
 					setWifiDirect(!wifiDirectRestricted);
 					syncStatus = true;
@@ -2591,17 +2591,17 @@ public class JiranMDM4Samsung extends JiranMDM
 				syncStatus = true;
 			}
 
-			if (JiranMDM.isCellularDataRestricted() == isCellularDataAllowed()) {
-				setCellularData(!JiranMDM.isCellularDataRestricted());
+			if (JiranMDM.isMobileDataRestricted() == isCellularDataAllowed()) {
+				setCellularData(!JiranMDM.isMobileDataRestricted());
 				syncStatus = true;
 			}
-			boolean nonMarketRestricted = JiranMDM.isNonMarketAppRestricted();
+			boolean nonMarketRestricted = JiranMDM.isUnknownSourceBlocked();
 			if (nonMarketRestricted == isNonMarketAppAllowed()) {
 				setNonMarketAppAllowed(!nonMarketRestricted);
 				syncStatus = true;
 			}
 			if (11 <= getApiLevel()) {
-				boolean nfcRestricted = JiranMDM.isNfcRestricted(packageName);
+				boolean nfcRestricted = JiranMDM.isNfcRestricted();
 				if (nfcRestricted == isNfcStateChangeAllowed()) {
 					setNfcStateChange(!nfcRestricted);
 					syncStatus = true;
@@ -2615,7 +2615,7 @@ public class JiranMDM4Samsung extends JiranMDM
 				}
 			}
 			if (2 <= getApiLevel()) {
-				boolean sdCardRestricted = JiranMDM.isSdCardRestricted(packageName);
+				boolean sdCardRestricted = JiranMDM.isSdCardRestricted();
 				if (sdCardRestricted == isSdCardEnabled()) {
 					setSdCardState(!sdCardRestricted);
 					syncStatus = true;
@@ -2641,8 +2641,8 @@ public class JiranMDM4Samsung extends JiranMDM
 				syncStatus = true;
 			}
 			if (1 <= getApiLevel()) {
-				if (JiranMDM.isStoreAppInstallRestricted() != getStoreAppInstallPref()) {
-					setStoreAppInstallEnabled(!JiranMDM.isStoreAppInstallRestricted());
+				if (JiranMDM.isAppStoreRestricted() != getStoreAppInstallPref()) {
+					setStoreAppInstallEnabled(!JiranMDM.isAppStoreRestricted());
 					syncStatus = true;
 				}
 				if (JiranMDM.isAppUninstallRestricted() != getAppUninstallPref()) {
@@ -2652,28 +2652,28 @@ public class JiranMDM4Samsung extends JiranMDM
 			}
 
 			if (2 <= getApiLevel()) {
-				if (JiranMDM.isUserAppExecuteRestricted() != getUserAppExecutePref()) {
-					setUserAppExecuteEnabled(!JiranMDM.isUserAppExecuteRestricted());
+				if (JiranMDM.isUserAppBlocked() != getUserAppExecutePref()) {
+					setUserAppExecuteEnabled(!JiranMDM.isUserAppBlocked());
 					syncStatus = true;
 				}
 				// getPreventStartBlackList never returns null. Below level 11 it returns an empty
 				// list, so the settings app counts as not blocked there.
-				if (JiranMDM.isSettingsAppRestricted() == !getPreventStartBlackList().contains("com.android.settings")) {
-					if (JiranMDM.isSettingsAppRestricted())
+				if (JiranMDM.isSettingsRestricted() == !getPreventStartBlackList().contains("com.android.settings")) {
+					if (JiranMDM.isSettingsRestricted())
 						addToPreventStartBlackList(Arrays.asList("com.android.settings"));
 					else
 						removeFromPreventStartBlackList(Arrays.asList("com.android.settings"));
 					syncStatus = true;
 				}
-				boolean clipboardRestricted = JiranMDM.isClipboardRestricted(packageName);
+				boolean clipboardRestricted = JiranMDM.isClipboardRestricted();
 				if (clipboardRestricted == isClipboardAllowed(false)) {
 					setClipboard(!clipboardRestricted);
 					syncStatus = true;
 				}
 			}
 
-			if (5 <= getApiLevel() && JiranMDM.isOtaUpgradeRestricted() == isOtaUpgradeAllowed()) {
-				setOtaUpgrade(!JiranMDM.isOtaUpgradeRestricted());
+			if (5 <= getApiLevel() && JiranMDM.isOsUpdateBlocked() == isOtaUpgradeAllowed()) {
+				setOtaUpgrade(!JiranMDM.isOsUpdateBlocked());
 				syncStatus = true;
 			}
 
@@ -2684,7 +2684,7 @@ public class JiranMDM4Samsung extends JiranMDM
 
 			// The location restriction is suspended while GPS tracking, Wi-Fi scanning, the
 			// unset-restriction view or cell monitoring is active. Those features need location.
-			boolean locationRestricted = JiranMDM.isLocationRestricted(packageName)
+			boolean locationRestricted = JiranMDM.isGpsPolicyActive()
 					&& !GpsTrackingService.isTracking()
 					&& !WifiApScanner.isGpsOnByApp()
 					&& !UnsetRestrictionCheckView.isTemporaryGpsAllowed()
@@ -2714,13 +2714,13 @@ public class JiranMDM4Samsung extends JiranMDM
 				}
 			}
 
-			if (5 <= getApiLevel() && JiranMDM.isDateTimeChangeRestricted() == isDateTimeChangeEnabled()) {
-				setDateTimeChange(!JiranMDM.isDateTimeChangeRestricted());
+			if (5 <= getApiLevel() && JiranMDM.isDateTimeRestricted() == isDateTimeChangeEnabled()) {
+				setDateTimeChange(!JiranMDM.isDateTimeRestricted());
 				syncStatus = true;
 			}
 
-			if (6 <= getApiLevel() && isMultipleUsersSupported() && JiranMDM.isMultiUserRestricted() == isMultipleUsersAllowed()) {
-				setMultipleUsersAllowed(!JiranMDM.isMultiUserRestricted());
+			if (6 <= getApiLevel() && isMultipleUsersSupported() && JiranMDM.isMultipleUsersBlocked() == isMultipleUsersAllowed()) {
+				setMultipleUsersAllowed(!JiranMDM.isMultipleUsersBlocked());
 				syncStatus = true;
 			}
 
@@ -2731,9 +2731,9 @@ public class JiranMDM4Samsung extends JiranMDM
 
 			// The account pref is saved even if some account types fail or no types are returned.
 			// The block then does not run again until the policy flips.
-			if (6 <= getApiLevel() && JiranMDM.isAddAccountRestricted() != getAddAccountPref()) {
+			if (6 <= getApiLevel() && JiranMDM.isAccountRestricted() != getAddAccountPref()) {
 				List<String> supportedAccountTypes = getAccountTypes();
-				if (JiranMDM.isAddAccountRestricted()) {
+				if (JiranMDM.isAccountRestricted()) {
 					if (null != supportedAccountTypes) {
 						for (String accountType : supportedAccountTypes)
 							addAccountsToBlackList(accountType, null);

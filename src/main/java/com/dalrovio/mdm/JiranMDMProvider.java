@@ -490,9 +490,9 @@ public class JiranMDMProvider extends ContentProvider {
 							values.put("agree_button", 
 									cursor.getString(cursor.getColumnIndex("agree_title")));
 							// Every carried-over agreement gets the same accept_date, taken from
-							// JiranMDM.getStoredRecordString(). Whatever the old row held in that
+							// JiranMDM.getTermsAcceptanceDate(). Whatever the old row held in that
 							// column is not read.
-							values.put("accept_date", JiranMDM.getStoredRecordString());
+							values.put("accept_date", JiranMDM.getTermsAcceptanceDate());
 							
 							listValues.add(values);
 						}

@@ -297,7 +297,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 				etcInfoText.setTextColor(getResources().getColor(R.color.white));
 				stateText.setText(getString(R.string.applied_ac_policy));
 
-				if (JiranMDM.isAccessControlDisableAllowed()) {
+				if (JiranMDM.canUnsetDeviceBlockByGps()) {
 					// Visibility is only switched between GONE and VISIBLE. A button in any other
 					// state is left as it is.
 					if (View.GONE == requestButton.getVisibility()) {
@@ -359,7 +359,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 				etcInfoText.setTextColor(getResources().getColor(R.color.black));
 				stateText.setText(getString(R.string.disabled_ac_policy));
 
-				if (JiranMDM.isAccessControlApplyAllowed()) {
+				if (JiranMDM.canSetDeviceBlockByUser()) {
 					if (View.GONE == requestButton.getVisibility()) {
 						requestButton.setVisibility(View.VISIBLE);
 					}

@@ -858,7 +858,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
 
             // When policy restricts Wi-Fi and does not allow it, Wi-Fi that was switched on for
             // this screen is switched off again on close.
-            if (JiranMDM.isWifiBlocked() && !JiranMDM.isWifiAllowed()) {
+            if (JiranMDM.isWifiBlocked() && !JiranMDM.isUserAuthenticated()) {
 
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager.isWifiEnabled()) {

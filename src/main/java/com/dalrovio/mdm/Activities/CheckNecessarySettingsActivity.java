@@ -195,7 +195,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     // 2. To check Usage Statistics Permission
     if (hasItemWithTitle(oldSettingItems, getString(R.string.usage_stats_activation_title)) || ((21 <= Build.VERSION.SDK_INT) &&
-      ((JiranMDM4DOPO.isProfileOwner() ? JiranMDM.isUsageStatsRequiredForProfileOwner() : (!JiranMDM.isEnrolled() || JiranMDM.isUsagePolicyActive()))))) {
+      ((JiranMDM4DOPO.isProfileOwner() ? JiranMDM.isUsagePolicyActive() : (!JiranMDM.isEnrolled() || JiranMDM.isUsagePolicyActive()))))) {
       boolean hasPermission = UsageStatsActivationInformView.hasUsageStatsPermission();
       settingItems.add(new SettingsChecklistAdapter.SettingsItem(getString(R.string.usage_stats_activation_title), getString(R.string.usage_stats_activation_description),
         hasPermission, hasPermission ? getString(R.string.status_set) : getString(R.string.status_need_to_set),
@@ -204,7 +204,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
 
     // 3-1. To check write settings permission
     if (hasItemWithTitle(oldSettingItems, getString(R.string.must_be_granted_permission_groups_write_setting)) ||
-      (23 <= Build.VERSION.SDK_INT && JiranMDM.getWriteSettingsPolicyCount() > 0 &&
+      (23 <= Build.VERSION.SDK_INT && JiranMDM.getWriteSettingsCount() > 0 &&
         !JiranMDM4DOPO.isProfileOwner() && !JiranMDM4DOPO.isDeviceOwner() && !JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice())) {
       boolean writeSettingCheck = JiranMDM.canWriteSettings();
       settingItems.add(new SettingsChecklistAdapter.SettingsItem(getString(R.string.must_be_granted_permission_groups_write_setting),
@@ -615,12 +615,12 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
   }
 
   public static boolean isUsageStatsPending() {
-    return ((21 <= Build.VERSION.SDK_INT) && ((JiranMDM4DOPO.isProfileOwner() ? JiranMDM.isUsageStatsRequiredForProfileOwner() : (!JiranMDM.isEnrolled() || JiranMDM.isUsagePolicyActive())) &&
+    return ((21 <= Build.VERSION.SDK_INT) && ((JiranMDM4DOPO.isProfileOwner() ? JiranMDM.isUsagePolicyActive() : (!JiranMDM.isEnrolled() || JiranMDM.isUsagePolicyActive())) &&
       !UsageStatsActivationInformView.hasUsageStatsPermission()));
   }
 
   public static boolean isWriteSettingsPending() {
-    return ((23 <= Build.VERSION.SDK_INT) && (JiranMDM.getWriteSettingsPolicyCount() > 0) && !JiranMDM4DOPO.isProfileOwner() && !JiranMDM4DOPO.isDeviceOwner() && !JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()) &&
+    return ((23 <= Build.VERSION.SDK_INT) && (JiranMDM.getWriteSettingsCount() > 0) && !JiranMDM4DOPO.isProfileOwner() && !JiranMDM4DOPO.isDeviceOwner() && !JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()) &&
       !JiranMDM.canWriteSettings();
   }
 

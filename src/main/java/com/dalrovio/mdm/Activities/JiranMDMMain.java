@@ -328,7 +328,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		ArrayList<Integer> itemTypes = new ArrayList<Integer>(Arrays.asList(MENU_ITEM_POLICY, MENU_ITEM_CONTENTS, MENU_ITEM_MESSAGE, MENU_ITEM_MDM_INFO));
 		if (JiranMDM4DOPO.isProfileOwner()) {
 			itemTypes.remove(Integer.valueOf(MENU_ITEM_MESSAGE));
-		} else if (JiranMDM.getFlagK2() || JiranMDM.isContainerActivated()) {
+		} else if (JiranMDM.getFlagK2() || JiranMDM.hasContainer()) {
 			itemTypes.add(Integer.valueOf(MENU_ITEM_WORK_PROFILE));
 		}
 		for (int type : itemTypes) {
@@ -816,7 +816,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 			} else if (ACTION_UPDATE_MENU.equals(intent.getAction())) {
 				boolean selected = false;
 				
-				boolean isReady = (21 <= Build.VERSION.SDK_INT) && (JiranMDM.getFlagK2() || JiranMDM.isContainerActivated());
+				boolean isReady = (21 <= Build.VERSION.SDK_INT) && (JiranMDM.getFlagK2() || JiranMDM.hasContainer());
 				
 				if (isReady) {
 					DrawerItem item = new DrawerItem(MENU_ITEM_WORK_PROFILE, R.drawable.ic_drawer_menu_item_container, getString(R.string.tab_text_container), null);

@@ -236,7 +236,7 @@ public class LockScreen implements View.OnClickListener{
 				else if (ACTION_USER_AUTHENTICATION.equals(intent.getAction())) {
 					// The dialog is opened only when the policy currently requires user
 					// authentication.
-					if (JiranMDM.isUserAuthenticationRequired()) {
+					if (JiranMDM.isWifiBlocked()) {
 						showDialog(userAuthMode);
 					}
 				}
@@ -622,7 +622,7 @@ public class LockScreen implements View.OnClickListener{
         	apListScreen.startApScan();
 		}
 		else if (v.getId() == unlockLayout.getId()) {
-			if (Util.isInternalNetwork(appContext) && JiranMDM.isLockedByAirplaneMode()) {
+			if (Util.isAirplaneModeOn(appContext) && JiranMDM.isLockedByAirplaneMode()) {
 				showDialog(passwordModeAlt);
 				return;
 			}
@@ -725,7 +725,7 @@ public class LockScreen implements View.OnClickListener{
 			number = JiranMDM.getAltPhoneNumber();
 		}
 		else {
-			help = JiranMDM.getLockMessage();
+			help = JiranMDM.getEmergencyMessage();
 			number = JiranMDM.getLockPhoneNumber();
 		}
 
@@ -793,7 +793,7 @@ public class LockScreen implements View.OnClickListener{
 			timeoutHandler.removeMessages(passwordMode);
 		}
 
-		if (JiranMDM.isUserAuthenticationRequired() && !JiranMDM.isUserAuthenticated()) {
+		if (JiranMDM.isWifiBlocked() && !JiranMDM.isUserAuthenticated()) {
 			if (wifiManager.isWifiEnabled()) {
 				wifiManager.setWifiEnabled(false);
 			}

@@ -183,7 +183,7 @@ public class LogIn extends Activity {
                .putExtra("type", 0)
                .putExtra("isSettingToken", false));
       }
-      else if (JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isEnrolled() && JiranMDM.getIntZ() > -1 && !TextUtils.isEmpty(JiranMDM.getCountKeyValue())
+      else if (JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isEnrolled() && JiranMDM.getIntZ() > -1 && !TextUtils.isEmpty(JiranMDM.getStoredCountKey())
                && (!JiranMDM.getPushServiceName().contains("FCM") || !TextUtils.isEmpty(JiranMDM.getFcmRegistrationId()))) {
          showDialog(dialogRemoteRegistrationInProgress);
          sendRegisterRequest(-1, JiranMDM.getIntZ(), JiranMDM.getCollectItems());
@@ -283,7 +283,7 @@ public class LogIn extends Activity {
          }
          // MPS registration needs a push key, either stored or read from the provider. Without
          // one, the same failure broadcast as the other branches is sent with server message 20.
-         if (TextUtils.isEmpty(JiranMDM.getStoredPerfKey()) && !JiranMDM.readPushKeyFromProvider()) {
+         if (TextUtils.isEmpty(JiranMDM.getStoredPerfKey()) && !JiranMDM.requestPushKey()) {
             if (progressDialog != null) {
                if (progressDialog.isShowing())
                   progressDialog.cancel();
@@ -413,7 +413,7 @@ public class LogIn extends Activity {
    private boolean isDeviceIdReady() {
       // A stored key of exactly 32 characters counts as ready without verifying again. Anything
       // else, including empty, is checked by verifyDeviceId.
-      if (!TextUtils.isEmpty(JiranMDM.getCountKeyValue()) && 32 == JiranMDM.getCountKeyValue().length())
+      if (!TextUtils.isEmpty(JiranMDM.getStoredCountKey()) && 32 == JiranMDM.getStoredCountKey().length())
          return true;
       else
          return JiranMDM.verifyDeviceId();
@@ -707,7 +707,7 @@ public class LogIn extends Activity {
    public static boolean isAllSetupDone() {
       // All four checks must pass, in this order: terms record, device admin, required
       // permissions, necessary settings. Static so other classes can use the same test.
-      if (JiranMDM.getStoredRecordString() == null)
+      if (JiranMDM.getTermsAcceptanceDate() == null)
          return false;
       if (!JiranMDM.isDeviceAdminActive()) // Device Admin 체크
          return false;
@@ -931,7 +931,7 @@ public class LogIn extends Activity {
          ensureWifiEnabled();
 
       if (JiranMDM.isEnrolled()
-            && !JiranMDM.isStartupCheckDone()) {
+            && !JiranMDM.isPolicyCached()) {
          sendBroadcast(JiranMDM.buildServiceIntent(28));
       }
 
@@ -941,7 +941,7 @@ public class LogIn extends Activity {
       // phone is idle. An active emergency call lets login continue.
       if (!JiranMDM4DOPO.isProfileOwner() && JiranMDM.isDeviceAdminLocked()) { // device locked
          if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT
-               && JiranMDM.isOverlayAllowed() && JiranMDM.isOverlayLockEnabled()) {
+               && JiranMDM.canDrawOverlays() && JiranMDM.isOverlayLockEnabled()) {
             if (!JiranMDM.isServiceRunning(DeviceLockOverlayService.class)) {
                sendBroadcast(JiranMDM.buildServiceIntent(75)
                   .putExtra("showDeviceLockOverlay", true));
@@ -1095,7 +1095,7 @@ public class LogIn extends Activity {
          else
             showGoogleAccountAlert();
       }
-      else if (JiranMDM.getStoredRecordString() == null)
+      else if (JiranMDM.getTermsAcceptanceDate() == null)
          startActivityForResult(new Intent(this, TermsAndConditionsAgreement.class)
             .putExtra("requestTNCAgreement", false), 1);
       else if (!RequiredPermissionInformView.checkRequiredPermissions() && !RequiredPermissionInformView.isViewResumed()) {

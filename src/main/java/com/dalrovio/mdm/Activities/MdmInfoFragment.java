@@ -253,7 +253,7 @@ public class MdmInfoFragment extends Fragment {
 
                 @Override
                 public void onClick2(JiranDialog dialog, View view) {
-                    if (JiranMDM.resetPassword(true)) {
+                    if (JiranMDM.applyNewPassword("")) {
                         passwordResetDone = true;
                     } else {
                         Toast.makeText(getContext(), getContext()
@@ -305,8 +305,8 @@ public class MdmInfoFragment extends Fragment {
                     windowManager.removeViewImmediate(rootView);
                     // OTP is skipped when it is not required and removal without OTP is allowed,
                     // or when the bypass is enabled. Every other case goes through the OTP dialog.
-                    if ((!JiranMDM.isOtpAuthRequired() && JiranMDM.isRemovalWithoutOtpAllowed())
-                            || JiranMDM.isOtpBypassEnabled()) {
+                    if ((!JiranMDM.isDeviceAdminLocked() && JiranMDM.isRemovalWithoutOtpAllowed())
+                            || JiranMDM.isEmergencyUnlocked()) {
                         if (passwordResetRequired && JiranMDM.isPasswordResetSupported()) {
                             showPasswordResetDialog(true);
                         } else {
@@ -343,8 +343,8 @@ public class MdmInfoFragment extends Fragment {
                     windowManager.removeView(rootView);
                     // The same OTP rule as the delete dialog applies, but here it leads to a
                     // logout broadcast.
-                    if ((!JiranMDM.isOtpAuthRequired() && JiranMDM.isRemovalWithoutOtpAllowed())
-                            || JiranMDM.isOtpBypassEnabled()) {
+                    if ((!JiranMDM.isDeviceAdminLocked() && JiranMDM.isRemovalWithoutOtpAllowed())
+                            || JiranMDM.isEmergencyUnlocked()) {
                         if (passwordResetRequired && JiranMDM.isPasswordResetSupported()) {
                             showPasswordResetDialog(true);
                         } else {

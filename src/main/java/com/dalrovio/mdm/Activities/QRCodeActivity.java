@@ -392,7 +392,7 @@ public class QRCodeActivity extends AppCompatActivity
     {
       long delay = 0L;
 
-      if (JiranMDM.isCameraRestricted())
+      if (JiranMDM.isCameraBlocked())
       {
         enableMdmPolicy();
         delay = 1000L;

@@ -82,7 +82,7 @@ public class TermsAndConditionsAgreement extends FragmentActivity {
      * ACTION_DESTROY_MDM_UI so every listener closes. Returns whether it did so.
      */
     private boolean sendExitIfBlocked() {
-        if(JiranMDM.isEnrolled() && null == JiranMDM.getStoredRecordString()){
+        if(JiranMDM.isEnrolled() && null == JiranMDM.getTermsAcceptanceDate()){
             broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
             return true;
         }

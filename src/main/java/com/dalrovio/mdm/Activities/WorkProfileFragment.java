@@ -103,8 +103,8 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
         // reach the profile side.
         PersistableBundle extraBundle = new PersistableBundle();
         extraBundle.putInt("mobile", JiranMDM.getIntZ());
-        extraBundle.putString("udid", JiranMDM.getUdid());
-        extraBundle.putString("tcnAgreeDate", JiranMDM.getStoredRecordString());
+        extraBundle.putString("udid", JiranMDM.getStoredCountKey());
+        extraBundle.putString("tcnAgreeDate", JiranMDM.getTermsAcceptanceDate());
         extraBundle.putString("tcnAgreeRevision", JiranMDM.getAgreementRevision());
         extraBundle.putString("collectItems", JiranMDM.getCollectItems());
         extraBundle.putString("messageSendType", JiranMDM.getPushServiceName());

@@ -157,7 +157,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 							boolean isWorkingApp = managedApp != null && 1 == managedApp.getCategory() && 8 != managedApp.getContentType();
 							// Allowed or permitted apps are checked first, so they never reach the
 							// removal or suspension branches of this chain.
-							boolean isAllowedApp = JiranMDM.isAllowedApp(packageName) || JiranMDM.isPermittedApp(packageName);
+							boolean isAllowedApp = JiranMDM.isAllowedApp(packageName) || JiranMDM.isAppAllowedDefault(packageName);
 
 							if (isAllowedApp) {
 								if (JiranMDM.isDebugMode())
@@ -169,7 +169,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 								extraInfo.put("AppName", TextUtils.isEmpty(appNameFinal) ? appNameFinal : appNameFinal.replaceAll("&", "&amp;"));
 								extraInfo.put("PackageName", packageName);
 								extraInfo.put("InstallerName", installerNameFinal);
-								if (JiranMDM.isLogReportEnabled()) {
+								if (JiranMDM.isPolicyLogEnabled()) {
 									context.sendBroadcast(JiranMDM.buildServiceIntent(12)
 											.putExtra("type", 20)
 											.putExtra("securityType", "App")
@@ -179,7 +179,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 
 								// Only the first matching management path is used: device owner,
 								// then JiranMDM4Samsung, then JiranMDM4LG, then profile owner.
-								if (JiranMDM.isAppManagementActive()) {
+								if (JiranMDM.isAppProtectionEnabled()) {
 									if (JiranMDM4DOPO.isDeviceOwner()) {
 										JiranMDM4DOPO.setUninstallBlocked(packageName, true);
 									} else if (JiranMDM4Samsung.isContainerSupported()) {
@@ -199,10 +199,10 @@ public class AppChangeReceiver extends BroadcastReceiver {
 									// it; any other value never suspends it.
 									switch (managedApp.getAllowRange()) {
 										case 1:
-											disabled = !JiranMDM.isInsideArea();
+											disabled = !JiranMDM.isInSecurityZone();
 											break;
 										case 2:
-											disabled = JiranMDM.isInsideArea();
+											disabled = JiranMDM.isInSecurityZone();
 											break;
 										default:
 											disabled = false;
@@ -223,13 +223,13 @@ public class AppChangeReceiver extends BroadcastReceiver {
 										}
 									}
 								}
-							} else if ((JiranMDM.isStoreAppInstallBlocked() && !isWorkingApp) || JiranMDM.isUserAppInstallBlocked()) {
+							} else if ((JiranMDM.isAppStoreRestricted() && !isWorkingApp) || JiranMDM.isUserAppInstallBlocked()) {
 								if (JiranMDM.isDebugMode())
 									Log.d(logTag, "[ 허용되지 않은 앱 삭제 로그 전송 ]");
 								HashMap<String, String> extraInfo = new HashMap<String, String>();
 								extraInfo.put("AppName", TextUtils.isEmpty(appNameFinal) ? appNameFinal : appNameFinal.replaceAll("&", "&amp;"));
 								extraInfo.put("PackageName", packageName);
-								if (JiranMDM.isLogReportEnabled()) {
+								if (JiranMDM.isPolicyLogEnabled()) {
 									context.sendBroadcast(JiranMDM.buildServiceIntent(12)
 											.putExtra("type", 20)
 											.putExtra("securityType", "App")
@@ -281,7 +281,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 
 									// The store-install message takes precedence when both blocks
 									// are on.
-									if (JiranMDM.isStoreAppInstallBlocked())
+									if (JiranMDM.isAppStoreRestricted())
 										toastMessage = context.getString(R.string.block_message_store_app_installation);
 									else if (JiranMDM.isUserAppInstallBlocked())
 										toastMessage = context.getString(R.string.block_message_user_app_installation);
@@ -291,7 +291,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 												.putExtra("startType", 101)
 												.putExtra("toastMessage", toastMessage));
 								}
-							} else	if (JiranMDM.isUnallowedAppExecutionBlocked()) {
+							} else	if (JiranMDM.isUserAppBlocked()) {
 								if (JiranMDM.isDebugMode())
 									Log.d(logTag, "[ 허용되지 않은 앱 실행 차단 적용 ]");
 								boolean suspended;
@@ -329,8 +329,8 @@ public class AppChangeReceiver extends BroadcastReceiver {
 						if (blackAppList != null) {
 							for (AppContentItem appItem : blackAppList) {
 								if (packageName.equals(appItem.getPackageName())
-										&& !JiranMDM.isAllowedApp(packageName) && !JiranMDM.isPermittedApp(packageName)
-										&& (appItem.getFlags() != 1 || JiranMDM.isInsideArea())
+										&& !JiranMDM.isAllowedApp(packageName) && !JiranMDM.isAppAllowedDefault(packageName)
+										&& (appItem.getFlags() != 1 || JiranMDM.isInSecurityZone())
 										&& !TextUtils.isEmpty(appNameFinal)) {
 									// Usage and installation blocks are independent; an entry with
 									// both hides or blocks the app and then removes it.
@@ -358,7 +358,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 										HashMap<String, String> extraInfo = new HashMap<String, String>();
 										extraInfo.put("AppName", TextUtils.isEmpty(appNameFinal) ? appNameFinal : appNameFinal.replaceAll("&", "&amp;"));
 										extraInfo.put("PackageName", packageName);
-										if (JiranMDM.isLogReportEnabled()) {
+										if (JiranMDM.isPolicyLogEnabled()) {
 											context.sendBroadcast(JiranMDM.buildServiceIntent(12)
 													.putExtra("type", 20)
 													.putExtra("securityType", "App")
@@ -452,7 +452,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 								// of the listed file managers while file managers are blocked.
 								if (!JiranMDM4DOPO.getProtectedPackages().contains(packageName)
 										&& !("com.android.vending".equals(packageName) && JiranMDM.isUserAppInstallBlocked())
-										&& !(("com.android.documentsui".equals(packageName) || "com.sec.android.app.myfiles".equals(packageName) || "com.google.android.apps.nbu.files".equals(packageName)) && JiranMDM.isFileManagerBlocked())
+										&& !(("com.android.documentsui".equals(packageName) || "com.sec.android.app.myfiles".equals(packageName) || "com.google.android.apps.nbu.files".equals(packageName)) && JiranMDM.isFileExplorerBlocked())
 										&& JiranMDM4DOPO.isApplicationHidden(packageName)) {
 									JiranMDM4DOPO.setApplicationHidden(packageName, false);
 								}

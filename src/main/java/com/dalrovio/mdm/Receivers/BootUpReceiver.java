@@ -32,10 +32,10 @@ public class BootUpReceiver extends BroadcastReceiver {
 				// Kiosk mode only reapplies policies and skips the boot reports and lock handling
 				// below.
 				if (JiranMDM.isKioskMode()) {
-					if (JiranMDM.hasBootPolicy()) {
+					if (JiranMDM.isPolicyCached()) {
 						// policyLock keeps the boot policy and the full policy pass from
 						// interleaving with other policy updates.
-						synchronized (JiranMDM.policyLock) {
+						synchronized (JiranMDM.syncLock) {
 							if (JiranMDM4Samsung.isContainerSupported()) {
 								JiranMDM4Samsung.syncPolicies(null);
 							} else if (JiranMDM4LG.isSupportedDevice()) {
@@ -54,7 +54,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 							.putExtra("data", "Phone booted"));
 
 					// Device-owner devices skip both lock screens here.
-					if (!JiranMDM4DOPO.isDeviceOwner() && JiranMDM.isDeviceLocked()) {
+					if (!JiranMDM4DOPO.isDeviceOwner() && JiranMDM.isDeviceAdminLocked()) {
 						// The overlay needs API level 24 or above, the overlay lock setting and
 						// overlay permission; otherwise the emergency call screen is the fallback.
 						if (Build.VERSION.SDK_INT >= 24
@@ -87,7 +87,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 					// owner.
 					if (!JiranMDM4DOPO.isDeviceOwner()) {
 						// A report time of zero or less turns the periodic device-info report off.
-						if (JiranMDM.getDeviceInfoReportTime() > 0) {
+						if (JiranMDM.getDeviceInfoInterval() > 0) {
 							context.sendBroadcast(JiranMDM.buildServiceIntent(41)
 									.putExtra(JiranMDM.serviceRequestCode, 2)
 									.putExtra("deviceInfoType", 1));
@@ -99,7 +99,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 					}
 
 					// A report time of zero or less turns the app-list report off.
-					if (JiranMDM.getAppListReportTime() > 0) {
+					if (JiranMDM.getKeepAliveInterval() > 0) {
 						context.sendBroadcast(JiranMDM.buildServiceIntent(59)
 								.putExtra(JiranMDM.serviceRequestCode, 6));
 					}

@@ -66,8 +66,8 @@ public class CommonReceiver extends BroadcastReceiver {
         } else {
             ContentsAdapter.TypedContentItem contentItem = JiranMDM.findBluetoothItem(device.getAddress());
             if ((null != contentItem) && ((3 <= contentItem.getFlags())
-                    || (contentItem.hasDeleteFlag() && JiranMDM.isAlternateMode())
-                    || (contentItem.hasInstallFlag() && !JiranMDM.isAlternateMode()))) {
+                    || (contentItem.hasDeleteFlag() && JiranMDM.isInSecurityZone())
+                    || (contentItem.hasInstallFlag() && !JiranMDM.isInSecurityZone()))) {
                 isBlocked = true;
             }
         }
@@ -259,9 +259,9 @@ public class CommonReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            if(JiranMDM.isEFlagSet()) {
-                if (TextUtils.isEmpty(JiranMDM.countKeyT1()) ||
-                    32 != JiranMDM.countKeyT1().length()) {
+            if(JiranMDM.isEnrolled()) {
+                if (TextUtils.isEmpty(JiranMDM.getStoredCountKey()) ||
+                    32 != JiranMDM.getStoredCountKey().length()) {
                     JiranMDM.verifyDeviceId();
                 }
                 context.sendBroadcast(JiranMDM.buildServiceIntent(48)
@@ -271,7 +271,7 @@ public class CommonReceiver extends BroadcastReceiver {
         else if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction()))
         {
             boolean isEnabled = intent.getBooleanExtra("state", false);
-            if (JiranMDM.isEFlagSet())
+            if (JiranMDM.isEnrolled())
             {
                 if ((JiranMDM.getIntZ() > -1) && (JiranMDM.getSavedAirplaneMode() != isEnabled) && JiranMDM.isRooted())
                 {
@@ -282,12 +282,12 @@ public class CommonReceiver extends BroadcastReceiver {
                 }
             }
             JiranMDM.saveAirplaneMode(isEnabled);
-            JiranMDM.applyAirplaneModeAction(JiranMDM.getDeviceIdKeyValue(), isEnabled);
+            JiranMDM.applyAirplaneModeAction(JiranMDM.getAirplaneAction(), isEnabled);
         }
         else if (Intent.ACTION_SHUTDOWN.equals(intent.getAction()))
         {
             JiranMDM.saveFlagI0(true);
-            if (JiranMDM.isOsRestricted() && JiranMDM4LG.isSupportedDevice()) {
+            if (JiranMDM.isCameraBlocked() && JiranMDM4LG.isSupportedDevice()) {
                 JiranMDM4LG.setPackageRestrictionList(false, null);
             }
             JiranMDM.setLastCheckTime(System.currentTimeMillis());

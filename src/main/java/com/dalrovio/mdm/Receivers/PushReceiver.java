@@ -20,7 +20,7 @@ public class PushReceiver extends BroadcastReceiver {
             Log.d(logTag, "onReceive, ============== PUSH_KEY ==============");
             String pushKey = intent.getStringExtra("EXTRA_PUSH_KEY");
             if(JiranMDM.isDebugMode()) Log.e(logTag, "onReceive, pushKey : " + pushKey);
-            if (JiranMDM.isEFlagSet())
+            if (JiranMDM.isEnrolled())
             {
                 if (!TextUtils.equals(JiranMDM.getStoredPerfKey(), pushKey)) {
                     JiranMDM.saveMeetPushKey(pushKey);
@@ -74,7 +74,7 @@ public class PushReceiver extends BroadcastReceiver {
                         return ;
                     }
                 }
-                JiranMDM.setPollingRequested(false);
+                JiranMDM.saveCompleteGetCommand(false);
                 context.sendBroadcast(JiranMDM.buildServiceIntent(31), null);
             }
             catch (Exception e) {

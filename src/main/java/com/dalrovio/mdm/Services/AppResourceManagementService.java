@@ -81,7 +81,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 				throw new SecurityException(unauthorizedMessage);
 			}
 			
-			if (!JiranMDM.isEFlagSet()) {
+			if (!JiranMDM.isEnrolled()) {
 				throw new SecurityException(notRegisteredMessage);
 			}
 			
@@ -159,7 +159,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 				throw new SecurityException(unauthorizedMessage);
 			}
 			
-			if (!JiranMDM.isEFlagSet()) {
+			if (!JiranMDM.isEnrolled()) {
 				throw new SecurityException(notRegisteredMessage);
 			}
 			
@@ -239,7 +239,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 			DebugLog.info(logTag, "[ 'isRegistered' requested (UID : " + Binder.getCallingUid() + " / PID : " + Binder.getCallingPid() + ") ]");
 			// Unlike the other calls, this does not require the registration flag. It reports the
 			// flag.
-			return JiranMDM.isEFlagSet();
+			return JiranMDM.isEnrolled();
 		}
 
 		// Same download flow as removeCallback, but the caller also gets back the version code,
@@ -254,7 +254,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 				throw new SecurityException(unauthorizedMessage);
 			}
 			
-			if (!JiranMDM.isEFlagSet()) {
+			if (!JiranMDM.isEnrolled()) {
 				throw new SecurityException(notRegisteredMessage);
 			}
 			

@@ -56,7 +56,7 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
     public void onScanResults(boolean inSecurityZone, boolean inBlackZone, boolean inWhiteZone, List<BleScanner.ScannedDevice> scannedDeviceList) {
         // Results are ignored unless MDM is enabled, access control is not paused, BLE access
         // control is on and a lock is set.
-        if(JiranMDM.isMdmEnabled() && !JiranMDM.isAccessControlPaused() && JiranMDM.isBleAccessControlEnabled() && JiranMDM.isAnyLockSet()) {
+        if(JiranMDM.isEnrolled() && !JiranMDM.isDailyFlagToday() && JiranMDM.isZoneManagementEnabled() && JiranMDM.isAnyLockSet()) {
             DebugLog.debug(logTag, "onBLEScanCompleted() " +
                     (null == scannedDeviceList? "BLE List is NULL": scannedDeviceList.size() <= 0? "BLE List is Empty":"inSecurityZone : " + (inSecurityZone?"IN":"OUT") + ", inBlackZone : " + (inBlackZone?"IN":"OUT") + ", inWhiteZone : " + (inWhiteZone?"IN":"OUT")));
 
@@ -64,7 +64,7 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
             boolean wasKioskLocked = JiranMDM.isKioskLocked();
 
             // Decide the result for BLE scan
-            if(JiranMDM.isKioskState()) {
+            if(JiranMDM.isZoneManagementEnabled()) {
                 // Beacon mode: the lock follows the black zone directly. Group mode: the black
                 // zone locks, but only the white zone unlocks. In neither zone, the previous lock
                 // state is kept.
@@ -101,7 +101,7 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
             }
 
             // Broadcast In/Out status changes
-            if(JiranMDM.isUnlockAllowed() || !JiranMDM.getBleInOutData().getInOut().equals(JiranMDM.getLastInOut()) || wasKioskLocked != JiranMDM.isKioskLocked()) {
+            if(JiranMDM.isUnlockAllowed() || !JiranMDM.getBleInOutData().getInOut().equals(JiranMDM.getBleInOutStatus()) || wasKioskLocked != JiranMDM.isKioskLocked()) {
                 // Reached when the unlock flag is set, the in/out text differs from the last one,
                 // or the lock state changed. The unlock flag is one-shot and is cleared after this
                 // broadcast.
@@ -114,7 +114,7 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
             }
 
             // Store latest In/Out result
-            JiranMDM.setLastInOut(JiranMDM.getBleInOutData().getInOut());
+            JiranMDM.saveBleInOutStatus(JiranMDM.getBleInOutData().getInOut());
         }
     }
 

@@ -176,7 +176,7 @@ public class BaseService extends Service {
                 // The condition is re-read on every pass. The loop ends as soon as the screen goes
                 // off, the A flag is set, the E flag is cleared or the app becomes profile owner.
                 // startMonitorThread starts it again later.
-                while (JiranMDM.isEFlagSet() && !JiranMDM4DOPO.isProfileOwner()
+                while (JiranMDM.isEnrolled() && !JiranMDM4DOPO.isProfileOwner()
                         && !JiranMDM.isDeviceAdminLocked() && JiranMDM.isScreenOn()) {
                     // The sleep comes first, so each check runs one second after the last. An
                     // interrupt from stopMonitorThread lands here and ends the thread through the
@@ -210,7 +210,7 @@ public class BaseService extends Service {
                     // device path is active. Both coarse and fine location must be denied for this
                     // to trip.
                     if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-                        if (!JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice() && JiranMDM.isLocationBlocked(appPkg)
+                        if (!JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice() && JiranMDM.isGpsPolicyActive()
                                 && ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                                 && ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             if (serviceState.getPendingCount() != 0 || serviceState.getDoneCount() != 0) {
@@ -256,13 +256,13 @@ public class BaseService extends Service {
                             if (!TextUtils.isEmpty(message))
                                 Log.i(LOG_TAG, message);
 
-                            JiranMDM.addBlockFlags(128);
+                            JiranMDM.addStateFlags(128);
                             // A generated password is passed only below API 24. From API 24, null
                             // is passed.
                             JiranMDM.lockPhone(Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                                     ? Util.generateLockScreenPassword() : null
                                     , getString(R.string.missing_settings_message)
-                                    , JiranMDM.getLastAuth()
+                                    , JiranMDM.getLockPhoneNumber()
                                     , false);
                         }
                     } else if (JiranMDM.isDataEnabled())
@@ -296,7 +296,7 @@ public class BaseService extends Service {
         public boolean isCompliant() {
             // Order of checks: registration, then caller, then KNOX support. An unregistered
             // device reports "Not Registered Device" before the caller is looked at.
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 throw new SecurityException(notRegisteredMsg);
 
             if (!isCallerAllowed(getCallingUid()))
@@ -315,7 +315,7 @@ public class BaseService extends Service {
 
         @Override
         public Map<String, String> getPolicies(String packageName) {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 throw new SecurityException(notRegisteredMsg);
 
             if (!isCallerAllowed(getCallingUid()))
@@ -363,7 +363,7 @@ public class BaseService extends Service {
 
         @Override
         public Map<String, String> getSettings(String packageName) {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 throw new SecurityException(notRegisteredMsg);
 
             if (!isCallerAllowed(getCallingUid()))
@@ -432,7 +432,7 @@ public class BaseService extends Service {
                                     + " / PID : " + Binder.getCallingPid() + ") ]"
                     );
 
-            return JiranMDM.isEFlagSet();
+            return JiranMDM.isEnrolled();
         }
     };
 
@@ -447,7 +447,7 @@ public class BaseService extends Service {
 
         @Override
         public void onCallStateChanged(final int state, final String incomingNumber) {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 return;
 
             // The permission is checked on every event. If it was revoked after registration, the
@@ -512,7 +512,7 @@ public class BaseService extends Service {
 
         @Override
         public void onCallStateChanged(final int state) {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 return;
 
             if (PackageManager.PERMISSION_GRANTED !=
@@ -572,12 +572,12 @@ public class BaseService extends Service {
         public void onReceive(Context context, Intent intent) {
             Log.i(LOG_TAG, "BROADCAST: " + intent.getAction());
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                if (JiranMDM.isEFlagSet()) {
+                if (JiranMDM.isEnrolled()) {
                     showAccessControlNotification();
 
                     Intent commandIntent = JiranMDM.buildServiceIntent(49);
                     // In kiosk state, action 49 carries startType 101.
-                    if (JiranMDM.isKioskState())
+                    if (JiranMDM.isZoneManagementEnabled())
                         commandIntent.putExtra("startType", 101);
 
                     sendBroadcast(commandIntent);
@@ -587,7 +587,7 @@ public class BaseService extends Service {
                     // opens, but only when it is not already showing and no call is in progress.
                     if (!JiranMDM4DOPO.isProfileOwner() && JiranMDM.isDeviceAdminLocked()) {
                         if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT &&
-                                JiranMDM.isOverlayEnabled() && JiranMDM.isFlagKeyOSet()) {
+                                JiranMDM.canDrawOverlays() && JiranMDM.isOverlayLockEnabled()) {
                             if (!JiranMDM.isServiceRunning(DeviceLockOverlayService.class)) {
                                 sendBroadcast(JiranMDM.buildServiceIntent(75).
                                         putExtra("showDeviceLockOverlay", true));
@@ -607,7 +607,7 @@ public class BaseService extends Service {
                     } else {
                         // Unlocked path. The passcode is checked first, then the monitor thread is
                         // restarted, because the monitor loop exits whenever the screen goes off.
-                        if (JiranMDM.isPasscodeEnabled())
+                        if (JiranMDM.isForcePin())
                             JiranMDM.checkPasscodeStatus(true);
 
                         startMonitorThread();
@@ -630,7 +630,7 @@ public class BaseService extends Service {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceive(Context context, Intent intent) {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 return;
 
             Log.i(LOG_TAG, "BROADCAST: " + intent.getAction());
@@ -647,7 +647,7 @@ public class BaseService extends Service {
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!JiranMDM.isEFlagSet())
+            if (!JiranMDM.isEnrolled())
                 return;
 
             Log.i(LOG_TAG, "BROADCAST: " + intent.getAction());
@@ -673,14 +673,14 @@ public class BaseService extends Service {
             super.onChange(selfChange);
 
             // The OS restriction applies only below API 14.
-            boolean restrictOs = JiranMDM.isOsRestricted() &&
+            boolean restrictOs = JiranMDM.isCameraBlocked() &&
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
             // A negative blocked-app value for the foreground package counts as a capture
             // restriction. It also makes deleteMediaRows treat every screen-capture-looking row as
             // final.
             boolean restrictedCapture = JiranMDM.getBlockedAppValue(Util.getForegroundPackage(activityManager)) < 0;
 
-            if (restrictOs || JiranMDM.isCaptureRestrictedApp(Util.getForegroundPackage(activityManager)) ||
+            if (restrictOs || JiranMDM.isScreenCaptureBlockedForApp(Util.getForegroundPackage(activityManager)) ||
                     MainTaskService.isCaptureBlockActive() ||
                     restrictedCapture) {
                 ContentResolver resolver = getContentResolver();
@@ -741,7 +741,7 @@ public class BaseService extends Service {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            boolean restrictedVideo = JiranMDM.isOsRestricted() &&
+            boolean restrictedVideo = JiranMDM.isCameraBlocked() &&
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
             if (restrictedVideo) {
                 ContentResolver resolver = getContentResolver();
@@ -989,7 +989,7 @@ public class BaseService extends Service {
      * when phone-state permission is absent, is logged and the listener stays unregistered.
      */
     private void registerTelephonyListener() {
-        if (!JiranMDM.isEFlagSet())
+        if (!JiranMDM.isEnrolled())
             return;
 
         try {
@@ -1027,13 +1027,13 @@ public class BaseService extends Service {
      * activated state has flipped since the last call, or when updateForceYn is true.
      */
     private void updateAccessControlNotification(boolean updateForceYn) {
-        if (JiranMDM.isEFlagSet()) {
+        if (JiranMDM.isEnrolled()) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-            if (lastAccessControlState != (JiranMDM.isAccessControlActivated() ? 1 : 0) || updateForceYn) {
-                lastAccessControlState = JiranMDM.isAccessControlActivated() ? 1 : 0;
+            if (lastAccessControlState != (JiranMDM.isInSecurityZone() ? 1 : 0) || updateForceYn) {
+                lastAccessControlState = JiranMDM.isInSecurityZone() ? 1 : 0;
 
-                if (JiranMDM.isAccessControlActivated()) {
+                if (JiranMDM.isInSecurityZone()) {
                     String messageString = getString(R.string.device_policy_set_by_access_control_activated);
 
                     // With location off, the location message replaces the default. This happens
@@ -1051,7 +1051,7 @@ public class BaseService extends Service {
 
                     // In kiosk state, the permissions message takes priority over both messages
                     // above.
-                    if (JiranMDM.isKioskState() && !checkAccessPermissions())
+                    if (JiranMDM.isZoneManagementEnabled() && !checkAccessPermissions())
                         messageString = getString(R.string.device_policy_set_by_access_control_permissions_disabled);
 
                     Intent clickIntent = new Intent(getApplicationContext(), Intro.class).setFlags
@@ -1121,7 +1121,7 @@ public class BaseService extends Service {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void onOpChanged(String op, final String packageName) {
-                    if (!JiranMDM.isEFlagSet())
+                    if (!JiranMDM.isEnrolled())
                         return;
 
                     AppOpsManager manager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
@@ -1208,7 +1208,7 @@ public class BaseService extends Service {
      * never ran on API 31 and up.
      */
     private void unregisterTelephonyListener() {
-        if (!JiranMDM.isEFlagSet())
+        if (!JiranMDM.isEnrolled())
             return;
 
         if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
@@ -1272,10 +1272,10 @@ public class BaseService extends Service {
 
                             JiranMDM4LG.initializePolicy();
 
-                            if (0 < JiranMDM.getIntZ() && !JiranMDM4LG.isMdmProtected() && JiranMDM.isEFlagSet())
+                            if (0 < JiranMDM.getIntZ() && !JiranMDM4LG.isMdmProtected() && JiranMDM.isEnrolled())
                                 JiranMDM4LG.setMdmProtected(true);
 
-                            if (JiranMDM.isEFlagSet()) {
+                            if (JiranMDM.isEnrolled()) {
                                 List<String> missingPermissions = JiranMDM.getDeniedPermissions();
                                 // Asks the LG service to grant runtime permissions that are not
                                 // yet granted. This happens only when the SDK and service versions
@@ -1307,7 +1307,7 @@ public class BaseService extends Service {
                                     ex.printStackTrace();
                                 }
 
-                                if (!JiranMDM.isDeviceAdminLocked() && JiranMDM.isPasscodeEnabled())
+                                if (!JiranMDM.isDeviceAdminLocked() && JiranMDM.isForcePin())
                                     JiranMDM.checkPasscodeStatus(true);
                             }
                         }
@@ -1335,7 +1335,7 @@ public class BaseService extends Service {
                                         // sleep and gives up only above 30, so it waits through 31
                                         // sleeps. It stops at once if the E flag is cleared.
                                         while (null == (info = getPackageManager().resolveService(intent, PackageManager.GET_SERVICES))) {
-                                            if (JiranMDM.isEFlagSet()) {
+                                            if (JiranMDM.isEnrolled()) {
                                                 if (timeoutCount > 30) {
                                                     Log.e(LOG_TAG, "'com.pelvomex.mdm.protector.lg' is not installed");
                                                     break;
@@ -1398,7 +1398,7 @@ public class BaseService extends Service {
         locationEnabled = isLocationEnabled2();
 
         // The setup below runs only on a registered device.
-        if (JiranMDM.isEFlagSet()) {
+        if (JiranMDM.isEnrolled()) {
             if (JiranMDM.isAnyLockSet())
                 sendBroadcast(JiranMDM.buildServiceIntent(61));
 
@@ -1421,7 +1421,7 @@ public class BaseService extends Service {
         extendedProfileReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (!JiranMDM.isEFlagSet())
+                if (!JiranMDM.isEnrolled())
                     return;
 
                 Log.d(LOG_TAG, "onReceive: " + intent.getAction());
@@ -1509,7 +1509,7 @@ public class BaseService extends Service {
 
         // Same condition as the screen-on path. startMonitorThread ignores the call when a monitor
         // thread is already running.
-        if (JiranMDM.isEFlagSet() && !JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isDeviceAdminLocked())
+        if (JiranMDM.isEnrolled() && !JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isDeviceAdminLocked())
             startMonitorThread();
 
         sendOrderedBroadcast
@@ -1590,7 +1590,7 @@ public class BaseService extends Service {
      * updateAccessControlNotification uses for its location message.
      */
     private void onLocationStateChanged(boolean enabled) {
-        if (JiranMDM.isKioskState()) {
+        if (JiranMDM.isZoneManagementEnabled()) {
             if (enabled) {
                 if (!JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()
                         && JiranMDM.isBit6Set())
@@ -1618,7 +1618,7 @@ public class BaseService extends Service {
      * forces the notification to refresh.
      */
     private void checkLocationPermissionState() {
-        if (JiranMDM.isKioskState()) {
+        if (JiranMDM.isZoneManagementEnabled()) {
             if (!checkAccessPermissions()) {
                 JiranMDM.setAccessControlRestricted(true);
                 sendBroadcast(JiranMDM.buildServiceIntent(49).
@@ -1874,7 +1874,7 @@ public class BaseService extends Service {
                 deleteRecursively(new File("/data/clipboard"));
             }
 
-            if (JiranMDM.isOsRestricted() && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH &&
+            if (JiranMDM.isCameraBlocked() && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH &&
                     isCameraMedia(imagesCursor.getString(1), imagesCursor.getString(2))) {
                 isMediaFinal = true;
             }

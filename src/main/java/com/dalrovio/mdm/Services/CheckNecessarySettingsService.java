@@ -151,7 +151,7 @@ public class CheckNecessarySettingsService extends Service {
             // never flagged.
             if(Build.VERSION.SDK_INT >= 23) {
                 missingPermissions = JiranMDM.getDeniedPermissions();
-                if(JiranMDM.isMdmEnabled()) {
+                if(JiranMDM.isEnrolled()) {
                     //삼성 SDk 적용
                     if(JiranMDM4Samsung.isContainerSupported() && 19 <= JiranMDM4Samsung.getApiLevel()) {
                         if(null != missingPermissions && missingPermissions.size() > 0) {

@@ -60,11 +60,11 @@ public class CheckWorkingService extends E2EDataConnectionService {
 				//
 				// 시작 시각이 저장되어 있으면 그 뒤로 지난 시간만큼 마지막 확인 시각에 더한다.
 				//
-				if (0 < JiranMDM.getStartedTime())
+				if (0 < JiranMDM.getLastCheckTime())
 				{
 					// Example: saved check 1,000,000, stored start 4,000,000, now 10,000,000 gives
 					// 7,000,000, so the gap tested below is 3,000,000 ms.
-					startedTime = getCheckedTime() + (System.currentTimeMillis() - JiranMDM.getStartedTime());
+					startedTime = getCheckedTime() + (System.currentTimeMillis() - JiranMDM.getLastCheckTime());
 				}else {
 					startedTime = getCheckedTime();
 				}
@@ -72,13 +72,13 @@ public class CheckWorkingService extends E2EDataConnectionService {
 				//
 				// 사용한 시작 시각은 초기화한다.
 				//
-				if (0 < JiranMDM.getStartedTime()) {
+				if (0 < JiranMDM.getLastCheckTime()) {
 					JiranMDM.setLastCheckTime(-1L);
 				}
 				
 				// A threshold of -1 or lower turns the report off; otherwise it fires once per
 				// thread start when now minus startedTime reaches it.
-				if (JiranMDM.isAnomalyCheckEnabled() && -1L < JiranMDM.getAgentNotRunningThreshold() && JiranMDM.getAgentNotRunningThreshold() <= (System.currentTimeMillis() - startedTime))
+				if (JiranMDM.isEnrolled() && -1L < JiranMDM.getAgentNotRunningTerm() && JiranMDM.getAgentNotRunningTerm() <= (System.currentTimeMillis() - startedTime))
 				{
 					reportAgentNotRunning();
 				}
@@ -88,7 +88,7 @@ public class CheckWorkingService extends E2EDataConnectionService {
 					Thread.sleep(1000);
 					// While checking is off nothing is saved, so the stored time stays at the last
 					// enabled moment.
-					if (!JiranMDM.isAnomalyCheckEnabled())	continue;
+					if (!JiranMDM.isEnrolled())	continue;
 					
 					// 1분마다 확인 시각을 저장한다.
 					long checkedTime = System.currentTimeMillis();

@@ -872,7 +872,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                                 if (JiranMDM4Samsung.isContainerSupported()) {
                                     JiranMDM4Samsung.removeAllAppsFromBlackList();
                                 } else if (JiranMDM4LG.isSupportedDevice()) {
-                                    JiranMDM4LG.isMobileDataDisabled();
+                                    JiranMDM4LG.setPackageRestrictionList(false, null);
                                 }
 
                                 // Clearing all six tables here, when the Error element's text is
@@ -931,9 +931,9 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                 showDistributeNotification();
             }
 
-            JiranMDM.refreshManagedApps();
-            JiranMDM.refreshAccessRules();
-            JiranMDM.refreshWifiConfigs();
+            JiranMDM.refreshAppPolicyMap();
+            JiranMDM.reloadRuleLists();
+            JiranMDM.loadDistributedContents();
 
             HashMap<String, Integer> contentsCount = JiranMDM.countManagedApps();
             if (contentsCount != null) {
@@ -1007,7 +1007,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                     + ">");
             // In device mode 11 the list is sent with no items; in mode 12 only registered
             // packages and this agent are listed.
-            if (11 != JiranMDM.getDeviceMode()) {
+            if (11 != JiranMDM.getAppGatheringPolicyValue()) {
                 File srcFile = null;
                 PackageInfo pkgInfo = null;
 
@@ -1021,7 +1021,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                         Log.d(this.logTag, "$$$$$ [ " + appInfo.loadLabel(pkgManager) + " ] PackageInfo is null $$$$$");
                     } else {
 
-                        if (12 == JiranMDM.getDeviceMode()) {
+                        if (12 == JiranMDM.getAppGatheringPolicyValue()) {
                             if (!JiranMDM.isPackageRegistered(appInfo.packageName) && !appInfo.packageName.equals(this.getPackageName())) {
                                 continue;
                             }
@@ -1171,10 +1171,10 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                     // The Revision parameter is added only when a policy revision exists and the
                     // data state is non-empty; the value sent is the data state.
                     if ((JiranMDM.getPolicyRevision() == null)
-                            || TextUtils.isEmpty(JiranMDM.getDataState())) {
+                            || TextUtils.isEmpty(JiranMDM.getPolicyRevision())) {
                         ContentsManagementService.this.sendDataStored(stringBuilder.toString(), 14, false);
                     } else {
-                        stringBuilder.append('&').append("Revision=").append(JiranMDM.getDataState());
+                        stringBuilder.append('&').append("Revision=").append(JiranMDM.getPolicyRevision());
                         ContentsManagementService.this.sendDataStored(stringBuilder.toString(), 14, false);
                     }
                     break;

@@ -326,7 +326,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                         else if (in_AfterInstalled)
                             JiranMDM.setAfterInstalledApplyItem(xmlPullParser.getText());
                         else if (in_appList)
-                            JiranMDM.setFunctionGatheringAppList(xmlPullParser.getText());
+                            JiranMDM.savePasswordQuality(xmlPullParser.getText());
                         else if (in_loginFormMessage)
                             loginFormMessage = xmlPullParser.getText();
                         else if (in_countOfFail)
@@ -362,7 +362,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                         else if (in_data5)
                             xmlPullParser.getText();
                         else if (in_useAgentLogout)
-                            JiranMDM.setAllowMDMAgentLogout(!TextUtils.isEmpty(xmlPullParser.getText())
+                            JiranMDM.setAllowAgentLogout(!TextUtils.isEmpty(xmlPullParser.getText())
                                     && "Y".equals(xmlPullParser.getText().toUpperCase(Locale.getDefault())));
                         else if (in_usePlayStoreURL)
                             usePlayStoreURL = xmlPullParser.getText();
@@ -404,7 +404,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                             companyInfo.putString("resultError", errorCode);
                             companyInfo.putString("resultMessage", errorMessage);
 
-                            if (!JiranMDM.isEFlagSet()) {
+                            if (!JiranMDM.isEnrolled()) {
                                 companyInfo.putString("login", login);
                                 companyInfo.putString("loginFormMessage", loginFormMessage);
                                 companyInfo.putString("allowAndroidSendType", AllowAndroidSendType);
@@ -589,7 +589,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                         }
                     }
 
-                    if (JiranMDM.isEFlagSet()) {
+                    if (JiranMDM.isEnrolled()) {
                         showAgreementNotification();
 
                         // 전면에 MDM 앱이 설치되어 있다면, Activity를 전면으로 가져온다.
@@ -620,8 +620,8 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                 if (!TextUtils.isEmpty(collect))
                     JiranMDM.saveCollectItems(collect);
 
-                JiranMDM.setAllowAndroidSendType(TextUtils.isEmpty(AllowAndroidSendType) ? "FCM" : AllowAndroidSendType);
-                JiranMDM.saveLastSync(AndroidMDMDeletePolicy);
+                JiranMDM.setSendType(TextUtils.isEmpty(AllowAndroidSendType) ? "FCM" : AllowAndroidSendType);
+                JiranMDM.setDeletePolicy(AndroidMDMDeletePolicy);
 
                 long deviceInfoInterval = JiranMDM.parseDurationMillis(TermOfDeviceInformation);
                 long keepAliveInterval = JiranMDM.parseDurationMillis(TermOfDeviceKeepAlive);
@@ -632,11 +632,11 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                 JiranMDM.setKeepAliveInterval(keepAliveInterval);
                 Log.d(logTag, "Device KeepAlive Interval Updated : " + JiranMDM.getKeepAliveInterval());
 
-                JiranMDM.saveDeviceTimestamp(1000 * Integer.parseInt(TermOfAgentNotRunning));
-                Log.d(logTag, "Term Of agent not running Updated : " + JiranMDM.getStoredW3Long());
+                JiranMDM.setAgentNotRunningTerm(1000 * Integer.parseInt(TermOfAgentNotRunning));
+                Log.d(logTag, "Term Of agent not running Updated : " + JiranMDM.getAgentNotRunningTerm());
 
                 // APIVersion
-                JiranMDM.saveStatus(apiVersion);
+                JiranMDM.setApiVersion(apiVersion);
 
                 JiranMDM.setBooleanY3("Y".equals(UseLauncherAppAllowCamera));
             }

@@ -143,8 +143,8 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
             JiranMDM.setNetworkOperatorName(telephonyManager.getNetworkOperatorName());
             // The operator string is MCC followed by MNC, so "45005" gives MCC "450" and MNC "05".
             // A string of 3 characters or fewer is stored whole as both.
-            JiranMDM.setNetworkMcc(carrierNetwork.length() <= 3 ? carrierNetwork : carrierNetwork.substring(0, 3));
-            JiranMDM.setNetworkMnc(carrierNetwork.length() <= 3 ? carrierNetwork : carrierNetwork.substring(3));
+            JiranMDM.setMcc(carrierNetwork.length() <= 3 ? carrierNetwork : carrierNetwork.substring(0, 3));
+            JiranMDM.setMnc(carrierNetwork.length() <= 3 ? carrierNetwork : carrierNetwork.substring(3));
         } else {
             imei = null;
             iccid = null;
@@ -175,7 +175,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
         int simState = telephonyManager.getSimState();
         // The SIMMCC and SIMMNC items are emitted only when the SIM state is READY.
         boolean isSimInserted = TelephonyManager.SIM_STATE_READY == simState;
-        String wifiAddress = JiranMDM.getWifiMacAddress();
+        String wifiAddress = JiranMDM.readMacAddress();
         String bluetoothAddress = null;
         // The Bluetooth address is read only below S.
         if (Build.VERSION_CODES.S > Build.VERSION.SDK_INT && null != BluetoothAdapter.getDefaultAdapter()) {
@@ -190,7 +190,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
             // A non-negative target identifies the command's target; otherwise the mobile id is
             // sent as the attribute.
             payloadXml.append("<DeviceInformation " + ((-1 < target) ? ("target=\"" + target + "\"") : ("mobile=\"" + JiranMDM.getIntZ() + "\"")) + ">");
-            payloadXml.append("<UDID>").append(JiranMDM.getUdid()).append("</UDID>");
+            payloadXml.append("<UDID>").append(JiranMDM.getStoredCountKey()).append("</UDID>");
             if (null != requestCollectItem) {
                 // Items are split on commas first. If that yields at most one entry, the whole
                 // string is split on "|" instead, so "Model|IMEI" becomes two items.
@@ -522,7 +522,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
         }
 
         try {
-            JiranMDM.acquireWakeLock();
+            JiranMDM.acquirePartialWakeLock();
 
             if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                 // On M and later, event types 41 and 43 re-arm the device-info schedule before

@@ -255,7 +255,7 @@ public class DeviceLockOverlayService extends Service {
                                     // views must be touched on the main thread.
                                     String packageName = Util.getForegroundPackage(activityManager);
 
-                                    if (TextUtils.isEmpty(packageName) || JiranMDM.cachedMacAddress().contains(packageName)) {
+                                    if (TextUtils.isEmpty(packageName) || JiranMDM.getDialerPackages().contains(packageName)) {
                                         if (View.GONE != overlayView.getRootView().getVisibility()) {
                                             overlayHandler.sendMessage(overlayHandler.obtainMessage(11));
                                         }
@@ -318,7 +318,7 @@ public class DeviceLockOverlayService extends Service {
 
                                     String packageName = Util.getForegroundPackage(activityManager);
 
-                                    if (TextUtils.isEmpty(packageName) || JiranMDM.cachedMacAddress().contains(packageName)) {
+                                    if (TextUtils.isEmpty(packageName) || JiranMDM.getDialerPackages().contains(packageName)) {
                                         if (View.GONE != overlayView.getRootView().getVisibility()) {
                                             overlayHandler.sendMessage(overlayHandler.obtainMessage(11));
                                         }

@@ -150,7 +150,7 @@ public class DownloadService extends IntentService {
         if (TextUtils.isEmpty(checksum)) {
             errorMessage = "Download failed : checksum is empty";
         } else {
-            file = JiranMDM.getFileByName(checksum + ".apk");
+            file = JiranMDM.getFile(checksum + ".apk");
             progress = new DownloadProgress(contentType, packageName, file);
             try {
                 if (!file.exists() || !checksum.equals(Util.md5OfFile(file.getAbsolutePath()))) {

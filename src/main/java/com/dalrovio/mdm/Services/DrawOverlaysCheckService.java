@@ -105,7 +105,7 @@ public class DrawOverlaysCheckService extends IntentService {
                 return;
             }
 
-            if (!JiranMDM.isDrawOverlayPermitted()) {
+            if (!JiranMDM.canDrawOverlays()) {
                 Log.w(tag, "DrawOverlay permission is required.");
                 showOverlayNotification();
             } else {

@@ -449,9 +449,9 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 						else if ("BusinessHour".equals(parser.getName())) {
 							// A missing attribute is stored as an empty string, so values from an
 							// earlier policy are overwritten.
-							JiranMDM.saveDeviceName(null != parser.getAttributeValue(null, "DateOfException")?parser.getAttributeValue(null, "DateOfException"):"");
-							JiranMDM.storeTokenK3(null != parser.getAttributeValue(null, "DateOfStart")?parser.getAttributeValue(null, "DateOfStart"):"");
-							JiranMDM.setServerAddress(null != parser.getAttributeValue(null, "DateOfEnd")?parser.getAttributeValue(null, "DateOfEnd"):"");
+							JiranMDM.setDateOfException(null != parser.getAttributeValue(null, "DateOfException")?parser.getAttributeValue(null, "DateOfException"):"");
+							JiranMDM.setDateOfStart(null != parser.getAttributeValue(null, "DateOfStart")?parser.getAttributeValue(null, "DateOfStart"):"");
+							JiranMDM.setDateOfEnd(null != parser.getAttributeValue(null, "DateOfEnd")?parser.getAttributeValue(null, "DateOfEnd"):"");
 							isBusinessHour = true;
 						}
 						else if (isSecurity && "actionAirplane".equals(parser.getName())) {
@@ -485,11 +485,11 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 							JiranMDM.savePasswordRetry(retryCount);
 
 							String sendLog = parser.getAttributeValue(null, "SendLog");
-							JiranMDM.setDeviceAdmin(TextUtils.isEmpty(sendLog) || "TRUE".equals(sendLog.toUpperCase(Locale.getDefault())));
+							JiranMDM.setPasscodeSendLog(TextUtils.isEmpty(sendLog) || "TRUE".equals(sendLog.toUpperCase(Locale.getDefault())));
 						}
 						else if (isSecurity && "actionRooting".equals(parser.getName())) {
 
-							JiranMDM.setRootingAction(parser.getAttributeValue(null, "Value"));
+							JiranMDM.saveRootingActionMethod(parser.getAttributeValue(null, "Value"));
 							JiranMDM.setRootingMessage(parser.getAttributeValue(null, "Message"));
 							JiranMDM.setRootingContact(parser.getAttributeValue(null, "Contact"));
 
@@ -517,11 +517,11 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 						else if (isSecurity && "actionPolicy".equals(parser.getName())) {
 
 							JiranMDM.setPolicyAction(parser.getAttributeValue(null, "Value"));
-							JiranMDM.saveMac(parser.getAttributeValue(null, "Message"));
-							JiranMDM.saveImei(parser.getAttributeValue(null, "Contact"));
+							JiranMDM.setPolicyMessage(parser.getAttributeValue(null, "Message"));
+							JiranMDM.setPolicyContact(parser.getAttributeValue(null, "Contact"));
 
 							String sendLog = parser.getAttributeValue(null, "SendLog");
-							JiranMDM.setPolicySendLog(TextUtils.isEmpty(sendLog) || "TRUE".equals(sendLog.toUpperCase(Locale.getDefault())));
+							JiranMDM.setSendLogPolicy(TextUtils.isEmpty(sendLog) || "TRUE".equals(sendLog.toUpperCase(Locale.getDefault())));
 						}
 						else if ("BaseTransceiverStation".equals(parser.getName())) {
 
@@ -530,7 +530,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 								try {
 									// RescanTime is given in seconds and stored in milliseconds.
 									// For example, 30 gives 30000.
-									JiranMDM.saveLockMode(Integer.parseInt(rescanTime) * 1000);
+									JiranMDM.setApRescanTime(Integer.parseInt(rescanTime) * 1000);
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
 								}
@@ -739,7 +739,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 								// exactly when forcePIN is off.
 								if (Build.VERSION_CODES.P <= sdkInt) {
 									if (JiranMDM4DOPO.isProfileOwner()) {
-										JiranMDM4DOPO.setPasswordOptional(!JiranMDM.isForcePin());
+										JiranMDM4DOPO.setUnifiedPasswordRestricted(!JiranMDM.isForcePin());
 									}
 								}
 
@@ -748,7 +748,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 									JiranMDM.setPasswordMaxFailedForWipe(maxFailedPasswordForWipe);
 									JiranMDM.setPasswordMaxFailedForLock(maxFailedPasswordForLock);
 									JiranMDM.setPasswordMinimumLength(allowedComplexLength);
-									JiranMDM.setPasswordExpirationDays(passwordExpirationTimeout);
+									JiranMDM.setPasswordExpirationTimeout(passwordExpirationTimeout);
 									JiranMDM.setMaxInactivityTime(maxSessionMillis);
 
 									int quality;
@@ -783,7 +783,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 									JiranMDM.setPasswordMaxFailedForWipe(0);
 									JiranMDM.setPasswordMaxFailedForLock(0);
 									JiranMDM.setPasswordMinimumLength(0);
-									JiranMDM.setPasswordExpirationDays(0);
+									JiranMDM.setPasswordExpirationTimeout(0);
 									JiranMDM.setMaxInactivityTime(0L);
 								}
 
@@ -792,7 +792,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 								// DevicePolicyManager.
 								if (JiranMDM4LG.isSupportedDevice() && !JiranMDM4DOPO.isDeviceOwner()) {
 
-									if (!JiranMDM4LG.setPasswordPolicy(JiranMDM.getPasswordQuality(), JiranMDM.getPasswordMinimumLength(), 0, false, JiranMDM.getMaxInactivityTime(), JiranMDM.getPasswordExpirationTimeout())) {
+									if (!JiranMDM4LG.setScreenLockPolicy(JiranMDM.getPasswordQuality(), JiranMDM.getPasswordMinimumLength(), 0, false, JiranMDM.getMaxInactivityTime(), (int) JiranMDM.getPasswordExpirationTimeout())) {
 										Log.e(logTag, "Cannot set Password Policy");
 									}
 								}
@@ -852,7 +852,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 							// has to come before the policy sections, or the values just parsed
 							// from them would be cleared.
 							if ("0x00000000".equals(errorCode)) {
-								JiranMDM.clearPolicies();
+								JiranMDM.resetDevicePolicies();
 								JiranMDM.setKioskPackageName(null);
 							}
 						}
@@ -942,7 +942,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 								int bluetoothEnable = status != 0 ? 2 : isBlocked ? 1 : 0;
 
 								JiranMDM.isBypassAllowed(bluetoothEnable);
-								JiranMDM.checkAdminBlock(bluetoothEnable);
+								JiranMDM.setBluetoothPolicy(bluetoothEnable);
 							}
 							else if ("allowBluetoothOnDeviceLock".equals(tagName)) {
 
@@ -952,7 +952,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 								// setter as the base element, so whichever of the pair comes later
 								// in the document wins.
 								JiranMDM.isBypassAllowed(isBlocked ? 4 : 0);
-								JiranMDM.checkAdminBlock(isBlocked ? 4 : 0);
+								JiranMDM.setBluetoothPolicy(isBlocked ? 4 : 0);
 							}
 							else if ("allowCamera".equals(tagName)) {
 
@@ -1023,7 +1023,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
 								JiranMDM.setUsbDebuggingPolicy(isBlocked ? 4 : 0);
-								JiranMDM.setUsbMtpPolicy(isBlocked ? 4 : 0);
+								JiranMDM.setFileTransferPolicy(isBlocked ? 4 : 0);
 								JiranMDM.setUsbOtgPolicy(isBlocked ? 4 : 0);
 								JiranMDM.setUsbStoragePolicy(isBlocked ? 4 : 0);
 							}
@@ -1043,7 +1043,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 								}
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
-								JiranMDM.setUsbMtpPolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
+								JiranMDM.setFileTransferPolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
 							}
 							else if ("allowUseUSBOTG".equals(tagName)) {
 
@@ -1075,12 +1075,12 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 							else if ("allowWiFi".equals(tagName)) {
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
-								JiranMDM.setDataFlag(status != 0 ? 2 : isBlocked ? 1 : 0);
+								JiranMDM.updateWifiPolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
 							}
 							else if ("allowWiFiOnDeviceLock".equals(tagName)) {
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
-								JiranMDM.setDataFlag(isBlocked ? 4 : 0);
+								JiranMDM.updateWifiPolicy(isBlocked ? 4 : 0);
 							}
 							else if ("allowWiFiDirect".equals(tagName)) {
 
@@ -1129,7 +1129,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 							else if ("allowAppRemoval".equals(tagName)) {
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
-								JiranMDM.setAppRemovalPolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
+								JiranMDM.setAppUninstallPolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
 							}
 							else if ("allowAndroidAppInstallation".equals(tagName)) {
 
@@ -1149,17 +1149,17 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 							else if ("allowAirplane".equals(tagName)) {
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
-								JiranMDM.setAirplanePolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
+								JiranMDM.setAirplaneModePolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
 							}
 							else if ("allowGoogleBackup".equals(tagName)) {
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
-								JiranMDM.setGoogleBackupPolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
+								JiranMDM.setBackupPolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
 							}
 							else if ("allowDateTimeChange".equals(tagName)) {
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
-								JiranMDM.setDateTimeChangePolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
+								JiranMDM.setAutoTimePolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
 							}
 							else if ("allowAccountAdd".equals(tagName)) {
 
@@ -1179,7 +1179,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 							else if ("allowMultipleUsers".equals(tagName)) {
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
-								JiranMDM.setMultipleUsersPolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
+								JiranMDM.setMultiUserPolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
 							}
 							else if ("allowSystemApp".equals(tagName)) {
 
@@ -1193,7 +1193,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 							}
 							else if ("useKiosk".equals(tagName)) {
 
-								JiranMDM.setUseKiosk("TRUE".equals(parser.getText().toUpperCase(Locale.getDefault())));
+								JiranMDM.setUsingKioskPolicy("TRUE".equals(parser.getText().toUpperCase(Locale.getDefault())));
 							}
 							else if ("useKioskPackageName".equals(tagName)) {
 
@@ -1202,7 +1202,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 							else if ("allowIncomingCall".equals(tagName)) {
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
-								JiranMDM.setIncomingCallPolicy(status != 0 ? 2 : isBlocked ? 1 : 0);
+								JiranMDM.setIncomingCallLockFlag(status != 0 ? 2 : isBlocked ? 1 : 0);
 							}
 							else if ("allowOutgoingCall".equals(tagName)) {
 
@@ -1293,7 +1293,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 							else if ("allowUninstallApps4Container".equals(tagName)) {
 
 								boolean isBlocked = !"TRUE".equals(parser.getText().toUpperCase(Locale.getDefault()));
-								JiranMDM.setAppRemovalPolicy(isBlocked ? 1 : 0);
+								JiranMDM.setAppUninstallPolicy(isBlocked ? 1 : 0);
 							}
 							else if ("allowBluetoothSharing4Container".equals(tagName)) {
 
@@ -1367,7 +1367,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			Log.d(logTag, "Screen Capture             : " + JiranMDM.getScreenCapturePolicy());
 			Log.d(logTag, "Voice Recording            : " + JiranMDM.getCameraLimit());
 			Log.d(logTag, "Unknown Resource Install   : " + JiranMDM.getUnknownResourceInstallPolicy());
-			Log.d(logTag, "GPS                        : " + JiranMDM.getGpsPolicy());
+			Log.d(logTag, "GPS                        : " + JiranMDM.getLocationPolicyValue());
 			Log.d(logTag, "Bluetooth DataTransfer     : " + JiranMDM.getBluetoothDataTransferPolicy());
 			Log.d(logTag, "CrossProfileCopyPaste      : " + JiranMDM.getWifiLimit());
 			Log.d(logTag, "Managed App Uninstall      : " + JiranMDM.getManagedAppUninstallPolicy());
@@ -1380,8 +1380,8 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				Log.d(logTag, "WiFi                       : " + JiranMDM.getWifiPolicy());
 				Log.d(logTag, "WiFI Direct                : " + JiranMDM.getWifiDirectPolicy());
 				Log.d(logTag, "Tethering                  : " + JiranMDM.getTetheringPolicy());
-				Log.d(logTag, "USB Tethering              : " + JiranMDM.getUsbTetheringPolicy());
-				Log.d(logTag, "Wi-Fi Tethering            : " + JiranMDM.getWifiTetheringPolicy());
+				Log.d(logTag, "USB Tethering              : " + JiranMDM.getUsbTetheringLock());
+				Log.d(logTag, "Wi-Fi Tethering            : " + JiranMDM.getHotspotPolicy());
 				Log.d(logTag, "NFC                        : " + JiranMDM.getPrimaryFlagValue());
 				Log.d(logTag, "USB                        : " + JiranMDM.getUsbPolicy());
 				Log.d(logTag, "USB Debugging              : " + JiranMDM.getUsbDebuggingPolicy());
@@ -1393,13 +1393,13 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				Log.d(logTag, "Uninstall                  : " + JiranMDM.getUninstallPolicy());
 				Log.d(logTag, "Default Browser            : " + JiranMDM.getDefaultBrowserPolicy());
 				Log.d(logTag, "OS Upgrade                 : " + JiranMDM.getTertiaryFlagValue());
-				Log.d(logTag, "Factory Reset              : " + JiranMDM.getSecondaryFlagValue());
+				Log.d(logTag, "Factory Reset              : " + JiranMDM.getFactoryResetPolicy());
 				Log.d(logTag, "Store App Install          : " + JiranMDM.getStoreAppInstallPolicy());
 				Log.d(logTag, "User App Execute           : " + JiranMDM.getUserAppExecutePolicy());
 				Log.d(logTag, "User App Execute (Stop)    : " + JiranMDM.getUserAppStopPolicy());
 				Log.d(logTag, "Setting                    : " + JiranMDM.getBluetoothFlagValue());
-				Log.d(logTag, "Airplane Mode              : " + JiranMDM.getAirplanePolicy());
-				Log.d(logTag, "Google Backup              : " + JiranMDM.getGoogleBackupPolicy());
+				Log.d(logTag, "Airplane Mode              : " + JiranMDM.getAirplaneModePolicy());
+				Log.d(logTag, "Google Backup              : " + JiranMDM.getBackupPolicy());
 				Log.d(logTag, "DateTime Change            : " + JiranMDM.getDateTimeChangePolicy());
 				Log.d(logTag, "Add Account                : " + JiranMDM.getAccountAddPolicy());
 				Log.d(logTag, "Clipboard                  : " + JiranMDM.getClipboardPolicy());
@@ -1413,47 +1413,47 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				Log.d(logTag, "Outgoing SMS               : " + JiranMDM.getWipeFlagValue());
 			}
 			Log.d(logTag, "========== Security Policy ==========");
-			Log.d(logTag, "Use Kiosk                  : " + JiranMDM.isUseKiosk());
+			Log.d(logTag, "Use Kiosk                  : " + JiranMDM.isKioskMode());
 			Log.d(logTag, "Kiosk packageName          : " + JiranMDM.getKioskPackageName());
 			Log.d(logTag, "========== Security Policy ==========");
-			Log.d(logTag, "Rooting Method             : " + JiranMDM.getServerPort());
+			Log.d(logTag, "Rooting Method             : " + JiranMDM.getRootingAction());
 			Log.d(logTag, "Rooting Message            : " + JiranMDM.getDeviceName());
-			Log.d(logTag, "Rooting Contact            : " + JiranMDM.getRootingContact());
+			Log.d(logTag, "Rooting Contact            : " + JiranMDM.getLockDetailMessage());
 			Log.d(logTag, "Rooting SendLog            : " + JiranMDM.isWipeEnabled());
-			Log.d(logTag, "AirPlane Method            : " + JiranMDM.getDeviceIdKeyValue());
-			Log.d(logTag, "AirPlane Message           : " + JiranMDM.getAirplaneMessage());
-			Log.d(logTag, "AirPlane Contact           : " + JiranMDM.getAirplaneContact());
+			Log.d(logTag, "AirPlane Method            : " + JiranMDM.getAirplaneAction());
+			Log.d(logTag, "AirPlane Message           : " + JiranMDM.getAirplaneLockMessage());
+			Log.d(logTag, "AirPlane Contact           : " + JiranMDM.getAirplaneLockDetail());
 			Log.d(logTag, "AirPlane SendLog           : " + JiranMDM.isRooted());
-			Log.d(logTag, "USIM Method                : " + JiranMDM.getUsimAction());
+			Log.d(logTag, "USIM Method                : " + JiranMDM.getSimRemovalAction());
 			Log.d(logTag, "USIM Message               : " + JiranMDM.getEmail());
 			Log.d(logTag, "USIM Contact               : " + JiranMDM.getPhoneNumber());
 			Log.d(logTag, "USIM SendLog               : " + JiranMDM.isEncryptionEnabled());
 			Log.d(logTag, "Passcode Method            : " + JiranMDM.getPasscodeAction());
 			Log.d(logTag, "Passcode Message           : " + JiranMDM.getPasscodeMessage());
 			Log.d(logTag, "Passcode TimeOfAlert       : " + JiranMDM.getPasscodeTimesOfAlert());
-			Log.d(logTag, "Passcode SendLog           : " + JiranMDM.isPasscodeSendLog());
+			Log.d(logTag, "Passcode SendLog           : " + JiranMDM.isPasscodeReportEnabled());
 			Log.d(logTag, "APP Method                 : " + JiranMDM.getAppAction());
 			Log.d(logTag, "APP Message                : " + JiranMDM.getStoredUserKey());
 			Log.d(logTag, "APP Contact                : " + JiranMDM.getStoredAccountKey());
-			Log.d(logTag, "APP SendLog                : " + JiranMDM.isAppSendLog());
+			Log.d(logTag, "APP SendLog                : " + JiranMDM.isPolicyLogEnabled());
 			Log.d(logTag, "Policy Method              : " + JiranMDM.getPolicyAction());
 			Log.d(logTag, "Policy Message             : " + JiranMDM.getPolicyMessage());
 			Log.d(logTag, "Policy Contact             : " + JiranMDM.getPolicyContact());
-			Log.d(logTag, "Policy SendLog             : " + JiranMDM.isPolicySendLog());
+			Log.d(logTag, "Policy SendLog             : " + JiranMDM.isPolicyNotifyEnabled());
 
 			Log.d(logTag, "========== Passcode Policy ==========");
 			Log.d(logTag, "ForcePin                                : " + JiranMDM.isForcePin());
 			Log.d(logTag, "PasswordQuality                         : " + JiranMDM.getPasswordQuality());
-			Log.d(logTag, "Password Max Failed Count (Device Wipe) : " + JiranMDM.getCounterValue());
-			Log.d(logTag, "Password Max Failed Count (Device Lock) : " + JiranMDM.getStoredInt());
+			Log.d(logTag, "Password Max Failed Count (Device Wipe) : " + JiranMDM.getMaxFailedForWipe());
+			Log.d(logTag, "Password Max Failed Count (Device Lock) : " + JiranMDM.getMaxFailedForLock());
 			Log.d(logTag, "Password Minimum Length                 : " + JiranMDM.getPasswordMinimumLength());
 			Log.d(logTag, "Password Expired Timeout Days           : " + passwordExpirationTimeout);
 			Log.d(logTag, "Password Auto Lock Timeout              : " + maxSessionMillis);
 
 			if (null != timePolicies) {
 				Log.d(logTag, "========== Time Policy ==========");
-				Log.d(logTag, "Date of start                           : " + JiranMDM.getSavedDeviceUuid());
-				Log.d(logTag, "Date of end                             : " + JiranMDM.getSavedServerAddress());
+				Log.d(logTag, "Date of start                           : " + JiranMDM.getDateOfStart());
+				Log.d(logTag, "Date of end                             : " + JiranMDM.getDateOfEnd());
 				Log.d(logTag, "Date of exception                       : " + JiranMDM.getDateOfException());
 				for (int i = 0; i < timePolicies.size(); i++) {
 
@@ -1465,8 +1465,8 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			}
 
 			// FCM is the default when the reply has no AllowAndroidSendType text.
-			JiranMDM.setAndroidSendType(TextUtils.isEmpty(googleMessage) ? "FCM" : googleMessage);
-			JiranMDM.saveLastSync(deletePolicy);
+			JiranMDM.setSendType(TextUtils.isEmpty(googleMessage) ? "FCM" : googleMessage);
+			JiranMDM.setDeletePolicy(deletePolicy);
 			if (!JiranMDM4DOPO.isProfileOwner()) {
 				// The device information interval broadcast is skipped for a profile owner. The
 				// keep-alive interval is broadcast in every case.
@@ -1474,7 +1474,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			}
 			sendBroadcast(JiranMDM.buildServiceIntent(58).putExtra("requestType", 11).putExtra("keepAliveInterval", JiranMDM.parseDurationMillis(keepAliveInterval)));
 			if (JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice()) {
-				JiranMDM.setKioskMode(JiranMDM.isUseKiosk(), JiranMDM.getKioskPackageName());
+				JiranMDM.setKioskMode(JiranMDM.isKioskMode(), JiranMDM.getKioskPackageName());
 			}
 
 			Util.writeMarkerFile(getBaseContext(), Util.getMarkerFile());
@@ -1588,7 +1588,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				// the zone and time lists below are non-null, although they may be empty.
 				JiranMDM.setSecurityZoneStatus(-1);
 				JiranMDM.setTimePolicyStatus(-1);
-				JiranMDM.setPasswordFailCount(0);
+				JiranMDM.setPasscodeFailCount(0);
 				JiranMDM.setPasscodeAlertStatus(-1);
 
 				// Each zone table is cleared and then fully rewritten from this reply. The batch
@@ -1725,7 +1725,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				HashMap<String, HashMap<String, String>> currentRestrictions = JiranMDM.getDeviceRestrictionMap();
 				// previousRestrictions is the snapshot taken in onHandleIntent. A change is
 				// reported only when policy send-log is on.
-				if (!previousRestrictions.equals(currentRestrictions) && JiranMDM.isPolicySendLog()) {
+				if (!previousRestrictions.equals(currentRestrictions) && JiranMDM.isPolicyNotifyEnabled()) {
 					sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 20).putExtra("securityType", "Policy").putExtra("status", "Set").putExtra("desc", currentRestrictions.get("DeviceRestriction")));
 				}
 
@@ -1733,7 +1733,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				// schedules are applied from the values stored above.
 				JiranMDM.setPolicyReceived(true);
 				JiranMDM.applyRestrictions(true);
-				JiranMDM.applySecurityPolicy();
+				JiranMDM.applySecurityViolations();
 				JiranMDM.scheduleTimePolicy();
 				sendBroadcast(JiranMDM.buildServiceIntent(72));
 			}
@@ -1822,7 +1822,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			if (!onlyRefresh)
 				JiranMDM.setUnsetRequested(unset);
 
-			JiranMDM.saveDailyFlag(JiranMDM.isUnsetAllowed() && unset);
+			JiranMDM.saveDailyFlag(JiranMDM.isUnsetRequested() && unset);
 
 			// With a cached and applied policy, no request is sent. A command with both an ID and
 			// a target is acknowledged at once.
@@ -1833,7 +1833,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 					sendOrderedBroadcast(JiranMDM.buildServiceIntent(54).putExtra("target", target).putExtra("commandId", commandId).putExtra("commandType", commandType).putExtra("status", "Acknowledged"), null);
 
 					HashMap<String, HashMap<String, String>> currentRestrictions = JiranMDM.getDeviceRestrictionMap();
-					if (!previousRestrictions.equals(currentRestrictions) && JiranMDM.isPolicySendLog()) {
+					if (!previousRestrictions.equals(currentRestrictions) && JiranMDM.isPolicyNotifyEnabled()) {
 						sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 20).putExtra("securityType", "Policy").putExtra("status", "Set").putExtra("desc", currentRestrictions.get("DeviceRestriction")));
 					}
 				}

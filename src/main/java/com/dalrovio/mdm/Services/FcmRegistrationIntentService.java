@@ -63,7 +63,7 @@ public class FcmRegistrationIntentService extends IntentService {
 
                 // Only an unregistered device that is not a profile owner waits here. It waits
                 // only when no token is stored and this request will not store one.
-                if (!JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isRegistered()) {
+                if (!JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isEnrolled()) {
                     if (TextUtils.isEmpty(JiranMDM.getPushToken()) && !isSettingToken) {
                         waitForFcmToken(false);
                     }
@@ -103,7 +103,7 @@ public class FcmRegistrationIntentService extends IntentService {
                         if (isLongTime) {
                             JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(73)
                                     .putExtra("type", 0).putExtra("isSettingToken", false));
-                        } else if (JiranMDM4DOPO.isProfileOwner() || JiranMDM.isRegistered()) {
+                        } else if (JiranMDM4DOPO.isProfileOwner() || JiranMDM.isEnrolled()) {
                             return;
                         } else {
                             LocalBroadcastManager.getInstance(JiranMDM.getAppContext()).sendBroadcast(new Intent(LogIn.checkFcmTokenAction));
@@ -151,7 +151,7 @@ public class FcmRegistrationIntentService extends IntentService {
                         } else {
                             Log.d(logTag, "getToken failure: Send MDM agent version To server");
 
-                            if (JiranMDM.isRegistered()) {
+                            if (JiranMDM.isEnrolled()) {
                                 // Report the agent version
                                 Bundle data = new Bundle();
                                 data.putString("modifyType", "agentVersion");
@@ -161,7 +161,7 @@ public class FcmRegistrationIntentService extends IntentService {
                                         .putExtra("modifyData", data));
                             }
 
-                            if (!JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isRegistered()) {
+                            if (!JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isEnrolled()) {
                                 LocalBroadcastManager.getInstance(JiranMDM.getAppContext()).sendBroadcast(new Intent(LogIn.checkFcmTokenAction));
                             }
                         }
@@ -177,11 +177,11 @@ public class FcmRegistrationIntentService extends IntentService {
                     if (isSettingToken) {
 
                         JiranMDM.setPushToken(token);
-                        JiranMDM.resetCounter();
+                        JiranMDM.saveAppVersionCode();
                         // A profile owner that is not yet registered needs a mobile id of 0 or
                         // more; every other device must be registered. Both also require a push
                         // service name containing "FCM".
-                        if ((JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isRegistered() ? (-1 < JiranMDM.getIntZ()) : JiranMDM.isRegistered())
+                        if ((JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isEnrolled() ? (-1 < JiranMDM.getIntZ()) : JiranMDM.isEnrolled())
                                 && JiranMDM.getPushServiceName().contains("FCM")) {
                             // The stored count key must be exactly 32 characters long; otherwise
                             // verifyDeviceId is called first.
@@ -191,9 +191,9 @@ public class FcmRegistrationIntentService extends IntentService {
 
                             // Full registration (regType 2) needs a member id of 0 or more and
                             // non-empty registration items. Otherwise regType 18 is sent.
-                            if ((JiranMDM.getMemberId() >= 0) && (!TextUtils.isEmpty(JiranMDM.getCollectItems()))) {
+                            if ((JiranMDM.getSecurityLevel() >= 0) && (!TextUtils.isEmpty(JiranMDM.getCollectItems()))) {
                                 JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(11)
-                                        .putExtra("regType", 2).putExtra("member", JiranMDM.getMemberId())
+                                        .putExtra("regType", 2).putExtra("member", JiranMDM.getSecurityLevel())
                                         .putExtra("mobile", JiranMDM.getIntZ()).putExtra("items", JiranMDM.getCollectItems())
                                         .putExtra("sendType", "FCM"));
                             } else {
@@ -202,7 +202,7 @@ public class FcmRegistrationIntentService extends IntentService {
                             }
                         }
 
-                        if (JiranMDM4DOPO.isProfileOwner() || JiranMDM.isRegistered()) {
+                        if (JiranMDM4DOPO.isProfileOwner() || JiranMDM.isEnrolled()) {
                             return;
                         } else {
                             LocalBroadcastManager.getInstance(JiranMDM.getAppContext()).sendBroadcast(new Intent(LogIn.checkFcmTokenAction));

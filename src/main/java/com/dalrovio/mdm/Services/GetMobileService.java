@@ -43,7 +43,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
     {
         // Registration needs a stored member id of 0 or more and non-empty collect items. A
         // negative id means no member is stored.
-        boolean canLogin = (0 <= JiranMDM.getStoredMemberId() && !TextUtils.isEmpty(JiranMDM.getCollectItems()));
+        boolean canLogin = (0 <= JiranMDM.getSecurityLevel() && !TextUtils.isEmpty(JiranMDM.getCollectItems()));
 
         if(canLogin)
         {
@@ -57,7 +57,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
             }
             else
             {
-                LogIn.sendRegisterRequest(JiranMDM.getStoredMemberId(), JiranMDM.getIntZ(), JiranMDM.getCollectItems());
+                LogIn.sendRegisterRequest(JiranMDM.getSecurityLevel(), JiranMDM.getIntZ(), JiranMDM.getCollectItems());
             }
         }
         else
@@ -66,7 +66,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
             // empty, stored CollectItems data is empty".
             String reason = "";
 
-            if(JiranMDM.getStoredMemberId() < 0)
+            if(JiranMDM.getSecurityLevel() < 0)
             {
                 reason += "stored Member data is empty";
             }
@@ -305,7 +305,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
         {
             Log.i(TAG, logMessage);
 
-            JiranMDM.saveDeviceStatus(statusValue);
+            JiranMDM.storeStringN3(statusValue);
 
             // Only a non-empty digit string reaches parseInt. Otherwise the stored security level
             // is left unchanged.
@@ -314,7 +314,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
                 JiranMDM.saveSecurityLevel(Integer.parseInt(memberValue));
             }
 
-            Log.d(TAG, "Is registered device : " + JiranMDM.isRegisteredDevice());
+            Log.d(TAG, "Is registered device : " + JiranMDM.isEnrolled());
             Log.d(TAG, "Is device admin activated : " + JiranMDM.isDeviceAdminActive());
             Log.d(TAG, "Received device status : " + statusValue);
             Log.d(TAG, "Received version for app : " + videForAppValue);
@@ -330,7 +330,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
                 JiranMDM.saveScreenFlag("Y".equals(hasContainerValue) || "y".equals(hasContainerValue));
                 Log.d(TAG, "Has container : " + hasContainerValue);
 
-                JiranMDM.setDeviceName(containerVersionValue);
+                JiranMDM.setContainerVersion(containerVersionValue);
                 Log.d(TAG, "Container version : " + containerVersionValue);
             }
 
@@ -360,7 +360,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
             {
                 JiranMDM.saveDeviceDeleted(false);
 
-                if(JiranMDM.isRegisteredDevice() && JiranMDM.isDeviceAdminActive())
+                if(JiranMDM.isEnrolled() && JiranMDM.isDeviceAdminActive())
                 {
                     boolean isDeactivated = "DEACTIVATED".equals(statusValue.toUpperCase(Locale.getDefault()));
 
@@ -397,7 +397,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
             if(Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT && !JiranMDM.isForeground())
             {
                 JiranMDM.showFullScreenNotification(R.string.dialog_message_unused_device_status, getString(R.string.dialog_message_unused_device_status
-                ), JiranMDM.getAlertTitleKey(), i, false);
+                ), JiranMDM.getHighImportanceChannelId(), i, false);
             }
             else
             {

@@ -220,7 +220,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 String line;
                 while ((line = reader.readLine()) != null) {
 
-                    if (!JiranMDM.isEFlagSet() || JiranMDM.getFlagH2() || !JiranMDM.isScreenOn()) {
+                    if (!JiranMDM.isEnrolled() || JiranMDM.getFlagH2() || !JiranMDM.isScreenOn()) {
                         continue;
                     }
 
@@ -356,14 +356,14 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                     // at once. Either way, the loop ends at its next sleep.
                     Thread.sleep(1000L);
 
-                    if ((JiranMDM.isEFlagSet() && !JiranMDM.getFlagH2())) {
+                    if ((JiranMDM.isEnrolled() && !JiranMDM.getFlagH2())) {
 
                         /** Check device locked status */
                         if (!JiranMDM4DOPO.isProfileOwner()
                                 && (Build.VERSION.SDK_INT >= 24)
                                 && (JiranMDM.isDeviceAdminLocked())) {
 
-                            if (JiranMDM.isLockOverlayEnabled() && JiranMDM.canDrawOverlays()) {
+                            if (JiranMDM.isOverlayLockEnabled() && JiranMDM.canDrawOverlays()) {
 
                                 if (!JiranMDM.isServiceRunning(DeviceLockOverlayService.class)) {
 
@@ -452,7 +452,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                                 && !JiranMDM.isDeviceAdminLocked()
-                                && JiranMDM.isKioskState()
+                                && JiranMDM.isZoneManagementEnabled()
                                 && JiranMDM.isBit6Set()
                                 && JiranMDM.isScreenOn()
                                 && (null != wifiScanner)) {
@@ -524,17 +524,17 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                         } else {
 
-                            if (JiranMDM.isTetheringBlockedFor(topPackageName)) {
+                            if (JiranMDM.isTetheringBlocked()) {
 
                                 blockWifiTethering();
 
                             } // end if
 
-                            boolean cameraBlockRequired = JiranMDM.isCameraBlockRequired(topPackageName);
+                            boolean cameraBlockRequired = JiranMDM.isCameraBlockedForPackage(topPackageName);
                             // The camera block state is written only when it changes.
-                            if (cameraBlockRequired != JiranMDM.isCameraBlockApplied()) {
+                            if (cameraBlockRequired != JiranMDM.isCameraStateForced()) {
 
-                                JiranMDM.setCameraBlockApplied(cameraBlockRequired);
+                                JiranMDM.saveCameraDisabled(cameraBlockRequired);
 
                             }
 
@@ -591,7 +591,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                                             setAppBlocked(false, topPackageName);
 
-                                        } else if (JiranMDM.isUnlistedAppBlocked()) {
+                                        } else if (JiranMDM.isUserAppBlocked()) {
 
                                             blockAppWithAlert(topPackageName);
 
@@ -602,7 +602,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                                     // The dialer, contacts, Settings, search and Google input
                                     // method packages stay usable when launchable apps are
                                     // blocked.
-                                    if (JiranMDM.isLaunchableAppBlocked()
+                                    if (JiranMDM.isFeatureH3Enabled()
                                             && (pm.getLaunchIntentForPackage(applicationInfo.packageName) != null)
                                             && !applicationInfo.packageName.equals(JiranMDM.getHomePackageName())
                                             && !"com.google.android.dialer".equals(applicationInfo.packageName)
@@ -622,9 +622,9 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                                 if ((managedApp != null) && (1 == managedApp.getCategory())) {
 
                                     // access mode 1 is allowed only inside the zone, 2 only outside
-                                    int accessMode = managedApp.getAccessMode();
-                                    if ((accessMode == 1 && !JiranMDM.isAccessControlActivated())
-                                            || (accessMode == 2 && JiranMDM.isAccessControlActivated())) {
+                                    int accessMode = managedApp.getAllowRange();
+                                    if ((accessMode == 1 && !JiranMDM.isInSecurityZone())
+                                            || (accessMode == 2 && JiranMDM.isInSecurityZone())) {
 
                                         blockAppWithAlert(topPackageName);
 
@@ -635,7 +635,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                             } // end if
 
                             // block the settings app when the settings block is enabled
-                            if (JiranMDM.isSettingsBlocked()
+                            if (JiranMDM.isSettingsRestricted()
                                     && "com.android.settings".equals(topPackageName)) {
 
                                 blockAppWithAlert(topPackageName);
@@ -648,14 +648,14 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                                 ContentsListFragment.setPlayStoreAllowed(false);
 
-                                if (JiranMDM.isPlayStoreBlocked()) {
+                                if (JiranMDM.isAppStoreRestricted()) {
 
                                     setAppBlocked(false, "com.android.vending");
 
                                 } // end if
                             } // end if
 
-                            if (JiranMDM.isPlayStoreBlocked()
+                            if (JiranMDM.isAppStoreRestricted()
                                     && JiranMDM.getPlayStoreDependentApps().contains(topPackageName)
                                     && !ContentsListFragment.isPlayStoreAllowed()) {
 
@@ -666,7 +666,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                             // A package failing the unmodified check is toasted, killed and
                             // blocked on every poll while it stays in front.
                             if (!JiranMDM.getAppContext().getPackageName().equals(topPackageName)
-                                    && !JiranMDM.isAppUnmodified(topPackageName, true)) {
+                                    && !JiranMDM.verifyAppIntegrity(topPackageName, true)) {
 
                                 // Notify user
                                 handler.sendMessage(handler.obtainMessage(37
@@ -684,9 +684,9 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                         }
 
-                        if ((JiranMDM.getDeviceExtension() != null)) {
+                        if ((JiranMDM.getAppContentItems() != null)) {
 
-                            boolean securityZoneActivated = JiranMDM.isSecurityZoneActivated();
+                            boolean securityZoneActivated = JiranMDM.isInSecurityZone();
                             // voiceAssistantBlocked follows the security zone state, not the value
                             // applied. A change in camera blocking alone, with the zone unchanged,
                             // does not reapply the voice assistant policy.
@@ -739,7 +739,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         if (contentsItem == null)
             return;
 
-        if (!"AGENT".equals(contentsItem.getManagedBy()))
+        if (!"AGENT".equals(contentsItem.getKeyword()))
             return;
 
         String message = null;
@@ -772,13 +772,13 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                 if (JiranMDM4DOPO.isProfileOwner()) {
 
-                    message = contentsItem.getMessage();
+                    message = contentsItem.getSubtitle();
 
                 }
 
-                if (!contentsItem.isDirty()) {
+                if (!contentsItem.isConfigurable()) {
 
-                    message = contentsItem.getMessage();
+                    message = contentsItem.getSubtitle();
                     notify = true;
 
                 }
@@ -810,13 +810,13 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                         if (JiranMDM4DOPO.isProfileOwner()) {
 
-                            message = contentsItem.getSubtitle();
+                            message = contentsItem.getSource();
 
                         }
 
-                        if (!contentsItem.isSecure()) {
+                        if (!contentsItem.isUpdatable()) {
 
-                            message = contentsItem.getSubtitle();
+                            message = contentsItem.getSource();
                             notify = true;
 
                         }
@@ -830,7 +830,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 if (!contentsItem.isUninstallable()
                         && (JiranMDM.getLastLongKey() > 0)) {
 
-                    message = contentsItem.getSource();
+                    message = contentsItem.getExtraData();
                     notify = true;
 
                 } else {
@@ -843,13 +843,13 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                 if (JiranMDM4DOPO.isProfileOwner()) {
 
-                    message = contentsItem.getKeyword();
+                    message = contentsItem.getManagedBy();
 
                 }
 
-                if (!contentsItem.isRequiresNetwork()) {
+                if (!contentsItem.isLaunchable()) {
 
-                    message = contentsItem.getKeyword();
+                    message = contentsItem.getManagedBy();
                     notify = true;
 
                 }
@@ -916,7 +916,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 && !JiranMDM.isAdminApp(applicationId)
                 && !JiranMDM.hasPolicyEntry(applicationId)) {
 
-            if (JiranMDM.isUninstallBlocked(applicationId)) {
+            if (JiranMDM.isInstallRestrictedFor(applicationId)) {
 
                 setAppUninstallBlocked(false, applicationId);
 
@@ -966,10 +966,10 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         // An empty stored value never triggers it. Profile owners never send it.
         if ((((!TextUtils.isEmpty(JiranMDM.getCarrierNetwork())
                 && !JiranMDM.getCarrierNetwork().equals(networkOperator)))
-                || (!TextUtils.isEmpty(JiranMDM.getSomeStoredKey())
-                && !JiranMDM.getSomeStoredKey().equals(mnc))
-                || (!TextUtils.isEmpty(JiranMDM.getStringM0())
-                && !JiranMDM.getStringM0().equals(mcc)))
+                || (!TextUtils.isEmpty(JiranMDM.getMcc())
+                && !JiranMDM.getMcc().equals(mnc))
+                || (!TextUtils.isEmpty(JiranMDM.getMnc())
+                && !JiranMDM.getMnc().equals(mcc)))
                 && !JiranMDM4DOPO.isProfileOwner()) {
 
             sendBroadcast(JiranMDM
@@ -1037,13 +1037,13 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             wifiScanner.startApScan();
             wifiRescanForced = true;
 
-        } else if (JiranMDM.getLockMode() > 0) {
+        } else if (JiranMDM.getApRescanTime() > 0) {
 
             // The rescan interval is getLockMode() plus rescanElapsedOffset, in ms.
             // wifiRescanForced stays true from startScan until onScanResult accepts a result. So a
             // scan that never reported back moves the next attempt onto a 10 s back-off grid.
             long elapsedTime = System.currentTimeMillis() - JiranMDM.getLastApScanTime();
-            if (elapsedTime > (JiranMDM.getLockMode() + rescanElapsedOffset)) {
+            if (elapsedTime > (JiranMDM.getApRescanTime() + rescanElapsedOffset)) {
 
                 // The first overdue poll after an unanswered scan only sets the 10 s offset. The
                 // widened interval is applied from the next poll on.
@@ -1081,7 +1081,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                             Log.DEBUG,
                             TAG,
                             "===== RescanTime  : "
-                                    + JiranMDM.getLockMode() / 1000
+                                    + JiranMDM.getApRescanTime() / 1000
                                     + " sec ====="
                     );
 
@@ -1109,7 +1109,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
      */
     private void checkSimSerial() {
 
-        if (JiranMDM.isEFlagSet()
+        if (JiranMDM.isEnrolled()
                 && (JiranMDM.getIntZ() >= 0)) {
 
             if (getPackageManager().checkPermission("android.permission.READ_PHONE_STATE",
@@ -1218,25 +1218,25 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                     // synchronize simAgtKey
                     JiranMDM.saveAgentKey(simSerialNumber);
 
-                    JiranMDM.applyUsimLock(JiranMDM.getUsimAction(), true);
+                    JiranMDM.handleLockOrAlert(JiranMDM.getSimRemovalAction(), true);
                 } // end if
 
                 // With isFlag20Set(), the lock is released when the serial matches the saved one
                 // or the server address is not "Lock". Without it, a different serial under "Lock"
                 // applies the lock.
-                if (JiranMDM.isFlag20Set()) {
+                if (JiranMDM.isUsimChangeLocked()) {
 
                     if (simSerial.equals(simSerialNumber)
-                            || !"Lock".equals(JiranMDM.getUsimAction())) {
+                            || !"Lock".equals(JiranMDM.getSimRemovalAction())) {
 
-                        JiranMDM.applyUsimLock(JiranMDM.getUsimAction(), false);
+                        JiranMDM.handleLockOrAlert(JiranMDM.getSimRemovalAction(), false);
 
                     } // end if
 
                 } else if ((!simSerial.equals(simSerialNumber))
-                        && "Lock".equals(JiranMDM.getUsimAction())) {
+                        && "Lock".equals(JiranMDM.getSimRemovalAction())) {
 
-                    JiranMDM.applyUsimLock(JiranMDM.getUsimAction(), true);
+                    JiranMDM.handleLockOrAlert(JiranMDM.getSimRemovalAction(), true);
 
                 } // end if
             } // end if
@@ -1249,7 +1249,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
      */
     private void checkSimState() {
 
-        if (JiranMDM.isEFlagSet()
+        if (JiranMDM.isEnrolled()
                 && (JiranMDM.getIntZ() >= 0)) {
 
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -1329,11 +1329,11 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 // it.
                 if (tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
 
-                    JiranMDM.applySimStateLock(JiranMDM.getUsimAction(), true);
+                    JiranMDM.handleLockOrAlertAlt(JiranMDM.getSimRemovalAction(), true);
 
                 } else if (tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
 
-                    JiranMDM.applySimStateLock(JiranMDM.getUsimAction(), false);
+                    JiranMDM.handleLockOrAlertAlt(JiranMDM.getSimRemovalAction(), false);
 
                 }
 
@@ -1643,7 +1643,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         int keepSize = 12;
         List<String> whiteList = new ArrayList<>();
-        HashMap<String, ReportACInfoService.ApInOutData> securityWiFis = JiranMDM.getSecurityAps();
+        HashMap<String, ReportACInfoService.ApInOutData> securityWiFis = JiranMDM.getApInOutByBssidMap();
 
         if (null == securityWiFis) {
 
@@ -1779,7 +1779,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         }
 
         // Platform type 11 does not get the type 2 request.
-        if (11 != JiranMDM.getPlatformType()) {
+        if (11 != JiranMDM.getAppGatheringPolicyValue()) {
 
             sendBroadcast(JiranMDM.buildServiceIntent(30)
                     .putExtra("type", 2));
@@ -1819,7 +1819,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         }
 
         /** LOCATION SCAN SETTING **/
-        if (!JiranMDM.isLocationTrackingEnabled() && !JiranMDM.isLocationCheckEnabled()) {
+        if (!JiranMDM.isLocationTrackingEnabled() && !JiranMDM.isBit3Set()) {
 
             if (null != locationScanner) {
 
@@ -1833,18 +1833,18 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                 startLocationScanner();
                 if (JiranMDM.isLocationTrackingEnabled()) locationScanner.registerNetwork();
-                if (JiranMDM.isLocationCheckEnabled()) locationScanner.registerGps();
+                if (JiranMDM.isBit3Set()) locationScanner.registerGps();
 
             } else {
 
                 if (JiranMDM.isLocationTrackingEnabled()) locationScanner.registerNetwork();
-                if (JiranMDM.isLocationCheckEnabled()) locationScanner.registerGps();
+                if (JiranMDM.isBit3Set()) locationScanner.registerGps();
 
             } // end if
 
             // The provider flags are refreshed from the scanner only for providers in use. The
             // others keep their last value, which starts as true.
-            if (JiranMDM.isNetworkProviderUsed()) {
+            if (JiranMDM.isLocationTrackingEnabled()) {
 
                 locationProviderEnabled = locationScanner.refreshNetworkEnabled();
 
@@ -1938,7 +1938,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
     private void startLocationScanner() {
 
 
-        if (JiranMDM.isLocationCheckEnabled() || JiranMDM.isLocationTrackingEnabled()) {
+        if (JiranMDM.isBit3Set() || JiranMDM.isLocationTrackingEnabled()) {
 
             if (null == locationScanner) {
 
@@ -1946,7 +1946,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
             }
 
-            locationScanner.registerReceivers(JiranMDM.isLocationTrackingEnabled(), JiranMDM.isLocationCheckEnabled());
+            locationScanner.registerReceivers(JiranMDM.isLocationTrackingEnabled(), JiranMDM.isBit3Set());
             locationScanner.setInOutListener(this);
             locationScanner.setStatusListener(this);
 
@@ -2110,7 +2110,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         } else {
 
-            intent.putExtra("inOut", JiranMDM.isAccessControlActivated() ? "IN" : "OUT");
+            intent.putExtra("inOut", JiranMDM.isInSecurityZone() ? "IN" : "OUT");
 
         }
 
@@ -2381,9 +2381,9 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             JiranMDM4Samsung.setAppInstallationAllowed(appInstallState, applicationId);
 
         } else if (JiranMDM4LG.isSupportedDevice()
-                && appInstallState != JiranMDM4LG.isPackageDisabled(applicationId)) {
+                && appInstallState != JiranMDM4LG.isPackageEnabled(applicationId)) {
 
-            JiranMDM4LG.setAppBlocked(appInstallState, applicationId);
+            JiranMDM4LG.setPackageState(appInstallState, applicationId);
 
         } // end if
 
@@ -2412,7 +2412,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         if (!appInstallState) {
 
             // R.array.block_type_string must hold at least 6 entries for index 5.
-            JiranMDM.Kiosk_message(
+            JiranMDM.showToast(
                     getResources().getStringArray(R.array.block_type_string)[5]
             );
 
@@ -2496,7 +2496,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
     private void showBlockNotification(int rStrId, final String text) {
 
 
-        if (!JiranMDM.isEFlagSet()) {
+        if (!JiranMDM.isEnrolled()) {
 
             return;
 
@@ -2579,10 +2579,10 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         if (JiranMDM.isDebugMode()) Log.d(TAG, "MainTaskService Start");
         startMonitorThreads();
 
-        if (JiranMDM.isEFlagSet()
+        if (JiranMDM.isEnrolled()
                 && JiranMDM.getBooleanT()
-                && JiranMDM.isKioskState()
-                && (0 != JiranMDM.getIntQ0())) {
+                && JiranMDM.isZoneManagementEnabled()
+                && (0 != JiranMDM.getOptionFlags())) {
 
             applyScannerPolicies();
 
@@ -2816,7 +2816,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         } // end if
 
         // The location record is cleared only when both location check and tracking are off.
-        if ((!JiranMDM.isLocationCheckEnabled() && !JiranMDM.isLocationTrackingEnabled())) {
+        if ((!JiranMDM.isBit3Set() && !JiranMDM.isLocationTrackingEnabled())) {
 
             JiranMDM.saveLocationInOut(null);
 
@@ -2853,7 +2853,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
     public void onInOutResult(boolean endServince, final ReportACInfoService.CellInOutData cellData) {
 
 
-        if (!JiranMDM.isEFlagSet()
+        if (!JiranMDM.isEnrolled()
                 || JiranMDM.getFlagH2()
                 || !JiranMDM.getBooleanT()
                 || !JiranMDM.isCellScanEnabled()) {
@@ -2873,45 +2873,45 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             JiranMDM.setInShadowArea(cellData.getCellId() <= 0);
         }
 
-        boolean previousStatus = JiranMDM.isAccessControlActivated();
+        boolean previousStatus = JiranMDM.isInSecurityZone();
 
         // determine current status
-        if (JiranMDM.isKioskState()
+        if (JiranMDM.isZoneManagementEnabled()
                 && (JiranMDM.isInShadowArea()
                 || (endServince
-                && (!JiranMDM.isCombinedZoneMode()
+                && (!JiranMDM.isBit6Set()
                 || !JiranMDM.isInApSecurityZone())))) {
 
-            JiranMDM.setAccessControlActivated(true);
+            JiranMDM.setInSecurityZone(true);
 
         } else {
 
-            JiranMDM.setAccessControlActivated(false);
+            JiranMDM.setInSecurityZone(false);
 
         } // end if
 
         JiranMDM.saveCellInOutData(cellData);
 
         // notify change
-        if (previousStatus != JiranMDM.isAccessControlActivated()) {
+        if (previousStatus != JiranMDM.isInSecurityZone()) {
 
             notifyAccessControlChanged();
 
         } // end if
 
         if (JiranMDM.isFirstLogPending()
-                || !JiranMDM.getCellInOutData().getInOut().equals(JiranMDM.getLastCellInOut())
+                || !JiranMDM.getCellInOutData().getInOut().equals(JiranMDM.getCellInOutStatus())
                 || (!JiranMDM.isShadowAreaIgnored()
                 && JiranMDM.isInShadowArea() != (cellData.getCellId() <= 0))
-                || previousStatus != JiranMDM.isAccessControlActivated()) {
+                || previousStatus != JiranMDM.isInSecurityZone()) {
 
             DebugLog.debugGated(true, TAG, "========== [ \ubcf4\uc548\uae30\uc9c0\uad6d \ub85c\uadf8 \uc804\uc1a1 ] ==========");
             DebugLog.debugGated(true, TAG, "* \ucd5c\ucd08 \uc804\uc1a1 \uc5ec\ubd80 : " + JiranMDM.isFirstLogPending());
-            DebugLog.debugGated(true, TAG, "* \uae30\uc874 \ubcf4\uc548\uad6c\uc5ed \uc0c1\ud0dc : " + JiranMDM.getLastCellInOut() + ", \ud604\uc7ac \ubcf4\uc548\uad6c\uc5ed \uc0c1\ud0dc : " + endServince);
+            DebugLog.debugGated(true, TAG, "* \uae30\uc874 \ubcf4\uc548\uad6c\uc5ed \uc0c1\ud0dc : " + JiranMDM.getCellInOutStatus() + ", \ud604\uc7ac \ubcf4\uc548\uad6c\uc5ed \uc0c1\ud0dc : " + endServince);
             DebugLog.debugGated(true, TAG, "* \uae30\uc874 \uc74c\uc601\uad6c\uc5ed \uc0c1\ud0dc : " + JiranMDM.isInShadowArea() + ", \ud604\uc7ac \uc74c\uc601\uad6c\uc5ed \uc0c1\ud0dc : " + (cellData.getCellId() <= 0));
 
             sendAccessControlLog("CELL"
-                    , JiranMDM.isAccessControlActivated() ? "IN" : "OUT"
+                    , JiranMDM.isInSecurityZone() ? "IN" : "OUT"
                     , JiranMDM.getApInOutData()
                     , JiranMDM.getCellInOutData()
                     , JiranMDM.getLocationInOutData()
@@ -2928,7 +2928,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         }
 
         // save sent data
-        JiranMDM.setLastCellInOut(JiranMDM.getCellInOutData().getInOut());
+        JiranMDM.setCellInOutStatus(JiranMDM.getCellInOutData().getInOut());
 
 
     }
@@ -2955,7 +2955,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                              boolean wifiStandby) {
 
 
-        if (!JiranMDM.isEFlagSet()
+        if (!JiranMDM.isEnrolled()
                 || JiranMDM.getFlagH2()
                 || !JiranMDM.getBooleanT()
                 || !JiranMDM.isBit6Set()) {
@@ -3013,17 +3013,17 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         JiranMDM.setLastApScanTime(System.currentTimeMillis());
 
         // Gets the previous value before re-determination of control information.
-        boolean previousStatus = JiranMDM.isAccessControlActivated();
+        boolean previousStatus = JiranMDM.isInSecurityZone();
 
-        if (JiranMDM.isKioskState()) {
+        if (JiranMDM.isZoneManagementEnabled()) {
 
             if (blackZone) {
 
-                JiranMDM.setAccessControlActivated(true);
+                JiranMDM.setInSecurityZone(true);
 
             } else {
 
-                JiranMDM.setAccessControlActivated(false);
+                JiranMDM.setInSecurityZone(false);
 
             } // end if
 
@@ -3083,7 +3083,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         }
 
         DebugLog.debugGated(true, TAG, "[ onApScanListChanged ]=========================");
-        DebugLog.debugGated(true, TAG, "isInSecurityGpsZone            : " + JiranMDM.getLastLocationInOut());
+        DebugLog.debugGated(true, TAG, "isInSecurityGpsZone            : " + JiranMDM.getLocationInOutStatus());
         DebugLog.debugGated(true, TAG, "NetworkLocationProviderEnabled : " + locationProviderEnabled);
         // The AP record was set just above, so it is never null here.
         DebugLog.debugGated(true, TAG, "isInSecurityApZone             : " + JiranMDM.getApInOutData().getInOut());
@@ -3093,21 +3093,21 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                         WifiManager.WIFI_STATE_ENABLING == wifiState ? "ENABLING" :
                                 WifiManager.WIFI_STATE_ENABLED == wifiState ? "ENABLED" : "UNKNOWN"));
         DebugLog.debugGated(true, TAG, "enabledLocationProviderExists  : " + wifiStandby);
-        DebugLog.debugGated(true, TAG, "isAccessControlActivated       : " + JiranMDM.isAccessControlActivated());
+        DebugLog.debugGated(true, TAG, "isAccessControlActivated       : " + JiranMDM.isInSecurityZone());
 
         // notify change
-        if (previousStatus != JiranMDM.isAccessControlActivated()) {
+        if (previousStatus != JiranMDM.isInSecurityZone()) {
 
             notifyAccessControlChanged();
 
         } // end if
 
         if (JiranMDM.isFirstLogPending()
-                || !JiranMDM.getApInOutData().getInOut().equals(JiranMDM.getLastApInOut())
-                || previousStatus != JiranMDM.isAccessControlActivated()) {
+                || !JiranMDM.getApInOutData().getInOut().equals(JiranMDM.getApInOutStatus())
+                || previousStatus != JiranMDM.isInSecurityZone()) {
 
             sendAccessControlLog("AP"
-                    , JiranMDM.isAccessControlActivated() ? "IN" : "OUT"
+                    , JiranMDM.isInSecurityZone() ? "IN" : "OUT"
                     , JiranMDM.getApInOutData()
                     , JiranMDM.getCellInOutData()
                     , JiranMDM.getLocationInOutData()
@@ -3127,7 +3127,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         } // end if
 
         // save sent data
-        JiranMDM.setLastApInOut(JiranMDM.getApInOutData().getInOut());
+        JiranMDM.setApInOutStatus(JiranMDM.getApInOutData().getInOut());
 
     }
 
@@ -3145,7 +3145,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             , boolean onSite
             , ReportACInfoService.LocationInOutData currentLocation) {
 
-        if (!JiranMDM.isEFlagSet()
+        if (!JiranMDM.isEnrolled()
                 || JiranMDM.getFlagH2()
                 || !JiranMDM.getBooleanT()) {
 
@@ -3153,7 +3153,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         }
 
-        if (!JiranMDM.isLocationCheckEnabled()
+        if (!JiranMDM.isBit3Set()
                 && !JiranMDM.isLocationTrackingEnabled()) {
 
             return;
@@ -3167,22 +3167,22 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
 
         // Gets the previous value before re-determination of control information.
-        boolean previousStatus = JiranMDM.isAccessControlActivated();
+        boolean previousStatus = JiranMDM.isInSecurityZone();
         // In kiosk state, a mock location counts as inside the zone.
-        if (JiranMDM.isKioskState()
+        if (JiranMDM.isZoneManagementEnabled()
                 && (onSite || isFakeLocation)) {
 
-            JiranMDM.setAccessControlActivated(true);
+            JiranMDM.setInSecurityZone(true);
 
-        } else if (JiranMDM.isNetworkProviderUsed()
+        } else if (JiranMDM.isLocationTrackingEnabled()
                 && !locationScanner.refreshGpsEnabled()
                 && !locationScanner.refreshNetworkEnabled()) {
 
-            JiranMDM.setAccessControlActivated(true);
+            JiranMDM.setInSecurityZone(true);
 
         } else {
 
-            JiranMDM.setAccessControlActivated(false);
+            JiranMDM.setInSecurityZone(false);
 
         } // end if
 
@@ -3191,18 +3191,18 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         JiranMDM.saveLocationInOut(currentLocation);
 
         // notify AC information change
-        if (previousStatus != JiranMDM.isAccessControlActivated()) {
+        if (previousStatus != JiranMDM.isInSecurityZone()) {
 
             notifyAccessControlChanged();
 
         } // end if
 
         if (JiranMDM.isFirstLogPending()
-                || !JiranMDM.getLocationInOutData().getInOut().equals(JiranMDM.getLastLocationInOut())
-                || previousStatus != JiranMDM.isAccessControlActivated()) {
+                || !JiranMDM.getLocationInOutData().getInOut().equals(JiranMDM.getLocationInOutStatus())
+                || previousStatus != JiranMDM.isInSecurityZone()) {
 
             sendAccessControlLog("GPS"
-                    , JiranMDM.isAccessControlActivated() ? "IN" : "OUT"
+                    , JiranMDM.isInSecurityZone() ? "IN" : "OUT"
                     , JiranMDM.getApInOutData()
                     , JiranMDM.getCellInOutData()
                     , JiranMDM.getLocationInOutData()
@@ -3246,7 +3246,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
 
         // save sent data
-        JiranMDM.setLastLocationInOut(JiranMDM.getLocationInOutData().getInOut());
+        JiranMDM.setLocationInOutStatus(JiranMDM.getLocationInOutData().getInOut());
 
 
     }
@@ -3262,7 +3262,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
     @Override
     public void onProviderStatusChanged(String provider, boolean enabled, int status) {
 
-        if (!JiranMDM.isEFlagSet()
+        if (!JiranMDM.isEnrolled()
                 || JiranMDM.getFlagH2()
                 || !JiranMDM.getBooleanT()) {
 
@@ -3275,7 +3275,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         final String STATUS[] = {"OUT_OF_SERVICE", "TEMPORARILY_UNAVAILABLE", "AVAILABLE"};
 
         // Each provider updates its own enabled flag, and only when that provider is in use.
-        if (JiranMDM.isNetworkProviderUsed() && LocationManager.NETWORK_PROVIDER.equals(provider)) {
+        if (JiranMDM.isLocationTrackingEnabled() && LocationManager.NETWORK_PROVIDER.equals(provider)) {
 
             if (JiranMDM.isDebugMode()) {
                 String logString = "[ onLocationProviderStatusChanged ]==========" + "\n PROVIDER : " + provider + "\nENABLED  : " + (!enabled ? "Disabled" : "Enabled") + "\nSTATUS   : " + ((-1 < status) ? STATUS[status] : "NONE");
@@ -3293,7 +3293,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
             this.locationProviderEnabled = enabled;
 
-            JiranMDM.isKioskState();
+            JiranMDM.isZoneManagementEnabled();
 
         } else if (JiranMDM.isGpsProviderUsed()
                 && LocationManager.GPS_PROVIDER.equals(provider)) {
@@ -3399,7 +3399,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             case 101:
 
                 if (!JiranMDM.isDeviceAdminLocked()
-                        && JiranMDM.isKioskState()
+                        && JiranMDM.isZoneManagementEnabled()
                         && JiranMDM.isBit6Set()
                         && (null != wifiScanner)
                         && 29 > Build.VERSION.SDK_INT) {

@@ -40,7 +40,7 @@ public class PasswordPolicyViolationService extends Service { // 단말 비밀�
                     Thread.sleep(PasswordPolicyViolationService.this.checkIntervalMs);
                     // Monitoring stops for good when any of these holds. Samsung container or LG
                     // devices stop only below API 29.
-                    if (!JiranMDM.isPasswordPolicyActive()
+                    if (!JiranMDM.isForcePin()
                             || JiranMDM.isPasswordPolicyExempt()
                             || MdmInfoFragment.isPasswordResetDone()
                             || ((JiranMDM4Samsung.isContainerSupported() || JiranMDM4LG.isSupportedDevice()) && 29 > Build.VERSION.SDK_INT)) {
@@ -57,7 +57,7 @@ public class PasswordPolicyViolationService extends Service { // 단말 비밀�
                             PasswordPolicyViolationService.this.activityManager);
                     // From API 23, with a policy state above 0, the loop waits while no owner or
                     // vendor path applies and settings cannot be written.
-                    if (23 <= Build.VERSION.SDK_INT && 0 < JiranMDM.getPasswordPolicyState()
+                    if (23 <= Build.VERSION.SDK_INT && 0 < JiranMDM.getPasscodeState()
                             && !JiranMDM4DOPO.isProfileOwner()
                             && !JiranMDM4DOPO.isDeviceOwner()
                             && !JiranMDM4Samsung.isContainerSupported()
@@ -75,8 +75,8 @@ public class PasswordPolicyViolationService extends Service { // 단말 비밀�
 
                     } else if ("com.android.settings".equals(foregroundActivity)
                             || getPackageName().equals(foregroundActivity)
-                            || (JiranMDM.getPendingStack().contains("com.android.settings")
-                            || JiranMDM.getPendingStack().contains(getPackageName()))
+                            || (JiranMDM.getCacheStack().contains("com.android.settings")
+                            || JiranMDM.getCacheStack().contains(getPackageName()))
                             && (foregroundActivity.startsWith("com.google.android.inputmethod.")
                             || "com.lge.lockscreensettings".equals(foregroundActivity)
                             || "com.samsung.android.fingerprint.service".equals(foregroundActivity))) {
@@ -97,7 +97,7 @@ public class PasswordPolicyViolationService extends Service { // 단말 비밀�
                     if (29 <= Build.VERSION.SDK_INT && !JiranMDM.canStartActivityFromBackground()) {
                         if (!JiranMDM.isNotificationShowing(R.string.password_setting_is_required)) {
                             JiranMDM.showFullScreenNotification(R.string.password_setting_is_required,
-                                    PasswordPolicyViolationService.this.getString(R.string.password_setting_is_required), JiranMDM.getAlertChannelId(), passwordPolicyView, false);
+                                    PasswordPolicyViolationService.this.getString(R.string.password_setting_is_required), JiranMDM.getHighImportanceChannelId(), passwordPolicyView, false);
                         }
 
                     } else {
@@ -106,8 +106,8 @@ public class PasswordPolicyViolationService extends Service { // 단말 비밀�
 
                     // With a change cycle set, the prompt repeats every second so expiry stays
                     // enforced. Otherwise one prompt ends monitoring.
-                    if (!"None".equals(JiranMDM.getPasswordChangeCycleType())
-                            && 0 < JiranMDM.getPasswordChangeCycle()) {
+                    if (!"None".equals(JiranMDM.getPasscodeAction())
+                            && 0 < JiranMDM.getPasswordExpirationTimeout()) {
                         continue;
                     }
                     break;
@@ -143,7 +143,7 @@ public class PasswordPolicyViolationService extends Service { // 단말 비밀�
             // From API 29, a non-owner compares complexity levels. Owners and older releases use
             // isActivePasswordSufficient.
             if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT && !JiranMDM4DOPO.isDeviceOwner() && !JiranMDM4DOPO.isProfileOwner()) {
-                if (devicePolicyManager.getPasswordComplexity() < JiranMDM.getRequiredPasswordComplexity()) {
+                if (devicePolicyManager.getPasswordComplexity() < JiranMDM.getMinPasswordComplexity()) {
                     isPasswordAppropriate = false;
                 }
             } else {

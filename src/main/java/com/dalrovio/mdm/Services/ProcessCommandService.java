@@ -565,7 +565,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
         if (-1 != lastCommandId) {
             sendOrderedBroadcast(JiranMDM.buildServiceIntent(31), null);
         } else {
-            JiranMDM.setNoCommandRemained(true);
+            JiranMDM.saveCompleteGetCommand(true);
         }
 
         // A token refresh is requested only when the XML asked for it and the push service name

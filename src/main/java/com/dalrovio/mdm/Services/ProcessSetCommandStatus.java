@@ -90,7 +90,7 @@ public class ProcessSetCommandStatus extends E2EDataConnectionIntentService {
                         if (JiranMDM.isDeviceAdminActive()) {
                             JiranMDM.setSavedFlag(true);
 
-                            if (JiranMDM.isVpnBlocked()) {
+                            if (JiranMDM.isFactoryResetRestricted()) {
                                 // The restriction and the reset happen together under the shared
                                 // lock.
                                 synchronized (JiranMDM.syncLock) {

@@ -227,7 +227,7 @@ public class ProcessSimpleCommandService extends IntentService {
                     break;
                 case 25:
                 case 26:
-                    JiranMDM.setAccessControlActivated(25 == commandType);
+                    JiranMDM.setInSecurityZone(25 == commandType);
                     sendBroadcast(JiranMDM.buildServiceIntent(49).putExtra("startType", 104)
                             .putExtra("accessControlInoutType", intent.getStringExtra("accessControlType"))
                             .putExtra("accessControlInout", 25 == commandType ? "IN" : "OUT"));

@@ -93,7 +93,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         String notRunningTerm = null;
         // Read once, before parsing, and used later to skip the terms-agreement report for silent
         // registrations.
-        boolean isEFlag = JiranMDM.isSilentRegistration();
+        boolean isEFlag = JiranMDM.isEnrolled();
         String apiVersion = null;
         String useGoogleUrl = null;
 
@@ -265,7 +265,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                             } else if (inApplyItem) {
                                 JiranMDM.setAfterInstalledApplyItem(parser.getText());
                             } else if (inAppList) {
-                                JiranMDM.setAppListGatheringFunction(parser.getText());
+                                JiranMDM.savePasswordQuality(parser.getText());
                             } else if (inLoginFormMessage) {
                                 loginFormMessage = parser.getText();
                             } else if (inCountOfFail) {
@@ -460,7 +460,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                 case 1:
                     // Login-form details go to the UI only for interactive registration. The send
                     // type and the intervals below are stored in both modes.
-                    if (!JiranMDM.isSilentRegistration()) {
+                    if (!JiranMDM.isEnrolled()) {
                         intent.putExtra("login", login);
                         intent.putExtra("loginFormMessage", loginFormMessage);
                         intent.putExtra("allowAndroidSendType", allowAndroidSendType);
@@ -503,7 +503,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     JiranMDM.setLoggedIn(true);
                     sendBroadcast(JiranMDM.buildServiceIntent(90).putExtra("startType", 106));
                     // A permission policy of "none", in any letter case, sends unset=true.
-                    sendBroadcast(JiranMDM.buildServiceIntent(28).putExtra("unset", "NONE".equals(JiranMDM.getPermissionPolicy().toUpperCase(Locale.getDefault()))).putExtra("onlyRefresh", true));
+                    sendBroadcast(JiranMDM.buildServiceIntent(28).putExtra("unset", "NONE".equals(JiranMDM.getApprovalType().toUpperCase(Locale.getDefault()))).putExtra("onlyRefresh", true));
                     sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
                     broadcastManager.sendBroadcast(new Intent(ACTION_DEVICE_REGISTERED));
                     JiranMDM.applyRegistration();
@@ -526,10 +526,10 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     sendBroadcast(JiranMDM.buildServiceIntent(70).putExtra(JiranMDM.serviceRequestCode, 5).putExtra("requestType", 11));
                     sendBroadcast(JiranMDM.buildServiceIntent(81).putExtra(JiranMDM.serviceRequestCode, 13));
 
-                    if (11 != JiranMDM.getSecurityMode())
+                    if (11 != JiranMDM.getAppGatheringPolicyValue())
                         sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 2));
 
-                    if (JiranMDM.isAdditionalServiceEnabled())
+                    if (JiranMDM.isAnyLockSet())
                         sendBroadcast(JiranMDM.buildServiceIntent(61));
 
                     // The agreement is reported here only when registration is not silent and the
@@ -554,8 +554,9 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     // positive mobile number. Both the default -1 and 0 skip them.
                     if (mobile > 0) {
                         if (JiranMDM4Samsung.isContainerSupported()) {
-                            if (!JiranMDM4Samsung.isLicenseActivated()) {
-                                JiranMDM4Samsung.activateLicense(true);
+                            if (!JiranMDM4Samsung.hasAdminPermission()) {
+                                JiranMDM4Samsung.activateStandardLicense(JiranMDM4Samsung.getStandardLicense());
+                                JiranMDM4Samsung.activateKnoxLicense(JiranMDM4Samsung.getPremiumLicense());
                             }
                         }
                         if (JiranMDM4LG.isSupportedDevice()) {
@@ -588,7 +589,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                         }
                     }
 
-                    if (JiranMDM.shouldHideShortcut() && !JiranMDM.isShortcutRequired()) {
+                    if (JiranMDM.shouldHideShortcut() && !JiranMDM.isLauncherShortcutNeeded()) {
                         PackageManager pm = JiranMDM.getAppContext().getPackageManager();
                         ComponentName cn = new ComponentName(this, LauncherShortcutActivity.class);
 
@@ -602,7 +603,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     // Marking the device "Activated" makes the next registerDevice call send
                     // RegistrationType=Update instead of Install.
                     JiranMDM.setRegistrationPending(false);
-                    JiranMDM.setDeviceStatus("Activated");
+                    JiranMDM.storeStringN3("Activated");
 
                     // The package is added only when the Samsung MDM version is 20 or higher, the
                     // OS is API 23 or higher, Android already ignores battery optimisation for
@@ -631,8 +632,8 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     // return skips the broadcast and super.onConnectionResult.
                     if (4 == subReqType) {
                         // the collect items are known: hand over to the login screen without broadcasting
-                        if (-1 < JiranMDM.getMember() && !TextUtils.isEmpty(JiranMDM.getCollectItems())) {
-                            LogIn.sendRegisterRequest(JiranMDM.getMember(), JiranMDM.getIntZ(), JiranMDM.getCollectItems());
+                        if (-1 < JiranMDM.getSecurityLevel() && !TextUtils.isEmpty(JiranMDM.getCollectItems())) {
+                            LogIn.sendRegisterRequest(JiranMDM.getSecurityLevel(), JiranMDM.getIntZ(), JiranMDM.getCollectItems());
                             return;
                         }
                     } else if (25 == subReqType) {
@@ -725,14 +726,14 @@ public class RegisterService extends E2EDataConnectionIntentService {
      * ACTION_CHECK_DEVICE_ABNORMAL_STATUS_DONE broadcast follows.
      */
     private void checkDeviceStatus() {
-        if (TextUtils.isEmpty(JiranMDM.getUdid())) {
+        if (TextUtils.isEmpty(JiranMDM.getStoredCountKey())) {
             Log.w(tag, "Check device status: Device ID is empty");
             return;
         }
         StringBuilder builder = new StringBuilder();
         builder.append("API=Device");
         builder.append('&').append("Action=AbnormalCheck");
-        builder.append('&').append("UDID=").append(JiranMDM.getUdid());
+        builder.append('&').append("UDID=").append(JiranMDM.getStoredCountKey());
         builder.append('&').append("AbnormalStatus=").append(Util.getMarkerFile().exists() ? "Abnormal" : "Normal");
         sendDataStored(builder.toString(), 37, false);
     }
@@ -894,7 +895,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         request.append("API=Device");
         request.append('&').append("Action=Registration");
         request.append('&').append("OS=Android");
-        request.append('&').append("UDID=").append(JiranMDM.getUdid());
+        request.append('&').append("UDID=").append(JiranMDM.getStoredCountKey());
         request.append('&').append("Status=").append("Activated");
         request.append('&');
         if (null != items) {
@@ -1030,7 +1031,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
             request.append('&');
         }
         request.append("Manufacturer=").append(Build.MANUFACTURER);
-        request.append('&').append("PlatformSignature=").append(JiranMDM.getPlatformSignature());
+        request.append('&').append("PlatformSignature=").append(JiranMDM.getSignatureHash());
         request.append('&');
 
         String registerType = null;

@@ -182,9 +182,9 @@ public class ReportACInfoService extends E2EDataConnectionIntentService {
     private String makeBLE(BLEInOutData data) {
         // A beacon build is checked before a beacon(G) build, and anything else reports plain BLE.
         String type;
-        if (JiranMDM.isBeacon()) {
+        if (JiranMDM.isBeaconMode()) {
             type = "BEACON";
-        } else if (JiranMDM.isBeaconG()) {
+        } else if (JiranMDM.isBeaconGroupMode()) {
             type = "BEACON(G)";
         } else {
             type = "BLE";
@@ -241,9 +241,9 @@ public class ReportACInfoService extends E2EDataConnectionIntentService {
         // This must pick the same name as makeBLE, with the same checks in the same order.
         // isBeacon() wins over isBeaconG(), so the type list and the item's type attribute agree.
         String blePrefix;
-        if (JiranMDM.isBeacon()) {
+        if (JiranMDM.isBeaconMode()) {
             blePrefix = "BEACON";
-        } else if (JiranMDM.isBeaconG()) {
+        } else if (JiranMDM.isBeaconGroupMode()) {
             blePrefix = "BEACON(G)";
         } else {
             blePrefix = "BLE";
@@ -264,8 +264,8 @@ public class ReportACInfoService extends E2EDataConnectionIntentService {
         builder.append("<root>");
 
         // 버전이 2.6.1 이상이면 ToPackage 태그를 추가
-        if (!TextUtils.isEmpty(JiranMDM.getStatus())
-                && Util.padSegmentsByDots("2.6.1").compareTo(Util.padSegmentsByDots(JiranMDM.getStatus())) <= 0) {
+        if (!TextUtils.isEmpty(JiranMDM.getServerVersion())
+                && Util.padSegmentsByDots("2.6.1").compareTo(Util.padSegmentsByDots(JiranMDM.getServerVersion())) <= 0) {
             builder.append("<ToPackage/>");
         }
 
@@ -334,8 +334,8 @@ public class ReportACInfoService extends E2EDataConnectionIntentService {
 
         // The stored OTP info is cleared after every report that reaches sendRequest, whether or
         // not this report carried an OTP item.
-        if (JiranMDM.getOtpInfo() != null) {
-            JiranMDM.setOtpInfo(null);
+        if (JiranMDM.getOtpInOutData() != null) {
+            JiranMDM.saveOtpData(null);
         }
     }
 

@@ -243,7 +243,7 @@ public class SPushService extends Service implements MqttCallback {
 				// Any other command clears the push message flag and broadcasts notify intent 31
 				// instead.
 				if (!isNotify) {
-					JiranMDM.setPushMessageFlag(false);
+					JiranMDM.saveCompleteGetCommand(false);
 
 					sendBroadcast(JiranMDM.buildServiceIntent(31), null);
 				}

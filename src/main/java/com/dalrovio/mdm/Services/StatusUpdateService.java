@@ -99,11 +99,11 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             if (100 == msg.what) {
                 // retry the unlock after the wipe status has been reported
                 if (JiranMDM.isLockedByPasswordFailure() && JiranMDM.getMaxFailedForWipe() > 0) {
-                    JiranMDM.setUnlockRequested(true);
+                    JiranMDM.setUnlockState(true);
                     // While a policy update runs, the pending unlock is flagged on the first
                     // active vendor backend under POLICY_LOCK before removal. At most one backend
                     // gets the flag, checked in this order.
-                    if (JiranMDM.isPolicyUpdating()) {
+                    if (JiranMDM.isPolicyApplying()) {
                         synchronized (JiranMDM.syncLock) {
                             if (JiranMDM4Samsung.isContainerSupported()) {
                                 JiranMDM4Samsung.setPendingUnlock(true);
@@ -112,10 +112,10 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                             } else if (JiranMDM4DOPO.isDeviceOwner()) {
                                 JiranMDM4DOPO.setPendingUnlock(true);
                             }
-                            JiranMDM.removeMdm(true, true);
+                            JiranMDM.removeDeviceAdmin(true, true);
                         }
                     } else {
-                        JiranMDM.removeMdm(true, true);
+                        JiranMDM.removeDeviceAdmin(true, true);
                     }
                 }
                 ready = true;
@@ -237,7 +237,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         String alertMessage = null;
 
         if ((passwordFailCount < maxFailHideAlert && passwordFailCount < maxFailBroadcast)
-                || (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT && JiranMDM.isAlertAlwaysShown() && JiranMDM.canDisplayAlert())) {
+                || (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT && JiranMDM.isOverlayLockEnabled() && JiranMDM.canDrawOverlays())) {
             if (passwordFailCount >= Math.min(hideAlertNoticeCount, hideBroadcastNoticeCount)) {
                 alertMessage = String.format(Locale.getDefault(), getString(R.string.password_failed_alert_message), passwordFailCount);
             }
@@ -321,7 +321,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             JiranMDM.setRestrictionState(0);
         }
 
-        if (JiranMDM.isProfileOwnerMode()) {
+        if (JiranMDM4DOPO.isProfileOwner()) {
             JiranMDM.setProfileOwnerRemoval(true);
         }
         sendBroadcast(JiranMDM.buildServiceIntent(99));
@@ -338,7 +338,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
         broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
 
-        JiranMDM.resetSettings();
+        JiranMDM.resetEverything();
 
         if (JiranMDM4LG.isSupportedDevice()) {
             return;
@@ -459,7 +459,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
             // From Android 8 a notification must name a channel.
-            builder = new Notification.Builder(getApplicationContext(), JiranMDM.getDefaultChannelId());
+            builder = new Notification.Builder(getApplicationContext(), JiranMDM.getNotificationChannelId2());
         } else {
             builder = new Notification.Builder(getApplicationContext());
         }
@@ -570,7 +570,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 // Counts as failure only when removal is not forced, the mode is "DeleteAfterSend"
                 // and the code differs. Any other mode counts as success, even with a null or
                 // error code.
-                if (!JiranMDM.isForceRemove() && "DeleteAfterSend".equals(JiranMDM.getRemoveMode()) && !"0x00000000".equals(errorCode)) {
+                if (!JiranMDM.getFlagH2() && "DeleteAfterSend".equals(JiranMDM.getStoredMeetPushValue()) && !"0x00000000".equals(errorCode)) {
                     errorFree = false;
                 } else {
                     errorFree = true;
@@ -578,7 +578,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
                 // Device or profile owners are removed whether or not the report succeeded.
                 if (JiranMDM4DOPO.isProfileOwner() || JiranMDM4DOPO.isDeviceOwner()) {
-                    JiranMDM.removeMdm(true, true);
+                    JiranMDM.removeDeviceAdmin(true, false);
                     return;
                 }
 
@@ -597,8 +597,8 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 // Clears the account and exits unless both deferral and profile-owner mode hold.
                 // In that case only the status is set, and processing continues to the shared
                 // checks below.
-                if (!JiranMDM.isDeactivationDeferred() || !JiranMDM.isProfileOwnerMode()) {
-                    JiranMDM.clearAccount();
+                if (!JiranMDM.isDeactivationDeferred() || !JiranMDM4DOPO.isProfileOwner()) {
+                    JiranMDM.clearPreferences();
                     broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
                     // The process exits 2 s later on the handler thread. Nothing after this return
                     // runs for the response.
@@ -612,17 +612,17 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 }
 
                 String stat = "Deactivated";
-                JiranMDM.setDeviceStatus(stat);
+                JiranMDM.storeStringN3(stat);
             } else if (25 == lastRequestType) {
                 // Same rule as type 14 without the force-remove override.
-                if ("DeleteAfterSend".equals(JiranMDM.getRemoveMode()) && !"0x00000000".equals(errorCode)) {
+                if ("DeleteAfterSend".equals(JiranMDM.getStoredMeetPushValue()) && !"0x00000000".equals(errorCode)) {
                     errorFree = false;
                 } else {
                     errorFree = true;
                 }
 
                 if (errorFree) {
-                    JiranMDM.clearAccount();
+                    JiranMDM.clearPreferences();
                     broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
                     statusHandler.postDelayed(new Runnable() {
                         @Override
@@ -670,8 +670,8 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 return;
             } else if (19 == lastRequestType) {
                 // Runs regardless of the returned error code.
-                JiranMDM.clearOwnerAccount();
-                JiranMDM.removeOwnerData();
+                JiranMDM.clearPreferences();
+                JiranMDM.clearDatabase();
                 broadcastManager.sendBroadcast(new Intent(JiranMDMMain.ACTION_DESTROY_MDM_UI));
                 statusHandler.postDelayed(new Runnable() {
                     @Override
@@ -767,7 +767,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             }
 
             case 13: {
-                if (JiranMDM.isRegistered()) {
+                if (JiranMDM.isEnrolled()) {
                     query = String.format(Locale.getDefault(), "API=Device&Action=GetMobile&Mobile=%d", JiranMDM.getIntZ());
                     sendDataStored(query, 25, true);
                 }
@@ -775,7 +775,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             }
 
             case 14: {
-                if (JiranMDM.isRegistered()) {
+                if (JiranMDM.isEnrolled()) {
                     String deletedBy;
                     // Defaults to "UserDeleted" when the extra is missing.
                     if (intent.getBooleanExtra("isManagerDeleted", false)) {
@@ -803,7 +803,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             }
 
             case 17:
-                if (JiranMDM.isRegistered()) {
+                if (JiranMDM.isEnrolled()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><Deactivated><item Mobile=\"%d\"/></Deactivated></root>",
                         JiranMDM.getIntZ());
@@ -813,7 +813,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
             case 19: {
                 // Sent only when registered and the LG backend is active.
-                if (JiranMDM.isRegistered() && JiranMDM4LG.isSupportedDevice()) {
+                if (JiranMDM.isEnrolled() && JiranMDM4LG.isSupportedDevice()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><ManagerDeleted><item Mobile=\"%d\"/></ManagerDeleted></root>",
                         JiranMDM.getIntZ());
@@ -835,7 +835,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             }
 
             case 25: {
-                if (JiranMDM.isRegistered()) {
+                if (JiranMDM.isEnrolled()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><UserDeleted><item Mobile=\"%d\"/></UserDeleted></root>",
                         JiranMDM.getIntZ());
@@ -847,7 +847,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             }
 
             case 26: {
-                if (JiranMDM.isRegistered()) {
+                if (JiranMDM.isEnrolled()) {
                     String deviceStatus = intent.getStringExtra("deviceStatus");
                     if (TextUtils.isEmpty(deviceStatus)) {
                         DebugLog.error(tag, "Send Device Status failed : status deviceStatus is empty");
@@ -861,7 +861,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             }
 
             case 27: {
-                if (JiranMDM.isRegistered()) {
+                if (JiranMDM.isEnrolled()) {
                     query = "API=Container&Action=Delete&Mobile=" + JiranMDM.getIntZ();
                     sendDataStored(query, 13, false);
                 } else {
@@ -871,7 +871,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             }
 
             case 28: {
-                if (JiranMDM.isRegistered()) {
+                if (JiranMDM.isEnrolled()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><ContainerDeleted><item Mobile=\"%d\"/></ContainerDeleted></root>",
                         JiranMDM.getIntZ());
@@ -886,7 +886,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
             case 901: {
                 // The count is raised before the alert and limit checks, so the first failure
                 // reports 1.
-                JiranMDM.setPasswordFailCount(JiranMDM.getPasswordFailCount() + 1);
+                JiranMDM.setPasscodeFailCount(JiranMDM.getPasswordFailCount() + 1);
                 Log.d(tag, "Password failed : " + JiranMDM.getPasswordFailCount());
 
                 // The alert is built only when at least one limit is set.
@@ -904,7 +904,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                         // notification carries the alert intent instead.
                         if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT && !JiranMDM.isForeground()) {
                             // show a notification instead of starting the alert activity
-                            String channelId = JiranMDM.getAlertChannelId();
+                            String channelId = JiranMDM.getHighImportanceChannelId();
                             JiranMDM.showFullScreenNotification(R.string.password_failed_alert_message, alertMessage, channelId, alertIntent, false);
                         } else {
                             startActivity(alertIntent);
@@ -916,7 +916,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 // 10 takes this branch only.
                 if (0 < JiranMDM.getMaxFailedForWipe() && JiranMDM.getPasswordFailCount() >= JiranMDM.getMaxFailedForWipe()) {
                     // wipe limit reached
-                    if (JiranMDM.isSecurityEventLogEnabled()) {
+                    if (JiranMDM.isPasscodeReportEnabled()) {
                         query = buildSecurityStatusQuery("Passcode", "MaxFailed", null);
                         sendDataStored(query, 28, true);
                     }
@@ -928,24 +928,24 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     ready = false;
                 } else if (0 < JiranMDM.getMaxFailedForLock() && JiranMDM.getPasswordFailCount() >= JiranMDM.getMaxFailedForLock()) {
                     // lock limit reached
-                    if (JiranMDM.isSecurityEventLogEnabled()) {
+                    if (JiranMDM.isPasscodeReportEnabled()) {
                         query = buildSecurityStatusQuery("Passcode", "MaxFailed", null);
                         sendDataStored(query, 28, true);
                     }
 
                     // In profile-owner mode the lock limit is only reported, never enforced here.
-                    if (!JiranMDM.isProfileOwnerMode()) {
+                    if (!JiranMDM4DOPO.isProfileOwner()) {
                         String lockMessage = getString(R.string.device_lock_message_by_password_max_failed_key);
                         String phoneNumber = null;
 
                         // Secondary, manager and admin phone are tried in that order. If all are
                         // empty, null is passed.
-                        if (!TextUtils.isEmpty(JiranMDM.getSecondaryPhone())) {
-                            phoneNumber = JiranMDM.getSecondaryPhone();
+                        if (!TextUtils.isEmpty(JiranMDM.getPolicyContact())) {
+                            phoneNumber = JiranMDM.getPolicyContact();
                         } else if (!TextUtils.isEmpty(JiranMDM.getManagerPhone())) {
                             phoneNumber = JiranMDM.getManagerPhone();
-                        } else if (!TextUtils.isEmpty(JiranMDM.getAdminPhone())) {
-                            phoneNumber = JiranMDM.getAdminPhone();
+                        } else if (!TextUtils.isEmpty(JiranMDM.getFallbackContact())) {
+                            phoneNumber = JiranMDM.getFallbackContact();
                         }
 
                         String secretTag = (24 > Build.VERSION.SDK_INT) ? Util.generateLockScreenPassword() : null;
@@ -953,7 +953,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     }
                 } else {
                     // report the current failure count
-                    if (JiranMDM.isSecurityEventLogEnabled()) {
+                    if (JiranMDM.isPasscodeReportEnabled()) {
                         HashMap<String, String> desc = new HashMap<>();
                         desc.put("Count", Integer.toString(JiranMDM.getPasswordFailCount()));
 
@@ -968,9 +968,9 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 // Only a previously non-zero count is reset and reported, so repeated successes
                 // send nothing.
                 if (0 < JiranMDM.getPasswordFailCount()) {
-                    JiranMDM.setPasswordFailCount(0);
+                    JiranMDM.setPasscodeFailCount(0);
 
-                    if (JiranMDM.isSecurityEventLogEnabled()) {
+                    if (JiranMDM.isPasscodeReportEnabled()) {
                         query = buildSecurityStatusQuery("Passcode", "Success", null);
                         sendDataStored(query, 28, true);
                     }
@@ -980,7 +980,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
             case 903:
             case 904: {
-                JiranMDM.syncDeviceStatus(true);
+                JiranMDM.checkPasscodeStatus(true);
                 break;
             }
 

@@ -158,7 +158,7 @@ public class TimePolicyService extends IntentService {
         String currentTime = DateFormat.format("kk:mm:ss", currentCalendar.getTime()).toString();
 
         String exceptions = "";
-        String[] exceptionDates = JiranMDM.getTimePolicyExceptionDates().split(",");
+        String[] exceptionDates = JiranMDM.getDateOfException().split(",");
         for (String exception : exceptionDates) {
             if (!TextUtils.isEmpty(exceptions)) {
                 exceptions += ",";
@@ -169,13 +169,13 @@ public class TimePolicyService extends IntentService {
 
         String where = "";
 
-        // When set, the value from getSavedDeviceUuid is the earliest date and the value from
-        // getSavedServerAddress is the latest. Each bound is left out when empty.
-        if (!TextUtils.isEmpty(JiranMDM.getSavedDeviceUuid())) {
-            where += "'" + currentDate + "'" + " >= " + DatabaseUtils.sqlEscapeString(JiranMDM.getSavedDeviceUuid()) + " AND ";
+        // When set, the value from getDateOfStart is the earliest date and the value from
+        // getDateOfEnd is the latest. Each bound is left out when empty.
+        if (!TextUtils.isEmpty(JiranMDM.getDateOfStart())) {
+            where += "'" + currentDate + "'" + " >= " + DatabaseUtils.sqlEscapeString(JiranMDM.getDateOfStart()) + " AND ";
         }
-        if (!TextUtils.isEmpty(JiranMDM.getSavedServerAddress())) {
-            where += "'" + currentDate + "'" + " <= " + DatabaseUtils.sqlEscapeString(JiranMDM.getSavedServerAddress()) + " AND ";
+        if (!TextUtils.isEmpty(JiranMDM.getDateOfEnd())) {
+            where += "'" + currentDate + "'" + " <= " + DatabaseUtils.sqlEscapeString(JiranMDM.getDateOfEnd()) + " AND ";
         }
 
         where += "week LIKE '%" + getTodayName() + "%' AND " +

@@ -628,7 +628,7 @@ public class BleScanner {
 		if (BluetoothAdapter.STATE_ON != btAdapter.getState()) {
 			Log.e(TAG, "start BLE scan : Bluetooth is not ON (State : " + btAdapter.getState() + ")");
 
-			if (JiranMDM.isBluetoothEnforced()) {
+			if (JiranMDM.isBluetoothEnforceUsed()) {
 				Log.i(TAG, "Bluetooth must be turned on. (BluetoothEnforce)");
 				enableBluetooth();
 			}
@@ -776,7 +776,7 @@ public class BleScanner {
 						stopScan(false);
 					}
 
-					if (BluetoothAdapter.STATE_OFF == btAdapter.getState() && JiranMDM.isBluetoothEnforced()) {
+					if (BluetoothAdapter.STATE_OFF == btAdapter.getState() && JiranMDM.isBluetoothEnforceUsed()) {
 						Log.i(TAG, "Bluetooth must be turned on. (BluetoothEnforce)");
 						enableBluetooth();
 					}

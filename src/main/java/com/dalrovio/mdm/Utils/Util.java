@@ -1091,9 +1091,9 @@ public class Util {
         }
 
         try {
-            if (!TextUtils.isEmpty(JiranMDM.countKeyT1())) {
+            if (!TextUtils.isEmpty(JiranMDM.getStoredCountKey())) {
                 FileWriter fw = new FileWriter(Util.getMarkerFile());
-                fw.write(JiranMDM.countKeyT1());
+                fw.write(JiranMDM.getStoredCountKey());
                 fw.close();
 
                 retVal = true;

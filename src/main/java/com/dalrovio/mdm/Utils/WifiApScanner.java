@@ -708,7 +708,7 @@ public class WifiApScanner {
 
             long gpsOnByAppAt;
             long gpsCheckTime = 0;
-            long retainMax = JiranMDM.getLockMode();
+            long retainMax = JiranMDM.getApRescanTime();
             // Example: a lock mode of 30000 gives a retain window of 150000 ms, while 200000 is
             // kept as it is.
             if (120000 >= retainMax) {

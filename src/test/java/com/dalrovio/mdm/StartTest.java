@@ -1,0 +1,63 @@
+package com.dalrovio.mdm;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalrovio.mdm.Activities.Intro;
+import com.dalrovio.mdm.Activities.LauncherShortcutActivity;
+import com.dalrovio.mdm.Activities.LogIn;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import mdmserver.MdmServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start: the app is created, the launcher opens Intro, which asks the server for the company and opens LogIn. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Host.App.class, shadows = DeviceDrm.class)
+public class StartTest {
+    private MdmServer server;
+
+    @BeforeClass
+    public static void device() throws Exception {
+        Host.samsungDevice();
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void launcherReachesLogInWithTheCompanyInfo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+
+        Robolectric.buildActivity(LauncherShortcutActivity.class).setup();
+        Intent intro = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intro.class.getName(), intro.getComponent().getClassName());
+        Robolectric.buildActivity(Intro.class, intro).setup();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent logIn = shadowOf(app).getNextStartedActivity();
+        assertEquals(LogIn.class.getName(), logIn.getComponent().getClassName());
+        assertNotNull(logIn.getBundleExtra("CompanyInfo"));
+        assertTrue(server.requests().toString().contains("GetAndroidInfo"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+}
