@@ -218,8 +218,8 @@ public class MdmServer {
             }
         } else if ("Member".equalsIgnoreCase(api) && params.containsKey("MemberID")
                 && ("Login".equalsIgnoreCase(action) || "DeviceLogin".equalsIgnoreCase(action))) {
-            String id = params.get("MemberID");
-            denied = !checkPassword(id, params.get("MemberPassword"));
+            String id = loginField(params.get("MemberID"));
+            denied = !checkPassword(id, loginField(params.get("MemberPassword")));
             if (denied) {
                 failCounts.merge(id, 1, Integer::sum);
             } else {
@@ -251,6 +251,14 @@ public class MdmServer {
             text = text.replace("${" + v.getKey() + "}", v.getValue());
         }
         return text;
+    }
+
+    /** A login field as the app sends it: plain, or sealed with the server's certificate (RSA, Base64url of 171/342 chars). */
+    private String loginField(String value) throws Exception {
+        if (value == null || (value.length() != 171 && value.length() != 342)) {
+            return value;
+        }
+        return new String(rsa(Cipher.DECRYPT_MODE, Base64.getUrlDecoder().decode(value)), StandardCharsets.UTF_8);
     }
 
     private int memberNumber(String key) {

@@ -13718,8 +13718,9 @@ public class JiranMDM extends Application {
 		return prefs.getBoolean(inSecurityApZoneKey, false);
 	}
 
+	// The acceptance date is stored through setAccountName (TermsAndConditionsAgreement.doAgree).
 	public static String getTermsAcceptanceDate() {
-		return prefs.getString(tncAgreeDateKey, null);
+		return prefs.getString(accountNameKey, null);
 	}
 
 	// The Widevine device id that readWidevineId delivered in onCreate

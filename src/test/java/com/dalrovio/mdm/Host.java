@@ -33,7 +33,56 @@ public final class Host {
     /** Platform certificate of the device played here (any bytes: only its hash is compared). */
     private static final Signature PLATFORM = new Signature("30820122300d06092a864886f70d01010105000382010f00");
 
+    /** The copy of stubs/server/data that the last server() answers from. */
+    public static Path data;
+
     private Host() {
+    }
+
+    /** The device as enrollment leaves it: its mobile number stored, logged in, the app's device admin active. */
+    public static void enrolled(Application app, int mobile) {
+        JiranMDM.setMobile(mobile);
+        JiranMDM.setLoggedIn(true);
+        shadowOf((android.app.admin.DevicePolicyManager) app.getSystemService(android.content.Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new android.content.ComponentName(app, com.dalrovio.mdm.Receivers.AdminReceiver.class));
+    }
+
+    /** The device online: its active network is validated (reaches the internet). */
+    public static void online(Application app) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    /** The device's own id that every device has (Settings.Secure.ANDROID_ID; Robolectric leaves it unset). */
+    public static void androidId(Application app) {
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1d3c7e9b2f4a60");
+    }
+
+    /** The platform's definitions of the app's requested android.permission.* permissions (ungrouped, as Android 10+ reports them). */
+    public static void platformPermissions(Application app) throws Exception {
+        for (String name : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (name.startsWith("android.permission.")) {
+                android.content.pm.PermissionInfo info = new android.content.pm.PermissionInfo();
+                info.name = name;
+                info.packageName = "android";
+                info.group = "android.permission-group.UNDEFINED";
+                shadowOf(app.getPackageManager()).addPermissionInfo(info);
+            }
+        }
+    }
+
+    /** The battery state Android keeps sticky (ACTION_BATTERY_CHANGED): 80 of 100. */
+    public static void battery(Application app) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /** Changes a data file of the running server's copy: replaces the text from with to. */
+    public static void edit(String file, String from, String to) throws Exception {
+        Path path = data.resolve(file);
+        Files.writeString(path, Files.readString(path).replace(from, to));
     }
 
     /** Before the Application is created: the library's list of known Samsung platform signatures. */
@@ -64,7 +113,7 @@ public final class Host {
         }
     }
 
-    /** The device's packages: the platform ("android") and the push agent the app requires. */
+    /** The device's packages: the platform ("android"), the push agent the app requires and the home launcher. */
     public static void install(Application app) {
         PackageInfo platform = new PackageInfo();
         platform.packageName = "android";
@@ -73,11 +122,16 @@ public final class Host {
         PackageInfo push = new PackageInfo();
         push.packageName = "kr.go.cseoul.m.push.real";
         shadowOf(app.getPackageManager()).installPackage(push);
+        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
+        home.activityInfo = new android.content.pm.ActivityInfo();
+        home.activityInfo.packageName = "com.sec.android.app.launcher";
+        home.activityInfo.name = "com.sec.android.app.launcher.Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
     }
 
     /** The stand-in MDM server on -Dmdm.server's port, answering from a copy of stubs/server/data. */
     public static MdmServer server() throws Exception {
-        Path data = Files.createTempDirectory("mdm-data");
+        data = Files.createTempDirectory("mdm-data");
         try (Stream<Path> files = Files.walk(Path.of("stubs/server/data"))) {
             for (Path from : (Iterable<Path>) files::iterator) {
                 Path to = data.resolve(Path.of("stubs/server/data").relativize(from).toString());
@@ -92,20 +146,61 @@ public final class Host {
         return MdmServer.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)), data.toFile());
     }
 
-    /** Runs every service the app has started, as Android would, until none is left; returns how many ran. */
+    /**
+     * The device's own screens that the app opens (Settings, the admin activation): the user allows what
+     * the screen asks and the device applies it; returns the result the screen gives back.
+     */
+    public static int systemScreen(Application app, Intent intent) {
+        if (android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(intent.getAction())) {
+            shadowOf((android.os.PowerManager) app.getSystemService(Application.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        } else if (android.app.admin.DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(intent.getAction())) {
+            shadowOf((android.app.admin.DevicePolicyManager) app.getSystemService(Application.DEVICE_POLICY_SERVICE))
+                    .setActiveAdmin(intent.getParcelableExtra(android.app.admin.DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        } else {
+            return android.app.Activity.RESULT_CANCELED;
+        }
+        return android.app.Activity.RESULT_OK;
+    }
+
+    /**
+     * Runs every service the app has started, as Android would, until none is left or busy; returns how many ran.
+     * An IntentService works on its own thread while the main looper goes on (its work may wait for broadcasts),
+     * and is destroyed once it has stopped itself. Bounded by one minute.
+     */
     public static int runServices(Application app) throws Exception {
         int count = 0;
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create().startCommand(0, ++count);
-            if (controller.get() instanceof IntentService) {
-                Field field = IntentService.class.getDeclaredField("mServiceLooper");
-                field.setAccessible(true);
-                shadowOf((Looper) field.get(controller.get())).idle();
-            }
+        java.util.List<ServiceController<? extends Service>> working = new java.util.ArrayList<>();
+        long deadline = System.currentTimeMillis() + 60_000;
+        Field field = IntentService.class.getDeclaredField("mServiceLooper");
+        field.setAccessible(true);
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent != null) {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create().startCommand(0, ++count);
+                if (controller.get() instanceof IntentService) {
+                    working.add(controller);
+                }
+                continue;
+            }
+            String busy = null;
+            for (ServiceController<? extends Service> controller : new java.util.ArrayList<>(working)) {
+                if (!shadowOf((Looper) field.get(controller.get())).isIdle()) {
+                    busy = controller.get().getClass().getSimpleName();
+                } else if (shadowOf(controller.get()).isStoppedBySelf()) {
+                    working.remove(controller);
+                    controller.destroy();
+                    busy = "";
+                }
+            }
+            if (busy == null) {
+                return count;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError(busy + " still working after a minute");
+            }
+            Thread.sleep(20);
         }
-        return count;
     }
 }

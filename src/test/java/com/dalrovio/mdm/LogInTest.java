@@ -1,0 +1,161 @@
+package com.dalrovio.mdm;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.dalrovio.mdm.Activities.Intro;
+import com.dalrovio.mdm.Activities.LauncherShortcutActivity;
+import com.dalrovio.mdm.Activities.LogIn;
+import com.dalrovio.mdm.Receivers.AdminReceiver;
+import com.dalrovio.mdm.seoul2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import mdmserver.MdmServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** LogIn by form (type 11 regType 3 to a server older than 2.6.5, else type 52 Manual) against the stand-in server's members.txt. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Host.App.class, shadows = DeviceDrm.class)
+public class LogInTest {
+    private Application app;
+    private MdmServer server;
+    private ActivityController<LogIn> controller;
+    private LogIn logIn;
+
+    @BeforeClass
+    public static void device() throws Exception {
+        Host.samsungDevice();
+    }
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.online(app);
+        Host.battery(app);
+        // the setup before the form: the app's device admin is active
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(new ComponentName(app, AdminReceiver.class));
+    }
+
+    /** Launcher → Intro → company info from a server of that API version → the LogIn form. */
+    private void openLogIn(String apiVersion) throws Exception {
+        Host.edit("Device.GetAndroidInfo.xml", "<APIVersion>3.0.0</APIVersion>", "<APIVersion>" + apiVersion + "</APIVersion>");
+        Robolectric.buildActivity(LauncherShortcutActivity.class).setup();
+        Robolectric.buildActivity(Intro.class, shadowOf(app).getNextStartedActivity()).setup();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LogIn.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(LogIn.class, intent).setup();
+        logIn = controller.get();
+        server.clearRequests();
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Fills the form and presses the keyboard's Done key on the password field. */
+    private void submit(String id, String password) throws Exception {
+        ((Spinner) logIn.findViewById(R.id.sp_group)).setSelection(1);
+        ((EditText) logIn.findViewById(R.id.userid_edittext)).setText(id);
+        EditText passwordEdit = logIn.findViewById(R.id.password_edittext);
+        passwordEdit.setText(password);
+        passwordEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void memberLogsInAndTheDeviceIsRegistered() throws Exception {
+        openLogIn("2.6.4");
+        submit("user1", "password1");
+        Host.runServices(app);
+
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("API=Member&Action=Login"));
+        assertTrue(requests, requests.contains("Action=Registration"));
+        assertTrue(requests, requests.contains("Member=1"));
+        assertEquals(1, JiranMDM.getSecurityLevel());
+        assertEquals(1, JiranMDM.getIntZ());
+        assertTrue(JiranMDM.isEnrolled());
+        assertTrue(requests, requests.contains("Action=GetPolicy"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void refusedRegistrationStoresNoMobile() throws Exception {
+        openLogIn("2.6.4");
+        Host.edit("Device.Registration.xml", "<Error>0x00000000</Error>", "<Error>0xFFFF0001</Error>");
+        submit("user1", "password1");
+        Host.runServices(app);
+
+        assertTrue(server.requests().toString().contains("Action=Registration"));
+        assertEquals(-1, JiranMDM.getIntZ());
+        assertFalse(JiranMDM.isEnrolled());
+    }
+
+    /** A server from 2.6.5 on: the form goes as type 52 "Manual" (DeviceLoginService, Member/DeviceLogin). */
+    @Test
+    public void newerServerTakesTheFormAsDeviceLogin() throws Exception {
+        openLogIn("3.0.0");
+        submit("user2", "password2");
+        Host.runServices(app);
+
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("API=Member&Action=DeviceLogin"));
+        assertTrue(requests, requests.contains("TargetMethod=Manual"));
+        assertEquals(1, JiranMDM.getSecurityLevel());
+        assertEquals(1, JiranMDM.getIntZ());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndRegistersNothing() throws Exception {
+        openLogIn("2.6.4");
+        submit("user1", "wrong");
+
+        assertTrue(server.requests().toString().contains("API=Member&Action=Login"));
+        assertEquals("The member ID or password is wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests().toString().contains("Action=Registration"));
+        assertEquals(-1, JiranMDM.getIntZ());
+        assertFalse(JiranMDM.isEnrolled());
+    }
+
+    @Test
+    public void emptyIdOrPasswordSendsNothing() throws Exception {
+        openLogIn("2.6.4");
+        submit("", "password1");
+        assertEquals(logIn.getString(R.string.device_login_failed_message_id_param_is_empty), ShadowToast.getTextOfLatestToast());
+        submit("user1", "");
+        assertEquals(logIn.getString(R.string.device_login_failed_message_pw_param_is_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().toString(), server.requests().isEmpty());
+    }
+}
