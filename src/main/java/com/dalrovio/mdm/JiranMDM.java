@@ -8055,7 +8055,7 @@ public class JiranMDM extends Application {
 		}
 	}
 	public static boolean isCameraAllowed() {
-		return isAppRestricted2(lockCameraKey) && isLockedAndAdminActive();
+		return isAppRestricted2(lockWifiDirectKey) && isLockedAndAdminActive();
 	}
 	public static List<? super TypedContentItem> queryAppRestrictions(String sel, String[] selArgs, String sortOrder) {
 		Cursor cs = null;
