@@ -2,36 +2,15 @@ package com.dalrovio.mdm;
 
 import android.app.Application;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import mdmserver.MdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 17: ProcessCommandService (type 31) carries out the commands Command/GetTarget holds and reports each by Command/SetStatus. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Host.App.class, shadows = {DeviceDrm.class, OrderedBroadcasts.class, ServiceIntents.class})
-public class CommandTest {
-    private MdmServer server;
-
-    @BeforeClass
-    public static void device() throws Exception {
-        Host.samsungDevice();
-    }
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class CommandTest extends HostTest {
 
     /** The server holds the commands until their status reaches it (the stand-in's file is emptied then). */
     private void holdCommands(String commands) throws Exception {
@@ -75,7 +54,6 @@ public class CommandTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        Host.edit("Device.GetPolicy.xml", "<allowCamera>TRUE", "<allowCamera>FALSE");
         holdCommands("<Command id=\"9\" class=\"InstallProfile\"><item Target=\"90\" Mobile=\"1\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));

@@ -18,17 +18,12 @@ import com.dalrovio.mdm.seoul2.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import mdmserver.MdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,18 +31,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** LogIn by form (type 11 regType 3 to a server older than 2.6.5, else type 52 Manual) against the stand-in server's members.txt. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Host.App.class, shadows = DeviceDrm.class)
-public class LogInTest {
+public class LogInTest extends HostTest {
     private Application app;
-    private MdmServer server;
     private ActivityController<LogIn> controller;
     private LogIn logIn;
-
-    @BeforeClass
-    public static void device() throws Exception {
-        Host.samsungDevice();
-    }
 
     @Before
     public void start() throws Exception {
@@ -77,9 +64,6 @@ public class LogInTest {
     public void stop() {
         if (controller != null) {
             controller.pause().stop().destroy();
-        }
-        if (server != null) {
-            server.stop();
         }
     }
 

@@ -9,15 +9,9 @@ import android.os.Looper;
 
 import com.dalrovio.mdm.Services.MessageFetchService;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import mdmserver.MdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,22 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 18 job 4: a message the push agent delivers is stored in server_message by MessageFetchService, with its notification. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Host.App.class, shadows = {DeviceDrm.class, OrderedBroadcasts.class, ServiceIntents.class})
-public class MessageTest {
-    private MdmServer server;
-
-    @BeforeClass
-    public static void device() throws Exception {
-        Host.samsungDevice();
-    }
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class MessageTest extends HostTest {
 
     @Test
     public void pushedMessageIsStoredWithItsNotification() throws Exception {

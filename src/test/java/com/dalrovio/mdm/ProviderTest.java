@@ -10,38 +10,17 @@ import com.dalrovio.mdm.Services.ContentsManagementService;
 import com.dalrovio.mdm.Services.MessageFetchService;
 import com.dalrovio.mdm.Services.StatusUpdateService;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import mdmserver.MdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** JiranMDMProvider through the ContentResolver, as its callers reach it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Host.App.class, shadows = DeviceDrm.class)
-public class ProviderTest {
+public class ProviderTest extends HostTest {
     private static final Uri MESSAGES = MessageFetchService.ServerMessageContract.CONTENT_URI;
-    private MdmServer server;
-
-    @BeforeClass
-    public static void device() throws Exception {
-        Host.samsungDevice();
-    }
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     /** Message box sync (type 26 type 37): the stored status of a message is read back before the table is rewritten. */
     @Test

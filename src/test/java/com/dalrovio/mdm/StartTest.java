@@ -8,16 +8,10 @@ import com.dalrovio.mdm.Activities.Intro;
 import com.dalrovio.mdm.Activities.LauncherShortcutActivity;
 import com.dalrovio.mdm.Activities.LogIn;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import mdmserver.MdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,22 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the app is created, the launcher opens Intro, which asks the server for the company and opens LogIn. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Host.App.class, shadows = DeviceDrm.class)
-public class StartTest {
-    private MdmServer server;
-
-    @BeforeClass
-    public static void device() throws Exception {
-        Host.samsungDevice();
-    }
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class StartTest extends HostTest {
 
     @Test
     public void launcherReachesLogInWithTheCompanyInfo() throws Exception {

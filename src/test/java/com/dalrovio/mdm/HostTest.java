@@ -1,0 +1,29 @@
+package com.dalrovio.mdm;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mdmserver.MdmServer;
+
+/**
+ * What the tests share (the app, its host shadows and the SDK come from robolectric.properties): the device
+ * is a Samsung one, and the stand-in server a test starts is stopped after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected MdmServer server;
+
+    @BeforeClass
+    public static void device() throws Exception {
+        Host.samsungDevice();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+}
