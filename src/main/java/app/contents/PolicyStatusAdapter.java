@@ -470,7 +470,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         // USB 디버깅
         if (JiranMDM4DOPO.isProfileOwner() != true && (JiranMDM4Samsung.isContainerSupported() || (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.MIN_VERSION_2_2 <= JiranMDM4LG.getSdkVersion()) || (JiranMDM4DOPO.isDeviceOwner() && Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT)))
         {
-            if (JiranMDM.isCameraBlocked())
+            if (JiranMDM.isUsbDebuggingBlocked())
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                         , context.getString(R.string.pref_title_lock_usb_debugging)

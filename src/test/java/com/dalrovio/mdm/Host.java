@@ -87,12 +87,43 @@ public final class Host {
 
     /** Before the Application is created: the library's list of known Samsung platform signatures. */
     public static void samsungDevice() throws Exception {
+        System.clearProperty("mkeeper.lg.signatures");
+        System.setProperty("mkeeper.samsung.signatures", platformHash());
+    }
+
+    /** Before the Application is created: the device is an LG one (the library knows its platform signature). */
+    public static void lgDevice() throws Exception {
+        System.clearProperty("mkeeper.samsung.signatures");
+        System.setProperty("mkeeper.lg.signatures", platformHash());
+    }
+
+    private static String platformHash() throws Exception {
         MessageDigest digest = MessageDigest.getInstance("SHA256");
         StringBuilder hash = new StringBuilder();
         for (byte b : digest.digest(PLATFORM.toByteArray())) {
             hash.append(String.format("%02X:", b));
         }
-        System.setProperty("mkeeper.samsung.signatures", hash.toString());
+        return hash.toString();
+    }
+
+    /** The LG protector app installed at the given version, its service bound by its action (stubs/lgprotector). */
+    @SuppressWarnings("deprecation")
+    public static com.pelvomex.mdm.protector.lg.ProtectorService lgProtector(Application app, String version, int versionCode) {
+        String name = com.pelvomex.mdm.protector.lg.IMDMProtectorServiceLG.class.getName();
+        PackageInfo info = new PackageInfo();
+        info.packageName = com.pelvomex.mdm.protector.lg.ProtectorService.PACKAGE;
+        info.versionName = version;
+        info.versionCode = versionCode;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
+        resolve.serviceInfo = new android.content.pm.ServiceInfo();
+        resolve.serviceInfo.packageName = info.packageName;
+        resolve.serviceInfo.name = info.packageName + ".ProtectorService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(name), resolve);
+        com.pelvomex.mdm.protector.lg.ProtectorService protector = Robolectric.buildService(com.pelvomex.mdm.protector.lg.ProtectorService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(name).setComponent(new android.content.ComponentName(info.packageName, resolve.serviceInfo.name)),
+                new android.content.ComponentName(info.packageName, resolve.serviceInfo.name), protector.onBind(null));
+        return protector;
     }
 
     /**
@@ -127,6 +158,9 @@ public final class Host {
         home.activityInfo.packageName = "com.sec.android.app.launcher";
         home.activityInfo.name = "com.sec.android.app.launcher.Launcher";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        // Android's unbindService: no onServiceDisconnected for the caller's own unbind; an unknown connection throws.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
     }
 
     /** The stand-in MDM server on -Dmdm.server's port, answering from a copy of stubs/server/data. */
@@ -162,14 +196,26 @@ public final class Host {
         return android.app.Activity.RESULT_OK;
     }
 
+    /** The services of each app that are running (created and not yet destroyed), by class name. */
+    private static final java.util.Map<Application, java.util.Map<String, ServiceController<? extends Service>>> RUNNING = new java.util.WeakHashMap<>();
+
+    /** The end of the app's process: each service still running is destroyed (its threads end with it). */
+    public static void stopServices(Application app) {
+        java.util.Map<String, ServiceController<? extends Service>> running = RUNNING.remove(app);
+        if (running != null) {
+            running.values().forEach(ServiceController::destroy);
+        }
+    }
+
     /**
-     * Runs every service the app has started, as Android would, until none is left or busy; returns how many ran.
-     * An IntentService works on its own thread while the main looper goes on (its work may wait for broadcasts),
-     * and is destroyed once it has stopped itself. Bounded by one minute.
+     * Runs every service the app has started, as Android would, until none is left or busy; returns how many starts
+     * ran. A service that is running gets the new start (onStartCommand) without being created again. An
+     * IntentService works on its own thread while the main looper goes on (its work may wait for broadcasts); a
+     * service that has stopped itself is destroyed. Bounded by one minute.
      */
     public static int runServices(Application app) throws Exception {
         int count = 0;
-        java.util.List<ServiceController<? extends Service>> working = new java.util.ArrayList<>();
+        java.util.Map<String, ServiceController<? extends Service>> running = RUNNING.computeIfAbsent(app, key -> new java.util.LinkedHashMap<>());
         long deadline = System.currentTimeMillis() + 60_000;
         Field field = IntentService.class.getDeclaredField("mServiceLooper");
         field.setAccessible(true);
@@ -177,21 +223,26 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent != null) {
-                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create().startCommand(0, ++count);
-                if (controller.get() instanceof IntentService) {
-                    working.add(controller);
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> controller = running.get(name);
+                if (controller == null) {
+                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    running.put(name, controller);
+                } else {
+                    controller.withIntent(intent);
                 }
+                controller.startCommand(0, ++count);
                 continue;
             }
             String busy = null;
-            for (ServiceController<? extends Service> controller : new java.util.ArrayList<>(working)) {
-                if (!shadowOf((Looper) field.get(controller.get())).isIdle()) {
-                    busy = controller.get().getClass().getSimpleName();
-                } else if (shadowOf(controller.get()).isStoppedBySelf()) {
-                    working.remove(controller);
-                    controller.destroy();
-                    busy = "";
+            for (java.util.Map.Entry<String, ServiceController<? extends Service>> entry : new java.util.ArrayList<>(running.entrySet())) {
+                Service service = entry.getValue().get();
+                if (service instanceof IntentService && !shadowOf((Looper) field.get(service)).isIdle()) {
+                    busy = service.getClass().getSimpleName();
+                } else if (shadowOf(service).isStoppedBySelf()) {
+                    running.remove(entry.getKey());
+                    entry.getValue().destroy();
+                    busy = busy == null ? "" : busy;
                 }
             }
             if (busy == null) {

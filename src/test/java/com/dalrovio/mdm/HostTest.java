@@ -9,7 +9,7 @@ import mdmserver.MdmServer;
 
 /**
  * What the tests share (the app, its host shadows and the SDK come from robolectric.properties): the device
- * is a Samsung one, and the stand-in server a test starts is stopped after it.
+ * is a Samsung one, and the services a test left running and the stand-in server it started are stopped after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
@@ -22,6 +22,7 @@ public abstract class HostTest {
 
     @After
     public void stopServer() {
+        Host.stopServices(org.robolectric.RuntimeEnvironment.getApplication());
         if (server != null) {
             server.stop();
         }

@@ -322,7 +322,7 @@ public class DeviceKeepAliveService extends E2EDataConnectionIntentService {
             // 2. 바뀐시간으로 알람을 어 등록함.
             sendBroadcast(JiranMDM.buildServiceIntent(59).putExtra(JiranMDM.serviceRequestCode, 6));
         } else {
-            sendBroadcast(JiranMDM.buildServiceIntent(60));
+            sendBroadcast(JiranMDM.buildServiceIntent(60).putExtra(JiranMDM.serviceRequestCode, 6));
         }
     }
 }

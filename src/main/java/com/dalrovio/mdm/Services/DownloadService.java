@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * Downloads a distributed app file (type 53) from the server by its MD5, checks the MD5 and
- * installs it through the vendor silent install, the device-owner install or the system installer.
+ * installs it through the vendor silent install, the device-owner install or the system installer;
+ * a silent install is reported to the server (type 30, type 5: Device/AppInstalled).
  * Requests are handled one at a time in arrival order; startType 101 cancels a queued or running
  * one.
  */
@@ -182,6 +183,7 @@ public class DownloadService extends IntentService {
 
         if (null == errorMessage && !cancelled) {
             boolean installed;
+            boolean silent = true;
             if (JiranMDM4Samsung.isContainerSupported()) {
                 installed = JiranMDM4Samsung.installApp(file.getAbsolutePath(), false);
             } else if (JiranMDM4LG.isSupportedDevice()) {
@@ -194,8 +196,14 @@ public class DownloadService extends IntentService {
                         .putExtra("packageName", packageName)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 installed = true;
+                silent = false;
             }
-            if (!installed) errorMessage = "Install failed";
+            if (!installed) {
+                errorMessage = "Install failed";
+            } else if (silent) {
+                // ContentsManagementService type 5: Device/AppInstalled for the package just installed.
+                sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 5).putExtra("packageName", packageName));
+            }
         }
         Log.i(logTag, "Download " + packageName + " : " + (cancelled ? "cancelled" : (null == errorMessage ? "success" : errorMessage)));
 

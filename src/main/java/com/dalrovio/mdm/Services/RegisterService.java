@@ -519,7 +519,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     if (JiranMDM.getKeepAliveInterval() > 0L)
                         sendBroadcast(JiranMDM.buildServiceIntent(59).putExtra(JiranMDM.serviceRequestCode, 6));
                     else
-                        sendBroadcast(JiranMDM.buildServiceIntent(60));
+                        sendBroadcast(JiranMDM.buildServiceIntent(60).putExtra(JiranMDM.serviceRequestCode, 6));
                     sendBroadcast(JiranMDM.buildServiceIntent(43).putExtra(JiranMDM.serviceRequestCode, 1).putExtra("deviceInfoType", 0));
                     sendBroadcast(JiranMDM.buildServiceIntent(45).putExtra(JiranMDM.serviceRequestCode, 4).putExtra("unset", false).putExtra("onlyRefresh", true));
                     sendBroadcast(JiranMDM.buildServiceIntent(35).putExtra(JiranMDM.serviceRequestCode, 3).putExtra("type", 4));

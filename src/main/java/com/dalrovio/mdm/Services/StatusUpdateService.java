@@ -347,7 +347,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         if (!JiranMDM.isManagedAppRemovalSkipped()) {
             // Only managed apps flagged as requiring network are offered for uninstall, one system
             // delete prompt each.
-            for (ContentsAdapter.ManagedAppItem app : JiranMDM.getManagedAppMap().values()) {
+            for (ContentsAdapter.ManagedAppItem app : JiranMDM.getActiveManagedApps()) {
                 if (app.isRequiresNetwork()) {
                     try {
                         // Used only as an installed check. NameNotFoundException skips the app.

@@ -1,0 +1,249 @@
+package com.dalrovio.mdm;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrovio.mdm.Activities.JiranMDMMain;
+import com.dalrovio.mdm.Services.ContentsManagementService;
+import com.dalrovio.mdm.Services.DownloadService;
+import com.dalrovio.mdm.seoul2.R;
+import com.samsung.android.knox.EnterpriseDeviceManager;
+import com.samsung.android.knox.application.ApplicationPolicy;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 16: the app-distribution policy (type 30), the contents list, the install of a managed app (DownloadService,
+ * type 53), the uninstall from the list and the removal of the apps DeleteOnMDMRemove marks.
+ */
+public class AppsTest extends HostTest {
+    private static final String APP = "<item PackageName=\"com.example.app\" ApplicationName=\"Example\" Class=\"Enterprise\""
+            + " MD5=\"${md5}\" VersionCode=\"1\" VersionName=\"1.0\" AppFile=\"7\" AppFileName=\"example.apk\">"
+            + "<hash VersionName=\"1.0\" VersionCode=\"1\" SHA256=\"5f1e\" DateOfHashUpdate=\"2026-01-02\"/></item>";
+
+    /** The server distributes the example app with the given MD5 and blacklists a game. */
+    private void distribute(String md5) throws Exception {
+        Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp>" + APP.replace("${md5}", md5));
+        Host.edit("Device.GetPolicy4DistributeApp.xml", "</AllowApp>",
+                "</AllowApp><BlackApp><item Name=\"Game\" PackageName=\"com.example.game\" BlockLevel=\"2\"/></BlackApp>");
+    }
+
+    @Test
+    public void distributionPolicyFillsTheManagedAppAndRuleTables() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        distribute("0cc175b9c0f1b6a831c399e269772661");
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        Host.runServices(app);
+
+        assertTrue(server.requests().toString().contains("Action=GetPolicy4DistributeApp"));
+        try (Cursor cursor = app.getContentResolver().query(ContentsManagementService.ManagedAppsTable.CONTENT_URI,
+                new String[] {"package_name", "type", "checkSum", "app_file"}, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToNext());
+            assertEquals("com.example.app", cursor.getString(0));
+            assertEquals(2, cursor.getInt(1));
+            assertEquals("0cc175b9c0f1b6a831c399e269772661", cursor.getString(2));
+            assertEquals(7, cursor.getInt(3));
+        }
+        try (Cursor cursor = app.getContentResolver().query(ContentsManagementService.ManagedAppHashTable.CONTENT_URI,
+                new String[] {"package_name", "sha256"}, null, null, null)) {
+            assertTrue(cursor.moveToNext());
+            assertEquals("com.example.app", cursor.getString(0));
+            assertEquals("5f1e", cursor.getString(1));
+        }
+        try (Cursor cursor = app.getContentResolver().query(ContentsManagementService.AppRuleTable.CONTENT_URI,
+                new String[] {"package_name", "dist_type"}, null, null, null)) {
+            assertTrue(cursor.moveToNext());
+            assertEquals("com.example.game", cursor.getString(0));
+            assertEquals(8, cursor.getInt(1));
+        }
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", JiranMDM.getCachedEntry("com.example.app").getChecksum());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The main screen opened on its app list (mobilekeeper://redirect?page=applist) once the policy has arrived. */
+    private RecyclerView openAppList(Application app) throws Exception {
+        JiranMDMMain main = Robolectric.buildActivity(JiranMDMMain.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mobilekeeper://redirect?page=applist"))).setup().get();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.list_contents);
+    }
+
+    /** The row of the list that shows the label, or null. */
+    private static View row(RecyclerView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_app_mgmt_app_label);
+            if (text != null && label.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void contentsListShowsTheDistributedApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        distribute("0cc175b9c0f1b6a831c399e269772661");
+
+        RecyclerView list = openAppList(app);
+
+        View row = row(list, "Example");
+        assertNotNull(row);
+        Button install = row.findViewById(R.id.btn_app_mgmt_install_status);
+        assertEquals(app.getString(R.string.app_management_status_not_installed), install.getText().toString());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * The example app's file as the server holds it (binaries/ of the data copy): a package that aapt builds from
+     * a manifest alone; returns its MD5.
+     */
+    private static String serveApp() throws Exception {
+        Path dir = Files.createDirectories(Host.data.resolve("binaries"));
+        Path manifest = Files.writeString(Files.createTempDirectory("app").resolve("AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"com.example.app\" android:versionCode=\"1\" android:versionName=\"1.0\"><application android:label=\"Example\"/></manifest>");
+        Path apk = dir.resolve("example.apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).inheritIO().start();
+        assertEquals(0, aapt.waitFor());
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk))) {
+            md5.append(String.format("%02x", b));
+        }
+        return md5.toString();
+    }
+
+    @Test
+    public void installFromTheListDownloadsChecksInstallsAndReports() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        String md5 = serveApp();
+        distribute(md5);
+        RecyclerView list = openAppList(app);
+        server.clearRequests();
+
+        row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status).performClick();
+        Host.runServices(app);
+
+        String requests = server.requests().toString();
+        assertTrue(requests.contains("GET /20100800/Android/" + md5));
+        assertEquals(1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
+        assertTrue(requests.contains("Action=AppInstalled&Mobile=1&PackageName=com.example.app"));
+        assertEquals(0, DownloadService.getRemainedDownloadCount());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The policy names an MD5 that is not the MD5 of the server's file: nothing is downloaded, installed or reported. */
+    @Test
+    public void installWithAWrongMd5IsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        serveApp();
+        distribute("0cc175b9c0f1b6a831c399e269772661");
+        RecyclerView list = openAppList(app);
+        server.clearRequests();
+
+        row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status).performClick();
+        Host.runServices(app);
+
+        String requests = server.requests().toString();
+        assertTrue(requests.contains("GET /20100800/Android/0cc175b9c0f1b6a831c399e269772661"));
+        assertEquals(-1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
+        assertFalse(requests.contains("Action=AppInstalled"));
+        assertFalse(JiranMDM.getFile("0cc175b9c0f1b6a831c399e269772661.apk").exists());
+        assertEquals(0, DownloadService.getRemainedDownloadCount());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void blacklistedAppIsUninstalledFromTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        distribute("0cc175b9c0f1b6a831c399e269772661");
+        RecyclerView list = openAppList(app);
+        ApplicationPolicy device = EnterpriseDeviceManager.getInstance(app).getApplicationPolicy();
+        assertTrue(device.getApplicationVersionCode("com.example.game") != -1);
+
+        View uninstall = row(list, "Game").findViewById(R.id.btn_app_mgmt_uninstall);
+        assertEquals(View.VISIBLE, uninstall.getVisibility());
+        uninstall.performClick();
+
+        assertEquals(-1, device.getApplicationVersionCode("com.example.game"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void removalOfTheAgentAsksToUninstallTheAppsMarkedDeleteOnMdmRemove() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        PackageInfo example = new PackageInfo();
+        example.packageName = "com.example.app";
+        shadowOf(app.getPackageManager()).installPackage(example);
+        distribute("0cc175b9c0f1b6a831c399e269772661");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        Host.runServices(app);
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 14));
+        Host.runServices(app);
+
+        assertTrue(server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
+        Intent delete = shadowOf(app).getNextStartedActivity();
+        while (delete != null && !Intent.ACTION_DELETE.equals(delete.getAction())) {
+            delete = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(delete);
+        assertEquals("package:com.example.app", delete.getDataString());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void removalWithoutManagedAppsEndsWithTheAgentsUninstallNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 14));
+        Host.runServices(app);
+
+        assertTrue(server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(101));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+}

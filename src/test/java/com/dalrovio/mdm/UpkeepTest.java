@@ -1,0 +1,254 @@
+package com.dalrovio.mdm;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+
+import com.dalrovio.library.MDMSupportService;
+import com.dalrovio.mdm.Services.CheckWorkingService;
+import com.dalrovio.mdm.Services.DeviceInfoService;
+import com.dalrovio.mdm.Services.DeviceKeepAliveService;
+import com.dalrovio.mdm.Services.DeviceLockOverlayService;
+import com.dalrovio.mdm.Services.ExtendedProfileService;
+import com.dalrovio.mdm.Services.GetMobileService;
+import com.dalrovio.mdm.Services.StatusUpdateService;
+import com.dalrovio.mdm.seoul2.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 19: reports, upkeep, receivers and alarms, each started as the app starts it. */
+public class UpkeepTest extends HostTest {
+
+    /** The alarm armed for a service type (the type travels in the PendingIntent's intent), or null. */
+    private static ShadowAlarmManager.ScheduledAlarm alarm(Application app, int type) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (type == shadowOf(alarm.operation).getSavedIntent().getIntExtra(JiranMDM.serviceTypeParam, 0)) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /** The services started so far, by class name, each with its intent (taken out of the started list). */
+    private static java.util.Map<String, Intent> startedServices(Application app) {
+        java.util.Map<String, Intent> started = new java.util.HashMap<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            started.put(intent.getComponent().getClassName(), intent);
+        }
+        return started;
+    }
+
+    /** As in a process of its own, no activity of the app is started (an earlier test's screens leave JiranMDM's static state in the foreground). */
+    private static void inBackground() throws Exception {
+        java.lang.reflect.Field state = JiranMDM.class.getDeclaredField("appState");
+        state.setAccessible(true);
+        state.set(null, JiranMDM.AppState.BACKGROUND);
+    }
+
+    /** The server's requests so far, their form values decoded. */
+    private String requests() {
+        return URLDecoder.decode(server.requests().toString(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void launcherStartsArmsAndCancels() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        inBackground();
+        Host.enrolled(app, 1000);
+        JiranMDM.setKeepAliveInterval(3_600_000L);
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(48));
+        app.sendBroadcast(JiranMDM.buildServiceIntent(43).putExtra(JiranMDM.serviceRequestCode, 1));
+        app.sendBroadcast(JiranMDM.buildServiceIntent(59).putExtra(JiranMDM.serviceRequestCode, 6));
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // in the background a started service is told it came by a foreground start
+        Intent started = startedServices(app).get(GetMobileService.class.getName());
+        assertTrue(started.getBooleanExtra("useStartForegroundService", false));
+        // 43: the daily slot of mobile 1000 is 16:40, within the next day
+        Calendar slot = Calendar.getInstance();
+        slot.setTimeInMillis(alarm(app, 43).triggerAtTime);
+        assertEquals(16, slot.get(Calendar.HOUR_OF_DAY));
+        assertEquals(40, slot.get(Calendar.MINUTE));
+        assertTrue(slot.getTimeInMillis() >= now - 1000 && slot.getTimeInMillis() <= now + 86_400_000L);
+        // 59: one interval from now
+        assertEquals(now + 3_600_000L, alarm(app, 59).triggerAtTime, 5000);
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(99));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(alarm(app, 43));
+        assertNull(alarm(app, 59));
+    }
+
+    @Test
+    public void deviceInfoIsUploadedAndItsAlarmRearmed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.battery(app);
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(23).putExtra("deviceInfoType", 5));
+        Host.runServices(app);
+
+        String requests = requests();
+        assertTrue(requests.contains("Action=CollectItem"));
+        assertTrue(requests.contains("API=command&Action=Result&XML=<root><DeviceInformation mobile=\"1\"><UDID>"));
+        assertTrue(requests.contains("<Model>" + android.os.Build.MODEL + "</Model>"));
+        // Company Info's term of 24 hours re-arms the schedule one term from now
+        assertEquals(86_400_000L, JiranMDM.getDeviceInfoInterval());
+        assertEquals(System.currentTimeMillis() + 86_400_000L, alarm(app, 41).triggerAtTime, 60_000);
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void keepAliveArmsTheNextAlarmFromTheTerm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.edit("Device.KeepAlive.xml", "<TermOfDeviceKeepAlive>1<", "<TermOfDeviceKeepAlive>30 Minute<");
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(58));
+        Host.runServices(app);
+
+        assertTrue(requests().contains("API=Device&Action=KeepAlive&Mobile=1&DateOfEvent="));
+        assertEquals(1_800_000L, JiranMDM.getKeepAliveInterval());
+        assertEquals(System.currentTimeMillis() + 1_800_000L, alarm(app, 59).triggerAtTime, 60_000);
+
+        // a term of 0 turns keep-alive off: the armed alarm is cancelled
+        Host.edit("Device.KeepAlive.xml", "30 Minute", "0");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(58));
+        Host.runServices(app);
+        assertEquals(0L, JiranMDM.getKeepAliveInterval());
+        assertNull(alarm(app, 59));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void reportKeptWhileTheServerIsDownIsResent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.enrolled(app, 1);
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 20).putExtra("securityType", "Airplane").putExtra("status", "On"));
+        Host.runServices(app);
+        try (Cursor cursor = app.getContentResolver().query(StatusUpdateService.PendingStatusColumns.contentUri,
+                new String[] {"data", "status"}, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToNext());
+            assertTrue(cursor.getString(0).startsWith("API=Device&Action=SecurityStatus"));
+            assertEquals(1, cursor.getInt(1));
+        }
+
+        server = Host.server();
+        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 15));
+        Host.runServices(app);
+
+        assertTrue(requests().contains("Action=SecurityStatus&XML=<root><Airplane><item Mobile=\"1\" Status=\"On\""));
+        try (Cursor cursor = app.getContentResolver().query(StatusUpdateService.PendingStatusColumns.contentUri, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void getMobileMarksDeletedAndReRegistersDeactivated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.battery(app);
+        JiranMDM.setSendType("MPM");
+        JiranMDM.saveCollectItems("Model");
+        String deleted = app.getString(R.string.pref_device_deleted_key);
+
+        Host.edit("Device.GetMobile.xml", "<Status>ACTIVATED<", "<Status>DELETED<");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(48));
+        Host.runServices(app);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(deleted, false));
+        assertFalse(requests().contains("Action=Registration"));
+
+        Host.edit("Device.GetMobile.xml", "<Status>DELETED<", "<Status>DEACTIVATED<");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(48));
+        Host.runServices(app);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(deleted, true));
+        assertTrue(requests().contains("API=Device&Action=Registration"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void agentNotRunningPastTheTermIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        JiranMDM.setAgentNotRunningTerm(600_000);
+        // the agent last noted itself running 11 minutes ago
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putLong("pref_device_anomaly_checked_time", System.currentTimeMillis() - 660_000).commit();
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(76));
+        shadowOf(Looper.getMainLooper()).idle();
+        // CheckWorkingService runs until stopped: held here so that it is destroyed at the end
+        List<ServiceController<CheckWorkingService>> running = new ArrayList<>();
+        try {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                running.add(Robolectric.buildService(CheckWorkingService.class, intent).create().startCommand(0, running.size() + 1));
+            }
+            long deadline = System.currentTimeMillis() + 30_000;
+            while (!requests().contains("API=Device&Action=Anomaly&Type=AgentNotRunning&Mobile=1") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
+            assertTrue(requests().contains("API=Device&Action=Anomaly&Type=AgentNotRunning&Mobile=1"));
+        } finally {
+            for (ServiceController<CheckWorkingService> controller : running) {
+                controller.destroy();
+            }
+        }
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void bootStartsTheLockOverlayAndTheListedJobs() {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.enrolled(app, 1);
+        JiranMDM.setActivated(true);
+        JiranMDM.setLockPhoneState(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        JiranMDM.setDeviceInfoInterval(86_400_000L);
+        JiranMDM.setKeepAliveInterval(3_600_000L);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.Map<String, Intent> started = startedServices(app);
+        assertTrue(started.get(DeviceLockOverlayService.class.getName()).getBooleanExtra("showDeviceLockOverlay", false));
+        for (Class<?> service : new Class<?>[] {MDMSupportService.class, ExtendedProfileService.class, DeviceInfoService.class, DeviceKeepAliveService.class}) {
+            assertTrue(service.getSimpleName(), started.containsKey(service.getName()));
+        }
+        for (int type : new int[] {45, 35, 41, 43, 59, 70, 81}) {
+            assertNotNull("alarm of type " + type, alarm(app, type));
+        }
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+}
