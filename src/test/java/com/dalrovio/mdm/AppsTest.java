@@ -89,11 +89,22 @@ public class AppsTest extends HostTest {
 
     /** The main screen opened on its app list (mobilekeeper://redirect?page=applist) once the policy has arrived. */
     private RecyclerView openAppList(Application app) throws Exception {
-        JiranMDMMain main = Robolectric.buildActivity(JiranMDMMain.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("mobilekeeper://redirect?page=applist"))).setup().get();
+        mainScreen = Robolectric.buildActivity(JiranMDMMain.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mobilekeeper://redirect?page=applist"))).setup();
+        JiranMDMMain main = mainScreen.get();
         Host.runServices(app);
         shadowOf(Looper.getMainLooper()).idle();
         return main.findViewById(R.id.list_contents);
+    }
+
+    private org.robolectric.android.controller.ActivityController<JiranMDMMain> mainScreen;
+
+    /** The user leaves the main screen at the end (it is kept as resumed in a static). */
+    @org.junit.After
+    public void closeMainScreen() {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
     }
 
     /** The row of the list that shows the label, or null. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -135,6 +134,7 @@ public final class Host {
 
         @Override
         public void onCreate() {
+            UNCAUGHT.clear();
             install(this);
             super.onCreate();
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
@@ -198,6 +198,12 @@ public final class Host {
 
     /** The services of each app that are running (created and not yet destroyed), by class name. */
     private static final java.util.Map<Application, java.util.Map<String, ServiceController<? extends Service>>> RUNNING = new java.util.WeakHashMap<>();
+
+    /** The app's service of that class while it runs (started through runServices), else null. */
+    public static Service running(Application app, Class<? extends Service> type) {
+        ServiceController<? extends Service> controller = RUNNING.getOrDefault(app, java.util.Map.of()).get(type.getName());
+        return controller == null ? null : controller.get();
+    }
 
     /** The end of the app's process: each service still running is destroyed (its threads end with it). */
     public static void stopServices(Application app) {

@@ -1,20 +1,30 @@
 package com.dalrovio.mdm;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.os.Process;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.dalrovio.mdm.Activities.Intro;
+import com.dalrovio.mdm.Activities.JiranMDMMain;
 import com.dalrovio.mdm.Activities.LauncherShortcutActivity;
 import com.dalrovio.mdm.Activities.LogIn;
+import com.dalrovio.mdm.Activities.TermsAndConditionsAgreement;
 import com.dalrovio.mdm.Receivers.AdminReceiver;
 import com.dalrovio.mdm.seoul2.R;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -30,7 +41,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LogIn by form (type 11 regType 3 to a server older than 2.6.5, else type 52 Manual) against the stand-in server's members.txt. */
+/**
+ * LogIn by form (type 11 regType 3 to a server older than 2.6.5, else type 52 Manual) against the stand-in server's
+ * members.txt; login by the device's Wi-Fi MAC; logout; the agent update prompt.
+ */
 public class LogInTest extends HostTest {
     private Application app;
     private ActivityController<LogIn> controller;
@@ -141,5 +155,96 @@ public class LogInTest extends HostTest {
         submit("user1", "");
         assertEquals(logIn.getString(R.string.device_login_failed_message_pw_param_is_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests().toString(), server.requests().isEmpty());
+    }
+
+    /** The setup before the login as LogIn's chain leaves it: permissions granted, the checklist's settings made (the terms come with the company info). */
+    private void setupDone() {
+        Host.androidId(app);
+        shadowOf(app).grantPermissions(JiranMDM.getRequiredPermissions().toArray(new String[0]));
+        shadowOf(app).grantPermissions("com.samsung.android.knox.permission.KNOX_ENTERPRISE_DEVICE_ADMIN");
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+    }
+
+    /** The user accepts the terms LogIn asks for (TermsAndConditionsAgreement stores the date and gives RESULT_OK). */
+    private void acceptTerms() {
+        Intent terms = shadowOf(logIn).getNextStartedActivityForResult().intent;
+        assertEquals(TermsAndConditionsAgreement.class.getName(), terms.getComponent().getClassName());
+        JiranMDM.setAccountName("2026-01-02 10:00:00");
+        shadowOf(logIn).receiveResult(terms, Activity.RESULT_OK, null);
+    }
+
+    /** A company whose login is the device's Wi-Fi MAC: LogIn sends type 52 WiFiMAC at once (no form) and the device is registered. */
+    @Test
+    public void wifiMacLoginNeedsNoForm() throws Exception {
+        setupDone();
+        Host.edit("Device.GetAndroidInfo.xml", "<Login>Manual</Login>", "<Login>WiFiMAC</Login>");
+        openLogIn("3.0.0");
+        acceptTerms();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.runServices(app);
+
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("API=Member&Action=DeviceLogin"));
+        assertTrue(requests, requests.contains("TargetMethod=WiFiMAC&WiFiMAC="));
+        assertFalse(requests, requests.contains("MemberID="));
+        assertTrue(requests, requests.contains("Action=Registration"));
+        assertEquals(1, JiranMDM.getIntZ());
+        assertTrue(JiranMDM.isEnrolled());
+    }
+
+    /** Logout (type 12 type 25, as MdmInfoFragment sends it): the server is told the user left, the stored state is cleared and the screens are closed. */
+    @Test
+    public void logoutTellsTheServerAndClearsTheDevice() throws Exception {
+        Host.enrolled(app, 1);
+        java.util.List<Intent> closed = new java.util.ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                closed.add(intent);
+            }
+        }, new IntentFilter(JiranMDMMain.ACTION_DESTROY_MDM_UI));
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 25).putExtra("tryResendData", true));
+        Host.runServices(app);
+
+        assertTrue(server.requests().toString(), server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
+        assertFalse(JiranMDM.isEnrolled());
+        assertEquals(-1, JiranMDM.getIntZ());
+        assertEquals(1, closed.size());
+    }
+
+    /** The server distributes a newer agent (GetPolicy4DistributeApp, Class MDM): with the main screen open, the contents fetch (type 30) prompts the update. */
+    @Test
+    public void newerAgentOnTheServerPromptsTheUpdate() throws Exception {
+        Host.enrolled(app, 1);
+        Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp><item PackageName=\"" + app.getPackageName()
+                + "\" ApplicationName=\"MDM\" Class=\"MDM\" VersionCode=\"999\" VersionName=\"99.0\" NotifyUpdate=\"ExecNotiEnableCancel\"/>");
+        ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class).setup();
+        Host.runServices(app);
+        String message = app.getString(R.string.mdm_update_notify_message);
+        assertFalse(texts(main.get().getWindow().getDecorView()).toString().contains(message));
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(server.requests().toString().contains("Action=GetPolicy4DistributeApp"));
+        assertTrue(texts(main.get().getWindow().getDecorView()).toString().contains(message));
+        main.pause().stop().destroy();
+    }
+
+    private static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

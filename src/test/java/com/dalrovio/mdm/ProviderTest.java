@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.dalrovio.mdm.Services.ContentsManagementService;
 import com.dalrovio.mdm.Services.MessageFetchService;
+import com.dalrovio.mdm.Services.ReportACInfoService;
 import com.dalrovio.mdm.Services.StatusUpdateService;
 
 import org.junit.Test;
@@ -94,5 +95,67 @@ public class ProviderTest extends HostTest {
         assertThrows(IllegalArgumentException.class, () -> resolver.getType(unknown));
         assertThrows(IllegalArgumentException.class, () -> resolver.insert(unknown, new ContentValues()));
         assertThrows(IllegalArgumentException.class, () -> resolver.insert(Uri.withAppendedPath(MESSAGES, "5"), new ContentValues()));
+    }
+
+    /** Agent removal (type 12 type 14): once the server has the report, clearDatabase empties every table. */
+    @Test
+    public void agentRemovalEmptiesEveryTable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.online(app);
+        Host.enrolled(app, 1);
+        ContentResolver resolver = app.getContentResolver();
+        String[][] rows = {
+                {"security_zone", "latitude", "1"}, {"pending_status", "type", "1"}, {"pending_command", "type", "1"},
+                {"server_message", "contents", "x"}, {"managed_apps", "package_name", "p"}, {"cell_id", "cell_id", "1"},
+                {"ap_mac", "ap_mac", "m"}, {"agreement_list", "name", "n"}, {"managed_app_hash", "package_name", "p", "version_name", "1"},
+                {"nfc_data", "serial", "s"}, {"disabled_apps", "package_name", "p", "app_type", "1"},
+                {"black_n_white_app", "name", "n", "package_name", "p"}, {"black_n_white_url", "name", "n"},
+                {"black_n_white_wifi", "name", "n", "mac", "m"}, {"black_n_white_bluetooth", "name", "n", "mac", "m"},
+                {"wifi_config", "ssid", "s"}, {"time_policy", "type", "1"}};
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            for (int i = 1; i < row.length; i += 2) {
+                values.put(row[i], row[i + 1]);
+            }
+            resolver.insert(table(row[0]), values);
+            assertEquals(row[0], 1, count(resolver, row[0]));
+        }
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 14));
+        Host.runServices(app);
+
+        assertTrue(server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
+        for (String[] row : rows) {
+            assertEquals(row[0], 0, count(resolver, row[0]));
+        }
+    }
+
+    /** The policy's access points (type 28, GetPolicy AccessPoint items) are written to ap_mac and read back by JiranMDM.getApInOutList. */
+    @Test
+    public void policyAccessPointsAreReadBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<AccessPoint><item SSID=\"Office\" MAC=\"a4:5e:60:00:00:01\" IsHidden=\"N\" APType=\"WHITE\" RSSI=\"60\"/></AccessPoint><Restrictions>");
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+
+        java.util.List<ReportACInfoService.ApInOutData> aps = JiranMDM.getApInOutList();
+        assertEquals(1, aps.size());
+        assertEquals("Office", aps.get(0).getSsid());
+        assertEquals("a4:5e:60:00:00:01", aps.get(0).getBssid());
+        assertEquals(2, aps.get(0).getApType());
+    }
+
+    private static Uri table(String name) {
+        return Uri.parse("content://" + JiranMDM.PROVIDER_AUTHORITY + "/" + name);
+    }
+
+    private static int count(ContentResolver resolver, String name) {
+        try (Cursor cursor = resolver.query(table(name), null, null, null, null)) {
+            return cursor.getCount();
+        }
     }
 }

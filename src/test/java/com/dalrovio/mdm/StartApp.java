@@ -80,6 +80,7 @@ public class StartApp {
         Host.battery(app);
         Host.androidId(app);
         Host.platformPermissions(app);
+        pushagent.PushAgent.install(app).register();
         String[] member = Files.readAllLines(Path.of("stubs/server/data/members.txt")).stream()
                 .filter(line -> !line.startsWith("#") && !line.isBlank()).findFirst().orElseThrow().split(" ");
         System.out.println("== " + app.getClass().getSuperclass().getSimpleName() + " created; stand-in server on "

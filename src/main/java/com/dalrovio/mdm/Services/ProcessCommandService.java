@@ -405,8 +405,8 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
 
                         } else if ("item".equals(xpp.getName())) {
                             if (bInCommand) {
-                                // Target must be numeric, with the same exception rule as the id.
-                                target = Integer.parseInt(xpp.getAttributeValue(null, "Target"));
+                                // A missing Target leaves -1: the status then names the command id.
+                                target = TextUtils.isEmpty(xpp.getAttributeValue(null, "Target")) ? -1 : Integer.parseInt(xpp.getAttributeValue(null, "Target"));
                                 // Mobile is read from the item only while the stored number is
                                 // still -1. Once set, later items do not change it.
                                 if (-1 == JiranMDM.getIntZ()) {

@@ -163,7 +163,8 @@ public class ProcessSimpleCommandService extends IntentService {
         if (intent.getBooleanExtra("EnterpriseApp", false)) {
             JiranMDM.deleteEnterpriseApps(true);
         }
-        if (intent.getBooleanExtra("EnterpriseAppData", false)) {
+        // Without managed apps getManagedAppMap() is null: nothing to wipe.
+        if (intent.getBooleanExtra("EnterpriseAppData", false) && null != JiranMDM.getManagedAppMap()) {
             for (String pkg : JiranMDM.getManagedAppMap().keySet()) {
                 if (JiranMDM4Samsung.isContainerSupported()) {
                     JiranMDM4Samsung.wipeAppData(pkg);

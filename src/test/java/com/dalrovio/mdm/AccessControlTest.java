@@ -1,0 +1,419 @@
+package com.dalrovio.mdm;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.text.format.DateFormat;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dalrovio.mdm.Activities.CustomScannerActivity;
+import com.dalrovio.mdm.Activities.Intro;
+import com.dalrovio.mdm.Activities.QRCodeActivity;
+import com.dalrovio.mdm.Activities.UnsetRestrictionByOTPView;
+import com.dalrovio.mdm.Services.BaseService;
+import com.dalrovio.mdm.Services.CheckWorkingService;
+import com.dalrovio.mdm.Services.DeviceLockOverlayService;
+import com.dalrovio.mdm.Utils.Util;
+import com.dalrovio.mdm.seoul2.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 20: access control. Each kind of zone, from the policy's zones (or the gate's and the admin's codes), reaches
+ * IN or OUT through the app's own scanner or screen, stored and reported to the server as AccessControl/InOut.
+ */
+public class AccessControlTest extends HostTest {
+
+    private Application enrolledWithServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.androidId(app);
+        return app;
+    }
+
+    /** The InOut reports the server took so far. */
+    private String inOutReports() {
+        StringBuilder reports = new StringBuilder();
+        for (String request : server.requests()) {
+            if (request.contains("Action=InOut")) {
+                reports.append(request).append('\n');
+            }
+        }
+        return reports.toString();
+    }
+
+    /**
+     * The zones of the policy (its AccessControlPolicy on), fetched the way the app fetches it (type 28), which
+     * starts MainTaskService. Which kinds of zone the device watches (option flags 0x02 cell, 0x08 GPS, 0x40 AP,
+     * 0x80 NFC; the cell switch) and the access-control switch (flag T) are stored by no code of the app: the test
+     * stores them on the app's own keys, with the location permission the user granted.
+     */
+    private void policyWithZones(Application app, String zones, int optionFlags, boolean cell) throws Exception {
+        Host.edit("Device.GetPolicy.xml", "<AccessControlPolicy>FALSE</AccessControlPolicy>",
+                "<AccessControlPolicy>TRUE</AccessControlPolicy>" + zones);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt(app.getString(R.string.pref_option_flags_key), optionFlags).commit();
+        JiranMDM.storeFlagT(true);
+        JiranMDM.setCellControlActive(cell);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        runningServices(app);
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.runServices(app);
+        assertTrue(JiranMDM.isZoneManagementEnabled());
+    }
+
+    /**
+     * Android lists the services it runs (ActivityManager.getRunningServices); Robolectric lists none, and the
+     * watch loop of MainTaskService would start BaseService and CheckWorkingService again each second.
+     */
+    private static void runningServices(Application app, Class<?>... more) {
+        List<Class<?>> types = new ArrayList<>(Arrays.asList(more));
+        types.add(BaseService.class);
+        types.add(CheckWorkingService.class);
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (Class<?> type : types) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, type);
+            services.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+    }
+
+    /** Android ends MainTaskService's watch loop and its scanners' threads with the app; Robolectric keeps them running. */
+    @After
+    public void endWatchLoops() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                String name = frame.getClassName();
+                if (name.startsWith("com.dalrovio.mdm.Services.MainTaskService$") || name.startsWith("com.dalrovio.mdm.Utils.WifiApScanner$")
+                        || name.startsWith("com.dalrovio.mdm.Utils.CellLocationMonitor$") || name.startsWith("com.dalrovio.mdm.Utils.BleScanner$")) {
+                    thread.interrupt();
+                    break;
+                }
+            }
+        }
+    }
+
+    /** The device's location settings on (both providers), as the zone scanners need them. */
+    private static void locationOn(Application app) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** Lets a scanner's own thread hand its result to the main looper (bounded), then runs the services started. */
+    private static void settle(Application app, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Host.runServices(app);
+    }
+
+    private static void scanned(Application app, android.net.wifi.ScanResult... results) throws Exception {
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(results));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        Host.runServices(app);
+    }
+
+    @Test
+    public void wifiScanOfABlackApReportsInAndAWeakOneOut() throws Exception {
+        Application app = enrolledWithServer();
+        policyWithZones(app, "<AccessPoint><item SSID=\"Lab\" MAC=\"00:11:22:33:44:55\" IsHidden=\"N\" APType=\"BLACK\" RSSI=\"40\"/></AccessPoint>", 0x40, false);
+
+        scanned(app, ShadowScanResult.newInstance("Lab", "00:11:22:33:44:55", "", -50, 2412),
+                ShadowScanResult.newInstance("Cafe", "66:77:88:99:aa:bb", "", -40, 2412));
+        assertTrue(JiranMDM.isInSecurityZone());
+        assertTrue(inOutReports().contains("<InOut>IN</InOut><InOutType>AP</InOutType>"));
+        assertTrue(inOutReports().contains("<item type=\"AP\"><InOut>IN</InOut><WhiteAP>Out</WhiteAP><BlackAP>In</BlackAP>"));
+
+        // Signal 10 %, under the zone's 40 %.
+        server.clearRequests();
+        scanned(app, ShadowScanResult.newInstance("Lab", "00:11:22:33:44:55", "", -95, 2412));
+        assertFalse(JiranMDM.isInSecurityZone());
+        assertTrue(inOutReports().contains("<item type=\"AP\"><InOut>OUT</InOut>"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    private static GsmCellLocation cell(int lac, int cid) {
+        GsmCellLocation location = new GsmCellLocation();
+        location.setLacAndCid(lac, cid);
+        return location;
+    }
+
+    @Test
+    public void cellOfTheZoneReportsInAndAnUnknownCellOut() throws Exception {
+        Application app = enrolledWithServer();
+        locationOn(app);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        shadowOf(telephony).setCellLocation(cell(56, 4321));
+
+        policyWithZones(app, "<GSM><item CellID=\"1234\" LAC=\"56\"/></GSM>", 0x02, true);
+        settle(app, () -> inOutReports().contains("type=\"CELL\""));
+        assertFalse(JiranMDM.isInSecurityZone());
+        assertTrue(inOutReports().contains("<item type=\"CELL\"><InOut>OUT</InOut><CellType>GSM</CellType><CellID>4321</CellID>"));
+
+        server.clearRequests();
+        shadowOf(telephony).setCellLocation(cell(56, 1234));
+        settle(app, JiranMDM::isInSecurityZone);
+        assertTrue(JiranMDM.isInSecurityZone());
+        assertTrue(inOutReports().contains("<InOut>IN</InOut><InOutType>CELL</InOutType>"));
+        assertTrue(inOutReports().contains("<item type=\"CELL\"><InOut>IN</InOut><CellType>GSM</CellType><CellID>1234</CellID>"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    private static void located(Application app, double latitude, float accuracy, long time) throws Exception {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(126.978);
+        location.setAccuracy(accuracy);
+        location.setTime(time);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        Host.runServices(app);
+    }
+
+    @Test
+    public void gpsFixWithinTheZoneReportsInAndAnOldFixIsIgnored() throws Exception {
+        Application app = enrolledWithServer();
+        locationOn(app);
+        policyWithZones(app, "<SecurityZone><item Latitude=\"37.5665\" Longitude=\"126.978\" Accuracy=\"100\"/></SecurityZone>", 0x08, false);
+
+        // About 1.1 km north of the zone's centre.
+        located(app, 37.5765, 10, System.currentTimeMillis());
+        assertFalse(JiranMDM.isInSecurityZone());
+        assertTrue(inOutReports().contains("<item type=\"GPS\"><InOut>OUT</InOut>"));
+
+        // Inside, but ten minutes old: dropped.
+        server.clearRequests();
+        located(app, 37.5667, 10, System.currentTimeMillis() - 10 * 60_000L);
+        assertFalse(JiranMDM.isInSecurityZone());
+        assertEquals("", inOutReports());
+
+        // About 120 m from the centre with 30 m accuracy: within 100 + 30 m.
+        located(app, 37.5676, 30, System.currentTimeMillis());
+        assertTrue(JiranMDM.isInSecurityZone());
+        assertTrue(inOutReports().contains("<InOut>IN</InOut><InOutType>GPS</InOutType>"));
+        assertTrue(inOutReports().contains("<item type=\"GPS\"><InOut>IN</InOut>"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The running BLE scan of the app sees a device (its registered callback is called). */
+    private static void beaconSeen(Application app, String mac) throws Exception {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        List<ScanCallback> callbacks = new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks());
+        assertFalse(callbacks.isEmpty());
+        for (ScanCallback callback : callbacks) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new android.bluetooth.le.ScanResult(adapter.getRemoteDevice(mac), null, -45, 0L));
+        }
+        Host.runServices(app);
+    }
+
+    @Test
+    public void beaconOfTheBlackZoneLocksTheKioskAndReportsInAndAWhiteOneOut() throws Exception {
+        Application app = enrolledWithServer();
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        policyWithZones(app, "<Security><actionAirplane Value=\"Lock\" Message=\"Airplane mode is not allowed\"/></Security>"
+                + "<AccessPoint><item SSID=\"Gate\" MAC=\"AA:BB:CC:DD:EE:01\" APType=\"BLACK\" RSSI=\"50\"/>"
+                + "<item SSID=\"Lobby\" MAC=\"AA:BB:CC:DD:EE:02\" APType=\"WHITE\" RSSI=\"50\"/></AccessPoint>", 0, false);
+        // The BLE switches (beacon mode, latest result only) are stored by no code of the app either.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("pref_beacon_mode_key", true).putBoolean("pref_ble_latest_only_mode_key", true).commit();
+        // BLE access control runs while a lock is in force: the policy's airplane-mode lock.
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+        Host.runServices(app);
+        assertTrue(JiranMDM.isAnyLockSet());
+        // The lock screen it started runs on; BaseService, created again (as at boot), starts BLE access control.
+        Host.stopServices(app);
+        runningServices(app, DeviceLockOverlayService.class);
+        app.sendBroadcast(JiranMDM.buildServiceIntent(90));
+        Host.runServices(app);
+
+        beaconSeen(app, "AA:BB:CC:DD:EE:01");
+        assertTrue(JiranMDM.isKioskLocked());
+        assertTrue(inOutReports().contains("<InOutType>BEACON</InOutType>"));
+        assertTrue(inOutReports().contains("<item type=\"BEACON\"><InOut>IN</InOut><WhiteAP>Out</WhiteAP><BlackAP>In</BlackAP>"));
+
+        server.clearRequests();
+        beaconSeen(app, "AA:BB:CC:DD:EE:02");
+        assertFalse(JiranMDM.isKioskLocked());
+        assertTrue(inOutReports().contains("<item type=\"BEACON\"><InOut>OUT</InOut><WhiteAP>In</WhiteAP><BlackAP>Out</BlackAP>"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** What Android hands the app (Intro, by its manifest filter) for a tag with a jiran/nfc NDEF record. */
+    private static void tagRead(Application app, byte... id) throws Exception {
+        NdefMessage message = new NdefMessage(NdefRecord.createMime("jiran/nfc", "gate".getBytes()));
+        Bundle ndef = new Bundle();
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, message);
+        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
+        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY);
+        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
+        Tag tag = Tag.createMockTag(id, new int[] {TagTechnology.NDEF}, new Bundle[] {ndef}, 0L);
+        Robolectric.buildActivity(Intro.class, new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setClass(app, Intro.class).setType("jiran/nfc")
+                .putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {message})).setup();
+        Host.runServices(app);
+    }
+
+    @Test
+    public void nfcTagOfTheZoneReportsInAndItsOutTagOut() throws Exception {
+        Application app = enrolledWithServer();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        policyWithZones(app, "<NFC><item SerialNumber=\"04:a1:b2:c3\" InOutType=\"in\"/><item SerialNumber=\"04:D4:E5:F6\" InOutType=\"OUT\"/></NFC>", 0x80, false);
+        // The NFC switch of the zones is stored by no code of the app either.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_lock_nfc_key), true).commit();
+
+        tagRead(app, (byte) 0x04, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3);
+        assertTrue(JiranMDM.isNfcInState());
+        assertTrue(inOutReports().contains("<InOutType>NFC</InOutType>"));
+        assertTrue(inOutReports().contains("<item type=\"NFC\"><InOut>IN</InOut><SerialNumber>04:A1:B2:C3</SerialNumber>"));
+
+        server.clearRequests();
+        tagRead(app, (byte) 0x04, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6);
+        assertFalse(JiranMDM.isNfcInState());
+        assertTrue(inOutReports().contains("<item type=\"NFC\"><InOut>OUT</InOut><SerialNumber>04:D4:E5:F6</SerialNumber>"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** Waits (bounded) until the screen's own thread has drawn its QR code, and reads it. */
+    private static String shownQr(ImageView view) throws Exception {
+        for (int i = 0; i < 250 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void qrViewShowsTheDevicesOtpCode() throws Exception {
+        Application app = enrolledWithServer();
+
+        ActivityController<QRCodeActivity> screen = Robolectric.buildActivity(QRCodeActivity.class, new Intent(app, QRCodeActivity.class)).setup();
+        String shown = shownQr(screen.get().findViewById(R.id.image_qrCode));
+        screen.pause();
+
+        String key = JiranMDM.getOtpSecretKey();
+        assertTrue(shown.startsWith(key + Util.generateOtp(DateFormat.format("yyyy-MM-dd HH:mm", new Date()).toString(), key)));
+        assertEquals(key.length() + 21, shown.length());
+        assertTrue(shown.endsWith("1"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The gate's QR code: the company's OTP of a minute (the last five are accepted), then IN or OUT. */
+    private static String gateCode(long time, String inOut) {
+        return Util.generateOtp(DateFormat.format("yyyy-MM-dd kk:mm", time).toString(), "20100800") + inOut;
+    }
+
+    /** QRCodeActivity type 2 opens the scanner, which hands back what it read. */
+    private static void gateScanned(Application app, String contents) throws Exception {
+        ActivityController<QRCodeActivity> screen = Robolectric.buildActivity(QRCodeActivity.class,
+                new Intent(app, QRCodeActivity.class).putExtra("type", 2)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult scan = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(CustomScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(screen.get()).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
+        assertTrue(screen.get().isFinishing());
+        Host.runServices(app);
+    }
+
+    @Test
+    public void gateQrScanReportsInAndAStaleCodeIsRefused() throws Exception {
+        Application app = enrolledWithServer();
+
+        gateScanned(app, gateCode(System.currentTimeMillis() - 10 * 60_000L, "IN"));
+        assertFalse(JiranMDM.isQrCodeIn());
+        assertEquals("", inOutReports());
+
+        gateScanned(app, gateCode(System.currentTimeMillis(), "IN"));
+        assertTrue(JiranMDM.isQrCodeIn());
+        assertTrue(inOutReports().contains("<InOut>IN</InOut><InOutType>QRCODE</InOutType>"));
+        assertTrue(inOutReports().contains("<item type=\"QRCODE\"><InOut>IN</InOut>"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void otpForTheShownCodeLiftsTheRestrictionsAndAWrongOneIsRefused() throws Exception {
+        Application app = enrolledWithServer();
+        JiranMDM.setPolicyEnabled(true);
+        ActivityController<UnsetRestrictionByOTPView> screen = Robolectric.buildActivity(UnsetRestrictionByOTPView.class,
+                new Intent(app, UnsetRestrictionByOTPView.class)).setup();
+        String key = JiranMDM.getOtpSecretKey();
+        assertTrue(shownQr(screen.get().findViewById(R.id.image_qrCode)).startsWith(key));
+        // What the company's admin answers for the code shown: the first six digits of the minute's OTP.
+        String otp = Util.generateOtp(DateFormat.format("yyyy-MM-dd kk:mm", System.currentTimeMillis()).toString(), key).substring(0, 6);
+        EditText input = screen.get().findViewById(R.id.edit_input);
+
+        input.setText(otp.equals("000000") ? "111111" : "000000");
+        screen.get().doOK(input);
+        assertEquals("", input.getText().toString());
+        assertFalse(screen.get().isFinishing());
+
+        input.setText(otp);
+        screen.get().doOK(input);
+        screen.pause();
+        assertTrue(screen.get().isFinishing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.pref_policy_enabled_key), true));
+        Host.runServices(app);
+        assertTrue(inOutReports().contains("<InOut>OUT</InOut><InOutType>MANUAL</InOutType>"));
+        assertTrue(inOutReports().contains("<item type=\"MANUAL\"><InOut>OUT</InOut>"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+}

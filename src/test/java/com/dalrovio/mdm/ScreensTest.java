@@ -1,0 +1,439 @@
+package com.dalrovio.mdm;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.fragments.ContentsListFragment;
+import app.fragments.PolicyStatusFragment;
+import com.dalrovio.mdm.Activities.AlertView;
+import com.dalrovio.mdm.Activities.EmergencyCallActivity;
+import com.dalrovio.mdm.Activities.Intro;
+import com.dalrovio.mdm.Activities.JiranMDMMain;
+import com.dalrovio.mdm.Activities.MdmInfoFragment;
+import com.dalrovio.mdm.Activities.MessageBox;
+import com.dalrovio.mdm.Services.DeviceLockOverlayService;
+import com.dalrovio.mdm.Services.MessageFetchService;
+import com.dalrovio.mdm.Utils.Util;
+import com.dalrovio.mdm.seoul2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 21 (lock screen, main screen, info page, alerts) and issue 10 (every activity opens): the screens as the
+ * app opens them.
+ */
+public class ScreensTest extends HostTest {
+    /** Each test answers for its own uncaught exceptions (services of earlier tests may still run their threads). */
+    @Before
+    public void clearUncaught() {
+        Host.App.UNCAUGHT.clear();
+    }
+
+    /** The host's part: the user has not let the app draw over other apps (the platform's default for the app op). */
+    private static void noOverlayPermission(Application app) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Binder.getCallingUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+    }
+
+    /** The lock overlay lives in the service's static field: taken down after the test that showed it (the service's onDestroy). */
+    @After
+    public void removeOverlay() {
+        if (DeviceLockOverlayService.isOverlayShowing()) {
+            Robolectric.buildService(DeviceLockOverlayService.class).create().destroy();
+        }
+    }
+
+    /**
+     * Issue 10: every activity of the manifest is created and shown with the extras its sender gives (an enrolled
+     * device, a stored message); each but the screens without a view (launcher, installer, message box host, write
+     * settings) shows its layout. A missing resource throws here.
+     */
+    @Test
+    public void everyActivityOfTheManifestOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.enrolled(app, 1);
+        ContentValues message = new ContentValues();
+        message.put("contents", "Hello");
+        message.put("status", 1);
+        Uri stored = app.getContentResolver().insert(MessageFetchService.ServerMessageContract.CONTENT_URI, message);
+        Bundle block = new Bundle();
+        block.putString("packageName", "kr.go.cseoul.m.push.real");
+        Bundle command = new Bundle();
+        command.putString("appClass", "Enterprise");
+        Map<String, Intent> extras = Map.of(
+                "AlertView", new Intent().putExtra("alertId", R.string.block_user_apps_message).putExtra("alertBundleData", block),
+                "MessageBox$MessageDetails", new Intent().putExtra("uri", stored.toString()),
+                "InstallContentsActivity", new Intent().putExtra("commandData", command).putExtra("message", "Install?"),
+                "RequestPermissionView", new Intent().putExtra("permissions", new String[] {"android.permission.CAMERA"}),
+                "QRCodeActivity", new Intent().putExtra("title", "QR code").putExtra("type", 1),
+                "TransparentActivity", new Intent().putExtra("FINISH_WHEN_ACTIVITY_CREATED_KEY", true));
+        List<String> noView = List.of("LauncherShortcutActivity", "InstallAppActivity", "MessageBox", "RequestWriteSettingsView");
+        int count = 0;
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            String name = info.name.substring(info.name.lastIndexOf('.') + 1);
+            if (info.name.startsWith("com.dalrovio.mdm.")) {
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                        Class.forName(info.name).asSubclass(Activity.class), extras.getOrDefault(name, new Intent())).setup();
+                ViewGroup content = screen.get().findViewById(android.R.id.content);
+                assertTrue(name, noView.contains(name) || content.getChildCount() > 0);
+                screen.pause().stop().destroy();
+                count++;
+            }
+        }
+        assertEquals(28, count);
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The next activity the app started of that class (others started before it are passed over). */
+    private static Intent started(Application app, Class<?> type) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Job 1: the policy's airplane-mode lock: CommonReceiver → lockPhone → EmergencyCallActivity with the policy's help text and number; airplane mode off unlocks. */
+    @Test
+    public void airplaneModeLockShowsThePolicysHelpUntilAirplaneModeEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        noOverlayPermission(app);
+        Host.edit("Device.GetPolicy.xml", "<Restrictions>",
+                "<Security><actionAirplane Value=\"Lock\" Message=\"Airplane mode is not allowed\" Contact=\"02-1234-5678\"/></Security><Restrictions>");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(JiranMDM.isDeviceAdminLocked());
+        ActivityController<EmergencyCallActivity> controller = Robolectric.buildActivity(EmergencyCallActivity.class, started(app, EmergencyCallActivity.class)).setup();
+        EmergencyCallActivity lock = controller.get();
+        View root = lock.findViewById(R.id.tv_lock_help_message).getRootView();
+        assertEquals("Airplane mode is not allowed", text(root, R.id.tv_lock_help_message));
+        assertEquals("02-1234-5678", text(root, R.id.tv_emergency_call_number));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_emergency_call_layout).getVisibility());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(JiranMDM.isDeviceAdminLocked());
+        assertTrue(lock.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** Job 1: with the overlay permission the server's lock shows the LockScreen overlay (type 75) with its message and number; hidden while a call is off-hook. */
+    @Test
+    public void serverLockShowsTheOverlayHiddenDuringCalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        ShadowSettings.setCanDrawOverlays(true);
+        lockByServer(app);
+
+        assertTrue(DeviceLockOverlayService.isOverlayShowing());
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View overlay = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().get(0);
+        assertEquals("Locked by IT", text(overlay, R.id.tv_lock_help_message));
+        assertEquals("0212345678", text(overlay, R.id.tv_emergency_call_number));
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, overlay.getVisibility());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** Job 2: on the lock screen the OTP keypad unlocks with the current OTP of the device (a wrong one is refused) and reports OTP/UNLOCK (type 12 type 20). */
+    @Test
+    public void otpKeypadUnlocksTheLockScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        noOverlayPermission(app);
+        Host.androidId(app);
+        lockByServer(app);
+        ActivityController<EmergencyCallActivity> controller = Robolectric.buildActivity(EmergencyCallActivity.class, started(app, EmergencyCallActivity.class)).setup();
+        EmergencyCallActivity lock = controller.get();
+        server.clearRequests();
+
+        lock.findViewById(R.id.ll_show_unlock).performClick();
+        type(lock, "000000");
+        assertEquals(lock.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(JiranMDM.isDeviceAdminLocked());
+        type(lock, currentOtp());
+        Host.runServices(app);
+
+        assertFalse(JiranMDM.isDeviceAdminLocked());
+        assertTrue(lock.isFinishing());
+        controller.pause().stop().destroy();
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("Action=SecurityStatus") && requests.contains("UNLOCK"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** Types the digits on the unlock dialog's keypad and presses OK. */
+    private static void type(Activity lock, String digits) {
+        int[] keys = {R.id.btn_num_0, R.id.btn_num_1, R.id.btn_num_2, R.id.btn_num_3, R.id.btn_num_4,
+                R.id.btn_num_5, R.id.btn_num_6, R.id.btn_num_7, R.id.btn_num_8, R.id.btn_num_9};
+        for (char digit : digits.toCharArray()) {
+            lock.findViewById(keys[digit - '0']).performClick();
+        }
+        lock.findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server's DeviceLock command (type 31), held until its status reaches the server (as CommandTest does). */
+    private void lockByServer(Application app) throws Exception {
+        String command = "<Command id=\"8\" class=\"DeviceLock\" Message=\"Locked by IT\" ContactNo=\"0212345678\"><item Target=\"80\" Mobile=\"1\"/></Command>";
+        Host.edit("Command.GetTarget.xml", "</Header>", "</Header>" + command);
+        Thread done = new Thread(() -> {
+            try {
+                while (!server.requests().toString().contains("Action=SetStatus")) {
+                    Thread.sleep(5);
+                }
+                Host.edit("Command.GetTarget.xml", command, "");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        done.setDaemon(true);
+        done.start();
+        app.sendBroadcast(JiranMDM.buildServiceIntent(31));
+        Host.runServices(app);
+    }
+
+    /** The page JiranMDMMain shows in its frame. */
+    private static Object page(ActivityController<JiranMDMMain> main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** A mobilekeeper:// link opened while the main screen is up: Intro hands it to JiranMDMMain (onNewIntent). */
+    private static void deepLink(Application app, ActivityController<JiranMDMMain> main, String uri) {
+        Robolectric.buildActivity(Intro.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup();
+        main.newIntent(started(app, JiranMDMMain.class));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 3: JiranMDMMain's URI hosts: redirect?page= selects the drawer page; command?command=install|open|delete acts on the package. */
+    @Test
+    public void uriHostsOpenTheirPageOrRunTheirCommand() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        ComponentName other = new ComponentName("com.example.app", "com.example.app.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, launcher);
+
+        // as LogIn opens it with the link it was given
+        ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class,
+                new Intent().putExtra("uri", "mobilekeeper://redirect?page=message")).setup();
+        assertTrue(page(main) instanceof MessageBox.MessageListFragment);
+        deepLink(app, main, "mobilekeeper://redirect?page=info");
+        assertTrue(page(main) instanceof MdmInfoFragment);
+        deepLink(app, main, "mobilekeeper://redirect?page=policy");
+        assertTrue(page(main) instanceof PolicyStatusFragment);
+
+        deepLink(app, main, "mobilekeeper://command?command=install&package=com.example.app&apptype=STORE");
+        assertTrue(page(main) instanceof ContentsListFragment);
+        Bundle install = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getIntExtra(JiranMDM.serviceTypeParam, -1) == 30 && intent.hasExtra("URLSchemeCommandInstallInfo")) {
+                install = intent.getBundleExtra("URLSchemeCommandInstallInfo");
+            }
+        }
+        assertEquals("com.example.app", install.getString("URLSchemePackageName"));
+        assertEquals(8, install.getInt("URLSchemeContentsType"));
+        deepLink(app, main, "mobilekeeper://command?command=open&package=com.example.app");
+        assertEquals(other, shadowOf(app).getNextStartedActivity().getComponent());
+        deepLink(app, main, "mobilekeeper://command?command=delete&package=com.example.app");
+        Intent delete = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.app", delete.getDataString());
+        main.pause().stop().destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The OTP the administrator reads out for this device now (its Android ID as key, this minute). */
+    private static String currentOtp() {
+        return Util.generateOtp(DateFormat.format("yyyy-MM-dd kk:mm", System.currentTimeMillis()).toString(), "5a1d3c7e9b2f4a60").substring(0, 6);
+    }
+
+    /** The view the app last added to the window manager (its JiranDialog overlays). */
+    private static View onTop(Context context) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** The row of the info list with that title, the whole list laid out. */
+    private static View row(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.text_info);
+            if (titleView != null && title.contentEquals(titleView.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
+    /** Job 4: the info page lists the device and the agent; logout (allowed by the policy) asks the OTP, reports UserDeleted and clears the agent. */
+    @Test
+    public void infoPageShowsTheDeviceAndLogsOutWithTheOtp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.androidId(app);
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+        ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class,
+                new Intent().putExtra("uri", "mobilekeeper://redirect?page=info")).setup();
+        Host.runServices(app);
+
+        RecyclerView list = main.get().findViewById(R.id.list_info);
+        assertEquals(Build.MODEL, text(row(list, app.getString(R.string.model_name)), R.id.text_detail));
+        assertEquals(app.getString(R.string.app_name), text(row(list, app.getString(R.string.mdm_agent_name)), R.id.text_detail));
+        row(list, app.getString(R.string.logout_mdm_agent)).findViewById(R.id.layout_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        onTop(app).findViewById(R.id.btn_positive).performClick();
+        View otp = onTop(app);
+        ((EditText) otp.findViewById(R.id.edit_password)).setText(currentOtp());
+        otp.findViewById(R.id.btn_positive).performClick();
+        Host.runServices(app);
+
+        assertTrue(server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
+        assertFalse(JiranMDM.isEnrolled());
+        assertTrue(main.get().isFinishing());
+        main.pause().stop().destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** An AlertView as the app starts it for that alertId (ContentsAdapter's extras), shown. */
+    private static ActivityController<AlertView> alert(int alertId, String message, Bundle bundle) {
+        return Robolectric.buildActivity(AlertView.class, new Intent().putExtra("alertId", alertId)
+                .putExtra("alertMessage", message).putExtra("alertBundleData", bundle)).setup();
+    }
+
+    /** Job 5: the Knox licence alert: Set activates the stored licence, the licence stand-in refuses, the alert shows the refusal and Cancel closes it. */
+    @Test
+    public void licenceActivationAlertEndsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.androidId(app);
+        JiranMDM4Samsung.savePremiumLicense("ABCDE-FGHIJ-KLMNO-PQRST-UVWXY-Z0123");
+        Bundle install = new Bundle();
+        install.putString("packageName", "com.example.app");
+        install.putInt("appFile", 5);
+        AlertView alert = alert(R.string.samsung_license_activation_title, app.getString(R.string.samsung_license_activation_description), install).get();
+
+        alert.findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String message = text(alert.getWindow().getDecorView(), R.id.edit_message);
+        assertTrue(message, message.startsWith(app.getString(R.string.dialog_message_elm_license_activation_failed)) && message.contains("CODE : 201"));
+        assertFalse(alert.isFinishing());
+        alert.findViewById(R.id.btn_negative).performClick();
+        assertTrue(alert.isFinishing());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** Job 5: each other alert acts on OK: usage access (settings, then the flag), Wi-Fi on, app launch, install cancel (type 53 startType 101). */
+    @Test
+    public void alertsActOnTheirButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AlertView usage = alert(R.string.usage_stats_activation_is_required_in_order_to_use_enterprise_apps, "Usage access", null).get();
+        usage.findViewById(R.id.btn_positive).performClick();
+        Intent settings = shadowOf(usage).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+        shadowOf(usage).receiveResult(settings, Activity.RESULT_OK, null);
+        assertTrue(JiranMDM.hasUsageStatsSettingBeenSet());
+        assertTrue(usage.isFinishing());
+
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        AlertView wifiAlert = alert(R.string.turn_on_wifi_because_add_wifi_configuration, "Turn on Wi-Fi", null).get();
+        wifiAlert.findViewById(R.id.btn_positive).performClick();
+        for (int i = 0; i < 300 && !wifiAlert.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(wifi.isWifiEnabled());
+        assertTrue(wifiAlert.isFinishing());
+
+        ComponentName other = new ComponentName("com.example.app", "com.example.app.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, launcher);
+        Bundle launch = new Bundle();
+        launch.putString("packageName", "com.example.app");
+        launch.putInt("positiveButton", R.string.button_ok);
+        launch.putInt("negativeButton", R.string.button_cancel);
+        AlertView launchAlert = alert(R.string.execute_app, "Open Example?", launch).get();
+        launchAlert.findViewById(R.id.btn_positive).performClick();
+        assertEquals(other, shadowOf(launchAlert).getNextStartedActivity().getComponent());
+
+        Bundle download = new Bundle();
+        download.putString("packageName", "com.example.app");
+        download.putInt("appFile", 5);
+        download.putString("checksum", "0123456789abcdef0123456789abcdef");
+        AlertView cancel = alert(R.string.installation_cancel_confirm_message, "Cancel the installation?", download).get();
+        cancel.findViewById(R.id.btn_positive).performClick();
+        Intent stop = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(53, stop.getIntExtra(JiranMDM.serviceTypeParam, -1));
+        assertEquals(101, stop.getIntExtra("startType", -1));
+        assertEquals(5, stop.getIntExtra("appFile", -1));
+        assertTrue(cancel.isFinishing());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+}
