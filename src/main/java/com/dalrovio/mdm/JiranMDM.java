@@ -5149,7 +5149,7 @@ public class JiranMDM extends Application {
     }
 
     public static boolean isEncryptionEnabled() {
-        return prefs.getBoolean(encryptionEnabledKey, false);
+        return prefs.getBoolean(securityActionUsimSendLogKey, false);
     }
 
     public static boolean isLocationLocked() {
@@ -5324,7 +5324,7 @@ public class JiranMDM extends Application {
     }
 
     public static String getEmail() {
-        return prefs.getString(emailKey, null);
+        return prefs.getString(securityActionUsimMessageKey, null);
     }
 
     /**
@@ -5443,7 +5443,7 @@ public class JiranMDM extends Application {
     }
 
     public static String getPhoneNumber() {
-        return prefs.getString(phoneNumberKey, null);
+        return prefs.getString(securityActionUsimContactKey, null);
     }
 
     // Empties every table except Android's own metadata table
@@ -10633,7 +10633,6 @@ public class JiranMDM extends Application {
 		ratingAppsPolicyKey = getString(R.string.pref_rating_apps_policy_key);
 		restrictionEnabledKey = getString(R.string.pref_restriction_enabled_key);
 		restrictionSuspendedKey = getString(R.string.pref_restriction_suspended_key);
-		screenLockRequiredKey = getString(R.string.pref_screen_lock_required_key);
 		sdCardPolicyKey = getString(R.string.pref_sd_card_policy_key);
 		securityFlagsKey = getString(R.string.pref_security_flags_key);
 		serviceActivatedKey = getString(R.string.pref_service_activated_key);
@@ -11254,7 +11253,6 @@ public class JiranMDM extends Application {
 	private static String ratingAppsPolicyKey;
 	private static String restrictionEnabledKey;
 	private static String restrictionSuspendedKey;
-	private static String screenLockRequiredKey;
 	private static String securityFlagsKey;
 	private static String serviceActivatedKey;
 	private static String serviceFlagKey;
@@ -11976,7 +11974,7 @@ public class JiranMDM extends Application {
 	}
 
 	public static boolean isScreenLockRequired() {
-		return prefs.getBoolean(screenLockRequiredKey, false);
+		return prefs.getBoolean(passwordForcePinKey, false);
 	}
 
 	public static boolean isPasscodeRequired() {
@@ -12734,6 +12732,10 @@ public class JiranMDM extends Application {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(securityActionAirplaneSendLogKey, value);
 		return editor.commit();
+	}
+
+	public static boolean isAirplaneSendLog() {
+		return prefs.getBoolean(securityActionAirplaneSendLogKey, false);
 	}
 
 	public static boolean setRootingSendLog(boolean value) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalrovio.mdm.Activities.AlertView;
 import com.dalrovio.mdm.Activities.JiranMDMMain;
 import com.dalrovio.mdm.Services.ContentsManagementService;
 import com.dalrovio.mdm.Services.DownloadService;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,10 +141,10 @@ public class AppsTest extends HostTest {
      * The example app's file as the server holds it (binaries/ of the data copy): a package that aapt builds from
      * a manifest alone; returns its MD5.
      */
-    private static String serveApp() throws Exception {
+    private static String serveApp(String packageName, int versionCode) throws Exception {
         Path dir = Files.createDirectories(Host.data.resolve("binaries"));
         Path manifest = Files.writeString(Files.createTempDirectory("app").resolve("AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " package=\"com.example.app\" android:versionCode=\"1\" android:versionName=\"1.0\"><application android:label=\"Example\"/></manifest>");
+                + " package=\"" + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1.0\"><application android:label=\"Example\"/></manifest>");
         Path apk = dir.resolve("example.apk");
         Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).inheritIO().start();
@@ -158,7 +161,7 @@ public class AppsTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        String md5 = serveApp();
+        String md5 = serveApp("com.example.app", 1);
         distribute(md5);
         RecyclerView list = openAppList(app);
         server.clearRequests();
@@ -180,7 +183,7 @@ public class AppsTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        serveApp();
+        serveApp("com.example.app", 1);
         distribute("0cc175b9c0f1b6a831c399e269772661");
         RecyclerView list = openAppList(app);
         server.clearRequests();
@@ -194,6 +197,61 @@ public class AppsTest extends HostTest {
         assertFalse(requests.contains("Action=AppInstalled"));
         assertFalse(JiranMDM.getFile("0cc175b9c0f1b6a831c399e269772661.apk").exists());
         assertEquals(0, DownloadService.getRemainedDownloadCount());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * The user cancels the install from the alert the list opens for a download (type 53 startType 101) while the
+     * download is queued or running: nothing is installed or reported and the file is gone.
+     */
+    @Test
+    public void installCancelledFromTheAlertInstallsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        String md5 = serveApp("com.example.app", 1);
+        distribute(md5);
+        RecyclerView list = openAppList(app);
+        server.clearRequests();
+
+        row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status).performClick();
+        Bundle download = new Bundle();
+        download.putInt("appFile", 7);
+        download.putString("packageName", "com.example.app");
+        download.putInt("contentType", 2);
+        download.putString("checksum", md5);
+        Robolectric.buildActivity(AlertView.class, new Intent().putExtra("alertId", R.string.installation_cancel_confirm_message)
+                .putExtra("alertMessage", "Cancel?").putExtra("alertBundleData", download)).setup()
+                .get().findViewById(R.id.btn_positive).performClick();
+        Host.runServices(app);
+
+        assertEquals(-1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
+        assertFalse(server.requests().toString().contains("Action=AppInstalled"));
+        assertFalse(JiranMDM.getFile(md5 + ".apk").exists());
+        assertEquals(0, DownloadService.getRemainedDownloadCount());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * The agent's own update (JiranMDMMain's updatePackage, type 53 with terminate): once the new agent is installed
+     * the list hears of it and closes the main screen.
+     */
+    @Test
+    public void agentUpdateClosesTheMainScreenOnceInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        String md5 = serveApp(app.getPackageName(), 2);
+        Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp>" + APP.replace("${md5}", md5)
+                .replace("com.example.app", app.getPackageName()).replace("VersionCode=\"1\" VersionName", "VersionCode=\"2\" VersionName"));
+
+        mainScreen = Robolectric.buildActivity(JiranMDMMain.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("mobilekeeper://redirect?page=applist&updatePackage=" + app.getPackageName()))).setup();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(2, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode(app.getPackageName()));
+        assertTrue(mainScreen.get().isFinishing());
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 

@@ -6,19 +6,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrovio.mdm.Activities.JiranMDMMain;
+import com.dalrovio.mdm.Activities.MessageBox;
 
 import com.dalrovio.mdm.Services.MessageFetchService;
+import com.dalrovio.mdm.seoul2.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18 job 4: a message the push agent delivers is stored in server_message by MessageFetchService, with its notification. */
+/** Issue 18 jobs 4-5: messages stored by MessageFetchService (pushed, or synced with the server's MessageBox) and the MessageBox screens. */
 public class MessageTest extends HostTest {
 
     @Test
@@ -64,6 +77,76 @@ public class MessageTest extends HostTest {
             assertEquals(1, cursor.getInt(1));
             assertEquals("<b>Meeting</b>", cursor.getString(2));
         }
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The rows the message list shows, laid out, by their text. */
+    private static java.util.Map<String, View> rows(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        java.util.Map<String, View> rows = new java.util.HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.put(((TextView) list.getChildAt(i).findViewById(R.id.tv_message_contents)).getText().toString(), list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The user taps an item of the main screen's toolbar menu. */
+    private static void menu(ActivityController<JiranMDMMain> main, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 5: the list syncs with the server (new marks), a message opened is read, a deleted one is hidden, and restore brings it back read. */
+    @Test
+    public void messageBoxListsOpensDeletesAndRestores() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.edit("Device.MessageBox.xml", "<MessageBox>", "<MessageBox>"
+                + "<item Target=\"81\" Command=\"38\" MessageType=\"TEXT\" DateOfEntry=\"2026-01-02 10:00:00\">Meeting at ten</item>"
+                + "<item Target=\"82\" Command=\"39\" MessageType=\"URL\" DateOfEntry=\"2026-01-03 10:00:00\">https://intra.example/notice</item>");
+        ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class,
+                new Intent().putExtra("uri", "mobilekeeper://redirect?page=message")).setup();
+        Host.runServices(app);
+        RecyclerView list = main.get().findViewById(R.id.lv_message_box);
+
+        // refresh, without restoring deleted messages: the server's two messages, both new
+        menu(main, R.id.menu_messagebox_refresh);
+        ViewGroup content = main.get().findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).findViewById(R.id.btn_negative).performClick();
+        Host.runServices(app);
+        java.util.Map<String, View> rows = rows(list);
+        assertEquals(2, rows.size());
+        assertEquals(View.VISIBLE, rows.get("Meeting at ten").findViewById(R.id.iv_new_message).getVisibility());
+
+        // opened: the detail shows it, and it is read
+        rows.get("Meeting at ten").performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        ActivityController<MessageBox.MessageDetails> details = Robolectric.buildActivity(MessageBox.MessageDetails.class, detail).setup();
+        assertEquals("Meeting at ten", ((TextView) details.get().findViewById(R.id.tv_message_detail)).getText().toString());
+        details.pause().stop().destroy();
+        main.pause().resume();
+        assertEquals(View.INVISIBLE, rows(list).get("Meeting at ten").findViewById(R.id.iv_new_message).getVisibility());
+
+        // edit, check it, delete: hidden from the list
+        menu(main, R.id.menu_messagebox_modify);
+        rows(list).get("Meeting at ten").findViewById(R.id.chk_delete).performClick();
+        menu(main, R.id.menu_messagebox_delete);
+        assertFalse(rows(list).containsKey("Meeting at ten"));
+
+        // refresh restoring deleted messages: back, still read
+        menu(main, R.id.menu_messagebox_complete);
+        menu(main, R.id.menu_messagebox_refresh);
+        content.getChildAt(content.getChildCount() - 1).findViewById(R.id.btn_positive).performClick();
+        Host.runServices(app);
+        rows = rows(list);
+        assertEquals(2, rows.size());
+        assertEquals(View.INVISIBLE, rows.get("Meeting at ten").findViewById(R.id.iv_new_message).getVisibility());
+        assertEquals(View.VISIBLE, rows.get("https://intra.example/notice").findViewById(R.id.iv_new_message).getVisibility());
+        main.pause().stop().destroy();
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 }

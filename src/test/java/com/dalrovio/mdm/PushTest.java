@@ -1,8 +1,11 @@
 package com.dalrovio.mdm;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -33,6 +36,7 @@ import mdmserver.PushPublisher;
 import pushagent.PushAgent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +133,45 @@ public class PushTest extends HostTest {
 
         PushPublisher.publish(BROKER, 8, "{\"command\":\"SendMessage\",\"message\":\"After reconnect\",\"commandId\":\"83\"}");
         await(app, () -> "After reconnect".equals(message(app, 83)));
+    }
+
+    /**
+     * A connection lost while the network is down is taken up again when the network comes back: CommonReceiver's
+     * connectivity change → BaseService.checkNetworkState → SPushService's NETWORK_CONNECTED.
+     */
+    @Test
+    public void reconnectsWhenTheNetworkComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 9);
+        pushConnected(app);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        // the network goes down, and the broker drops the app's connection (a client taking its id)
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MqttClient other = new MqttClient("ssl://" + BROKER, "MK_APP_20100800_9", null);
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setSocketFactory(SSLSocketFactory.getDefault());
+        options.setCleanSession(false);
+        other.connect(options);
+        await(app, () -> !other.isConnected() || !SPushService.isConnected3());
+        other.disconnect();
+        other.close();
+        Thread.sleep(500);
+        assertFalse(SPushService.isConnected3());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // no service start is run meanwhile (MainTaskService's own retries start type 91 again)
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!SPushService.isConnected3() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(SPushService.isConnected3());
+        PushPublisher.publish(BROKER, 9, "{\"command\":\"SendMessage\",\"message\":\"After network\",\"commandId\":\"84\"}");
+        await(app, () -> "After network".equals(message(app, 84)));
     }
 
     /** FCM hands the service a data message; its collapse key's second part is the command id. */

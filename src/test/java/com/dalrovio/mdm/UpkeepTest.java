@@ -1,15 +1,24 @@
 package com.dalrovio.mdm;
 
 import android.app.AlarmManager;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Binder;
 import android.os.Looper;
+import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import com.dalrovio.library.MDMSupportService;
+import com.dalrovio.mdm.Activities.RequestAsActivity;
+import com.dalrovio.mdm.Services.AppInfoService;
 import com.dalrovio.mdm.Services.CheckWorkingService;
 import com.dalrovio.mdm.Services.DeviceInfoService;
 import com.dalrovio.mdm.Services.DeviceKeepAliveService;
@@ -22,6 +31,7 @@ import com.dalrovio.mdm.seoul2.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -249,6 +259,123 @@ public class UpkeepTest extends HostTest {
         for (int type : new int[] {45, 35, 41, 43, 59, 70, 81}) {
             assertNotNull("alarm of type " + type, alarm(app, type));
         }
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 8: CommonReceiver re-registers after the app is replaced, reports airplane mode turned on when the policy
+     * asks for its log (SendLog left out counts as on), and notes the shutdown time.
+     */
+    @Test
+    public void commonReceiverReRegistersReportsAirplaneAndNotesShutdown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.battery(app);
+        JiranMDM.setSendType("MPM");
+        JiranMDM.saveCollectItems("Model");
+        Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<Security><actionAirplane Value=\"Alert\"/></Security><Restrictions>");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+        app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        long now = System.currentTimeMillis();
+        Host.runServices(app);
+
+        assertTrue(requests().contains("API=Device&Action=GetMobile&Mobile=1"));
+        assertTrue(requests().contains("API=Device&Action=Registration"));
+        assertTrue(requests().contains("Action=SecurityStatus&XML=<root><Airplane><item Mobile=\"1\" Status=\"On\""));
+        assertEquals(now, JiranMDM.getLastCheckTime(), 5000);
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 9: type 72 posts the missing-settings notification while the checklist is incomplete, the denied runtime
+     * permissions being granted through Knox (no missing-permissions notification); type 81 posts the overlay
+     * notification, started by its alarm, until drawing over other apps is allowed.
+     */
+    @Test
+    public void missingSettingsAndOverlayAreNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.enrolled(app, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(JiranMDM.getDeniedPermissions());
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(72));
+        Host.runServices(app);
+        assertNotNull(shadowOf(notifications).getNotification(108));
+        assertNull(shadowOf(notifications).getNotification(109));
+
+        // the user has not let the app draw over other apps (the platform's default for the app op)
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Binder.getCallingUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        // 81 arms the check (as the boot and the registration do); the alarm starts it
+        app.sendBroadcast(JiranMDM.buildServiceIntent(81).putExtra(JiranMDM.serviceRequestCode, 13));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification(116));
+        alarm(app, 81).operation.send();
+        Host.runServices(app);
+        assertNotNull(shadowOf(notifications).getNotification(116));
+        ShadowSettings.setCanDrawOverlays(true);
+        alarm(app, 81).operation.send();
+        Host.runServices(app);
+        assertNull(shadowOf(notifications).getNotification(116));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** Job 10: the A/S request typed on its screen goes to the server (type 65, AS/Update); on success the screen says so and closes. */
+    @Test
+    public void asRequestIsSentAndItsScreenCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        // as the info page opens it
+        ActivityController<RequestAsActivity> screen = Robolectric.buildActivity(RequestAsActivity.class,
+                new Intent().putExtra("title", "A/S request")).setup();
+
+        ((EditText) screen.get().findViewById(R.id.edit_contents)).setText("Screen stays dark & hot");
+        screen.get().findViewById(R.id.button_sendRequest).performClick();
+        Host.runServices(app);
+
+        assertTrue(requests().contains("API=AS&Action=Update&Message=Screen stays dark & hot&Mobile=1"));
+        assertTrue(screen.get().isFinishing());
+        boolean told = false;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            told |= app.getString(R.string.request_as_success_message).equals(intent.getStringExtra("toastMessage"));
+        }
+        assertTrue(told);
+        screen.pause().stop().destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 11: AppInfoService (type 68, mapped by ServiceLauncher; nothing in the app sends 68) asks App/Info for a
+     * package and hands the server's version to local receivers.
+     */
+    @Test
+    public void appInfoHandsOnThePackagesVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.edit("App.Info.xml", "<Payload>", "<Payload><item PackageName=\"com.example.app\" VersionCode=\"42\" VersionName=\"4.2\""
+                + " AppStoreURL=\"https://store.example/app\" MD5=\"0123456789abcdef0123456789abcdef\"/>");
+        List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(AppInfoService.ACTION_APP_INFO_RECEIVED));
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(68).putExtra("type", 0).putExtra("packageName", "com.example.app"));
+        Host.runServices(app);
+
+        assertTrue(requests().contains("API=App&Action=Info&PackageName=com.example.app"));
+        assertEquals(1, received.size());
+        assertEquals(42, received.get(0).getIntExtra("versionCode", -1));
+        assertEquals("https://store.example/app", received.get(0).getStringExtra("downloadURL"));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 }

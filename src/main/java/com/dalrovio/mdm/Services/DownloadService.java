@@ -17,6 +17,7 @@ import com.dalrovio.mdm.JiranMDM4Samsung;
 import com.dalrovio.mdm.Utils.Util;
 
 import app.contents.ContentsAdapter;
+import app.fragments.ContentsListFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +27,8 @@ import java.util.List;
 /**
  * Downloads a distributed app file (type 53) from the server by its MD5, checks the MD5 and
  * installs it through the vendor silent install, the device-owner install or the system installer;
- * a silent install is reported to the server (type 30, type 5: Device/AppInstalled).
+ * a silent install is reported to the server (type 30, type 5: Device/AppInstalled). The contents
+ * list hears of the download's start, its file received and the install (local broadcasts).
  * Requests are handled one at a time in arrival order; startType 101 cancels a queued or running
  * one.
  */
@@ -153,6 +155,9 @@ public class DownloadService extends IntentService {
         } else {
             file = JiranMDM.getFile(checksum + ".apk");
             progress = new DownloadProgress(contentType, packageName, file);
+            // The list polls the counters while downloads remain, once it hears of one.
+            LocalBroadcastManager.getInstance(JiranMDM.getAppContext()).sendBroadcast(new Intent(ContentsListFragment.ACTION_BINARY_DOWNLOAD_PROGRESS)
+                    .putExtra("packageName", packageName));
             try {
                 if (!file.exists() || !checksum.equals(Util.md5OfFile(file.getAbsolutePath()))) {
                     byte[] binaryData = Util.sendDataToUrl2("20100800/Android/" + checksum, null, true, "Get Binary", null);
@@ -182,6 +187,8 @@ public class DownloadService extends IntentService {
         if (cancelled && null != file) file.delete();
 
         if (null == errorMessage && !cancelled) {
+            LocalBroadcastManager.getInstance(JiranMDM.getAppContext()).sendBroadcast(new Intent(ContentsListFragment.ACTION_BINARY_RECEIVED)
+                    .putExtra("packageName", packageName));
             boolean installed;
             boolean silent = true;
             if (JiranMDM4Samsung.isContainerSupported()) {
@@ -200,9 +207,15 @@ public class DownloadService extends IntentService {
             }
             if (!installed) {
                 errorMessage = "Install failed";
-            } else if (silent) {
-                // ContentsManagementService type 5: Device/AppInstalled for the package just installed.
-                sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 5).putExtra("packageName", packageName));
+            } else {
+                if (silent) {
+                    // ContentsManagementService type 5: Device/AppInstalled for the package just installed.
+                    sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 5).putExtra("packageName", packageName));
+                }
+                // terminate (the agent's own update, JiranMDMMain) closes the main screen once installed.
+                LocalBroadcastManager.getInstance(JiranMDM.getAppContext()).sendBroadcast(new Intent(ContentsListFragment.ACTION_BINARY_INSTALLED)
+                        .putExtra("packageName", packageName)
+                        .putExtra("terminate", intent.getBooleanExtra("terminate", false)));
             }
         }
         Log.i(logTag, "Download " + packageName + " : " + (cancelled ? "cancelled" : (null == errorMessage ? "success" : errorMessage)));

@@ -1221,8 +1221,8 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                     JiranMDM.handleLockOrAlert(JiranMDM.getSimRemovalAction(), true);
                 } // end if
 
-                // With isFlag20Set(), the lock is released when the serial matches the saved one
-                // or the server address is not "Lock". Without it, a different serial under "Lock"
+                // With isUsimChangeLocked(), the lock is released when the serial matches the saved one
+                // or the USIM action is not "Lock". Without it, a different serial under "Lock"
                 // applies the lock.
                 if (JiranMDM.isUsimChangeLocked()) {
 
