@@ -27,9 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -137,31 +134,12 @@ public class AppsTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    /**
-     * The example app's file as the server holds it (binaries/ of the data copy): a package that aapt builds from
-     * a manifest alone; returns its MD5.
-     */
-    private static String serveApp(String packageName, int versionCode) throws Exception {
-        Path dir = Files.createDirectories(Host.data.resolve("binaries"));
-        Path manifest = Files.writeString(Files.createTempDirectory("app").resolve("AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " package=\"" + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1.0\"><application android:label=\"Example\"/></manifest>");
-        Path apk = dir.resolve("example.apk");
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).inheritIO().start();
-        assertEquals(0, aapt.waitFor());
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk))) {
-            md5.append(String.format("%02x", b));
-        }
-        return md5.toString();
-    }
-
     @Test
     public void installFromTheListDownloadsChecksInstallsAndReports() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        String md5 = serveApp("com.example.app", 1);
+        String md5 = Host.serveApp("com.example.app", 1, "Example");
         distribute(md5);
         RecyclerView list = openAppList(app);
         server.clearRequests();
@@ -183,7 +161,7 @@ public class AppsTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        serveApp("com.example.app", 1);
+        Host.serveApp("com.example.app", 1, "Example");
         distribute("0cc175b9c0f1b6a831c399e269772661");
         RecyclerView list = openAppList(app);
         server.clearRequests();
@@ -209,7 +187,7 @@ public class AppsTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        String md5 = serveApp("com.example.app", 1);
+        String md5 = Host.serveApp("com.example.app", 1, "Example");
         distribute(md5);
         RecyclerView list = openAppList(app);
         server.clearRequests();
@@ -241,7 +219,7 @@ public class AppsTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        String md5 = serveApp(app.getPackageName(), 2);
+        String md5 = Host.serveApp(app.getPackageName(), 2, "Example");
         Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp>" + APP.replace("${md5}", md5)
                 .replace("com.example.app", app.getPackageName()).replace("VersionCode=\"1\" VersionName", "VersionCode=\"2\" VersionName"));
 

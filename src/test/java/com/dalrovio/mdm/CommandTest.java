@@ -36,9 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -299,7 +296,7 @@ public class CommandTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        String md5 = appFile("com.example.sales");
+        String md5 = Host.serveApp("com.example.sales", 3, "Sales");
         holdCommands("<Command id=\"23\" class=\"InstallApplication\"><item Target=\"230\" Mobile=\"1\" appFile=\"5\" appClass=\"Enterprise\""
                 + " Identifier=\"com.example.sales\" checksum=\"" + md5 + "\"/></Command>");
 
@@ -310,21 +307,6 @@ public class CommandTest extends HostTest {
         assertTrue(List.of(knox.getInstalledApplicationsIDList()).contains("com.example.sales"));
         assertTrue(server.requests().toString().contains("<Acknowledged target=\"230\" Class=\"InstallApplication\">"));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
-    }
-
-    /** The company's app that the server holds in binaries/: an APK of the package made with aapt (as the build makes R); returns its MD5. */
-    private static String appFile(String packageName) throws Exception {
-        Path manifest = Files.createTempDirectory("app").resolve("AndroidManifest.xml");
-        Files.writeString(manifest, "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + packageName
-                + "\" android:versionCode=\"3\" android:versionName=\"1.3\"><application android:label=\"Sales\"/></manifest>");
-        Path apk = Files.createDirectories(Host.data.resolve("binaries")).resolve(packageName + ".apk");
-        assertEquals(0, new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(), "-I",
-                "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).inheritIO().start().waitFor());
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk))) {
-            md5.append(String.format("%02x", b));
-        }
-        return md5.toString();
     }
 
     @Test

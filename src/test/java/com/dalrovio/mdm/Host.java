@@ -181,6 +181,26 @@ public final class Host {
     }
 
     /**
+     * The company's app file as the server holds it (binaries/ of the data copy): a package that aapt builds from a
+     * manifest alone (as the build makes R); returns its MD5.
+     */
+    public static String serveApp(String packageName, int versionCode, String label) throws Exception {
+        Path manifest = Files.writeString(Files.createTempDirectory("app").resolve("AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"" + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1.0\"><application android:label=\"" + label + "\"/></manifest>");
+        Path apk = Files.createDirectories(data.resolve("binaries")).resolve(packageName + ".apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).inheritIO().start();
+        if (aapt.waitFor() != 0) {
+            throw new AssertionError("aapt could not build " + apk);
+        }
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk))) {
+            md5.append(String.format("%02x", b));
+        }
+        return md5.toString();
+    }
+
+    /**
      * The device's own screens that the app opens (Settings, the admin activation): the user allows what
      * the screen asks and the device applies it; returns the result the screen gives back.
      */
