@@ -30,13 +30,22 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.format.DateFormat;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrovio.mdm.Activities.AccessControlStatusActivity;
+import com.dalrovio.mdm.Activities.AlertView;
 import com.dalrovio.mdm.Activities.CustomScannerActivity;
 import com.dalrovio.mdm.Activities.Intro;
+import com.dalrovio.mdm.Activities.JiranMDMMain;
 import com.dalrovio.mdm.Activities.QRCodeActivity;
 import com.dalrovio.mdm.Activities.UnsetRestrictionByOTPView;
+import com.dalrovio.mdm.Activities.UnsetRestrictionCheckView;
 import com.dalrovio.mdm.Services.BaseService;
 import com.dalrovio.mdm.Services.CheckWorkingService;
 import com.dalrovio.mdm.Services.DeviceLockOverlayService;
@@ -339,7 +348,7 @@ public class AccessControlTest extends HostTest {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     @Test
@@ -414,6 +423,143 @@ public class AccessControlTest extends HostTest {
         Host.runServices(app);
         assertTrue(inOutReports().contains("<InOut>OUT</InOut><InOutType>MANUAL</InOutType>"));
         assertTrue(inOutReports().contains("<item type=\"MANUAL\"><InOut>OUT</InOut>"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The info page's row with the title, built and bound by the list's own adapter, or null. */
+    private static View row(RecyclerView list, String title) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView text = holder.itemView.findViewById(R.id.text_info);
+            if (text != null && title.contentEquals(text.getText())) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** The next screen the app opened of the type (those of other types are passed over). */
+    private static Intent started(Application app, Class<?> type) {
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void manualInFromTheInfoPageIsReportedAndOffersTheReleaseByGps() throws Exception {
+        Application app = enrolledWithServer();
+        locationOn(app);
+        policyWithZones(app, "<SecurityZone><item Latitude=\"37.5665\" Longitude=\"126.978\" Accuracy=\"100\"/></SecurityZone>", 0x08, false);
+        ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class,
+                new Intent().putExtra("uri", "mobilekeeper://redirect?page=info")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.get().findViewById(R.id.list_info);
+
+        server.clearRequests();
+        row(list, app.getString(R.string.set_device_block_policy_by_user)).findViewById(R.id.layout_detail).performClick();
+        Host.runServices(app);
+        assertTrue(inOutReports().contains("<item type=\"MANUAL\"><InOut>IN</InOut>"));
+        assertEquals("IN", JiranMDM.getManualInOutData().getInOut());
+
+        // Set by hand, the release by GPS is offered instead: its check screen opens. Without Google Play services
+        // (not on this host) it offers to install them and takes no fix.
+        shadowOf(app).clearNextStartedActivities();
+        row(list, app.getString(R.string.unset_device_block_policy_by_user_gps)).findViewById(R.id.layout_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<UnsetRestrictionCheckView> check = Robolectric.buildActivity(UnsetRestrictionCheckView.class,
+                started(app, UnsetRestrictionCheckView.class)).setup();
+        server.clearRequests();
+        located(app, 37.5765, 10, System.currentTimeMillis());
+        assertFalse(inOutReports().contains("<InOutType>MANUAL</InOutType>"));
+        assertEquals("IN", JiranMDM.getManualInOutData().getInOut());
+        check.pause().stop().destroy();
+        main.pause().stop().destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void statusScreenShowsTheZoneStateSinceWhenAndTheLastInOutOfEachKind() throws Exception {
+        Application app = enrolledWithServer();
+        policyWithZones(app, "<AccessPoint><item SSID=\"Lab\" MAC=\"00:11:22:33:44:55\" IsHidden=\"N\" APType=\"BLACK\" RSSI=\"40\"/></AccessPoint>", 0x40, false);
+        scanned(app, ShadowScanResult.newInstance("Lab", "00:11:22:33:44:55", "", -50, 2412));
+        ActivityController<AccessControlStatusActivity> screen = Robolectric.buildActivity(AccessControlStatusActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity status = screen.get();
+        assertEquals(app.getString(R.string.applied_ac_policy), ((TextView) status.findViewById(R.id.text_stateInfo)).getText().toString());
+        assertTrue(((TextView) status.findViewById(R.id.text_elapsedTime)).getText().toString().matches("00:00:0\\d"));
+
+        // OUT: the screen follows (the report tells it), and the details list the AP's last OUT.
+        scanned(app, ShadowScanResult.newInstance("Lab", "00:11:22:33:44:55", "", -95, 2412));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.disabled_ac_policy), ((TextView) status.findViewById(R.id.text_stateInfo)).getText().toString());
+        assertEquals(app.getString(R.string.apply_ac_policy), ((TextView) status.findViewById(R.id.button_requestAccessControl)).getText().toString());
+        shadowOf(status).clickMenuItem(R.id.im_access_control_detain_info);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView details = status.findViewById(R.id.list_accessControlInfo);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < details.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = details.getAdapter().createViewHolder(details, details.getAdapter().getItemViewType(i));
+            details.getAdapter().bindViewHolder(holder, i);
+            shown.append(texts(holder.itemView)).append('|');
+        }
+        assertTrue(shown.toString().contains(app.getString(R.string.mdm_agent_access_control_status) + " OUT"));
+        screen.pause().stop().destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The texts a row shows. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** What Android lists as the app in front (the process of foreground importance). */
+    private static void inFront(Application app, String packageName) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, 4321, new String[] {packageName});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+    }
+
+    private static void installed(Application app, String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void userAppBlockSendsAnUnlistedAppInFrontAwayAndLetsAListedOneStay() throws Exception {
+        Application app = enrolledWithServer();
+        Host.edit("Device.GetPolicy.xml", "<allowUserApp>TRUE</allowUserApp>", "<allowUserApp>FALSE</allowUserApp>");
+        Host.edit("Device.GetPolicy4DistributeApp.xml", "</AllowApp>", "</AllowApp><WhiteApp><item Name=\"Example\" PackageName=\"com.example.app\"/></WhiteApp>");
+        installed(app, "com.example.app");
+        installed(app, "com.example.other");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        Host.runServices(app);
+        policyWithZones(app, "", 0, false);
+        assertTrue(JiranMDM.isUserAppBlocked());
+
+        shadowOf(app).clearNextStartedActivities();
+        inFront(app, "com.example.app");
+        settle(app, () -> false);
+        assertEquals(null, started(app, AlertView.class));
+
+        inFront(app, "com.example.other");
+        Intent[] alert = new Intent[1];
+        settle(app, () -> (alert[0] = started(app, AlertView.class)) != null);
+        assertEquals("com.example.other", alert[0].getBundleExtra("alertBundleData").getString("packageName"));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 }

@@ -49,30 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 17: ProcessCommandService (type 31) carries out the commands Command/GetTarget holds and reports each by Command/SetStatus. */
 public class CommandTest extends HostTest {
 
-    /** The server holds the commands until their status reaches it (the stand-in's file is emptied then). */
-    private void holdCommands(String commands) throws Exception {
-        Host.edit("Command.GetTarget.xml", "</Header>", "</Header>" + commands);
-        int before = server.requests().size();
-        Thread done = new Thread(() -> {
-            try {
-                while (!server.requests().subList(before, server.requests().size()).toString().contains("Action=SetStatus")) {
-                    Thread.sleep(5);
-                }
-                Host.edit("Command.GetTarget.xml", commands, "");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        done.setDaemon(true);
-        done.start();
-    }
-
     @Test
     public void unknownCommandWithoutTargetEndsInErrorAndDeviceLockStillRuns() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        holdCommands("<Command id=\"7\" class=\"Reboot\"><item Mobile=\"1\"/></Command>"
+        Host.holdCommands(server, "<Command id=\"7\" class=\"Reboot\"><item Mobile=\"1\"/></Command>"
                 + "<Command id=\"8\" class=\"DeviceLock\" Message=\"Locked by IT\" ContactNo=\"0212345678\"><item Target=\"80\" Mobile=\"1\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
@@ -92,7 +74,7 @@ public class CommandTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        holdCommands("<Command id=\"9\" class=\"InstallProfile\"><item Target=\"90\" Mobile=\"1\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"9\" class=\"InstallProfile\"><item Target=\"90\" Mobile=\"1\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
@@ -111,7 +93,7 @@ public class CommandTest extends HostTest {
         Host.enrolled(app, 1);
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         policy.resetPassword("1234", 0);
-        holdCommands("<Command id=\"11\" class=\"ClearPasscode\"><item Target=\"110\" Mobile=\"1\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"11\" class=\"ClearPasscode\"><item Target=\"110\" Mobile=\"1\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
@@ -132,7 +114,7 @@ public class CommandTest extends HostTest {
         fix.setAccuracy(12);
         fix.setTime(System.currentTimeMillis());
         fixWhenAsked(app, fix);
-        holdCommands("<Command id=\"12\" class=\"CurrentLocation\"><item Target=\"120\" Mobile=\"1\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"12\" class=\"CurrentLocation\"><item Target=\"120\" Mobile=\"1\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
@@ -166,7 +148,7 @@ public class CommandTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        holdCommands("<Command id=\"13\" class=\"EraseDevice\"><item Target=\"130\" Mobile=\"1\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"13\" class=\"EraseDevice\"><item Target=\"130\" Mobile=\"1\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
@@ -185,7 +167,7 @@ public class CommandTest extends HostTest {
         EnterpriseDeviceManager knox = EnterpriseDeviceManager.getInstance(app);
         knox.getRestrictionPolicy().setCameraState(false);
         JiranMDM4Samsung.setMdmProtected(true);
-        holdCommands("<Command id=\"14\" class=\"UnSetRestrictions\"><item Target=\"140\" Mobile=\"1\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"14\" class=\"UnSetRestrictions\"><item Target=\"140\" Mobile=\"1\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
@@ -194,7 +176,7 @@ public class CommandTest extends HostTest {
         assertTrue(knox.getRestrictionPolicy().isCameraEnabled(false));
         assertTrue(server.requests().toString().contains("<Acknowledged target=\"140\" Class=\"UnSetRestrictions\">"));
 
-        holdCommands("<Command id=\"15\" class=\"RemoveProfile\"><item Target=\"150\" Mobile=\"1\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"15\" class=\"RemoveProfile\"><item Target=\"150\" Mobile=\"1\"/></Command>");
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
 
@@ -212,7 +194,7 @@ public class CommandTest extends HostTest {
         server = Host.server();
         Host.enrolled(app, 1);
         Host.battery(app);
-        holdCommands("<Command id=\"16\" class=\"InstalledApplicationList\"><item Target=\"160\" Mobile=\"1\"/></Command>"
+        Host.holdCommands(server, "<Command id=\"16\" class=\"InstalledApplicationList\"><item Target=\"160\" Mobile=\"1\"/></Command>"
                 + "<Command id=\"17\" class=\"DeviceInformation\"><item Target=\"170\" Mobile=\"1\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
@@ -231,7 +213,7 @@ public class CommandTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        holdCommands("<Command id=\"18\" class=\"RemoveItem\"><item Target=\"180\" Mobile=\"1\"/>"
+        Host.holdCommands(server, "<Command id=\"18\" class=\"RemoveItem\"><item Target=\"180\" Mobile=\"1\"/>"
                 + "<RemoveItem>Address</RemoveItem><RemoveItem>Diary</RemoveItem><RemoveItem>CallLog</RemoveItem><RemoveItem>EnterpriseAppData</RemoveItem></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
@@ -249,7 +231,7 @@ public class CommandTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        holdCommands("<Command id=\"19\" class=\"AccessControlIn\"><item Target=\"190\" Mobile=\"1\" accessControlType=\"MANUAL\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"19\" class=\"AccessControlIn\"><item Target=\"190\" Mobile=\"1\" accessControlType=\"MANUAL\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
@@ -271,7 +253,7 @@ public class CommandTest extends HostTest {
                 + "&quot;Password&quot;:&quot;secret123&quot;,&quot;ProxyType&quot;:&quot;None&quot;,&quot;AutoJoin&quot;:&quot;TRUE&quot;,&quot;HIDDEN_NETWORK&quot;:&quot;FALSE&quot;}\"/>");
         app.sendBroadcast(JiranMDM.buildServiceIntent(30));
         Host.runServices(app);
-        holdCommands("<Command id=\"29\" class=\"InstallProfileConfiguration\"><item Target=\"290\" Mobile=\"1\" appFile=\"9\" appClass=\"Wi-Fi\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"29\" class=\"InstallProfileConfiguration\"><item Target=\"290\" Mobile=\"1\" appFile=\"9\" appClass=\"Wi-Fi\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
@@ -282,7 +264,7 @@ public class CommandTest extends HostTest {
         assertEquals("\"secret123\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
         assertTrue(server.requests().toString().contains("<Acknowledged target=\"290\" Class=\"InstallProfileConfiguration\">"));
 
-        holdCommands("<Command id=\"30\" class=\"RemoveProfileConfiguration\"><item Target=\"300\" Mobile=\"1\" appFile=\"9\" appClass=\"Wi-Fi\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"30\" class=\"RemoveProfileConfiguration\"><item Target=\"300\" Mobile=\"1\" appFile=\"9\" appClass=\"Wi-Fi\"/></Command>");
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
 
@@ -297,7 +279,7 @@ public class CommandTest extends HostTest {
         server = Host.server();
         Host.enrolled(app, 1);
         String md5 = Host.serveApp("com.example.sales", 3, "Sales");
-        holdCommands("<Command id=\"23\" class=\"InstallApplication\"><item Target=\"230\" Mobile=\"1\" appFile=\"5\" appClass=\"Enterprise\""
+        Host.holdCommands(server, "<Command id=\"23\" class=\"InstallApplication\"><item Target=\"230\" Mobile=\"1\" appFile=\"5\" appClass=\"Enterprise\""
                 + " Identifier=\"com.example.sales\" checksum=\"" + md5 + "\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
@@ -319,7 +301,7 @@ public class CommandTest extends HostTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        holdCommands("<Command id=\"25\" class=\"StartApplication\"><item Target=\"250\" Mobile=\"1\" Identifier=\"com.example.sales\"/></Command>"
+        Host.holdCommands(server, "<Command id=\"25\" class=\"StartApplication\"><item Target=\"250\" Mobile=\"1\" Identifier=\"com.example.sales\"/></Command>"
                 + "<Command id=\"26\" class=\"StartApplication\"><item Target=\"260\" Mobile=\"1\" Identifier=\"com.example.missing\"/></Command>"
                 + "<Command id=\"27\" class=\"StopApplication\"><item Target=\"270\" Mobile=\"1\" Identifier=\"com.example.sales\"/></Command>"
                 + "<Command id=\"28\" class=\"RemoveApplication\"><item Target=\"280\" Mobile=\"1\" Identifier=\"com.example.sales\"/></Command>");
@@ -348,7 +330,7 @@ public class CommandTest extends HostTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        holdCommands("<Command id=\"21\" class=\"DeviceAlarm\"><item Target=\"210\" Mobile=\"1\" Type=\"START\" Time=\"0\" Volume=\"50\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"21\" class=\"DeviceAlarm\"><item Target=\"210\" Mobile=\"1\" Type=\"START\" Time=\"0\" Volume=\"50\"/></Command>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
@@ -360,7 +342,7 @@ public class CommandTest extends HostTest {
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(server.requests().toString().contains("<Acknowledged target=\"210\" Class=\"DeviceAlarm\">"));
 
-        holdCommands("<Command id=\"22\" class=\"DeviceAlarm\"><item Target=\"220\" Mobile=\"1\" Type=\"STOP\"/></Command>");
+        Host.holdCommands(server, "<Command id=\"22\" class=\"DeviceAlarm\"><item Target=\"220\" Mobile=\"1\" Type=\"STOP\"/></Command>");
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
 

@@ -180,6 +180,24 @@ public final class Host {
         return MdmServer.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)), data.toFile());
     }
 
+    /** The server holds the commands (Command/GetTarget) until a status (Command/SetStatus) reaches it after this call. */
+    public static void holdCommands(MdmServer server, String commands) throws Exception {
+        edit("Command.GetTarget.xml", "</Header>", "</Header>" + commands);
+        int before = server.requests().size();
+        Thread done = new Thread(() -> {
+            try {
+                while (!server.requests().subList(before, server.requests().size()).toString().contains("Action=SetStatus")) {
+                    Thread.sleep(5);
+                }
+                edit("Command.GetTarget.xml", commands, "");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        done.setDaemon(true);
+        done.start();
+    }
+
     /**
      * The company's app file as the server holds it (binaries/ of the data copy): a package that aapt builds from a
      * manifest alone (as the build makes R); returns its MD5.

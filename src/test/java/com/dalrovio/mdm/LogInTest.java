@@ -1,5 +1,6 @@
 package com.dalrovio.mdm;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -12,19 +13,28 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.dalrovio.mdm.Activities.CheckNecessarySettingsActivity;
 import com.dalrovio.mdm.Activities.Intro;
 import com.dalrovio.mdm.Activities.JiranMDMMain;
 import com.dalrovio.mdm.Activities.LauncherShortcutActivity;
 import com.dalrovio.mdm.Activities.LogIn;
+import com.dalrovio.mdm.Activities.RequiredPermissionInformView;
 import com.dalrovio.mdm.Activities.TermsAndConditionsAgreement;
 import com.dalrovio.mdm.Receivers.AdminReceiver;
+import com.dalrovio.mdm.Utils.Util;
 import com.dalrovio.mdm.seoul2.R;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +42,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
@@ -193,6 +209,165 @@ public class LogInTest extends HostTest {
         assertTrue(requests, requests.contains("Action=Registration"));
         assertEquals(1, JiranMDM.getIntZ());
         assertTrue(JiranMDM.isEnrolled());
+    }
+
+    /** A server before 2.6.5 with an automatic login: LogIn sends type 11 regType 19, the device's identity sealed with the server's certificate (Member/AutoLogin), and registers. */
+    @Test
+    public void certificateLoginRegistersWithoutTheForm() throws Exception {
+        setupDone();
+        Host.edit("Device.GetAndroidInfo.xml", "<Login>Manual</Login>", "<Login>Cellular</Login>");
+        openLogIn("2.6.4");
+        acceptTerms();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.runServices(app);
+
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("API=Member&Action=AutoLogin&CipherText="));
+        assertTrue(requests, requests.contains("AutoLogin CipherText: <root>"));
+        assertTrue(requests, requests.contains("Action=Registration"));
+        assertEquals(1, JiranMDM.getIntZ());
+        assertTrue(JiranMDM.isEnrolled());
+    }
+
+    /**
+     * Issue 14 job 3: LogIn first shows the company's terms (TermsAndConditionsAgreement, the rows stored with the company
+     * info); agreeing stamps the row and the date and gives RESULT_FIRST_USER, and the registration after the login reports
+     * the acceptance (type 47 requestType 12, Company/AgreementAcceptance). Declining ends the login.
+     */
+    @Test
+    public void agreedTermsAreReportedWithTheRegistration() throws Exception {
+        setupDone();
+        openLogIn("3.0.0");
+        Intent terms = shadowOf(logIn).getNextStartedActivityForResult().intent;
+        ActivityController<TermsAndConditionsAgreement> screen = Robolectric.buildActivity(TermsAndConditionsAgreement.class, terms).setup();
+        assertEquals("I agree to the terms of use.", ((TextView) screen.get().findViewById(R.id.tv_agree)).getText().toString());
+        screen.get().findViewById(R.id.agree_ok_button).performClick();
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(screen.get()).getResultCode());
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(logIn).receiveResult(terms, Activity.RESULT_FIRST_USER, null);
+        submit("user2", "password2");
+        Host.runServices(app);
+
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("Action=Registration"));
+        assertTrue(requests, requests.contains("API=Company&Action=AgreementAcceptance&Mobile=1&Version=1&AcceptanceOfTermsDate=" + JiranMDM.getTermsAcceptanceDate()));
+    }
+
+    @Test
+    public void decliningTheTermsEndsTheLogin() throws Exception {
+        openLogIn("3.0.0");
+        Intent terms = shadowOf(logIn).getNextStartedActivityForResult().intent;
+        ActivityController<TermsAndConditionsAgreement> screen = Robolectric.buildActivity(TermsAndConditionsAgreement.class, terms).setup();
+        screen.get().findViewById(R.id.agree_cancel_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.get()).getResultCode());
+        screen.pause().stop().destroy();
+        shadowOf(logIn).receiveResult(terms, Activity.RESULT_CANCELED, null);
+
+        assertTrue(logIn.isFinishing());
+        assertEquals(null, JiranMDM.getTermsAcceptanceDate());
+    }
+
+    /**
+     * Issue 14 job 4, the setup LogIn walks after the terms: the permissions screen (RequiredPermissionInformView, result
+     * 1002) asks Android for the missing permissions and, granted, gives RESULT_OK; the settings checklist
+     * (CheckNecessarySettingsActivity, result 3) refuses OK while the battery-optimisation row is unset, sends the user to
+     * that setting, and then gives RESULT_OK; LogIn shows the form.
+     */
+    @Test
+    public void setupChainGrantsPermissionsAndSettingsBeforeTheForm() throws Exception {
+        Host.androidId(app);
+        shadowOf(app).grantPermissions("com.samsung.android.knox.permission.KNOX_ENTERPRISE_DEVICE_ADMIN");
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        openLogIn("3.0.0");
+        acceptTerms();
+        controller.pause().resume();
+
+        ShadowActivity.IntentForResult permissions = shadowOf(logIn).getNextStartedActivityForResult();
+        assertEquals(RequiredPermissionInformView.class.getName(), permissions.intent.getComponent().getClassName());
+        assertEquals(1002, permissions.requestCode);
+        ActivityController<RequiredPermissionInformView> permissionScreen =
+                Robolectric.buildActivity(RequiredPermissionInformView.class, permissions.intent).setup();
+        permissionScreen.get().doPermit(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] asked = shadowOf(permissionScreen.get()).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).containsAll(List.of(Manifest.permission.READ_PHONE_STATE)));
+        shadowOf(app).grantPermissions(asked);
+        permissionScreen.get().onRequestPermissionsResult(1000, asked, new int[asked.length]);
+        assertTrue(permissionScreen.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(permissionScreen.get()).getResultCode());
+        permissionScreen.pause().stop().destroy();
+        shadowOf(logIn).receiveResult(permissions.intent, Activity.RESULT_OK, null);
+        controller.pause().resume();
+
+        ShadowActivity.IntentForResult settings = shadowOf(logIn).getNextStartedActivityForResult();
+        assertEquals(CheckNecessarySettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(3, settings.requestCode);
+        ActivityController<CheckNecessarySettingsActivity> checklist =
+                Robolectric.buildActivity(CheckNecessarySettingsActivity.class, settings.intent).setup();
+        checklist.get().findViewById(R.id.button_ok).performClick();
+        assertFalse(checklist.get().isFinishing());
+        Button set = setButton(checklist.get().findViewById(R.id.list_settings));
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult battery = shadowOf(checklist.get()).getNextStartedActivityForResult();
+        while (!Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(battery.intent.getAction())) { // passes over what was asked before
+            battery = shadowOf(checklist.get()).getNextStartedActivityForResult();
+        }
+        shadowOf(checklist.get()).receiveResult(battery.intent, Host.systemScreen(app, battery.intent), null);
+        checklist.pause().resume();
+        checklist.get().findViewById(R.id.button_ok).performClick();
+        assertTrue(checklist.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(checklist.get()).getResultCode());
+        checklist.pause().stop().destroy();
+        shadowOf(logIn).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, logIn.findViewById(R.id.login_layout).getVisibility());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Issue 14 job 4, the device safety check: on a device that carries the marker of an earlier install, LogIn asks the
+     * server (type 11 regType 37, Device/AbnormalCheck) before the checklist, and goes on with the server's status.
+     */
+    @Test
+    public void markedDeviceIsCheckedByTheServerBeforeTheForm() throws Exception {
+        setupDone();
+        File marker = Util.getMarkerFile();
+        marker.getParentFile().mkdirs();
+        assertTrue(marker.createNewFile());
+        openLogIn("3.0.0");
+        acceptTerms();
+        controller.pause().resume();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("API=Device&Action=AbnormalCheck&UDID=" + JiranMDM.getStoredCountKey() + "&AbnormalStatus=Abnormal"));
+        assertEquals(View.VISIBLE, logIn.findViewById(R.id.login_layout).getVisibility());
+    }
+
+    /** The checklist's first enabled "set" button, the list laid out. */
+    private static Button setButton(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        ArrayDeque<View> views = new ArrayDeque<>(List.of(list));
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof Button && view.isEnabled()) {
+                return (Button) view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no setting to set");
     }
 
     /** Logout (type 12 type 25, as MdmInfoFragment sends it): the server is told the user left, the stored state is cleared and the screens are closed. */

@@ -1,5 +1,6 @@
 package com.dalrovio.mdm;
 
+import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.admin.DeviceAdminReceiver;
@@ -8,9 +9,15 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.PersistableBundle;
 import android.os.Process;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +25,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.dalrovio.library.IMDMSupportService;
+import com.dalrovio.library.MDMSupportService;
 import com.dalrovio.mdm.Activities.PasswordPolicyView;
+import com.dalrovio.mdm.Activities.WorkProfileFragment;
 import com.dalrovio.mdm.Receivers.AdminReceiver;
+import com.dalrovio.mdm.Services.DeviceLockOverlayService;
+import com.dalrovio.mdm.Services.TimePolicyService;
 import com.dalrovio.mdm.seoul2.R;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 
@@ -28,10 +40,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.fragments.PolicyStatusFragment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 15: the policy fetch (type 28, Device/GetPolicy) stores the server's policy and applies it through Knox or, on
  * another maker's device, DevicePolicyManager; the password policy, its screen and the failed-attempt count; the
- * policy status screen's refresh.
+ * policy status screen's refresh; the USIM security action; business hours; the enterprise-app binder; the work
+ * profile's creation.
  */
 public class PolicyTest extends HostTest {
 
@@ -201,8 +223,150 @@ public class PolicyTest extends HostTest {
         assertFalse(((SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe)).isRefreshing());
     }
 
-    private static java.util.List<String> texts(View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
+    /**
+     * Job 5, business hours: the policy's BusinessHour rows (stored by type 28, scheduled by type 66 type 10) set an alarm
+     * for each of today's times, except a row that keeps the exception dates when today is one; the alarm starts
+     * TimePolicyService with its type (12 on, 13 off), which stores the time policy's state.
+     */
+    @Test
+    public void businessHoursSetTodaysAlarmsSkippingExceptionDates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        String week = "Sunday,Monday,Tuesday,Wednesday,Thursday,Friday,Saturday";
+        String today = android.text.format.DateFormat.format("MM-dd", System.currentTimeMillis()).toString();
+        Host.edit("Device.GetPolicy.xml", "<Passcode>", "<BusinessHour DateOfException=\"0000-" + today + "\">"
+                + "<item Type=\"Set\" Week=\"" + week + "\" Time=\"09:00:00\" IncludeException=\"N\" DateOfException=\"\"/>"
+                + "<item Type=\"Unset\" Week=\"" + week + "\" Time=\"18:00:00\" IncludeException=\"Y\" DateOfException=\"\"/></BusinessHour><Passcode>");
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+
+        List<Intent> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? new Intent() : shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null && TimePolicyService.class.getName().equals(intent.getComponent().getClassName())) {
+                alarms.add(intent);
+                Calendar at = Calendar.getInstance();
+                at.setTimeInMillis(alarm.getTriggerAtMs());
+                assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+            }
+        }
+        assertEquals(1, alarms.size());
+        assertEquals(12, alarms.get(0).getIntExtra("type", -1));
+        app.startService(alarms.get(0));
+        Host.runServices(app);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.is_time_policy_set_key), false));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** Job 4, security actions: the policy's USIM action "Lock" on a device whose SIM is out locks it when the policy is applied (type 28), the lock overlay showing the action's message and contact. */
+    @Test
+    public void usimLockActionLocksADeviceWithoutItsSim() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        Host.edit("Device.GetPolicy.xml", "<Restrictions>",
+                "<Security><actionUSIM Value=\"Lock\" Message=\"Put the SIM back\" Contact=\"02-1234-5678\"/></Security><Restrictions>");
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+
+        assertTrue(JiranMDM.isDeviceAdminLocked());
+        assertTrue(DeviceLockOverlayService.isOverlayShowing());
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View overlay = views.get(views.size() - 1);
+        assertEquals("Put the SIM back", ((TextView) overlay.findViewById(R.id.tv_lock_help_message)).getText().toString());
+        assertEquals("02-1234-5678", ((TextView) overlay.findViewById(R.id.tv_emergency_call_number)).getText().toString());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 6, enterprise apps: an app binds MDMSupportService (IMDMSupportService); an app the server distributes (type 30),
+     * installed with the signature the server names, is let activate (the running-app list) and deactivate; one signed
+     * otherwise is refused.
+     */
+    @Test
+    public void distributedAppActivatesThroughTheSupportBinderAndOtherSignaturesAreRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        String item = "<item PackageName=\"com.example.%s\" ApplicationName=\"Example\" Class=\"Enterprise\" Signature=\"%s\""
+                + " MD5=\"0cc175b9c0f1b6a831c399e269772661\" VersionCode=\"1\" VersionName=\"1.0\" AppFile=\"7\" AppFileName=\"example.apk\"/>";
+        // the MD5 of the certificate both apps are signed with (bytes 30 82 01), and another
+        Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp>" + String.format(item, "app", "10:18:A3:2B:70:E0:73:EE:0D:D9:51:28:26:5A:87:93")
+                + String.format(item, "other", "00:11:22:33:44:55:66:77:88:99:AA:BB:CC:DD:EE:FF"));
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        Host.runServices(app);
+        for (String name : new String[] {"com.example.app", "com.example.other"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.signatures = new Signature[] {new Signature("308201")};
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        shadowOf(app.getPackageManager()).setPackagesForUid(10123, "com.example.app");
+        shadowOf(app.getPackageManager()).setPackagesForUid(10124, "com.example.other");
+        IMDMSupportService support = (IMDMSupportService) Robolectric.buildService(MDMSupportService.class)
+                .create().get().onBind(new Intent("com.dalrovio.library.IMDMSupportService")).queryLocalInterface("com.dalrovio.library.IMDMSupportService");
+
+        ShadowBinder.setCallingUid(10123);
+        assertTrue(support.activateAdmin());
+        assertTrue(support.isRunningApp());
+        assertEquals(List.of("com.example.app"), MDMSupportService.getRunningAppList());
+        assertTrue(support.deactivateAdmin());
+        assertFalse(support.isRunningApp());
+
+        ShadowBinder.setCallingUid(10124);
+        try {
+            support.activateAdmin();
+            throw new AssertionError("an app of another signature was let in");
+        } catch (SecurityException e) {
+            assertEquals("Unauthorized Caller", e.getMessage());
+        }
+    }
+
+    /**
+     * Job 7, work profile: on a device that supports managed users the work-profile page offers to create one; its dialog's
+     * OK starts Android's provisioning (ACTION_PROVISION_MANAGED_PROFILE) naming the app's admin and handing the
+     * device's mobile number to the new profile, and closes the screen.
+     */
+    @Test
+    public void workProfilePageStartsTheProvisioning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.enrolled(app, 1);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MANAGED_USERS, true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkProfileFragment page = new WorkProfileFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ComponentName provisioning = new ComponentName("com.android.managedprovisioning", "com.android.managedprovisioning.ProvisioningActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(provisioning);
+        IntentFilter filter = new IntentFilter(DevicePolicyManager.ACTION_PROVISION_MANAGED_PROFILE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(provisioning, filter);
+        View create = page.getView().findViewById(R.id.button_createContainer);
+        assertEquals(View.VISIBLE, create.getVisibility());
+
+        create.performClick();
+        dialogOk(activity);
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_PROVISION_MANAGED_PROFILE, started.intent.getAction());
+        assertEquals(new ComponentName(app, AdminReceiver.class), started.intent.getParcelableExtra(DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME));
+        assertEquals(1, ((PersistableBundle) started.intent.getParcelableExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE)).getInt("mobile"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Presses OK on the dialog the page last put over its window. */
+    private static void dialogOk(android.app.Activity activity) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        views.get(views.size() - 1).findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
@@ -211,5 +375,32 @@ public class PolicyTest extends HostTest {
             }
         }
         return texts;
+    }
+
+    /** The screen lock the policy requires (forcePIN): without the agent's admin, each screen-on checks the passcode (type 55). */
+    @Test
+    public void screenOnWithoutAdminUnderForcePinStartsThePasswordCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><PasswordQuality>2</PasswordQuality>");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+        app.sendBroadcast(JiranMDM.buildServiceIntent(90));
+        Host.runServices(app);
+        // the user deactivated the agent's device admin in the device's settings
+        ((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).removeActiveAdmin(new ComponentName(app, AdminReceiver.class));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        boolean passwordCheck = false;
+        for (int i = 0; i < 100 && !passwordCheck; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                passwordCheck |= 55 == sent.getIntExtra(JiranMDM.serviceTypeParam, 0);
+            }
+        }
+        assertTrue(passwordCheck);
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 }

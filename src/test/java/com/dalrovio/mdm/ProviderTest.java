@@ -5,19 +5,32 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.text.format.DateFormat;
+import android.util.SparseArray;
+import android.widget.Button;
+import android.widget.TextView;
 
+import app.contents.ContentsAdapter;
+
+import com.dalrovio.mdm.Activities.TermsAndConditionsAgreement;
 import com.dalrovio.mdm.Services.ContentsManagementService;
 import com.dalrovio.mdm.Services.MessageFetchService;
 import com.dalrovio.mdm.Services.ReportACInfoService;
 import com.dalrovio.mdm.Services.StatusUpdateService;
+import com.dalrovio.mdm.seoul2.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** JiranMDMProvider through the ContentResolver, as its callers reach it. */
 public class ProviderTest extends HostTest {
@@ -147,6 +160,71 @@ public class ProviderTest extends HostTest {
         assertEquals("Office", aps.get(0).getSsid());
         assertEquals("a4:5e:60:00:00:01", aps.get(0).getBssid());
         assertEquals(2, aps.get(0).getApType());
+    }
+
+    /**
+     * The distribution policy (type 30) writes the app's hash and the URL, Wi-Fi and Bluetooth rules; JiranMDM reads
+     * them back: the hash as the managed app's file, the white rules as the classified lists, the black ones as the
+     * block lists.
+     */
+    @Test
+    public void distributedHashAndRulesAreReadBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.edit("Device.GetPolicy4DistributeApp.xml", "</AllowApp>", "<item PackageName=\"com.example.app\" ApplicationName=\"Example\""
+                + " Class=\"Enterprise\" MD5=\"0cc1\" VersionCode=\"1\" VersionName=\"1.0\" AppFile=\"7\"><hash VersionName=\"1.0\" VersionCode=\"1\""
+                + " SHA256=\"5f1e\" DateOfHashUpdate=\"2026-01-02\"/></item></AllowApp>"
+                + "<WhiteURL><item Name=\"Intranet\" URL=\"https://intra.example\"/></WhiteURL>"
+                + "<BlackWiFi><item Name=\"Cafe\" SSID=\"Cafe\" MAC=\"66:77:88:99:aa:bb\"/></BlackWiFi>"
+                + "<WhiteBluetooth><item Name=\"Headset\" MAC=\"00:1a:7d:00:00:01\"/></WhiteBluetooth>");
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        Host.runServices(app);
+
+        ContentsAdapter.ContentFile file = JiranMDM.getCachedEntry("com.example.app").getAttachments().get(0);
+        assertEquals("5f1e", file.getHash());
+        assertEquals("1.0", file.getPath());
+        assertEquals(1, file.getVersionCode());
+        SparseArray<List<? super ContentsAdapter.TypedContentItem>> white = JiranMDM.getClassifiedRuleLists();
+        assertEquals("https://intra.example", ((ContentsAdapter.UrlContentItem) white.get(512).get(0)).getUrl());
+        assertEquals("00:1a:7d:00:00:01", ((ContentsAdapter.BluetoothContentItem) white.get(2048).get(0)).getAddress());
+        assertTrue(white.get(1024).isEmpty());
+        SparseArray<List<? super ContentsAdapter.TypedContentItem>> black = JiranMDM.getBlockRuleLists();
+        assertEquals("Cafe", ((ContentsAdapter.WifiContentItem) black.get(1024).get(0)).getSsid());
+        assertTrue(black.get(512).isEmpty());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * The terms screen asks for the company's terms (type 47 type 10), which TermsAndConditionsAgreementService
+     * writes to agreement_list; the screen shows them from there, and the user's agreement stamps the row's
+     * accept_date, read back by JiranMDM.getTermsAgreements and sent to the server.
+     */
+    @Test
+    public void termsAreShownFromTheStoreAndTheirAcceptanceReadBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+
+        ActivityController<TermsAndConditionsAgreement> screen = Robolectric.buildActivity(TermsAndConditionsAgreement.class).setup();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TermsAndConditionsAgreement terms = screen.get();
+        assertEquals("I agree to the terms of use.", ((TextView) terms.findViewById(R.id.tv_agree)).getText().toString());
+        Button agree = terms.findViewById(R.id.agree_ok_button);
+        assertEquals("Agree", agree.getText().toString());
+        agree.performClick();
+        Host.runServices(app);
+
+        assertTrue(terms.isFinishing());
+        long accepted = JiranMDM.getTermsAgreements().get(0).getTimestamp();
+        assertTrue(accepted > 0);
+        assertTrue(server.requests().toString().contains("Action=AgreementAcceptance&Mobile=1&Version=1&AcceptanceOfTermsDate="
+                + DateFormat.format("yyyy-MM-dd kk:mm:ss", accepted)));
+        screen.pause().stop().destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
     private static Uri table(String name) {

@@ -1,6 +1,7 @@
 package com.dalrovio.mdm;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,18 +13,31 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragments.ContentsListFragment;
@@ -34,6 +48,9 @@ import com.dalrovio.mdm.Activities.Intro;
 import com.dalrovio.mdm.Activities.JiranMDMMain;
 import com.dalrovio.mdm.Activities.MdmInfoFragment;
 import com.dalrovio.mdm.Activities.MessageBox;
+import com.dalrovio.mdm.Activities.TNCAgreementActivity;
+import com.dalrovio.mdm.Services.BaseService;
+import com.dalrovio.mdm.Services.CheckWorkingService;
 import com.dalrovio.mdm.Services.DeviceLockOverlayService;
 import com.dalrovio.mdm.Services.MessageFetchService;
 import com.dalrovio.mdm.Utils.Util;
@@ -50,6 +67,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -233,20 +252,7 @@ public class ScreensTest extends HostTest {
 
     /** The server's DeviceLock command (type 31), held until its status reaches the server (as CommandTest does). */
     private void lockByServer(Application app) throws Exception {
-        String command = "<Command id=\"8\" class=\"DeviceLock\" Message=\"Locked by IT\" ContactNo=\"0212345678\"><item Target=\"80\" Mobile=\"1\"/></Command>";
-        Host.edit("Command.GetTarget.xml", "</Header>", "</Header>" + command);
-        Thread done = new Thread(() -> {
-            try {
-                while (!server.requests().toString().contains("Action=SetStatus")) {
-                    Thread.sleep(5);
-                }
-                Host.edit("Command.GetTarget.xml", command, "");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        done.setDaemon(true);
-        done.start();
+        Host.holdCommands(server, "<Command id=\"8\" class=\"DeviceLock\" Message=\"Locked by IT\" ContactNo=\"0212345678\"><item Target=\"80\" Mobile=\"1\"/></Command>");
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
     }
@@ -305,6 +311,110 @@ public class ScreensTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
+    /** Job 3: the drawer lists the policy, contents, messages and info pages; each item shows its page and titles the screen. */
+    @Test
+    public void drawerItemsShowTheirPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class).setup();
+        Host.runServices(app);
+        assertTrue(page(main) instanceof PolicyStatusFragment);
+
+        ListView drawer = main.get().findViewById(R.id.list_drawerMenu);
+        List<Class<?>> pages = List.of(PolicyStatusFragment.class, ContentsListFragment.class, MessageBox.MessageListFragment.class, MdmInfoFragment.class);
+        assertEquals(pages.size(), drawer.getAdapter().getCount());
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            View item = drawer.getAdapter().getView(i, null, drawer);
+            drawer.performItemClick(item, i, drawer.getItemIdAtPosition(i));
+            Host.runServices(app);
+            assertTrue(i + ": " + page(main), pages.get(i).isInstance(page(main)));
+            String label = ((TextView) find(item)).getText().toString();
+            assertEquals(label, main.get().<Toolbar>findViewById(R.id.toolbar).getTitle().toString());
+        }
+        main.pause().stop().destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 3: with an NFC zone in the policy the main screen takes the NFC tags while it is in front (foreground dispatch,
+     * given up when it pauses); a tag of the zone delivered to it is reported IN (AccessControl/InOut).
+     */
+    @Test
+    public void mainScreenTakesNfcTagsOfTheZoneWhileInFront() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.androidId(app);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(app);
+        shadowOf(nfc).setEnabled(true);
+        // the zone kinds the device watches (0x80 NFC) and the zones' switches are stored by no code of the app (as AccessControlTest)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.pref_option_flags_key), 0x80)
+                .putBoolean(app.getString(R.string.pref_lock_nfc_key), true).commit();
+        JiranMDM.storeFlagT(true);
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (Class<?> type : List.of(BaseService.class, CheckWorkingService.class)) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, type);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        Host.edit("Device.GetPolicy.xml", "<AccessControlPolicy>FALSE</AccessControlPolicy>",
+                "<AccessControlPolicy>TRUE</AccessControlPolicy><NFC><item SerialNumber=\"04:A1:B2:C3\" InOutType=\"IN\"/></NFC>");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+        try {
+            ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class).setup();
+            assertEquals(main.get(), shadowOf(nfc).getEnabledActivity());
+            server.clearRequests();
+
+            NdefMessage message = new NdefMessage(NdefRecord.createMime("jiran/nfc", "gate".getBytes()));
+            Bundle ndef = new Bundle();
+            ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, message);
+            ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
+            ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY);
+            ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
+            Tag tag = Tag.createMockTag(new byte[] {0x04, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3},
+                    new int[] {TagTechnology.NDEF}, new Bundle[] {ndef}, 0L);
+            main.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
+                    .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {message}));
+            Host.runServices(app);
+            assertTrue(JiranMDM.isNfcInState());
+            String requests = server.requests().toString();
+            assertTrue(requests, requests.contains("<item type=\"NFC\"><InOut>IN</InOut><SerialNumber>04:A1:B2:C3</SerialNumber>"));
+
+            main.pause();
+            assertEquals(main.get(), shadowOf(nfc).getDisabledActivity());
+            main.stop().destroy();
+            assertTrue(Host.App.UNCAUGHT.isEmpty());
+        } finally {
+            // Android ends MainTaskService's watch loop with the app; Robolectric keeps it running
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement frame : thread.getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.dalrovio.mdm.Services.MainTaskService$")) {
+                        thread.interrupt();
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /** The first text of a view (a drawer item's label). */
+    private static View find(View view) {
+        if (view instanceof TextView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The OTP the administrator reads out for this device now (its Android ID as key, this minute). */
     private static String currentOtp() {
         return Util.generateOtp(DateFormat.format("yyyy-MM-dd kk:mm", System.currentTimeMillis()).toString(), "5a1d3c7e9b2f4a60").substring(0, 6);
@@ -356,6 +466,48 @@ public class ScreensTest extends HostTest {
         assertTrue(server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
         assertFalse(JiranMDM.isEnrolled());
         assertTrue(main.get().isFinishing());
+        main.pause().stop().destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 4: the info page's terms row opens TNCAgreementActivity, which fetches the terms (type 47 requestType 10,
+     * Company/AgreementList), stores the rows and shows the first; the notification row's dialog opens the app's
+     * notification settings.
+     */
+    @Test
+    public void infoPageRowsShowTheTermsAndTheNotificationSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class,
+                new Intent().putExtra("uri", "mobilekeeper://redirect?page=info")).setup();
+        Host.runServices(app);
+        server.clearRequests();
+        shadowOf(app).clearNextStartedActivities();
+
+        String title = app.getString(R.string.protection_policy_of_personal_information);
+        row(main.get().findViewById(R.id.list_info), title).findViewById(R.id.layout_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = started(app, TNCAgreementActivity.class);
+        assertEquals(title, opened.getStringExtra("title"));
+        ActivityController<TNCAgreementActivity> terms = Robolectric.buildActivity(TNCAgreementActivity.class, opened).setup();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(server.requests().toString(), server.requests().toString().contains("API=Company&Action=AgreementList&Mobile=1"));
+        WebView web = terms.get().findViewById(R.id.wv_app_info_terms_and_conditions);
+        String shown = new String(Base64.decode(shadowOf(web).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(shown, shown.startsWith("This device is managed by your company."));
+        assertEquals(View.GONE, terms.get().findViewById(R.id.progressBar_agreement).getVisibility());
+        terms.pause().stop().destroy();
+
+        row(main.get().findViewById(R.id.list_info), app.getString(R.string.setting_notification)).findViewById(R.id.layout_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        onTop(app).findViewById(R.id.btn_positive).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
         main.pause().stop().destroy();
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }

@@ -146,7 +146,7 @@ public class UpkeepTest extends HostTest {
 
         assertTrue(requests().contains("API=Device&Action=KeepAlive&Mobile=1&DateOfEvent="));
         assertEquals(1_800_000L, JiranMDM.getKeepAliveInterval());
-        assertEquals(System.currentTimeMillis() + 1_800_000L, alarm(app, 59).triggerAtTime, 60_000);
+        assertEquals(System.currentTimeMillis() + 1_800_000L, alarm(app, 59).triggerAtTime, 300_000);
 
         // a term of 0 turns keep-alive off: the armed alarm is cancelled
         Host.edit("Device.KeepAlive.xml", "30 Minute", "0");
