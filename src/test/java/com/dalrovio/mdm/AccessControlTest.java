@@ -18,12 +18,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
-import android.nfc.tech.TagTechnology;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
@@ -304,13 +301,8 @@ public class AccessControlTest extends HostTest {
 
     /** What Android hands the app (Intro, by its manifest filter) for a tag with a jiran/nfc NDEF record. */
     private static void tagRead(Application app, byte... id) throws Exception {
-        NdefMessage message = new NdefMessage(NdefRecord.createMime("jiran/nfc", "gate".getBytes()));
-        Bundle ndef = new Bundle();
-        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, message);
-        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
-        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY);
-        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
-        Tag tag = Tag.createMockTag(id, new int[] {TagTechnology.NDEF}, new Bundle[] {ndef}, 0L);
+        Tag tag = Host.zoneTag(id);
+        NdefMessage message = Ndef.get(tag).getCachedNdefMessage();
         Robolectric.buildActivity(Intro.class, new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setClass(app, Intro.class).setType("jiran/nfc")
                 .putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {message})).setup();
         Host.runServices(app);

@@ -7,7 +7,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -296,11 +295,7 @@ public class CommandTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        ComponentName main = new ComponentName("com.example.sales", "com.example.sales.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        ComponentName main = Host.launchable(app, "com.example.sales", "com.example.sales.Main");
         Host.holdCommands(server, "<Command id=\"25\" class=\"StartApplication\"><item Target=\"250\" Mobile=\"1\" Identifier=\"com.example.sales\"/></Command>"
                 + "<Command id=\"26\" class=\"StartApplication\"><item Target=\"260\" Mobile=\"1\" Identifier=\"com.example.missing\"/></Command>"
                 + "<Command id=\"27\" class=\"StopApplication\"><item Target=\"270\" Mobile=\"1\" Identifier=\"com.example.sales\"/></Command>"

@@ -180,6 +180,26 @@ public final class Host {
         return MdmServer.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)), data.toFile());
     }
 
+    /** An installed app with a launcher activity (packageName/className), as the device's PackageManager lists it. */
+    public static android.content.ComponentName launchable(Application app, String packageName, String className) {
+        android.content.ComponentName activity = new android.content.ComponentName(packageName, className);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, launcher);
+        return activity;
+    }
+
+    /** A zone's NFC tag of that serial number, as Android hands it over: its NDEF message is one jiran/nfc record. */
+    public static android.nfc.Tag zoneTag(byte... id) {
+        android.os.Bundle ndef = new android.os.Bundle();
+        ndef.putParcelable(android.nfc.tech.Ndef.EXTRA_NDEF_MSG, new android.nfc.NdefMessage(android.nfc.NdefRecord.createMime("jiran/nfc", "gate".getBytes())));
+        ndef.putInt(android.nfc.tech.Ndef.EXTRA_NDEF_MAXLENGTH, 137);
+        ndef.putInt(android.nfc.tech.Ndef.EXTRA_NDEF_CARDSTATE, android.nfc.tech.Ndef.NDEF_MODE_READ_ONLY);
+        ndef.putInt(android.nfc.tech.Ndef.EXTRA_NDEF_TYPE, android.nfc.tech.Ndef.TYPE_2);
+        return android.nfc.Tag.createMockTag(id, new int[] {android.nfc.tech.TagTechnology.NDEF}, new android.os.Bundle[] {ndef}, 0L);
+    }
+
     /** The server holds the commands (Command/GetTarget) until a status (Command/SetStatus) reaches it after this call. */
     public static void holdCommands(MdmServer server, String commands) throws Exception {
         edit("Command.GetTarget.xml", "</Header>", "</Header>" + commands);

@@ -8,17 +8,13 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
-import android.nfc.tech.TagTechnology;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
@@ -276,11 +272,7 @@ public class ScreensTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
-        ComponentName other = new ComponentName("com.example.app", "com.example.app.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, launcher);
+        ComponentName other = Host.launchable(app, "com.example.app", "com.example.app.Main");
 
         // as LogIn opens it with the link it was given
         ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class,
@@ -369,16 +361,9 @@ public class ScreensTest extends HostTest {
             assertEquals(main.get(), shadowOf(nfc).getEnabledActivity());
             server.clearRequests();
 
-            NdefMessage message = new NdefMessage(NdefRecord.createMime("jiran/nfc", "gate".getBytes()));
-            Bundle ndef = new Bundle();
-            ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, message);
-            ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
-            ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY);
-            ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
-            Tag tag = Tag.createMockTag(new byte[] {0x04, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3},
-                    new int[] {TagTechnology.NDEF}, new Bundle[] {ndef}, 0L);
+            Tag tag = Host.zoneTag((byte) 0x04, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3);
             main.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
-                    .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {message}));
+                    .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {Ndef.get(tag).getCachedNdefMessage()}));
             Host.runServices(app);
             assertTrue(JiranMDM.isNfcInState());
             String requests = server.requests().toString();
@@ -562,11 +547,7 @@ public class ScreensTest extends HostTest {
         assertTrue(wifi.isWifiEnabled());
         assertTrue(wifiAlert.isFinishing());
 
-        ComponentName other = new ComponentName("com.example.app", "com.example.app.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, launcher);
+        ComponentName other = Host.launchable(app, "com.example.app", "com.example.app.Main");
         Bundle launch = new Bundle();
         launch.putString("packageName", "com.example.app");
         launch.putInt("positiveButton", R.string.button_ok);
