@@ -15,8 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.mdm.AppResourceCallback;
+import app.mdm.AppResourceService;
+
 import com.dalrovio.mdm.Activities.AlertView;
+import com.dalrovio.mdm.Activities.InstallContentsActivity;
 import com.dalrovio.mdm.Activities.JiranMDMMain;
+import com.dalrovio.mdm.Services.AppResourceManagementService;
 import com.dalrovio.mdm.Services.ContentsManagementService;
 import com.dalrovio.mdm.Services.DownloadService;
 import com.dalrovio.mdm.seoul2.R;
@@ -37,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 16: the app-distribution policy (type 30), the contents list, the install of a managed app (DownloadService,
- * type 53), the uninstall from the list and the removal of the apps DeleteOnMDMRemove marks.
+ * type 53), the uninstall from the list and the removal of the apps DeleteOnMDMRemove marks; AppChangeReceiver's
+ * black-app enforcement, the resource service managed apps bind, and the install prompt of a command.
  */
 public class AppsTest extends HostTest {
     private static final String APP = "<item PackageName=\"com.example.app\" ApplicationName=\"Example\" Class=\"Enterprise\""
@@ -219,6 +225,7 @@ public class AppsTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         server = Host.server();
         Host.enrolled(app, 1);
+        JiranMDM.refreshAppPolicyMap(); // the agent's managed-app cache from this app's own (empty) database
         String md5 = Host.serveApp(app.getPackageName(), 2, "Example");
         Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp>" + APP.replace("${md5}", md5)
                 .replace("com.example.app", app.getPackageName()).replace("VersionCode=\"1\" VersionName", "VersionCode=\"2\" VersionName"));
@@ -292,5 +299,202 @@ public class AppsTest extends HostTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(101));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+    /**
+     * A black-listed app (BlockLevel 2) is installed after the policy arrived: AppChangeReceiver reports its removal
+     * (SecurityStatus App Delete) and uninstalls it through the device layer.
+     */
+    @Test
+    public void blacklistedAppInstalledIsUninstalledAndReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationPolicy device = EnterpriseDeviceManager.getInstance(app).getApplicationPolicy();
+
+        gameInstalled(app, "2", () -> device.getApplicationVersionCode("com.example.game") == -1);
+
+        assertEquals(-1, device.getApplicationVersionCode("com.example.game"));
+        String requests = java.net.URLDecoder.decode(server.requests().toString(), "UTF-8");
+        assertTrue(requests.contains("Action=SecurityStatus&XML=<root><App><item Mobile=\"1\" Status=\"Delete\""));
+        assertTrue(requests.contains("<desc Name=\"PackageName\">com.example.game</desc>"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** A black app whose use only is blocked (BlockLevel 1) stays installed but may not start. */
+    @Test
+    public void blacklistedAppForUseOnlyIsKeptFromStarting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationPolicy device = EnterpriseDeviceManager.getInstance(app).getApplicationPolicy();
+
+        gameInstalled(app, "1", () -> device.getPackagesFromPreventStartBlackList().contains("com.example.game"));
+
+        assertTrue(device.getPackagesFromPreventStartBlackList().contains("com.example.game"));
+        assertTrue(device.getApplicationVersionCode("com.example.game") != -1);
+        assertFalse(server.requests().toString().contains("Action=SecurityStatus"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * The enrolled, activated agent has the policy that black-lists the game at that block level (security logs on);
+     * then the game is installed and Android tells AppChangeReceiver (PACKAGE_ADDED), whose thread works until done.
+     */
+    private void gameInstalled(Application app, String blockLevel, java.util.function.BooleanSupplier done) throws Exception {
+        server = Host.server();
+        Host.enrolled(app, 1);
+        JiranMDM.setActivated(true);
+        JiranMDM.setAppSendLog(true);
+        distribute("0cc175b9c0f1b6a831c399e269772661");
+        Host.edit("Device.GetPolicy4DistributeApp.xml", "BlockLevel=\"2\"", "BlockLevel=\"" + blockLevel + "\"");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        Host.runServices(app);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new android.content.pm.ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.nonLocalizedLabel = "Game";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        server.clearRequests();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Host.runServices(app);
+    }
+
+    /** The user cancels the install prompt of an InstallApplication command (InstallAppConfirm): the server gets Error "Cancelled by user". */
+    @Test
+    public void installPromptCancelledReportsErrorToTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.holdCommands(server, "<Command id=\"15\" class=\"InstallApplication\"><item Target=\"150\" Mobile=\"1\" appClass=\"Enterprise\""
+                + " appFile=\"7\" Identifier=\"com.example.app\" checksum=\"0cc175b9c0f1b6a831c399e269772661\" InstallAppConfirm=\"Install Example?\"/></Command>");
+        answerPrompt(app, R.id.btn_negative);
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(31));
+        Host.runServices(app);
+
+        String requests = server.requests().toString();
+        assertTrue(requests.contains("target=\"150\"") && requests.contains("Cancelled by user"));
+        assertEquals(-1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The user answers the install prompt once the command opens it (the main looper runs it while services work). */
+    private static void answerPrompt(Application app, int button) {
+        Thread user = new Thread(() -> {
+            try {
+                while (shadowOf(app).peekNextStartedActivity() == null
+                        || !InstallContentsActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName())) {
+                    Thread.sleep(5);
+                }
+                Intent prompt = shadowOf(app).getNextStartedActivity();
+                new android.os.Handler(Looper.getMainLooper()).post(() -> Robolectric.buildActivity(InstallContentsActivity.class, prompt)
+                        .setup().get().findViewById(button).performClick());
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        user.setDaemon(true);
+        user.start();
+    }
+    /**
+     * A managed app binds the resource service (com.dalrovio.mdm.IMDMAppResourceManagementService) and asks for its
+     * resources and one file: the service fetches App/ResourceList and the file, and hands back the list and the file's URI.
+     */
+    @Test
+    public void resourceServiceHandsAManagedAppItsResourceList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        distribute("0cc175b9c0f1b6a831c399e269772661");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        Host.runServices(app);
+        java.nio.file.Files.createDirectories(Host.data.resolve("binaries"));
+        java.nio.file.Files.writeString(Host.data.resolve("binaries/logo.png"), "The quick brown fox jumps over the lazy dog");
+        Host.edit("App.ResourceList.xml", "<AppResource>", "<AppResource><item PackageName=\"com.example.app\" AppFile=\"3\""
+                + " VersionCode=\"1\" VersionName=\"1.0\" MD5=\"9e107d9d372bb6826bd81d3542a419d6\" FileName=\"logo.png\" FileSize=\"43\"/>");
+        PackageInfo example = new PackageInfo();
+        example.packageName = "com.example.app";
+        example.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("3082010a0282010100")};
+        example.applicationInfo = new android.content.pm.ApplicationInfo();
+        example.applicationInfo.packageName = example.packageName;
+        example.applicationInfo.uid = 10123;
+        shadowOf(app.getPackageManager()).installPackage(example);
+        shadowOf(app.getPackageManager()).setPackagesForUid(10123, "com.example.app");
+        org.robolectric.shadows.ShadowBinder.setCallingUid(10123);
+        Intent bind = new Intent("com.dalrovio.mdm.IMDMAppResourceManagementService");
+        org.robolectric.android.controller.ServiceController<AppResourceManagementService> bound = Robolectric.buildService(AppResourceManagementService.class, bind).create();
+        AppResourceService service = (AppResourceService) bound.get().onBind(bind);
+        String[] answer = new String[1];
+        Uri[] file = new Uri[1];
+        AppResourceCallback callback = new AppResourceCallback.AppResourceCallbackStub() {
+            @Override public void notifyPackage(String resources) { answer[0] = resources; }
+            @Override public void uploadResource(Uri resourceUri) { file[0] = resourceUri; }
+            @Override public void reportAppResource(int operation, int cmdType, String packageName, String resourceName, Uri uri) { }
+            @Override public android.os.IBinder asBinder() { return this; }
+        };
+
+        service.addCallback("com.example.app", 1, "DESC", callback);
+        service.removeCallback("com.example.app", 3, "9e107d9d372bb6826bd81d3542a419d6", callback);
+        long deadline = System.currentTimeMillis() + 40_000;
+        while ((answer[0] == null || file[0] == null) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(server.requests().toString().contains("API=App&Action=ResourceList&PackageName=com.example.app&VersionCode=1&OrderBy=DESC"));
+        assertNotNull(answer[0]);
+        assertTrue(answer[0], answer[0].contains("\"FileName\":\"logo.png\"") && answer[0].contains("\"ResourceId\":3"));
+        assertTrue(server.requests().toString().contains("GET /20100800/Android/9e107d9d372bb6826bd81d3542a419d6"));
+        assertEquals(JiranMDM.FILE_PROVIDER_AUTHORITY, file[0].getAuthority());
+        assertEquals("9e107d9d372bb6826bd81d3542a419d6", file[0].getLastPathSegment());
+        assertEquals("The quick brown fox jumps over the lazy dog", java.nio.file.Files.readString(
+                app.getFilesDir().toPath().resolve("resources/com.example.app/9e107d9d372bb6826bd81d3542a419d6")));
+        bound.destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+    /** The user confirms the install prompt of an InstallApplication command: the app is downloaded, installed and acknowledged. */
+    @Test
+    public void installPromptConfirmedInstallsAndAcknowledges() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        String md5 = Host.serveApp("com.example.app", 1, "Example");
+        distribute(md5);
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        Host.runServices(app);
+        Host.holdCommands(server, "<Command id=\"16\" class=\"InstallApplication\"><item Target=\"160\" Mobile=\"1\" appClass=\"Enterprise\""
+                + " appFile=\"7\" Identifier=\"com.example.app\" checksum=\"" + md5 + "\" InstallAppConfirm=\"Install Example?\"/></Command>");
+        answerPrompt(app, R.id.btn_positive);
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(31));
+        Host.runServices(app);
+
+        assertEquals(1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
+        assertTrue(server.requests().toString().contains("<Acknowledged target=\"160\""));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** A package that is not a managed app binds the resource service: it is refused. */
+    @Test(expected = SecurityException.class)
+    public void resourceServiceRefusesAnUnmanagedCaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        distribute("0cc175b9c0f1b6a831c399e269772661");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        Host.runServices(app);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("3082010a0282010100")};
+        shadowOf(app.getPackageManager()).installPackage(other);
+        shadowOf(app.getPackageManager()).setPackagesForUid(10124, "com.example.other");
+        org.robolectric.shadows.ShadowBinder.setCallingUid(10124);
+        Intent bind = new Intent("com.dalrovio.mdm.IMDMAppResourceManagementService");
+        AppResourceService service = (AppResourceService) Robolectric.buildService(AppResourceManagementService.class, bind).create().get().onBind(bind);
+
+        service.addCallback("com.example.app", 1, "DESC", null);
     }
 }

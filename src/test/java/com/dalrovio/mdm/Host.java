@@ -135,6 +135,14 @@ public final class Host {
         @Override
         public void onCreate() {
             UNCAUGHT.clear();
+            // a new process: FileProvider's static cache of roots (the last test's data folder) starts empty
+            try {
+                java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             install(this);
             super.onCreate();
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {

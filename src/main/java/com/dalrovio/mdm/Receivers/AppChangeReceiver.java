@@ -325,7 +325,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 
 						// Runs for every package, system apps included, and after the allow/block
 						// chain above.
-						List<AppContentItem> blackAppList = JiranMDM.getAppContentItems();
+						List<AppContentItem> blackAppList = null == JiranMDM.getBlockRuleLists() ? null : (List) JiranMDM.getBlockRuleLists().get(256);
 						if (blackAppList != null) {
 							for (AppContentItem appItem : blackAppList) {
 								if (packageName.equals(appItem.getPackageName())
