@@ -9,7 +9,8 @@ import mdmserver.MdmServer;
 
 /**
  * What the tests share (the app, its host shadows and the SDK come from robolectric.properties): the device
- * is a Samsung one, and the services a test left running and the stand-in server it started are stopped after it.
+ * is a Samsung one (again after a test that played another), and the services a test left running and the stand-in
+ * server it started are stopped after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
@@ -21,7 +22,8 @@ public abstract class HostTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Host.samsungDevice();
         Host.stopServices(org.robolectric.RuntimeEnvironment.getApplication());
         if (server != null) {
             server.stop();

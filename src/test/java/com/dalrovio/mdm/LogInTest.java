@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +171,45 @@ public class LogInTest extends HostTest {
         assertEquals(logIn.getString(R.string.device_login_failed_message_id_param_is_empty), ShadowToast.getTextOfLatestToast());
         submit("user1", "");
         assertEquals(logIn.getString(R.string.device_login_failed_message_pw_param_is_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().toString(), server.requests().isEmpty());
+    }
+
+    /** Intro on a device neither Samsung (Knox) nor LG, not enrolled: it says the device is unsupported and OK opens the app's uninstall screen. */
+    @Test
+    @Config(application = PolicyTest.OtherMakersDevice.class)
+    public void unsupportedDeviceIsSentToTheUninstallScreen() throws Exception {
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+        assertEquals(intro.getString(R.string.dialog_message_mdm_delete_unsupported_device), ((TextView) intro.findViewById(R.id.edit_message)).getText().toString());
+
+        intro.findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:" + app.getPackageName(), uninstall.getDataString());
+        assertTrue(intro.isFinishing());
+        assertTrue(server.requests().toString(), server.requests().isEmpty());
+    }
+
+    /** Without the push agent app Intro asks for it, closes the app's screens and goes no further (no company info, no LogIn). */
+    @Test
+    public void missingPushAgentStopsTheStart() throws Exception {
+        shadowOf(app.getPackageManager()).deletePackage("kr.go.cseoul.m.push.real");
+        java.util.List<String> closed = new java.util.ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                closed.add(intent.getAction());
+            }
+        }, new IntentFilter(JiranMDMMain.ACTION_DESTROY_MDM_UI));
+
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+        Host.runServices(app);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("MeetPush"));
+        assertEquals(1, closed.size());
+        assertTrue(intro.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertTrue(server.requests().toString(), server.requests().isEmpty());
     }
 

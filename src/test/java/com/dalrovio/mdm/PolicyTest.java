@@ -35,7 +35,6 @@ import com.dalrovio.mdm.Services.TimePolicyService;
 import com.dalrovio.mdm.seoul2.R;
 import com.samsung.android.knox.EnterpriseDeviceManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,11 +110,6 @@ public class PolicyTest extends HostTest {
             shadowOf((DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE)).setDeviceOwner(new ComponentName(this, AdminReceiver.class));
             super.onCreate();
         }
-    }
-
-    @After
-    public void samsungAgain() throws Exception {
-        Host.samsungDevice();
     }
 
     /** Not a Samsung device: the camera and the password policy go through DevicePolicyManager (JiranMDM4DOPO). */

@@ -39,11 +39,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fragments.ContentsListFragment;
 import app.fragments.PolicyStatusFragment;
 import com.dalrovio.mdm.Activities.AlertView;
+import com.dalrovio.mdm.Activities.DeviceAdminInfoActivity;
 import com.dalrovio.mdm.Activities.EmergencyCallActivity;
+import com.dalrovio.mdm.Activities.IgnoreBackgroundDataRestrictionsSettingsInformView;
 import com.dalrovio.mdm.Activities.Intro;
 import com.dalrovio.mdm.Activities.JiranMDMMain;
 import com.dalrovio.mdm.Activities.MdmInfoFragment;
 import com.dalrovio.mdm.Activities.MessageBox;
+import com.dalrovio.mdm.Activities.RequestPermissionView;
+import com.dalrovio.mdm.Activities.RequestWriteSettingsView;
 import com.dalrovio.mdm.Activities.TNCAgreementActivity;
 import com.dalrovio.mdm.Services.BaseService;
 import com.dalrovio.mdm.Services.CheckWorkingService;
@@ -568,5 +572,60 @@ public class ScreensTest extends HostTest {
         assertEquals(5, stop.getIntExtra("appFile", -1));
         assertTrue(cancel.isFinishing());
         assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 6: the inform screens send the user to their setting and hand back what the user did there: device admin
+     * (the system's admin prompt; active on return → RESULT_OK), background data (the data-saver page while
+     * restricted; allowed on return → OK), write settings (the system page for the package; refused → CANCELED), the
+     * outcome also broadcast on the caller's returnAction; a permission refused for good → the app's settings page.
+     */
+    @Test
+    public void informScreensSendTheUserToTheirSettingAndHandBackTheResult() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Integer> results = new ArrayList<>();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getIntExtra("resultCode", 99));
+            }
+        }, new android.content.IntentFilter("inform.result"));
+
+        DeviceAdminInfoActivity admin = Robolectric.buildActivity(DeviceAdminInfoActivity.class).setup().get();
+        admin.doPermit(null);
+        Intent prompt = shadowOf(admin).getNextStartedActivityForResult().intent;
+        assertEquals(android.app.admin.DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, prompt.getAction());
+        shadowOf((android.app.admin.DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(JiranMDM.getAdminComponent());
+        shadowOf(admin).receiveResult(prompt, Activity.RESULT_CANCELED, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(admin).getResultCode());
+
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setRestrictBackgroundStatus(android.net.ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED);
+        Intent asked = new Intent().putExtra("returnAction", "inform.result").putExtra("packageName", app.getPackageName());
+        IgnoreBackgroundDataRestrictionsSettingsInformView data = Robolectric.buildActivity(IgnoreBackgroundDataRestrictionsSettingsInformView.class, asked).setup().get();
+        data.doPermit(null);
+        Intent page = shadowOf(data).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS, page.getAction());
+        shadowOf(connectivity).setRestrictBackgroundStatus(android.net.ConnectivityManager.RESTRICT_BACKGROUND_STATUS_WHITELISTED);
+        shadowOf(data).receiveResult(page, Activity.RESULT_CANCELED, null);
+        assertTrue(data.isFinishing());
+
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        RequestWriteSettingsView write = Robolectric.buildActivity(RequestWriteSettingsView.class, asked).setup().get();
+        Intent writePage = shadowOf(write).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, writePage.getAction());
+        assertEquals("package:" + app.getPackageName(), writePage.getDataString());
+        shadowOf(write).receiveResult(writePage, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(write).getResultCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList(Activity.RESULT_OK, Activity.RESULT_CANCELED), results);
+
+        String[] location = {android.Manifest.permission.ACCESS_FINE_LOCATION};
+        RequestPermissionView permission = Robolectric.buildActivity(RequestPermissionView.class, new Intent().putExtra("permissions", location)).setup().get();
+        permission.findViewById(R.id.btn_positive).performClick();
+        assertEquals(location[0], shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
+        permission.onRequestPermissionsResult(shadowOf(permission).getLastRequestedPermission().requestCode, location, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(permission.isFinishing());
     }
 }
