@@ -49,6 +49,7 @@ import com.dalrovio.mdm.Activities.MessageBox;
 import com.dalrovio.mdm.Activities.RequestPermissionView;
 import com.dalrovio.mdm.Activities.RequestWriteSettingsView;
 import com.dalrovio.mdm.Activities.TNCAgreementActivity;
+import com.dalrovio.mdm.Activities.UsageStatsActivationInformView;
 import com.dalrovio.mdm.Services.BaseService;
 import com.dalrovio.mdm.Services.CheckWorkingService;
 import com.dalrovio.mdm.Services.DeviceLockOverlayService;
@@ -577,8 +578,9 @@ public class ScreensTest extends HostTest {
     /**
      * Job 6: the inform screens send the user to their setting and hand back what the user did there: device admin
      * (the system's admin prompt; active on return → RESULT_OK), background data (the data-saver page while
-     * restricted; allowed on return → OK), write settings (the system page for the package; refused → CANCELED), the
-     * outcome also broadcast on the caller's returnAction; a permission refused for good → the app's settings page.
+     * restricted; allowed on return → OK), usage access (its settings page; granted on return → OK), write settings
+     * (the system page for the package; refused → CANCELED), the outcome also broadcast on the caller's returnAction;
+     * a permission refused for good → the app's settings page. (The SD-card screen reads the host's `df`: opened only.)
      */
     @Test
     public void informScreensSendTheUserToTheirSettingAndHandBackTheResult() {
@@ -610,6 +612,14 @@ public class ScreensTest extends HostTest {
         shadowOf(data).receiveResult(page, Activity.RESULT_CANCELED, null);
         assertTrue(data.isFinishing());
 
+        UsageStatsActivationInformView usage = Robolectric.buildActivity(UsageStatsActivationInformView.class, asked).setup().get();
+        usage.doPermit(null);
+        Intent usagePage = shadowOf(usage).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usagePage.getAction());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(usage).receiveResult(usagePage, Activity.RESULT_CANCELED, null);
+        assertTrue(usage.isFinishing());
+
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         RequestWriteSettingsView write = Robolectric.buildActivity(RequestWriteSettingsView.class, asked).setup().get();
         Intent writePage = shadowOf(write).getNextStartedActivityForResult().intent;
@@ -618,7 +628,7 @@ public class ScreensTest extends HostTest {
         shadowOf(write).receiveResult(writePage, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(write).getResultCode());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(java.util.Arrays.asList(Activity.RESULT_OK, Activity.RESULT_CANCELED), results);
+        assertEquals(java.util.Arrays.asList(Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED), results);
 
         String[] location = {android.Manifest.permission.ACCESS_FINE_LOCATION};
         RequestPermissionView permission = Robolectric.buildActivity(RequestPermissionView.class, new Intent().putExtra("permissions", location)).setup().get();
