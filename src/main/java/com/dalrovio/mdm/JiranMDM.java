@@ -10618,7 +10618,6 @@ public class JiranMDM extends Application {
 		nfcInStateKey = getString(R.string.pref_nfc_in_state_key);
 		notificationLockPolicyKey = getString(R.string.pref_notification_lock_policy_key);
 		notificationPolicyKey = getString(R.string.pref_notification_policy_key);
-		optionFlagsKey = getString(R.string.pref_option_flags_key);
 		otpInOutStatusKey = getString(R.string.pref_otp_in_out_status_key);
 		packageAllowed3CheckKey = getString(R.string.pref_package_allowed_3_check_key);
 		passcodeRequiredKey = getString(R.string.pref_passcode_required_key);
@@ -11239,7 +11238,6 @@ public class JiranMDM extends Application {
 	private static String needsSetupKey;
 	private static String nfcInStateKey;
 	private static String notificationLockPolicyKey;
-	private static String optionFlagsKey;
 	private static String otpInOutStatusKey;
 	private static String packageAllowed3CheckKey;
 	private static String passcodeRequiredKey;
@@ -11910,7 +11908,7 @@ public class JiranMDM extends Application {
 	}
 
 	public static int getOptionFlags() {
-		return prefs.getInt(optionFlagsKey, 0);
+		return prefs.getInt(intKeyQ0, 0);
 	}
 
 	public static int getAccessMode() {
