@@ -10717,7 +10717,7 @@ public class JiranMDM extends Application {
 		dataAllowKey = getString(R.string.pref_data_allow_key);
 		dataAndSystemStatusKey = getString(R.string.pref_data_and_system_status_key);
 		dataEnabledKey = getString(R.string.pref_data_enabled_key);
-		dataPolicyKey = getString(R.string.pref_data_policy_key);
+		dataPolicyKey = getString(R.string.pref_has_container_key);
 		developerModePolicyKey = getString(R.string.pref_developer_mode_policy_key);
 		deviceAdminKey = getString(R.string.pref_device_admin_key);
 		deviceIdKey2 = getString(R.string.pref_device_id_key_2_key);
@@ -10846,7 +10846,7 @@ public class JiranMDM extends Application {
 		savedVersionKey = getString(R.string.pref_saved_version_key);
 		scopePolicyKey = getString(R.string.pref_scope_policy_key);
 		screenLockEnabledKey = getString(R.string.pref_screen_lock_enabled_key);
-		screenLockLevelKey = getString(R.string.pref_screen_lock_level_key);
+		screenLockLevelKey = getString(R.string.pref_container_id_key);
 		screenLockPolicyKey = getString(R.string.pref_screen_lock_policy_key);
 		screenPolicyKey = getString(R.string.pref_screen_policy_key);
 		screenshotPolicyKey = getString(R.string.pref_screenshot_policy_key);

@@ -10,12 +10,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.PersistableBundle;
 import android.os.Process;
+import android.os.UserManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -30,6 +35,7 @@ import com.dalrovio.library.MDMSupportService;
 import com.dalrovio.mdm.Activities.PasswordPolicyView;
 import com.dalrovio.mdm.Activities.WorkProfileFragment;
 import com.dalrovio.mdm.Receivers.AdminReceiver;
+import com.dalrovio.mdm.Services.BaseService;
 import com.dalrovio.mdm.Services.DeviceLockOverlayService;
 import com.dalrovio.mdm.Services.TimePolicyService;
 import com.dalrovio.mdm.seoul2.R;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowUserManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.fragments.PolicyStatusFragment;
@@ -350,6 +357,177 @@ public class PolicyTest extends HostTest {
         assertEquals(new ComponentName(app, AdminReceiver.class), started.intent.getParcelableExtra(DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_COMPONENT_NAME));
         assertEquals(1, ((PersistableBundle) started.intent.getParcelableExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE)).getInt("mobile"));
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Job 6, enterprise apps: an app the server distributes (type 30) with the signature it names binds BaseService by
+     * its action (com.dalrovio.mdm.IMDMService) and calls it by the transaction codes a client uses: isActive (1) says
+     * the device is enrolled, getPolicies (4) gives the app's entry as the server distributed it.
+     */
+    @Test
+    public void distributedAppReadsItsEntryThroughTheMdmServiceBinder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder mdm = boundMdmService(app);
+
+        ShadowBinder.setCallingUid(10123);
+        assertEquals(1, call(mdm, 1, null).readInt());
+        java.util.Map<?, ?> entry = call(mdm, 4, "com.example.app").readHashMap(getClass().getClassLoader());
+        assertEquals("com.example.app", entry.get("PackageName"));
+        assertEquals("Example", entry.get("Name"));
+        assertEquals("1.0", entry.get("VersionName"));
+        assertEquals("1", entry.get("VersionCode"));
+    }
+
+    /** The IMDMService binder refuses a distributed app installed with another signature than the server names. */
+    @Test
+    public void mdmServiceBinderRefusesAnAppOfAnotherSignature() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder mdm = boundMdmService(app);
+
+        ShadowBinder.setCallingUid(10124);
+        try {
+            call(mdm, 4, "com.example.other");
+            throw new AssertionError("an app of another signature was let in");
+        } catch (SecurityException e) {
+            assertEquals("Unauthorized Caller", e.getMessage());
+        }
+    }
+
+    /**
+     * An enrolled device whose server distributes com.example.app (uid 10123) signed as installed and com.example.other
+     * (uid 10124) named with another signature; BaseService runs (type 90) and is bound by its action as an app binds it.
+     */
+    private IBinder boundMdmService(Application app) throws Exception {
+        server = Host.server();
+        Host.enrolled(app, 1);
+        String item = "<item PackageName=\"com.example.%s\" ApplicationName=\"Example\" Class=\"Enterprise\" Signature=\"%s\""
+                + " MD5=\"0cc175b9c0f1b6a831c399e269772661\" VersionCode=\"1\" VersionName=\"1.0\" AppFile=\"7\" AppFileName=\"example.apk\"/>";
+        Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp>" + String.format(item, "app", "10:18:A3:2B:70:E0:73:EE:0D:D9:51:28:26:5A:87:93")
+                + String.format(item, "other", "00:11:22:33:44:55:66:77:88:99:AA:BB:CC:DD:EE:FF"));
+        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
+        app.sendBroadcast(JiranMDM.buildServiceIntent(90));
+        Host.runServices(app);
+        for (String name : new String[] {"com.example.app", "com.example.other"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.signatures = new Signature[] {new Signature("308201")};
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        shadowOf(app.getPackageManager()).setPackagesForUid(10123, "com.example.app");
+        shadowOf(app.getPackageManager()).setPackagesForUid(10124, "com.example.other");
+        Intent bind = new Intent("com.dalrovio.mdm.IMDMService").setPackage(app.getPackageName());
+        ServiceInfo service = app.getPackageManager().resolveService(bind, 0).serviceInfo;
+        assertEquals(BaseService.class.getName(), service.name);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(service.packageName, service.name),
+                Host.running(app, BaseService.class).onBind(bind));
+        IBinder[] bound = new IBinder[1];
+        app.bindService(bind, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                bound[0] = binder;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return bound[0];
+    }
+
+    /** One call on the IMDMService binder as a client makes it: the interface token, the argument; the reply past its no-exception header. */
+    private static Parcel call(IBinder binder, int code, String argument) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.dalrovio.mdm.IMDMService");
+        if (argument != null) {
+            data.writeString(argument);
+        }
+        binder.transact(code, data, reply, 0);
+        reply.readException();
+        return reply;
+    }
+
+    /**
+     * Job 7, work profile removal: the server names the device's work profile (GetMobile, type 48: hasContainer, its
+     * ContainerID); the work-profile page offers its removal, whose OK asks the server (type 12 type 27,
+     * Container/Delete). Once the server has the profile removed, the next GetMobile says so, the page hears the result
+     * and, the profile gone, reports it (type 12 type 28, ContainerDeleted), forgets it and offers to create one again.
+     */
+    @Test
+    public void workProfilePageRemovesTheProfileThroughTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MANAGED_USERS, true);
+        UserManager users = (UserManager) app.getSystemService(Context.USER_SERVICE);
+        shadowOf(users).addProfile(0, 10, "Work", ShadowUserManager.FLAG_MANAGED_PROFILE);
+        Host.edit("Device.GetMobile.xml", "<needContainer>N</needContainer>\n  <hasContainer>N</hasContainer>",
+                "<needContainer>Y</needContainer><hasContainer>Y</hasContainer><ContainerID>10</ContainerID>");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(48));
+        Host.runServices(app);
+        assertTrue(JiranMDM.hasContainer());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkProfileFragment page = new WorkProfileFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View remove = page.getView().findViewById(R.id.button_removeContainer);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+
+        remove.performClick();
+        dialogOk(activity);
+        Host.runServices(app);
+        assertTrue(server.requests().toString().contains("API=Container&Action=Delete&Mobile=1"));
+        // the server has the profile removed
+        Host.edit("Device.GetMobile.xml", "<hasContainer>Y</hasContainer><ContainerID>10</ContainerID>", "<hasContainer>N</hasContainer>");
+        users.removeUser(android.os.UserHandle.of(10));
+        View create = page.getView().findViewById(R.id.button_createContainer);
+        for (int i = 0; i < 200 && create.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            Host.runServices(app);
+        }
+
+        assertEquals(View.VISIBLE, create.getVisibility());
+        assertTrue(server.requests().toString().contains("<ContainerDeleted><item Mobile=\"1\"/></ContainerDeleted>"));
+        assertFalse(JiranMDM.hasContainer());
+        assertEquals(-1, JiranMDM.getStoredLevel());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The app inside the work profile it owns (profile owner) on a device without Knox, with a secure lock screen. */
+    public static class WorkProfileSide extends Host.App {
+        @Override
+        public void onCreate() {
+            System.clearProperty("mkeeper.samsung.signatures");
+            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_SECURE_LOCK_SCREEN, true);
+            shadowOf((DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE)).setProfileOwner(new ComponentName(this, AdminReceiver.class));
+            super.onCreate();
+        }
+    }
+
+    /**
+     * Job 7, container policies: in the work profile, the policy fetch (type 28) applies the reply's Container section
+     * through DevicePolicyManager: the profile's camera blocked though the device's is allowed, and its password quality
+     * and length (which require a password there).
+     */
+    @Test
+    @Config(application = WorkProfileSide.class)
+    public void workProfileAppliesTheContainerPolicy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.edit("Device.GetPolicy.xml", "<allowCamera>FALSE</allowCamera>", "<allowCamera>TRUE</allowCamera>");
+        Host.edit("Device.GetPolicy.xml", "</Passcode>", "</Passcode><Container><allowCamera4Container>FALSE</allowCamera4Container>"
+                + "<MinimumPasswordQuality4Container>2</MinimumPasswordQuality4Container><MinimumPasswordLength4Container>6</MinimumPasswordLength4Container></Container>");
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(app, AdminReceiver.class);
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+
+        assertTrue(dpm.getCameraDisabled(admin));
+        assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, dpm.getPasswordQuality(admin));
+        assertEquals(6, dpm.getPasswordMinimumLength(admin));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
     /** Presses OK on the dialog the page last put over its window. */
