@@ -2,6 +2,8 @@
  * Stand-in for libmkeeper, the app's native library (not served anywhere), written from the
  * native methods that com.dalrovio.mdm.Utils.Util declares and from their callers.
  * Built by scripts/android-prepare.sh into target/native/libmkeeper.so.
+ * The device's file system that isRooted looks at is the host's directory named by the system property
+ * mkeeper.root (the host that plays the device sets it; default "/").
  */
 #include <jni.h>
 #include <stdint.h>
@@ -101,7 +103,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_dalrovio_mdm_Utils_Util_genOtpSalt(JNIEnv 
     return result;
 }
 
-/* Rooted when an su binary sits where rooted Android devices have it. */
+/* Rooted when an su binary sits where rooted Android devices have it, under the device's root (mkeeper.root). */
 JNIEXPORT jboolean JNICALL Java_com_dalrovio_mdm_Utils_Util_isRooted(JNIEnv *env, jclass cls, jobject ctx)
 {
     static const char *paths[] = {
@@ -109,11 +111,20 @@ JNIEXPORT jboolean JNICALL Java_com_dalrovio_mdm_Utils_Util_isRooted(JNIEnv *env
         "/system/bin/failsafe/su", "/vendor/bin/su", "/su/bin/su", "/data/local/su",
         "/data/local/bin/su", "/data/local/xbin/su", "/system/sd/xbin/su"
     };
-    for (size_t i = 0; i < sizeof(paths) / sizeof(paths[0]); i++) {
-        if (access(paths[i], F_OK) == 0)
-            return JNI_TRUE;
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID getProperty = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, system, getProperty,
+            (*env)->NewStringUTF(env, "mkeeper.root"), (*env)->NewStringUTF(env, "/"));
+    const char *root = (*env)->GetStringUTFChars(env, value, NULL);
+    jboolean rooted = JNI_FALSE;
+    char path[4096];
+    for (size_t i = 0; i < sizeof(paths) / sizeof(paths[0]) && !rooted; i++) {
+        snprintf(path, sizeof(path), "%s%s", strcmp(root, "/") == 0 ? "" : root, paths[i]);
+        if (access(path, F_OK) == 0)
+            rooted = JNI_TRUE;
     }
-    return JNI_FALSE;
+    (*env)->ReleaseStringUTFChars(env, value, root);
+    return rooted;
 }
 
 /* Reaps the exited children of this process; returns how many were reaped. */

@@ -1,5 +1,6 @@
 package com.dalrovio.mdm;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -36,6 +37,7 @@ import com.dalrovio.mdm.Activities.PasswordPolicyView;
 import com.dalrovio.mdm.Activities.WorkProfileFragment;
 import com.dalrovio.mdm.Receivers.AdminReceiver;
 import com.dalrovio.mdm.Services.BaseService;
+import com.dalrovio.mdm.Services.CheckWorkingService;
 import com.dalrovio.mdm.Services.DeviceLockOverlayService;
 import com.dalrovio.mdm.Services.TimePolicyService;
 import com.dalrovio.mdm.seoul2.R;
@@ -574,5 +576,143 @@ public class PolicyTest extends HostTest {
         }
         assertTrue(passwordCheck);
         assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 3, wipe: the policy's wipe limit (maxFailedAttempts) reached by wrong screen-lock passwords (AdminReceiver →
+     * type 12 type 901) on a device the lock limit locked: the server gets the security report (Passcode MaxFailed) and
+     * the device's Deleted status, and on its answer the agent gives up its device admin and reports its removal.
+     */
+    @Test
+    public void wipeLimitReportsTheDeviceDeletedAndDropsTheAdmin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><maxFailedLock>2</maxFailedLock><maxFailedAttempts>3</maxFailedAttempts>");
+        Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<Security><actionPasscode Value=\"Alert\" SendLog=\"TRUE\"/></Security><Restrictions>");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(app, AdminReceiver.class);
+
+        for (int i = 0; i < 3; i++) {
+            new AdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_PASSWORD_FAILED));
+            Host.runServices(app);
+        }
+
+        String requests = java.net.URLDecoder.decode(server.requests().toString(), "UTF-8");
+        assertTrue(requests, requests.contains("Action=SecurityStatus&XML=<root><Passcode><item Mobile=\"1\" Status=\"MaxFailed\""));
+        assertTrue(requests, requests.contains("<Deleted><item Mobile=\"1\"/></Deleted>"));
+        assertTrue(requests, requests.contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
+        assertFalse(dpm.isAdminActive(admin));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 4, rooting: on a rooted device (an su binary on its file system, the libmkeeper stand-in's mkeeper.root) the
+     * policy's rooting action "Lock" locks the device when the policy is applied (type 28), the lock overlay showing
+     * the action's message and contact.
+     */
+    @Test
+    public void rootingLockActionLocksARootedDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        ShadowSettings.setCanDrawOverlays(true);
+        java.nio.file.Path device = java.nio.file.Files.createTempDirectory("device");
+        java.nio.file.Files.createFile(java.nio.file.Files.createDirectories(device.resolve("system/xbin")).resolve("su"));
+        Host.edit("Device.GetPolicy.xml", "<Restrictions>",
+                "<Security><actionRooting Value=\"Lock\" Message=\"Rooted devices are locked\" Contact=\"02-1234-5678\"/></Security><Restrictions>");
+
+        System.setProperty("mkeeper.root", device.toString());
+        try {
+            app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+            Host.runServices(app);
+        } finally {
+            System.clearProperty("mkeeper.root");
+        }
+
+        assertTrue(JiranMDM.isDeviceAdminLocked());
+        assertEquals("Rooted devices are locked", overlayText(app, R.id.tv_lock_help_message));
+        assertEquals("02-1234-5678", overlayText(app, R.id.tv_emergency_call_number));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 4, USIM change: MainTaskService's watch loop (type 49) stores the SIM's serial, and when another SIM is put in,
+     * the policy's USIM action "Lock" locks the device and, its SendLog on, the change is reported (SecurityStatus USIM
+     * SIM_STATE_CHANGED). The loop checks the SIM under the access-control switch (flag T), which no code of the app
+     * stores: the test stores it, as AccessControlTest does.
+     */
+    @Test
+    public void usimChangeSeenByTheWatchLoopLocksTheDeviceAndIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.battery(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setHasCarrierPrivileges(true);
+        shadowOf(phone).setSimSerialNumber("8982300000000000001");
+        Host.edit("Device.GetPolicy.xml", "<Restrictions>",
+                "<Security><actionUSIM Value=\"Lock\" Message=\"SIM changed\" Contact=\"02-1234-5678\" SendLog=\"TRUE\"/></Security><Restrictions>");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+        JiranMDM.storeFlagT(true);
+        // Android lists the services it runs; Robolectric none, and the loop would start them again each second
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (Class<?> type : new Class<?>[] {BaseService.class, CheckWorkingService.class, DeviceLockOverlayService.class}) {
+            services.add(new ActivityManager.RunningServiceInfo());
+            services.get(services.size() - 1).service = new ComponentName(app, type);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(49));
+        Host.runServices(app);
+        waitFor(() -> "8982300000000000001".equals(JiranMDM.getStringY()));
+        shadowOf(phone).setSimSerialNumber("8982300000000000002");
+        waitFor(JiranMDM::isDeviceAdminLocked);
+        Host.runServices(app);
+
+        assertTrue(JiranMDM.isUsimChangeLocked());
+        String requests = java.net.URLDecoder.decode(server.requests().toString(), "UTF-8");
+        assertTrue(requests, requests.contains("Action=SecurityStatus&XML=<root><USIM><item Mobile=\"1\" Status=\"SIM_STATE_CHANGED\""));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /**
+     * Job 4, policy: with the policy's actionPolicy SendLog on, a fetched policy (type 28) that changes the restrictions
+     * in force is reported (SecurityStatus Policy Set, naming what is not allowed: the camera).
+     */
+    @Test
+    public void policySendLogReportsTheChangedRestrictions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<Security><actionPolicy Value=\"Alert\" SendLog=\"TRUE\"/></Security><Restrictions>");
+
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+
+        String requests = java.net.URLDecoder.decode(server.requests().toString(), "UTF-8");
+        assertTrue(requests, requests.contains("Action=SecurityStatus&XML=<root><Policy><item Mobile=\"1\" Status=\"Set\""));
+        assertTrue(requests, requests.contains("<desc Name=\"allowCamera\">false</desc>"));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** The text of a view of the lock overlay the app last put on the screen. */
+    private static String overlayText(Application app, int id) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return ((TextView) views.get(views.size() - 1).findViewById(id)).getText().toString();
+    }
+
+    /** Idles the main looper (where the watch loop's checks run) until the condition holds, for at most 20 s. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (long deadline = System.currentTimeMillis() + 20_000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("not reached in 20 s", condition.getAsBoolean());
     }
 }
