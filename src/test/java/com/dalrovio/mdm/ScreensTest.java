@@ -1,5 +1,6 @@
 package com.dalrovio.mdm;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
@@ -10,7 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -49,6 +56,7 @@ import com.dalrovio.mdm.Activities.MessageBox;
 import com.dalrovio.mdm.Activities.RequestPermissionView;
 import com.dalrovio.mdm.Activities.RequestWriteSettingsView;
 import com.dalrovio.mdm.Activities.TNCAgreementActivity;
+import com.dalrovio.mdm.Activities.TransparentActivity;
 import com.dalrovio.mdm.Activities.UsageStatsActivationInformView;
 import com.dalrovio.mdm.Services.BaseService;
 import com.dalrovio.mdm.Services.CheckWorkingService;
@@ -64,8 +72,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.charset.StandardCharsets;
@@ -195,7 +205,7 @@ public class ScreensTest extends HostTest {
         server = Host.server();
         Host.enrolled(app, 1);
         ShadowSettings.setCanDrawOverlays(true);
-        lockByServer(app);
+        lockByServer(app, "0212345678");
 
         assertTrue(DeviceLockOverlayService.isOverlayShowing());
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
@@ -220,7 +230,7 @@ public class ScreensTest extends HostTest {
         Host.enrolled(app, 1);
         noOverlayPermission(app);
         Host.androidId(app);
-        lockByServer(app);
+        lockByServer(app, "0212345678");
         ActivityController<EmergencyCallActivity> controller = Robolectric.buildActivity(EmergencyCallActivity.class, started(app, EmergencyCallActivity.class)).setup();
         EmergencyCallActivity lock = controller.get();
         server.clearRequests();
@@ -252,8 +262,8 @@ public class ScreensTest extends HostTest {
     }
 
     /** The server's DeviceLock command (type 31), held until its status reaches the server (as CommandTest does). */
-    private void lockByServer(Application app) throws Exception {
-        Host.holdCommands(server, "<Command id=\"8\" class=\"DeviceLock\" Message=\"Locked by IT\" ContactNo=\"0212345678\"><item Target=\"80\" Mobile=\"1\"/></Command>");
+    private void lockByServer(Application app, String contactNo) throws Exception {
+        Host.holdCommands(server, "<Command id=\"8\" class=\"DeviceLock\" Message=\"Locked by IT\" ContactNo=\"" + contactNo + "\"><item Target=\"80\" Mobile=\"1\"/></Command>");
         app.sendBroadcast(JiranMDM.buildServiceIntent(31));
         Host.runServices(app);
     }
@@ -637,5 +647,190 @@ public class ScreensTest extends HostTest {
         permission.onRequestPermissionsResult(shadowOf(permission).getLastRequestedPermission().requestCode, location, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(permission.isFinishing());
+    }
+
+    /** Job 1: the lock screen's emergency-call button calls the lock's number without its dashes; without CALL_PHONE it only says so. */
+    @Test
+    public void emergencyCallButtonCallsTheLocksNumber() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        ShadowSettings.setCanDrawOverlays(true);
+        lockByServer(app, "02-1234-5678");
+        View call = onTop(app).findViewById(R.id.ib_emergency_call_button);
+        shadowOf(app).clearNextStartedActivities();
+
+        call.performClick();
+        assertEquals(app.getString(R.string.need_to_read_phone_state_permission), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        call.performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:0212345678", dial.getDataString());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** An AP the device's Wi-Fi scan sees. */
+    private static ScanResult ap(String ssid, String bssid, String capabilities) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = bssid;
+        result.capabilities = capabilities;
+        result.level = -50;
+        return result;
+    }
+
+    /** The host's part: the device's Wi-Fi joins that AP (or leaves it, ssid null) and Android announces it (CONNECTIVITY_ACTION). */
+    private static void wifiJoined(Application app, String ssid, String bssid) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(ssid != null ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, ssid != null);
+        for (Network network : connectivity.getAllNetworks()) {
+            if (connectivity.getNetworkInfo(network).getType() == ConnectivityManager.TYPE_WIFI) {
+                shadowOf(connectivity).addNetwork(network, info);
+            }
+        }
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        if (ssid != null) {
+            shadowOf(joined).setSSID(ssid);
+            shadowOf(joined).setBSSID(bssid);
+        }
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(joined);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Lets the AP list's own threads (scan, connect watch: 1 s polls) hand their result to the main looper (bounded). */
+    private static void settle(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps a row of a list. */
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /**
+     * Job 2: the lock screen's Wi-Fi item opens ApListScreen, which scans and lists the APs the device sees; a secured
+     * AP connects with the password typed (its configuration added and enabled), and "do not save" on the connected
+     * AP forgets it. (The item is hidden from Android 10 on; the screen is reached here by its click.)
+     */
+    @Test
+    public void apListOnTheLockScreenConnectsWithAPasswordAndForgets() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(List.of(ap("Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]"), ap("Guest", "00:11:22:33:44:66", "[ESS]")));
+        lockByServer(app, "0212345678");
+
+        onTop(app).findViewById(R.id.ll_show_wifi).performClick();
+        View apList = onTop(app);
+        ListView list = apList.findViewById(R.id.list_ap_list);
+        settle(() -> apList.findViewById(R.id.progressBar_ap_list).getVisibility() == View.GONE);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Office", text(list.getAdapter().getView(0, null, list), R.id.tv_ap_list_item_ssid));
+        assertEquals("Guest", text(list.getAdapter().getView(1, null, list), R.id.tv_ap_list_item_ssid));
+
+        tap(list, 0);
+        assertEquals("WPA2", text(apList, R.id.text_security));
+        ((EditText) apList.findViewById(R.id.edit_password)).setText("secret123");
+        apList.findViewById(R.id.btn_positive).performClick();
+        WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"Office\"", added.SSID);
+        assertEquals("\"secret123\"", added.preSharedKey);
+        assertEquals(android.util.Pair.create(added.networkId, true), shadowOf(wifi).getLastEnabledNetwork());
+        wifiJoined(app, "Office", "00:11:22:33:44:55");
+        settle(() -> app.getString(R.string.connected).equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(list, 0);
+        apList.findViewById(R.id.btn_middle).performClick();
+        assertTrue(wifi.getConfiguredNetworks().isEmpty());
+        wifiJoined(app, null, null);
+        settle(() -> app.getString(R.string.not_connected).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** Types the ID and password on the user-authentication dialog and presses OK; the server's answer comes back. */
+    private static void authenticate(Application app, View dialog, String id, String password) throws Exception {
+        ((EditText) dialog.findViewById(R.id.edit_id)).setText(id);
+        ((EditText) dialog.findViewById(R.id.edit_password)).setText(password);
+        dialog.findViewById(R.id.btn_positive).performClick();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Job 2: with Wi-Fi blocked while the device is locked, Wi-Fi joined from the lock screen's AP list asks the user
+     * to authenticate (type 11 regType 21, Member/Login): the right password authenticates and closes the dialog; on
+     * the next join a wrong one shows the server's message, turns Wi-Fi off and closes the dialog; left unanswered
+     * for 20 s, the dialog closes the same way with the time-limit message.
+     */
+    @Test
+    public void wifiJoinedOnTheLockScreenAsksTheUserToAuthenticate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.edit("Device.GetPolicy.xml", "<allowWiFi>TRUE</allowWiFi>", "<allowWiFi>TRUE</allowWiFi><allowWiFiOnDeviceLock>FALSE</allowWiFiOnDeviceLock>");
+        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
+        Host.runServices(app);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(List.of(ap("Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]")));
+        lockByServer(app, "0212345678");
+        assertTrue(JiranMDM.isWifiBlocked());
+        View lock = onTop(app);
+        lock.findViewById(R.id.ll_show_wifi).performClick();
+        View apList = onTop(app);
+        settle(() -> apList.findViewById(R.id.progressBar_ap_list).getVisibility() == View.GONE);
+        server.clearRequests();
+
+        wifiJoined(app, "Office", "00:11:22:33:44:55");
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = onTop(app);
+        assertEquals(app.getString(R.string.dialog_title_user_authentication), text(dialog, R.id.text_title));
+        authenticate(app, dialog, "user1", "password1");
+        assertTrue(server.requests().toString(), server.requests().toString().contains("API=Member&Action=Login&MemberID=user1"));
+        assertTrue(JiranMDM.isUserAuthenticated());
+        assertEquals(View.GONE, dialog.getVisibility());
+
+        wifiJoined(app, "Office", "00:11:22:33:44:55");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dialog.getVisibility());
+        authenticate(app, dialog, "user1", "wrong");
+        assertEquals("The member ID or password is wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(JiranMDM.isUserAuthenticated());
+        assertFalse(wifi.isWifiEnabled());
+        assertEquals(View.GONE, dialog.getVisibility());
+
+        lock.findViewById(R.id.ll_show_wifi).performClick();
+        settle(() -> apList.findViewById(R.id.progressBar_ap_list).getVisibility() == View.GONE);
+        wifiJoined(app, "Office", "00:11:22:33:44:55");
+        shadowOf(Looper.getMainLooper()).idle(); // the join's broadcasts first: idleFor moves the clock before it runs them
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        assertEquals(app.getString(R.string.exceeded_time_limit_for_user_authentication), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, dialog.getVisibility());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    /** Job 2: TransparentActivity, as MainTaskService starts it over an agent app that fails its check, shows no text and closes itself 100 ms later. */
+    @Test
+    public void transparentActivityClosesItselfAfterItsDelay() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<TransparentActivity> controller = Robolectric.buildActivity(TransparentActivity.class,
+                new Intent(app, TransparentActivity.class).putExtra("FINISH_WHEN_ACTIVITY_CREATED_KEY", true)).setup();
+        TransparentActivity cover = controller.get();
+        assertEquals(View.GONE, cover.findViewById(R.id.text_inform).getVisibility());
+        assertFalse(cover.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(cover.isFinishing());
+        controller.pause().stop().destroy();
     }
 }
