@@ -715,4 +715,64 @@ public class PolicyTest extends HostTest {
         }
         assertTrue("not reached in 20 s", condition.getAsBoolean());
     }
+
+    /** A Samsung device on which the user made a Knox Workspace (container 100) before the app starts. */
+    public static class KnoxWorkspaceDevice extends Host.App {
+        @Override
+        public void onCreate() {
+            System.setProperty("knox.containers", "100");
+            super.onCreate();
+        }
+    }
+
+    /** The app's process ends: a next start sees no Knox Workspace, and the container handles JiranMDM4Samsung took go. */
+    @org.junit.After
+    public void noKnoxWorkspace() throws Exception {
+        System.clearProperty("knox.containers");
+        for (String name : new String[] {"knoxContainerManager", "basePasswordPolicy", "containerPasswordPolicy", "containerAppPolicy",
+                "containerRestrictionPolicy", "containerConfigPolicy"}) {
+            java.lang.reflect.Field field = JiranMDM4Samsung.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /**
+     * Job 6, the Knox container through the IMDMService binder: on a device with a Knox Workspace into which the user
+     * installed the distributed app, the app asks isCompliant (2), true, and getSettings (3), its copy in the container.
+     */
+    @Test
+    @Config(application = KnoxWorkspaceDevice.class)
+    public void distributedAppReadsItsKnoxContainerCopyThroughTheMdmServiceBinder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder mdm = boundMdmService(app);
+        Host.serveApp("com.example.app", 1, "Example");
+        String apk = Host.data.resolve("binaries/com.example.app.apk").toString();
+        assertTrue(com.samsung.android.knox.EnterpriseKnoxManager.getInstance(app).getKnoxContainerManager(100).getApplicationPolicy().installApplication(apk, false));
+
+        ShadowBinder.setCallingUid(10123);
+        assertEquals(1, call(mdm, 2, null).readInt());
+        java.util.Map<?, ?> entry = call(mdm, 3, "com.example.app").readHashMap(getClass().getClassLoader());
+        assertEquals("com.example.app", entry.get("PackageName"));
+        assertEquals("Example", entry.get("Name"));
+        assertEquals("1.0", entry.get("VersionName"));
+        assertEquals("1", entry.get("VersionCode"));
+        assertEquals(String.valueOf(new java.io.File(apk).length()), entry.get("Size"));
+    }
+
+    /** Without a Knox container the device is not compliant and getSettings refuses: no container. */
+    @Test
+    public void mdmServiceBinderWithoutAKnoxContainer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder mdm = boundMdmService(app);
+
+        ShadowBinder.setCallingUid(10123);
+        assertEquals(0, call(mdm, 2, null).readInt());
+        try {
+            call(mdm, 3, "com.example.app");
+            throw new AssertionError("getSettings answered without a container");
+        } catch (SecurityException e) {
+            assertEquals("KNOX conatiner is not exist", e.getMessage());
+        }
+    }
 }

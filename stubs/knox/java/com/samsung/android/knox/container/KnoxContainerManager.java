@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Samsung Knox SDK (the device's API, not served anywhere), written from the
  * app's calls (JiranMDM4Samsung). A Knox container and its policies. The app creates no
- * container and the stand-in device has none, so getContainers() lists none.
+ * container; the containers the user made on the device (a Knox Workspace) come from the host that
+ * plays the device: the system property knox.containers, their ids comma-separated (without it the
+ * device has none). Apps get into a container through its application policy.
  */
 package com.samsung.android.knox.container;
 
@@ -15,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class KnoxContainerManager {
-
-    private static final List<Integer> containerIds = new ArrayList<>();
 
     private final BasePasswordPolicy basePasswordPolicy = new BasePasswordPolicy();
     private final PasswordPolicy passwordPolicy = new PasswordPolicy();
@@ -33,9 +33,13 @@ public class KnoxContainerManager {
     }
 
     public static List<Integer> getContainers() {
-        synchronized (containerIds) {
-            return new ArrayList<>(containerIds);
+        List<Integer> containerIds = new ArrayList<>();
+        for (String id : System.getProperty("knox.containers", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                containerIds.add(Integer.parseInt(id.trim()));
+            }
         }
+        return containerIds;
     }
 
     public BasePasswordPolicy getBasePasswordPolicy() {
