@@ -497,23 +497,11 @@ public class AccessControlTest extends HostTest {
         for (int i = 0; i < details.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = details.getAdapter().createViewHolder(details, details.getAdapter().getItemViewType(i));
             details.getAdapter().bindViewHolder(holder, i);
-            shown.append(texts(holder.itemView)).append('|');
+            shown.append(String.join(" ", Host.texts(holder.itemView))).append('|');
         }
         assertTrue(shown.toString().contains(app.getString(R.string.mdm_agent_access_control_status) + " OUT"));
         screen.pause().stop().destroy();
         assertTrue(Host.App.UNCAUGHT.isEmpty());
-    }
-
-    /** The texts a row shows. */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
     }
 
     /** What Android lists as the app in front (the process of foreground importance). */

@@ -440,26 +440,14 @@ public class LogInTest extends HostTest {
         ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class).setup();
         Host.runServices(app);
         String message = app.getString(R.string.mdm_update_notify_message);
-        assertFalse(texts(main.get().getWindow().getDecorView()).toString().contains(message));
+        assertFalse(Host.texts(main.get().getWindow().getDecorView()).toString().contains(message));
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
         Host.runServices(app);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(server.requests().toString().contains("Action=GetPolicy4DistributeApp"));
-        assertTrue(texts(main.get().getWindow().getDecorView()).toString().contains(message));
+        assertTrue(Host.texts(main.get().getWindow().getDecorView()).toString().contains(message));
         main.pause().stop().destroy();
-    }
-
-    private static java.util.List<String> texts(android.view.View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view instanceof android.widget.TextView && view.isShown()) {
-            texts.add(((android.widget.TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

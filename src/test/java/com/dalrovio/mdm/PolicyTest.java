@@ -25,7 +25,6 @@ import android.os.UserManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -116,8 +115,13 @@ public class PolicyTest extends HostTest {
         public void onCreate() {
             System.clearProperty("mkeeper.samsung.signatures");
             shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_SECURE_LOCK_SCREEN, true);
-            shadowOf((DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE)).setDeviceOwner(new ComponentName(this, AdminReceiver.class));
+            own(shadowOf((DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE)), new ComponentName(this, AdminReceiver.class));
             super.onCreate();
+        }
+
+        /** The app is the device's owner. */
+        protected void own(org.robolectric.shadows.ShadowDevicePolicyManager dpm, ComponentName admin) {
+            dpm.setDeviceOwner(admin);
         }
     }
 
@@ -213,7 +217,7 @@ public class PolicyTest extends HostTest {
         PolicyStatusFragment fragment = new PolicyStatusFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         String camera = app.getString(R.string.pref_title_lock_camera);
-        assertFalse(texts(fragment.getView()).contains(camera));
+        assertFalse(Host.texts(fragment.getView()).contains(camera));
 
         fragment.onRefresh();
         Host.runServices(app);
@@ -222,7 +226,7 @@ public class PolicyTest extends HostTest {
         String requests = server.requests().toString();
         assertTrue(requests, requests.contains("Action=GetPolicy"));
         assertTrue(requests, requests.contains("Action=GetTarget"));
-        assertTrue(texts(fragment.getView()).contains(camera));
+        assertTrue(Host.texts(fragment.getView()).contains(camera));
         assertFalse(((SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe)).isRefreshing());
     }
 
@@ -496,13 +500,10 @@ public class PolicyTest extends HostTest {
     }
 
     /** The app inside the work profile it owns (profile owner) on a device without Knox, with a secure lock screen. */
-    public static class WorkProfileSide extends Host.App {
+    public static class WorkProfileSide extends OtherMakersDevice {
         @Override
-        public void onCreate() {
-            System.clearProperty("mkeeper.samsung.signatures");
-            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_SECURE_LOCK_SCREEN, true);
-            shadowOf((DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE)).setProfileOwner(new ComponentName(this, AdminReceiver.class));
-            super.onCreate();
+        protected void own(org.robolectric.shadows.ShadowDevicePolicyManager dpm, ComponentName admin) {
+            dpm.setProfileOwner(admin);
         }
     }
 
@@ -537,18 +538,6 @@ public class PolicyTest extends HostTest {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         views.get(views.size() - 1).findViewById(R.id.btn_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** The screen lock the policy requires (forcePIN): without the agent's admin, each screen-on checks the passcode (type 55). */
