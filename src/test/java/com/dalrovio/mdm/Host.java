@@ -341,4 +341,13 @@ public final class Host {
         }
         return texts;
     }
+
+    /** Idles the main looper while the app's own threads work (they post their results there) until the condition holds, for at most 20 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (long deadline = System.currentTimeMillis() + 20_000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        org.junit.Assert.assertTrue("not reached in 20 s", condition.getAsBoolean());
+    }
 }

@@ -659,9 +659,9 @@ public class PolicyTest extends HostTest {
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(49));
         Host.runServices(app);
-        waitFor(() -> "8982300000000000001".equals(JiranMDM.getStringY()));
+        Host.waitFor(() -> "8982300000000000001".equals(JiranMDM.getStringY()));
         shadowOf(phone).setSimSerialNumber("8982300000000000002");
-        waitFor(JiranMDM::isDeviceAdminLocked);
+        Host.waitFor(JiranMDM::isDeviceAdminLocked);
         Host.runServices(app);
 
         assertTrue(JiranMDM.isUsimChangeLocked());
@@ -694,15 +694,6 @@ public class PolicyTest extends HostTest {
     private static String overlayText(Application app, int id) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         return ((TextView) views.get(views.size() - 1).findViewById(id)).getText().toString();
-    }
-
-    /** Idles the main looper (where the watch loop's checks run) until the condition holds, for at most 20 s. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (long deadline = System.currentTimeMillis() + 20_000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("not reached in 20 s", condition.getAsBoolean());
     }
 
     /** A Samsung device on which the user made a Knox Workspace (container 100) before the app starts. */

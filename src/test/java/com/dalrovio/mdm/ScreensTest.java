@@ -700,15 +700,6 @@ public class ScreensTest extends HostTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** Lets the AP list's own threads (scan, connect watch: 1 s polls) hand their result to the main looper (bounded). */
-    private static void settle(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Taps a row of a list. */
     private static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -733,7 +724,7 @@ public class ScreensTest extends HostTest {
         onTop(app).findViewById(R.id.ll_show_wifi).performClick();
         View apList = onTop(app);
         ListView list = apList.findViewById(R.id.list_ap_list);
-        settle(() -> apList.findViewById(R.id.progressBar_ap_list).getVisibility() == View.GONE);
+        Host.waitFor(() -> apList.findViewById(R.id.progressBar_ap_list).getVisibility() == View.GONE);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Office", text(list.getAdapter().getView(0, null, list), R.id.tv_ap_list_item_ssid));
         assertEquals("Guest", text(list.getAdapter().getView(1, null, list), R.id.tv_ap_list_item_ssid));
@@ -747,13 +738,13 @@ public class ScreensTest extends HostTest {
         assertEquals("\"secret123\"", added.preSharedKey);
         assertEquals(android.util.Pair.create(added.networkId, true), shadowOf(wifi).getLastEnabledNetwork());
         wifiJoined(app, "Office", "00:11:22:33:44:55");
-        settle(() -> app.getString(R.string.connected).equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor(() -> app.getString(R.string.connected).equals(ShadowToast.getTextOfLatestToast()));
 
         tap(list, 0);
         apList.findViewById(R.id.btn_middle).performClick();
         assertTrue(wifi.getConfiguredNetworks().isEmpty());
         wifiJoined(app, null, null);
-        settle(() -> app.getString(R.string.not_connected).equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor(() -> app.getString(R.string.not_connected).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
@@ -789,7 +780,7 @@ public class ScreensTest extends HostTest {
         View lock = onTop(app);
         lock.findViewById(R.id.ll_show_wifi).performClick();
         View apList = onTop(app);
-        settle(() -> apList.findViewById(R.id.progressBar_ap_list).getVisibility() == View.GONE);
+        Host.waitFor(() -> apList.findViewById(R.id.progressBar_ap_list).getVisibility() == View.GONE);
         server.clearRequests();
 
         wifiJoined(app, "Office", "00:11:22:33:44:55");
@@ -811,7 +802,7 @@ public class ScreensTest extends HostTest {
         assertEquals(View.GONE, dialog.getVisibility());
 
         lock.findViewById(R.id.ll_show_wifi).performClick();
-        settle(() -> apList.findViewById(R.id.progressBar_ap_list).getVisibility() == View.GONE);
+        Host.waitFor(() -> apList.findViewById(R.id.progressBar_ap_list).getVisibility() == View.GONE);
         wifiJoined(app, "Office", "00:11:22:33:44:55");
         shadowOf(Looper.getMainLooper()).idle(); // the join's broadcasts first: idleFor moves the clock before it runs them
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
