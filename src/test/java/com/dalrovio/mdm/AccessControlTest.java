@@ -331,11 +331,7 @@ public class AccessControlTest extends HostTest {
 
     /** Waits (bounded) until the screen's own thread has drawn its QR code, and reads it. */
     private static String shownQr(ImageView view) throws Exception {
-        for (int i = 0; i < 250 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(view.getDrawable() instanceof BitmapDrawable);
+        Host.waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

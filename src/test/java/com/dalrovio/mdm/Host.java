@@ -344,10 +344,12 @@ public final class Host {
 
     /** Idles the main looper while the app's own threads work (they post their results there) until the condition holds, for at most 20 s. */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (long deadline = System.currentTimeMillis() + 20_000; !condition.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
+        boolean reached = condition.getAsBoolean();
+        for (long deadline = System.currentTimeMillis() + 20_000; !reached && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            reached = condition.getAsBoolean();
         }
-        org.junit.Assert.assertTrue("not reached in 20 s", condition.getAsBoolean());
+        org.junit.Assert.assertTrue("not reached in 20 s", reached);
     }
 }

@@ -166,12 +166,9 @@ public class PolicyTest extends HostTest {
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(55));
         Host.runServices(app);
-        Intent view = null;
-        for (int i = 0; i < 100 && view == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            view = shadowOf(app).getNextStartedActivity();
-        }
+        Intent[] opened = {null};
+        Host.waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent view = opened[0];
 
         assertNotNull("no screen opened", view);
         assertEquals(PasswordPolicyView.class.getName(), view.getComponent().getClassName());
@@ -555,15 +552,7 @@ public class PolicyTest extends HostTest {
         ((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).removeActiveAdmin(new ComponentName(app, AdminReceiver.class));
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        boolean passwordCheck = false;
-        for (int i = 0; i < 100 && !passwordCheck; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                passwordCheck |= 55 == sent.getIntExtra(JiranMDM.serviceTypeParam, 0);
-            }
-        }
-        assertTrue(passwordCheck);
+        Host.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> 55 == sent.getIntExtra(JiranMDM.serviceTypeParam, 0)));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 

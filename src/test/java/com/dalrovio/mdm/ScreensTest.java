@@ -555,10 +555,7 @@ public class ScreensTest extends HostTest {
         wifi.setWifiEnabled(false);
         AlertView wifiAlert = alert(R.string.turn_on_wifi_because_add_wifi_configuration, "Turn on Wi-Fi", null).get();
         wifiAlert.findViewById(R.id.btn_positive).performClick();
-        for (int i = 0; i < 300 && !wifiAlert.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.waitFor(wifiAlert::isFinishing);
         assertTrue(wifi.isWifiEnabled());
         assertTrue(wifiAlert.isFinishing());
 
