@@ -56,7 +56,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowScanResult;
@@ -79,9 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccessControlTest extends HostTest {
 
     private Application enrolledWithServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.androidId(app);
         return app;
     }

@@ -1,9 +1,12 @@
 package com.dalrovio.mdm;
 
+import android.app.Application;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import mdmserver.MdmServer;
 
@@ -21,10 +24,18 @@ public abstract class HostTest {
         Host.samsungDevice();
     }
 
+    /** The test's app on a device enrolled as mobile 1, the stand-in server started. */
+    protected Application enrolledApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
+        Host.enrolled(app, 1);
+        return app;
+    }
+
     @After
     public void stopServer() throws Exception {
         Host.samsungDevice();
-        Host.stopServices(org.robolectric.RuntimeEnvironment.getApplication());
+        Host.stopServices(RuntimeEnvironment.getApplication());
         if (server != null) {
             server.stop();
         }

@@ -21,7 +21,6 @@ import com.dalrovio.mdm.seoul2.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
@@ -36,9 +35,7 @@ public class MessageTest extends HostTest {
 
     @Test
     public void pushedMessageIsStoredWithItsNotification() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
 
         app.sendBroadcast(new Intent("jiran.PUSH_DATA").putExtra("pushId", 5).putExtra("deviceMessageUuid", "m-5")
                 .putExtra("data", "{\"command\":\"SendMessage\",\"message\":\"Hello from IT\",\"commandId\":\"80\"}"));
@@ -59,9 +56,7 @@ public class MessageTest extends HostTest {
 
     @Test
     public void messageBoxSyncStoresTheServersMessages() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.MessageBox.xml", "<MessageBox>", "<MessageBox><item Target=\"81\" Command=\"38\" MessageType=\"HTML\""
                 + " DateOfEntry=\"2026-01-02 10:00:00\">&lt;b&gt;Meeting&lt;/b&gt;</item>");
 
@@ -102,9 +97,7 @@ public class MessageTest extends HostTest {
     /** Job 5: the list syncs with the server (new marks), a message opened is read, a deleted one is hidden, and restore brings it back read. */
     @Test
     public void messageBoxListsOpensDeletesAndRestores() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.MessageBox.xml", "<MessageBox>", "<MessageBox>"
                 + "<item Target=\"81\" Command=\"38\" MessageType=\"TEXT\" DateOfEntry=\"2026-01-02 10:00:00\">Meeting at ten</item>"
                 + "<item Target=\"82\" Command=\"39\" MessageType=\"URL\" DateOfEntry=\"2026-01-03 10:00:00\">https://intra.example/notice</item>");

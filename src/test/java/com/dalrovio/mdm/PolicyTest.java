@@ -78,9 +78,7 @@ public class PolicyTest extends HostTest {
 
     @Test
     public void policyFetchBlocksTheCameraThroughKnox() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(28));
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,9 +92,7 @@ public class PolicyTest extends HostTest {
 
     @Test
     public void policyTheServerRefusesIsNotApplied() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<Error>0x00000000</Error>", "<Error>0xFFFF0006</Error>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(28));
@@ -129,9 +125,7 @@ public class PolicyTest extends HostTest {
     @Test
     @Config(application = OtherMakersDevice.class)
     public void deviceOwnerAppliesCameraAndPasswordThroughDevicePolicyManager() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><PasswordQuality>2</PasswordQuality><minLength>6</minLength>");
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, AdminReceiver.class);
@@ -150,9 +144,7 @@ public class PolicyTest extends HostTest {
     @Test
     @Config(application = OtherMakersDevice.class)
     public void passwordBelowThePolicyOpensThePasswordPolicyScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><PasswordQuality>2</PasswordQuality><minLength>6</minLength>");
         app.sendBroadcast(JiranMDM.buildServiceIntent(28));
         Host.runServices(app);
@@ -180,9 +172,7 @@ public class PolicyTest extends HostTest {
     /** Wrong screen-lock passwords (AdminReceiver → type 12 type 901) are counted, a right one (902) clears the count; the lock limit locks the device. */
     @Test
     public void failedPasswordsAreCountedAndLockTheDevice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><maxFailedLock>2</maxFailedLock><maxFailedAttempts>5</maxFailedAttempts>");
         app.sendBroadcast(JiranMDM.buildServiceIntent(28));
         Host.runServices(app);
@@ -207,9 +197,7 @@ public class PolicyTest extends HostTest {
     /** The policy status screen (PolicyStatusFragment) pulled to refresh: type 28 onlyRefresh fetches the policy, and the list shows the camera blocked. */
     @Test
     public void policyStatusScreenRefreshShowsTheNewPolicy() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PolicyStatusFragment fragment = new PolicyStatusFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -234,9 +222,7 @@ public class PolicyTest extends HostTest {
      */
     @Test
     public void businessHoursSetTodaysAlarmsSkippingExceptionDates() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         String week = "Sunday,Monday,Tuesday,Wednesday,Thursday,Friday,Saturday";
         String today = android.text.format.DateFormat.format("MM-dd", System.currentTimeMillis()).toString();
         Host.edit("Device.GetPolicy.xml", "<Passcode>", "<BusinessHour DateOfException=\"0000-" + today + "\">"
@@ -267,9 +253,7 @@ public class PolicyTest extends HostTest {
     /** Job 4, security actions: the policy's USIM action "Lock" on a device whose SIM is out locks it when the policy is applied (type 28), the lock overlay showing the action's message and contact. */
     @Test
     public void usimLockActionLocksADeviceWithoutItsSim() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         Host.edit("Device.GetPolicy.xml", "<Restrictions>",
@@ -294,9 +278,7 @@ public class PolicyTest extends HostTest {
      */
     @Test
     public void distributedAppActivatesThroughTheSupportBinderAndOtherSignaturesAreRefused() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         String item = "<item PackageName=\"com.example.%s\" ApplicationName=\"Example\" Class=\"Enterprise\" Signature=\"%s\""
                 + " MD5=\"0cc175b9c0f1b6a831c399e269772661\" VersionCode=\"1\" VersionName=\"1.0\" AppFile=\"7\" AppFileName=\"example.apk\"/>";
         // the MD5 of the certificate both apps are signed with (bytes 30 82 01), and another
@@ -459,9 +441,7 @@ public class PolicyTest extends HostTest {
      */
     @Test
     public void workProfilePageRemovesTheProfileThroughTheServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MANAGED_USERS, true);
         UserManager users = (UserManager) app.getSystemService(Context.USER_SERVICE);
         shadowOf(users).addProfile(0, 10, "Work", ShadowUserManager.FLAG_MANAGED_PROFILE);
@@ -512,9 +492,7 @@ public class PolicyTest extends HostTest {
     @Test
     @Config(application = WorkProfileSide.class)
     public void workProfileAppliesTheContainerPolicy() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<allowCamera>FALSE</allowCamera>", "<allowCamera>TRUE</allowCamera>");
         Host.edit("Device.GetPolicy.xml", "</Passcode>", "</Passcode><Container><allowCamera4Container>FALSE</allowCamera4Container>"
                 + "<MinimumPasswordQuality4Container>2</MinimumPasswordQuality4Container><MinimumPasswordLength4Container>6</MinimumPasswordLength4Container></Container>");
@@ -540,9 +518,7 @@ public class PolicyTest extends HostTest {
     /** The screen lock the policy requires (forcePIN): without the agent's admin, each screen-on checks the passcode (type 55). */
     @Test
     public void screenOnWithoutAdminUnderForcePinStartsThePasswordCheck() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><PasswordQuality>2</PasswordQuality>");
         app.sendBroadcast(JiranMDM.buildServiceIntent(28));
         Host.runServices(app);
@@ -563,9 +539,7 @@ public class PolicyTest extends HostTest {
      */
     @Test
     public void wipeLimitReportsTheDeviceDeletedAndDropsTheAdmin() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><maxFailedLock>2</maxFailedLock><maxFailedAttempts>3</maxFailedAttempts>");
         Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<Security><actionPasscode Value=\"Alert\" SendLog=\"TRUE\"/></Security><Restrictions>");
         app.sendBroadcast(JiranMDM.buildServiceIntent(28));
@@ -593,9 +567,7 @@ public class PolicyTest extends HostTest {
      */
     @Test
     public void rootingLockActionLocksARootedDevice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         ShadowSettings.setCanDrawOverlays(true);
         java.nio.file.Path device = java.nio.file.Files.createTempDirectory("device");
         java.nio.file.Files.createFile(java.nio.file.Files.createDirectories(device.resolve("system/xbin")).resolve("su"));
@@ -624,9 +596,7 @@ public class PolicyTest extends HostTest {
      */
     @Test
     public void usimChangeSeenByTheWatchLoopLocksTheDeviceAndIsReported() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.battery(app);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
@@ -665,9 +635,7 @@ public class PolicyTest extends HostTest {
      */
     @Test
     public void policySendLogReportsTheChangedRestrictions() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<Security><actionPolicy Value=\"Alert\" SendLog=\"TRUE\"/></Security><Restrictions>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(28));

@@ -147,9 +147,7 @@ public class ProviderTest extends HostTest {
     /** The policy's access points (type 28, GetPolicy AccessPoint items) are written to ap_mac and read back by JiranMDM.getApInOutList. */
     @Test
     public void policyAccessPointsAreReadBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<AccessPoint><item SSID=\"Office\" MAC=\"a4:5e:60:00:00:01\" IsHidden=\"N\" APType=\"WHITE\" RSSI=\"60\"/></AccessPoint><Restrictions>");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(28));
@@ -169,9 +167,7 @@ public class ProviderTest extends HostTest {
      */
     @Test
     public void distributedHashAndRulesAreReadBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.GetPolicy4DistributeApp.xml", "</AllowApp>", "<item PackageName=\"com.example.app\" ApplicationName=\"Example\""
                 + " Class=\"Enterprise\" MD5=\"0cc1\" VersionCode=\"1\" VersionName=\"1.0\" AppFile=\"7\"><hash VersionName=\"1.0\" VersionCode=\"1\""
                 + " SHA256=\"5f1e\" DateOfHashUpdate=\"2026-01-02\"/></item></AllowApp>"
@@ -203,9 +199,7 @@ public class ProviderTest extends HostTest {
      */
     @Test
     public void termsAreShownFromTheStoreAndTheirAcceptanceReadBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
 
         ActivityController<TermsAndConditionsAgreement> screen = Robolectric.buildActivity(TermsAndConditionsAgreement.class).setup();
         Host.runServices(app);

@@ -220,9 +220,7 @@ public class PushTest extends HostTest {
     /** A push the agent delivers is acknowledged to it, and a command push polls the server's commands. */
     @Test
     public void pushAgentDataIsAcknowledged() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         PushAgent agent = PushAgent.install(app);
 
         agent.push("{\"command\":\"DeviceLock\"}");

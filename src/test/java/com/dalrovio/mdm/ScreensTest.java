@@ -171,9 +171,7 @@ public class ScreensTest extends HostTest {
     /** Job 1: the policy's airplane-mode lock: CommonReceiver → lockPhone → EmergencyCallActivity with the policy's help text and number; airplane mode off unlocks. */
     @Test
     public void airplaneModeLockShowsThePolicysHelpUntilAirplaneModeEnds() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         noOverlayPermission(app);
         Host.edit("Device.GetPolicy.xml", "<Restrictions>",
                 "<Security><actionAirplane Value=\"Lock\" Message=\"Airplane mode is not allowed\" Contact=\"02-1234-5678\"/></Security><Restrictions>");
@@ -201,9 +199,7 @@ public class ScreensTest extends HostTest {
     /** Job 1: with the overlay permission the server's lock shows the LockScreen overlay (type 75) with its message and number; hidden while a call is off-hook. */
     @Test
     public void serverLockShowsTheOverlayHiddenDuringCalls() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         ShadowSettings.setCanDrawOverlays(true);
         lockByServer(app, "0212345678");
 
@@ -225,9 +221,7 @@ public class ScreensTest extends HostTest {
     /** Job 2: on the lock screen the OTP keypad unlocks with the current OTP of the device (a wrong one is refused) and reports OTP/UNLOCK (type 12 type 20). */
     @Test
     public void otpKeypadUnlocksTheLockScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         noOverlayPermission(app);
         Host.androidId(app);
         lockByServer(app, "0212345678");
@@ -284,9 +278,7 @@ public class ScreensTest extends HostTest {
     /** Job 3: JiranMDMMain's URI hosts: redirect?page= selects the drawer page; command?command=install|open|delete acts on the package. */
     @Test
     public void uriHostsOpenTheirPageOrRunTheirCommand() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         ComponentName other = Host.launchable(app, "com.example.app", "com.example.app.Main");
 
         // as LogIn opens it with the link it was given
@@ -321,9 +313,7 @@ public class ScreensTest extends HostTest {
     /** Job 3: the drawer lists the policy, contents, messages and info pages; each item shows its page and titles the screen. */
     @Test
     public void drawerItemsShowTheirPages() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class).setup();
         Host.runServices(app);
         assertTrue(page(main) instanceof PolicyStatusFragment);
@@ -349,9 +339,7 @@ public class ScreensTest extends HostTest {
      */
     @Test
     public void mainScreenTakesNfcTagsOfTheZoneWhileInFront() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.androidId(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(app);
@@ -442,9 +430,7 @@ public class ScreensTest extends HostTest {
     /** Job 4: the info page lists the device and the agent; logout (allowed by the policy) asks the OTP, reports UserDeleted and clears the agent. */
     @Test
     public void infoPageShowsTheDeviceAndLogsOutWithTheOtp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.androidId(app);
         app.sendBroadcast(JiranMDM.buildServiceIntent(28));
         Host.runServices(app);
@@ -477,9 +463,7 @@ public class ScreensTest extends HostTest {
      */
     @Test
     public void infoPageRowsShowTheTermsAndTheNotificationSettings() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class,
                 new Intent().putExtra("uri", "mobilekeeper://redirect?page=info")).setup();
         Host.runServices(app);
@@ -649,9 +633,7 @@ public class ScreensTest extends HostTest {
     /** Job 1: the lock screen's emergency-call button calls the lock's number without its dashes; without CALL_PHONE it only says so. */
     @Test
     public void emergencyCallButtonCallsTheLocksNumber() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         ShadowSettings.setCanDrawOverlays(true);
         lockByServer(app, "02-1234-5678");
         View call = onTop(app).findViewById(R.id.ib_emergency_call_button);
@@ -709,9 +691,7 @@ public class ScreensTest extends HostTest {
      */
     @Test
     public void apListOnTheLockScreenConnectsWithAPasswordAndForgets() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -762,9 +742,7 @@ public class ScreensTest extends HostTest {
      */
     @Test
     public void wifiJoinedOnTheLockScreenAsksTheUserToAuthenticate() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Host.edit("Device.GetPolicy.xml", "<allowWiFi>TRUE</allowWiFi>", "<allowWiFi>TRUE</allowWiFi><allowWiFiOnDeviceLock>FALSE</allowWiFiOnDeviceLock>");

@@ -116,9 +116,7 @@ public class UpkeepTest extends HostTest {
 
     @Test
     public void deviceInfoIsUploadedAndItsAlarmRearmed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.battery(app);
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(23).putExtra("deviceInfoType", 5));
@@ -136,9 +134,7 @@ public class UpkeepTest extends HostTest {
 
     @Test
     public void keepAliveArmsTheNextAlarmFromTheTerm() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("Device.KeepAlive.xml", "<TermOfDeviceKeepAlive>1<", "<TermOfDeviceKeepAlive>30 Minute<");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(58));
@@ -185,9 +181,7 @@ public class UpkeepTest extends HostTest {
 
     @Test
     public void getMobileMarksDeletedAndReRegistersDeactivated() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.battery(app);
         JiranMDM.setSendType("MPM");
         JiranMDM.saveCollectItems("Model");
@@ -209,9 +203,7 @@ public class UpkeepTest extends HostTest {
 
     @Test
     public void agentNotRunningPastTheTermIsReported() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         JiranMDM.setAgentNotRunningTerm(600_000);
         // the agent last noted itself running 11 minutes ago
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -268,9 +260,7 @@ public class UpkeepTest extends HostTest {
      */
     @Test
     public void commonReceiverReRegistersReportsAirplaneAndNotesShutdown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.battery(app);
         JiranMDM.setSendType("MPM");
         JiranMDM.saveCollectItems("Model");
@@ -328,9 +318,7 @@ public class UpkeepTest extends HostTest {
     /** Job 10: the A/S request typed on its screen goes to the server (type 65, AS/Update); on success the screen says so and closes. */
     @Test
     public void asRequestIsSentAndItsScreenCloses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         // as the info page opens it
         ActivityController<RequestAsActivity> screen = Robolectric.buildActivity(RequestAsActivity.class,
                 new Intent().putExtra("title", "A/S request")).setup();
@@ -356,9 +344,7 @@ public class UpkeepTest extends HostTest {
      */
     @Test
     public void appInfoHandsOnThePackagesVersion() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.edit("App.Info.xml", "<Payload>", "<Payload><item PackageName=\"com.example.app\" VersionCode=\"42\" VersionName=\"4.2\""
                 + " AppStoreURL=\"https://store.example/app\" MD5=\"0123456789abcdef0123456789abcdef\"/>");
         List<Intent> received = new ArrayList<>();
