@@ -57,15 +57,18 @@ public class AppsTest extends HostTest {
                 "</AllowApp><BlackApp><item Name=\"Game\" PackageName=\"com.example.game\" BlockLevel=\"2\"/></BlackApp>");
     }
 
-    @Test
-    public void distributionPolicyFillsTheManagedAppAndRuleTables() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
-        distribute("0cc175b9c0f1b6a831c399e269772661");
-
+    /** The agent fetches the app-distribution policy (type 30) and applies it. */
+    private static void fetchPolicy(Application app) throws Exception {
         app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
         Host.runServices(app);
+    }
+
+    @Test
+    public void distributionPolicyFillsTheManagedAppAndRuleTables() throws Exception {
+        Application app = enrolledApp();
+        distribute("0cc175b9c0f1b6a831c399e269772661");
+
+        fetchPolicy(app);
 
         assertTrue(server.requests().toString().contains("Action=GetPolicy4DistributeApp"));
         try (Cursor cursor = app.getContentResolver().query(ContentsManagementService.ManagedAppsTable.CONTENT_URI,
@@ -126,9 +129,7 @@ public class AppsTest extends HostTest {
 
     @Test
     public void contentsListShowsTheDistributedApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         distribute("0cc175b9c0f1b6a831c399e269772661");
 
         RecyclerView list = openAppList(app);
@@ -140,17 +141,31 @@ public class AppsTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    @Test
-    public void installFromTheListDownloadsChecksInstallsAndReports() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
-        String md5 = Host.serveApp("com.example.app", 1, "Example");
+    /**
+     * The server distributes the example app (its file served by the test) under the given MD5; once the list shows it
+     * (and the server's requests so far are cleared) the user taps its Install button.
+     */
+    private void tapInstall(Application app, String md5) throws Exception {
         distribute(md5);
         RecyclerView list = openAppList(app);
         server.clearRequests();
-
         row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status).performClick();
+    }
+
+    /** The example app is not installed, its install not reported, its file (of that MD5) gone, no download left. */
+    private void assertNothingInstalled(Application app, String md5) {
+        assertEquals(-1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
+        assertFalse(server.requests().toString().contains("Action=AppInstalled"));
+        assertFalse(JiranMDM.getFile(md5 + ".apk").exists());
+        assertEquals(0, DownloadService.getRemainedDownloadCount());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
+    @Test
+    public void installFromTheListDownloadsChecksInstallsAndReports() throws Exception {
+        Application app = enrolledApp();
+        String md5 = Host.serveApp("com.example.app", 1, "Example");
+        tapInstall(app, md5);
         Host.runServices(app);
 
         String requests = server.requests().toString();
@@ -164,24 +179,13 @@ public class AppsTest extends HostTest {
     /** The policy names an MD5 that is not the MD5 of the server's file: nothing is downloaded, installed or reported. */
     @Test
     public void installWithAWrongMd5IsRefused() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.serveApp("com.example.app", 1, "Example");
-        distribute("0cc175b9c0f1b6a831c399e269772661");
-        RecyclerView list = openAppList(app);
-        server.clearRequests();
-
-        row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status).performClick();
+        tapInstall(app, "0cc175b9c0f1b6a831c399e269772661");
         Host.runServices(app);
 
-        String requests = server.requests().toString();
-        assertTrue(requests.contains("GET /20100800/Android/0cc175b9c0f1b6a831c399e269772661"));
-        assertEquals(-1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
-        assertFalse(requests.contains("Action=AppInstalled"));
-        assertFalse(JiranMDM.getFile("0cc175b9c0f1b6a831c399e269772661.apk").exists());
-        assertEquals(0, DownloadService.getRemainedDownloadCount());
-        assertTrue(Host.App.UNCAUGHT.isEmpty());
+        assertTrue(server.requests().toString().contains("GET /20100800/Android/0cc175b9c0f1b6a831c399e269772661"));
+        assertNothingInstalled(app, "0cc175b9c0f1b6a831c399e269772661");
     }
 
     /**
@@ -190,15 +194,9 @@ public class AppsTest extends HostTest {
      */
     @Test
     public void installCancelledFromTheAlertInstallsNothing() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         String md5 = Host.serveApp("com.example.app", 1, "Example");
-        distribute(md5);
-        RecyclerView list = openAppList(app);
-        server.clearRequests();
-
-        row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status).performClick();
+        tapInstall(app, md5);
         Bundle download = new Bundle();
         download.putInt("appFile", 7);
         download.putString("packageName", "com.example.app");
@@ -209,11 +207,7 @@ public class AppsTest extends HostTest {
                 .get().findViewById(R.id.btn_positive).performClick();
         Host.runServices(app);
 
-        assertEquals(-1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
-        assertFalse(server.requests().toString().contains("Action=AppInstalled"));
-        assertFalse(JiranMDM.getFile(md5 + ".apk").exists());
-        assertEquals(0, DownloadService.getRemainedDownloadCount());
-        assertTrue(Host.App.UNCAUGHT.isEmpty());
+        assertNothingInstalled(app, md5);
     }
 
     /**
@@ -222,9 +216,7 @@ public class AppsTest extends HostTest {
      */
     @Test
     public void agentUpdateClosesTheMainScreenOnceInstalled() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         JiranMDM.refreshAppPolicyMap(); // the agent's managed-app cache from this app's own (empty) database
         String md5 = Host.serveApp(app.getPackageName(), 2, "Example");
         Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp>" + APP.replace("${md5}", md5)
@@ -240,14 +232,17 @@ public class AppsTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
+    /** Android has the package installed (a bare PackageInfo of that name). */
+    private static void installed(Application app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     @Test
     public void blacklistedAppIsUninstalledFromTheList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        shadowOf(app.getPackageManager()).installPackage(game);
+        Application app = enrolledApp();
+        installed(app, "com.example.game");
         distribute("0cc175b9c0f1b6a831c399e269772661");
         RecyclerView list = openAppList(app);
         ApplicationPolicy device = EnterpriseDeviceManager.getInstance(app).getApplicationPolicy();
@@ -263,15 +258,10 @@ public class AppsTest extends HostTest {
 
     @Test
     public void removalOfTheAgentAsksToUninstallTheAppsMarkedDeleteOnMdmRemove() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
-        PackageInfo example = new PackageInfo();
-        example.packageName = "com.example.app";
-        shadowOf(app.getPackageManager()).installPackage(example);
+        Application app = enrolledApp();
+        installed(app, "com.example.app");
         distribute("0cc175b9c0f1b6a831c399e269772661");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        Host.runServices(app);
+        fetchPolicy(app);
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 14));
         Host.runServices(app);
@@ -288,9 +278,7 @@ public class AppsTest extends HostTest {
 
     @Test
     public void removalWithoutManagedAppsEndsWithTheAgentsUninstallNotification() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 14));
         Host.runServices(app);
@@ -343,8 +331,7 @@ public class AppsTest extends HostTest {
         JiranMDM.setAppSendLog(true);
         distribute("0cc175b9c0f1b6a831c399e269772661");
         Host.edit("Device.GetPolicy4DistributeApp.xml", "BlockLevel=\"2\"", "BlockLevel=\"" + blockLevel + "\"");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        Host.runServices(app);
+        fetchPolicy(app);
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
         game.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -365,9 +352,7 @@ public class AppsTest extends HostTest {
     /** The user cancels the install prompt of an InstallApplication command (InstallAppConfirm): the server gets Error "Cancelled by user". */
     @Test
     public void installPromptCancelledReportsErrorToTheServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         Host.holdCommands(server, "<Command id=\"15\" class=\"InstallApplication\"><item Target=\"150\" Mobile=\"1\" appClass=\"Enterprise\""
                 + " appFile=\"7\" Identifier=\"com.example.app\" checksum=\"0cc175b9c0f1b6a831c399e269772661\" InstallAppConfirm=\"Install Example?\"/></Command>");
         answerPrompt(app, R.id.btn_negative);
@@ -405,12 +390,9 @@ public class AppsTest extends HostTest {
      */
     @Test
     public void resourceServiceHandsAManagedAppItsResourceList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         distribute("0cc175b9c0f1b6a831c399e269772661");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        Host.runServices(app);
+        fetchPolicy(app);
         java.nio.file.Files.createDirectories(Host.data.resolve("binaries"));
         java.nio.file.Files.writeString(Host.data.resolve("binaries/logo.png"), "The quick brown fox jumps over the lazy dog");
         Host.edit("App.ResourceList.xml", "<AppResource>", "<AppResource><item PackageName=\"com.example.app\" AppFile=\"3\""
@@ -458,13 +440,10 @@ public class AppsTest extends HostTest {
     /** The user confirms the install prompt of an InstallApplication command: the app is downloaded, installed and acknowledged. */
     @Test
     public void installPromptConfirmedInstallsAndAcknowledges() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         String md5 = Host.serveApp("com.example.app", 1, "Example");
         distribute(md5);
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        Host.runServices(app);
+        fetchPolicy(app);
         Host.holdCommands(server, "<Command id=\"16\" class=\"InstallApplication\"><item Target=\"160\" Mobile=\"1\" appClass=\"Enterprise\""
                 + " appFile=\"7\" Identifier=\"com.example.app\" checksum=\"" + md5 + "\" InstallAppConfirm=\"Install Example?\"/></Command>");
         answerPrompt(app, R.id.btn_positive);
@@ -480,12 +459,9 @@ public class AppsTest extends HostTest {
     /** A package that is not a managed app binds the resource service: it is refused. */
     @Test(expected = SecurityException.class)
     public void resourceServiceRefusesAnUnmanagedCaller() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = Host.server();
-        Host.enrolled(app, 1);
+        Application app = enrolledApp();
         distribute("0cc175b9c0f1b6a831c399e269772661");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        Host.runServices(app);
+        fetchPolicy(app);
         PackageInfo other = new PackageInfo();
         other.packageName = "com.example.other";
         other.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("3082010a0282010100")};
