@@ -166,8 +166,7 @@ public class AccessControlTest extends HostTest {
 
     private static void scanned(Application app, android.net.wifi.ScanResult... results) throws Exception {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(results));
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        Host.runServices(app);
+        Host.broadcast(app, new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     @Test
@@ -275,14 +274,12 @@ public class AccessControlTest extends HostTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("pref_beacon_mode_key", true).putBoolean("pref_ble_latest_only_mode_key", true).commit();
         // BLE access control runs while a lock is in force: the policy's airplane-mode lock.
-        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
-        Host.runServices(app);
+        Host.broadcast(app, new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
         assertTrue(JiranMDM.isAnyLockSet());
         // The lock screen it started runs on; BaseService, created again (as at boot), starts BLE access control.
         Host.stopServices(app);
         runningServices(app, DeviceLockOverlayService.class);
-        app.sendBroadcast(JiranMDM.buildServiceIntent(90));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(90));
 
         beaconSeen(app, "AA:BB:CC:DD:EE:01");
         assertTrue(JiranMDM.isKioskLocked());
@@ -519,8 +516,7 @@ public class AccessControlTest extends HostTest {
         Host.edit("Device.GetPolicy4DistributeApp.xml", "</AllowApp>", "</AllowApp><WhiteApp><item Name=\"Example\" PackageName=\"com.example.app\"/></WhiteApp>");
         installed(app, "com.example.app");
         installed(app, "com.example.other");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(30).putExtra("type", 0));
         policyWithZones(app, "", 0, false);
         assertTrue(JiranMDM.isUserAppBlocked());
 

@@ -59,8 +59,7 @@ public class AppsTest extends HostTest {
 
     /** The agent fetches the app-distribution policy (type 30) and applies it. */
     private static void fetchPolicy(Application app) throws Exception {
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(30).putExtra("type", 0));
     }
 
     @Test
@@ -263,8 +262,7 @@ public class AppsTest extends HostTest {
         distribute("0cc175b9c0f1b6a831c399e269772661");
         fetchPolicy(app);
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 14));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(12).putExtra("type", 14));
 
         assertTrue(server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
         Intent delete = shadowOf(app).getNextStartedActivity();
@@ -280,8 +278,7 @@ public class AppsTest extends HostTest {
     public void removalWithoutManagedAppsEndsWithTheAgentsUninstallNotification() throws Exception {
         Application app = enrolledApp();
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 14));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(12).putExtra("type", 14));
 
         assertTrue(server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -357,8 +354,7 @@ public class AppsTest extends HostTest {
                 + " appFile=\"7\" Identifier=\"com.example.app\" checksum=\"0cc175b9c0f1b6a831c399e269772661\" InstallAppConfirm=\"Install Example?\"/></Command>");
         answerPrompt(app, R.id.btn_negative);
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(31));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(31));
 
         String requests = server.requests().toString();
         assertTrue(requests.contains("target=\"150\"") && requests.contains("Cancelled by user"));
@@ -448,8 +444,7 @@ public class AppsTest extends HostTest {
                 + " appFile=\"7\" Identifier=\"com.example.app\" checksum=\"" + md5 + "\" InstallAppConfirm=\"Install Example?\"/></Command>");
         answerPrompt(app, R.id.btn_positive);
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(31));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(31));
 
         assertEquals(1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
         assertTrue(server.requests().toString().contains("<Acknowledged target=\"160\""));

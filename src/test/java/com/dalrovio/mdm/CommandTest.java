@@ -197,8 +197,7 @@ public class CommandTest extends HostTest {
         Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp><item PackageName=\"wifi.office\" ApplicationName=\"Office\""
                 + " Class=\"Wi-Fi\" AppFile=\"9\" JSON=\"{&quot;SSID_STR&quot;:&quot;Office&quot;,&quot;EncryptionType&quot;:&quot;WPA&quot;,"
                 + "&quot;Password&quot;:&quot;secret123&quot;,&quot;ProxyType&quot;:&quot;None&quot;,&quot;AutoJoin&quot;:&quot;TRUE&quot;,&quot;HIDDEN_NETWORK&quot;:&quot;FALSE&quot;}\"/>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(30));
         String requests = runCommands(app, "<Command id=\"29\" class=\"InstallProfileConfiguration\"><item Target=\"290\" Mobile=\"1\" appFile=\"9\" appClass=\"Wi-Fi\"/></Command>");
 
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -277,8 +276,7 @@ public class CommandTest extends HostTest {
     /** Holds the given commands on the server, runs the command poll (type 31) as the app starts it and gives the requests the server has taken so far. */
     private String runCommands(Application app, String commands) throws Exception {
         Host.holdCommands(server, commands);
-        app.sendBroadcast(JiranMDM.buildServiceIntent(31));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(31));
         return server.requests().toString();
     }
 

@@ -279,6 +279,12 @@ public final class Host {
         }
     }
 
+    /** The app's broadcast (a service start through ServiceLauncher, a system event), then the services it started run. */
+    public static void broadcast(Application app, Intent intent) throws Exception {
+        app.sendBroadcast(intent);
+        runServices(app);
+    }
+
     /**
      * Runs every service the app has started, as Android would, until none is left or busy; returns how many starts
      * ran. A service that is running gets the new start (onStartCommand) without being created again. An

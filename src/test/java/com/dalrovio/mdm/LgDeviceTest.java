@@ -34,8 +34,7 @@ public class LgDeviceTest extends HostTest {
         server = Host.server();
         Host.enrolled(app, 1);
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(90));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(90));
         assertTrue(JiranMDM4LG.isServiceConnected());
         assertEquals(8.0f, JiranMDM4LG.getSdkVersion(), 0f);
 

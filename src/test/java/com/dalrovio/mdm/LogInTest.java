@@ -422,8 +422,7 @@ public class LogInTest extends HostTest {
             }
         }, new IntentFilter(JiranMDMMain.ACTION_DESTROY_MDM_UI));
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 25).putExtra("tryResendData", true));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(12).putExtra("type", 25).putExtra("tryResendData", true));
 
         assertTrue(server.requests().toString(), server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
         assertFalse(JiranMDM.isEnrolled());
@@ -442,8 +441,7 @@ public class LogInTest extends HostTest {
         String message = app.getString(R.string.mdm_update_notify_message);
         assertFalse(Host.texts(main.get().getWindow().getDecorView()).toString().contains(message));
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(30).putExtra("type", 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(server.requests().toString().contains("Action=GetPolicy4DistributeApp"));

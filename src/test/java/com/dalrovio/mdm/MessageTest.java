@@ -60,8 +60,7 @@ public class MessageTest extends HostTest {
         Host.edit("Device.MessageBox.xml", "<MessageBox>", "<MessageBox><item Target=\"81\" Command=\"38\" MessageType=\"HTML\""
                 + " DateOfEntry=\"2026-01-02 10:00:00\">&lt;b&gt;Meeting&lt;/b&gt;</item>");
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(26).putExtra("type", 37).putExtra("restoreDeleteMessage", false));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(26).putExtra("type", 37).putExtra("restoreDeleteMessage", false));
 
         assertTrue(server.requests().toString().contains("Action=MessageBox"));
         try (Cursor cursor = app.getContentResolver().query(MessageFetchService.ServerMessageContract.CONTENT_URI,

@@ -130,8 +130,7 @@ public class PolicyTest extends HostTest {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, AdminReceiver.class);
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
 
         assertFalse(JiranMDM4Samsung.isContainerSupported());
         assertTrue(dpm.getCameraDisabled(admin));
@@ -146,8 +145,7 @@ public class PolicyTest extends HostTest {
     public void passwordBelowThePolicyOpensThePasswordPolicyScreen() throws Exception {
         Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><PasswordQuality>2</PasswordQuality><minLength>6</minLength>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
         // the user gave the app usage access and the overlay permission in the setup
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowSettings.setCanDrawOverlays(true);
@@ -156,8 +154,7 @@ public class PolicyTest extends HostTest {
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.notes")
                         .setFirstTimeStamp(System.currentTimeMillis()).setLastTimeStamp(Long.MAX_VALUE).setLastTimeUsed(System.currentTimeMillis()).build());
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(55));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(55));
         Intent[] opened = {null};
         Host.waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
         Intent view = opened[0];
@@ -174,8 +171,7 @@ public class PolicyTest extends HostTest {
     public void failedPasswordsAreCountedAndLockTheDevice() throws Exception {
         Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><maxFailedLock>2</maxFailedLock><maxFailedAttempts>5</maxFailedAttempts>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
         AdminReceiver admin = new AdminReceiver();
 
         admin.onReceive(app, new Intent(DeviceAdminReceiver.ACTION_PASSWORD_FAILED));
@@ -229,8 +225,7 @@ public class PolicyTest extends HostTest {
                 + "<item Type=\"Set\" Week=\"" + week + "\" Time=\"09:00:00\" IncludeException=\"N\" DateOfException=\"\"/>"
                 + "<item Type=\"Unset\" Week=\"" + week + "\" Time=\"18:00:00\" IncludeException=\"Y\" DateOfException=\"\"/></BusinessHour><Passcode>");
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
 
         List<Intent> alarms = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -259,8 +254,7 @@ public class PolicyTest extends HostTest {
         Host.edit("Device.GetPolicy.xml", "<Restrictions>",
                 "<Security><actionUSIM Value=\"Lock\" Message=\"Put the SIM back\" Contact=\"02-1234-5678\"/></Security><Restrictions>");
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
 
         assertTrue(JiranMDM.isDeviceAdminLocked());
         assertTrue(DeviceLockOverlayService.isOverlayShowing());
@@ -284,8 +278,7 @@ public class PolicyTest extends HostTest {
         // the MD5 of the certificate both apps are signed with (bytes 30 82 01), and another
         Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp>" + String.format(item, "app", "10:18:A3:2B:70:E0:73:EE:0D:D9:51:28:26:5A:87:93")
                 + String.format(item, "other", "00:11:22:33:44:55:66:77:88:99:AA:BB:CC:DD:EE:FF"));
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(30).putExtra("type", 0));
         for (String name : new String[] {"com.example.app", "com.example.other"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;
@@ -390,8 +383,7 @@ public class PolicyTest extends HostTest {
         Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp>" + String.format(item, "app", "10:18:A3:2B:70:E0:73:EE:0D:D9:51:28:26:5A:87:93")
                 + String.format(item, "other", "00:11:22:33:44:55:66:77:88:99:AA:BB:CC:DD:EE:FF"));
         app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        app.sendBroadcast(JiranMDM.buildServiceIntent(90));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(90));
         for (String name : new String[] {"com.example.app", "com.example.other"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;
@@ -447,8 +439,7 @@ public class PolicyTest extends HostTest {
         shadowOf(users).addProfile(0, 10, "Work", ShadowUserManager.FLAG_MANAGED_PROFILE);
         Host.edit("Device.GetMobile.xml", "<needContainer>N</needContainer>\n  <hasContainer>N</hasContainer>",
                 "<needContainer>Y</needContainer><hasContainer>Y</hasContainer><ContainerID>10</ContainerID>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(48));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(48));
         assertTrue(JiranMDM.hasContainer());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WorkProfileFragment page = new WorkProfileFragment();
@@ -499,8 +490,7 @@ public class PolicyTest extends HostTest {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, AdminReceiver.class);
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
 
         assertTrue(dpm.getCameraDisabled(admin));
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, dpm.getPasswordQuality(admin));
@@ -520,8 +510,7 @@ public class PolicyTest extends HostTest {
     public void screenOnWithoutAdminUnderForcePinStartsThePasswordCheck() throws Exception {
         Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><PasswordQuality>2</PasswordQuality>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
         app.sendBroadcast(JiranMDM.buildServiceIntent(90));
         Host.runServices(app);
         // the user deactivated the agent's device admin in the device's settings
@@ -542,8 +531,7 @@ public class PolicyTest extends HostTest {
         Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><maxFailedLock>2</maxFailedLock><maxFailedAttempts>3</maxFailedAttempts>");
         Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<Security><actionPasscode Value=\"Alert\" SendLog=\"TRUE\"/></Security><Restrictions>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, AdminReceiver.class);
 
@@ -576,8 +564,7 @@ public class PolicyTest extends HostTest {
 
         System.setProperty("mkeeper.root", device.toString());
         try {
-            app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-            Host.runServices(app);
+            Host.broadcast(app, JiranMDM.buildServiceIntent(28));
         } finally {
             System.clearProperty("mkeeper.root");
         }
@@ -605,8 +592,7 @@ public class PolicyTest extends HostTest {
         shadowOf(phone).setSimSerialNumber("8982300000000000001");
         Host.edit("Device.GetPolicy.xml", "<Restrictions>",
                 "<Security><actionUSIM Value=\"Lock\" Message=\"SIM changed\" Contact=\"02-1234-5678\" SendLog=\"TRUE\"/></Security><Restrictions>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
         JiranMDM.storeFlagT(true);
         // Android lists the services it runs; Robolectric none, and the loop would start them again each second
         List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
@@ -616,8 +602,7 @@ public class PolicyTest extends HostTest {
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(49));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(49));
         Host.waitFor(() -> "8982300000000000001".equals(JiranMDM.getStringY()));
         shadowOf(phone).setSimSerialNumber("8982300000000000002");
         Host.waitFor(JiranMDM::isDeviceAdminLocked);
@@ -638,8 +623,7 @@ public class PolicyTest extends HostTest {
         Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<Security><actionPolicy Value=\"Alert\" SendLog=\"TRUE\"/></Security><Restrictions>");
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
 
         String requests = java.net.URLDecoder.decode(server.requests().toString(), "UTF-8");
         assertTrue(requests, requests.contains("Action=SecurityStatus&XML=<root><Policy><item Mobile=\"1\" Status=\"Set\""));

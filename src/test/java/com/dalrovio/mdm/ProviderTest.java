@@ -46,15 +46,13 @@ public class ProviderTest extends HostTest {
         Host.edit("Device.MessageBox.xml", "<MessageBox>", "<MessageBox><item Target=\"80\" Command=\"38\" MessageType=\"TEXT\" DateOfEntry=\"2026-01-02 10:00:00\">Hello</item>");
         ContentResolver resolver = app.getContentResolver();
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(26).putExtra("type", 37));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(26).putExtra("type", 37));
         assertEquals(1, status(resolver));
         ContentValues read = new ContentValues();
         read.put("status", 2);
         assertEquals(1, resolver.update(MESSAGES, read, "command_id = ?", new String[] {"38"}));
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(26).putExtra("type", 37));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(26).putExtra("type", 37));
         assertEquals(2, status(resolver));
         assertTrue(server.requests().toString().contains("Action=MessageBox"));
     }
@@ -135,8 +133,7 @@ public class ProviderTest extends HostTest {
             assertEquals(row[0], 1, count(resolver, row[0]));
         }
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 14));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(12).putExtra("type", 14));
 
         assertTrue(server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
         for (String[] row : rows) {
@@ -150,8 +147,7 @@ public class ProviderTest extends HostTest {
         Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<AccessPoint><item SSID=\"Office\" MAC=\"a4:5e:60:00:00:01\" IsHidden=\"N\" APType=\"WHITE\" RSSI=\"60\"/></AccessPoint><Restrictions>");
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
 
         java.util.List<ReportACInfoService.ApInOutData> aps = JiranMDM.getApInOutList();
         assertEquals(1, aps.size());
@@ -175,8 +171,7 @@ public class ProviderTest extends HostTest {
                 + "<BlackWiFi><item Name=\"Cafe\" SSID=\"Cafe\" MAC=\"66:77:88:99:aa:bb\"/></BlackWiFi>"
                 + "<WhiteBluetooth><item Name=\"Headset\" MAC=\"00:1a:7d:00:00:01\"/></WhiteBluetooth>");
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(30).putExtra("type", 0));
 
         ContentsAdapter.ContentFile file = JiranMDM.getCachedEntry("com.example.app").getAttachments().get(0);
         assertEquals("5f1e", file.getHash());

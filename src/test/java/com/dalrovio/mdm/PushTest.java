@@ -207,8 +207,7 @@ public class PushTest extends HostTest {
         Host.edit("Device.GetPolicy.xml", "MPM", "MPS");
         JiranMDM.setCollectItems("DeviceName,Model");
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(48).putExtra("needToDeviceRegistration", true));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(48).putExtra("needToDeviceRegistration", true));
         assertTrue(server.requests().toString().contains("SendType=MPS&Token=" + first));
 
         String second = agent.register();

@@ -175,8 +175,7 @@ public class ScreensTest extends HostTest {
         noOverlayPermission(app);
         Host.edit("Device.GetPolicy.xml", "<Restrictions>",
                 "<Security><actionAirplane Value=\"Lock\" Message=\"Airplane mode is not allowed\" Contact=\"02-1234-5678\"/></Security><Restrictions>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
 
         app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
         shadowOf(Looper.getMainLooper()).idle();
@@ -258,8 +257,7 @@ public class ScreensTest extends HostTest {
     /** The server's DeviceLock command (type 31), held until its status reaches the server (as CommandTest does). */
     private void lockByServer(Application app, String contactNo) throws Exception {
         Host.holdCommands(server, "<Command id=\"8\" class=\"DeviceLock\" Message=\"Locked by IT\" ContactNo=\"" + contactNo + "\"><item Target=\"80\" Mobile=\"1\"/></Command>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(31));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(31));
     }
 
     /** The page JiranMDMMain shows in its frame. */
@@ -357,8 +355,7 @@ public class ScreensTest extends HostTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
         Host.edit("Device.GetPolicy.xml", "<AccessControlPolicy>FALSE</AccessControlPolicy>",
                 "<AccessControlPolicy>TRUE</AccessControlPolicy><NFC><item SerialNumber=\"04:A1:B2:C3\" InOutType=\"IN\"/></NFC>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
         try {
             ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class).setup();
             assertEquals(main.get(), shadowOf(nfc).getEnabledActivity());
@@ -432,8 +429,7 @@ public class ScreensTest extends HostTest {
     public void infoPageShowsTheDeviceAndLogsOutWithTheOtp() throws Exception {
         Application app = enrolledApp();
         Host.androidId(app);
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
         ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class,
                 new Intent().putExtra("uri", "mobilekeeper://redirect?page=info")).setup();
         Host.runServices(app);
@@ -746,8 +742,7 @@ public class ScreensTest extends HostTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Host.edit("Device.GetPolicy.xml", "<allowWiFi>TRUE</allowWiFi>", "<allowWiFi>TRUE</allowWiFi><allowWiFiOnDeviceLock>FALSE</allowWiFiOnDeviceLock>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(List.of(ap("Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]")));
         lockByServer(app, "0212345678");

@@ -119,8 +119,7 @@ public class UpkeepTest extends HostTest {
         Application app = enrolledApp();
         Host.battery(app);
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(23).putExtra("deviceInfoType", 5));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(23).putExtra("deviceInfoType", 5));
 
         String requests = requests();
         assertTrue(requests.contains("Action=CollectItem"));
@@ -137,8 +136,7 @@ public class UpkeepTest extends HostTest {
         Application app = enrolledApp();
         Host.edit("Device.KeepAlive.xml", "<TermOfDeviceKeepAlive>1<", "<TermOfDeviceKeepAlive>30 Minute<");
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(58));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(58));
 
         assertTrue(requests().contains("API=Device&Action=KeepAlive&Mobile=1&DateOfEvent="));
         assertEquals(1_800_000L, JiranMDM.getKeepAliveInterval());
@@ -146,8 +144,7 @@ public class UpkeepTest extends HostTest {
 
         // a term of 0 turns keep-alive off: the armed alarm is cancelled
         Host.edit("Device.KeepAlive.xml", "30 Minute", "0");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(58));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(58));
         assertEquals(0L, JiranMDM.getKeepAliveInterval());
         assertNull(alarm(app, 59));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
@@ -158,8 +155,7 @@ public class UpkeepTest extends HostTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.enrolled(app, 1);
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 20).putExtra("securityType", "Airplane").putExtra("status", "On"));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(12).putExtra("type", 20).putExtra("securityType", "Airplane").putExtra("status", "On"));
         try (Cursor cursor = app.getContentResolver().query(StatusUpdateService.PendingStatusColumns.contentUri,
                 new String[] {"data", "status"}, null, null, null)) {
             assertEquals(1, cursor.getCount());
@@ -169,8 +165,7 @@ public class UpkeepTest extends HostTest {
         }
 
         server = Host.server();
-        app.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 15));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(12).putExtra("type", 15));
 
         assertTrue(requests().contains("Action=SecurityStatus&XML=<root><Airplane><item Mobile=\"1\" Status=\"On\""));
         try (Cursor cursor = app.getContentResolver().query(StatusUpdateService.PendingStatusColumns.contentUri, null, null, null, null)) {
@@ -188,14 +183,12 @@ public class UpkeepTest extends HostTest {
         String deleted = app.getString(R.string.pref_device_deleted_key);
 
         Host.edit("Device.GetMobile.xml", "<Status>ACTIVATED<", "<Status>DELETED<");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(48));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(48));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(deleted, false));
         assertFalse(requests().contains("Action=Registration"));
 
         Host.edit("Device.GetMobile.xml", "<Status>DELETED<", "<Status>DEACTIVATED<");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(48));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(48));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(deleted, true));
         assertTrue(requests().contains("API=Device&Action=Registration"));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
@@ -265,8 +258,7 @@ public class UpkeepTest extends HostTest {
         JiranMDM.setSendType("MPM");
         JiranMDM.saveCollectItems("Model");
         Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<Security><actionAirplane Value=\"Alert\"/></Security><Restrictions>");
-        app.sendBroadcast(JiranMDM.buildServiceIntent(28));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
 
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
@@ -293,8 +285,7 @@ public class UpkeepTest extends HostTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(JiranMDM.getDeniedPermissions());
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(72));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(72));
         assertNotNull(shadowOf(notifications).getNotification(108));
         assertNull(shadowOf(notifications).getNotification(109));
 
@@ -355,8 +346,7 @@ public class UpkeepTest extends HostTest {
             }
         }, new IntentFilter(AppInfoService.ACTION_APP_INFO_RECEIVED));
 
-        app.sendBroadcast(JiranMDM.buildServiceIntent(68).putExtra("type", 0).putExtra("packageName", "com.example.app"));
-        Host.runServices(app);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(68).putExtra("type", 0).putExtra("packageName", "com.example.app"));
 
         assertTrue(requests().contains("API=App&Action=Info&PackageName=com.example.app"));
         assertEquals(1, received.size());
