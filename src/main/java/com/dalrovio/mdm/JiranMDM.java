@@ -5903,7 +5903,7 @@ public class JiranMDM extends Application {
     }
 
     public static int getHotspotPolicy() {
-        return getIntPreference(lockWifiTetheringKey);
+        return getIntPreference(lockTetheringKey);
     }
 
     // removes every preference except the registration id
@@ -10558,7 +10558,6 @@ public class JiranMDM extends Application {
 		agentForegroundKey = getString(R.string.pref_agent_foreground_key);
 		agentPackageKey = getString(R.string.pref_agent_package_key);
 		appListGatheringFunctionKey = getString(R.string.pref_app_list_gathering_function_key);
-		commandFlagKey = getString(R.string.pref_command_flag_key);
 		deviceDeletedKey = getString(R.string.pref_device_deleted_key);
 		intC1Key = getString(R.string.pref_int_c1_key);
 		longC3Key = getString(R.string.pref_long_c3_key);
@@ -11338,11 +11337,11 @@ public class JiranMDM extends Application {
 	}
 
 	public static boolean setHotspotPolicy(int policy) {
-		if (policy == getIntPreference(lockWifiTetheringKey)) {
+		if (policy == getIntPreference(lockTetheringKey)) {
 			return true;
 		}
 		synchronized (syncLock) {
-			return saveIntPreference(lockWifiTetheringKey, policy);
+			return saveIntPreference(lockTetheringKey, policy);
 		}
 	}
 
@@ -11656,7 +11655,7 @@ public class JiranMDM extends Application {
 	}
 
 	public static boolean isHotspotRestricted() {
-		return isAppRestricted2(lockWifiTetheringKey) && isLockedAndAdminActive();
+		return isAppRestricted2(lockTetheringKey) && isLockedAndAdminActive();
 	}
 
 	public static boolean isSmsRestricted() {
@@ -11941,6 +11940,11 @@ public class JiranMDM extends Application {
 
 	public static boolean isInSecurityZone() {
 		return prefs.getBoolean(inSecurityZoneKey, false);
+	}
+
+	// In a security zone, or checked in by hand: the manual IN stands until a release resets it
+	public static boolean isAccessControlIn() {
+		return isInSecurityZone() || "IN".equals(prefs.getString(manualInOutStatusKey, null));
 	}
 
 	public static boolean isHiddenAppListEnabled() {
@@ -13389,7 +13393,6 @@ public class JiranMDM extends Application {
 	private static String adminEnabledKey;
 	private static String agentForegroundKey;
 	private static String appListGatheringFunctionKey;
-	private static String commandFlagKey;
 	private static String deviceDeletedKey;
 	private static String intC1Key;
 	private static String longC3Key;
@@ -13441,7 +13444,7 @@ public class JiranMDM extends Application {
 
 	public static boolean setCommandFlag(boolean value) {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(commandFlagKey, value);
+		editor.putBoolean(completeGetCommandKey, value);
 		return editor.commit();
 	}
 
@@ -13910,6 +13913,7 @@ public class JiranMDM extends Application {
 				changed = JiranMDM4Samsung.syncPolicies(null);
 			} else if (JiranMDM4LG.isSupportedDevice()) {
 				changed = JiranMDM4LG.applyPolicies(null);
+				JiranMDM4LG.applyCameraPolicy(null);
 			} else if (JiranMDM4DOPO.isDeviceOwner()) {
 				changed = JiranMDM4DOPO.applyUserRestrictions(getAppContext().getPackageName());
 			} else if (JiranMDM4DOPO.isProfileOwner()) {

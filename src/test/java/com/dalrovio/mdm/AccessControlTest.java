@@ -433,7 +433,7 @@ public class AccessControlTest extends HostTest {
     }
 
     @Test
-    public void manualInFromTheInfoPageIsReportedAndOffersTheReleaseByGps() throws Exception {
+    public void manualInFromTheInfoPageIsReportedAppliedAndReleased() throws Exception {
         Application app = enrolledWithServer();
         locationOn(app);
         policyWithZones(app, "<SecurityZone><item Latitude=\"37.5665\" Longitude=\"126.978\" Accuracy=\"100\"/></SecurityZone>", 0x08, false);
@@ -445,6 +445,7 @@ public class AccessControlTest extends HostTest {
         server.clearRequests();
         row(list, app.getString(R.string.set_device_block_policy_by_user)).findViewById(R.id.layout_detail).performClick();
         Host.runServices(app);
+        assertTrue(inOutReports().contains("<InOut>IN</InOut><InOutType>MANUAL</InOutType>"));
         assertTrue(inOutReports().contains("<item type=\"MANUAL\"><InOut>IN</InOut>"));
         assertEquals("IN", JiranMDM.getManualInOutData().getInOut());
 
@@ -460,6 +461,25 @@ public class AccessControlTest extends HostTest {
         assertFalse(inOutReports().contains("<InOutType>MANUAL</InOutType>"));
         assertEquals("IN", JiranMDM.getManualInOutData().getInOut());
         check.pause().stop().destroy();
+
+        // The status screen shows the restriction applied; the release by OTP (its code tells the restriction is
+        // applied) reports OUT.
+        ActivityController<AccessControlStatusActivity> status = Robolectric.buildActivity(AccessControlStatusActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.applied_ac_policy), ((TextView) status.get().findViewById(R.id.text_stateInfo)).getText().toString());
+        status.pause().stop().destroy();
+        ActivityController<UnsetRestrictionByOTPView> release = Robolectric.buildActivity(UnsetRestrictionByOTPView.class,
+                new Intent(app, UnsetRestrictionByOTPView.class)).setup();
+        String key = JiranMDM.getOtpSecretKey();
+        String otp = Util.generateOtp(DateFormat.format("yyyy-MM-dd HH:mm", new Date()).toString(), key);
+        assertEquals(key + otp + Util.md5Hex(key + otp).substring(0, 10) + "1", shownQr(release.get().findViewById(R.id.image_qrCode)));
+        EditText input = release.get().findViewById(R.id.edit_input);
+        input.setText(otp.substring(0, 6));
+        server.clearRequests();
+        release.get().doOK(input);
+        Host.runServices(app);
+        assertTrue(inOutReports().contains("<InOut>OUT</InOut><InOutType>MANUAL</InOutType>"));
+        release.pause().stop().destroy();
         main.pause().stop().destroy();
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }

@@ -371,8 +371,11 @@ public class AppsTest extends HostTest {
                     Thread.sleep(5);
                 }
                 Intent prompt = shadowOf(app).getNextStartedActivity();
-                new android.os.Handler(Looper.getMainLooper()).post(() -> Robolectric.buildActivity(InstallContentsActivity.class, prompt)
-                        .setup().get().findViewById(button).performClick());
+                new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                    View answer = Robolectric.buildActivity(InstallContentsActivity.class, prompt).setup().get().findViewById(button);
+                    assertTrue(answer.isShown());
+                    answer.performClick();
+                });
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

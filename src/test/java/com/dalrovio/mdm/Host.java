@@ -59,6 +59,11 @@ public final class Host {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1d3c7e9b2f4a60");
     }
 
+    /** The OTP the administrator reads out for this device now (its Android ID as key, this minute). */
+    public static String otp() {
+        return com.dalrovio.mdm.Utils.Util.generateOtp(android.text.format.DateFormat.format("yyyy-MM-dd kk:mm", System.currentTimeMillis()).toString(), "5a1d3c7e9b2f4a60").substring(0, 6);
+    }
+
     /** The platform's definitions of the app's requested android.permission.* permissions (ungrouped, as Android 10+ reports them). */
     public static void platformPermissions(Application app) throws Exception {
         for (String name : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions) {

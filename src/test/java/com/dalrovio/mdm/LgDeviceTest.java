@@ -28,7 +28,7 @@ public class LgDeviceTest extends HostTest {
     }
 
     @Test
-    public void policyFetchBlocksUsbDebuggingThroughTheProtector() throws Exception {
+    public void policyFetchBlocksUsbDebuggingAndTheCameraThroughTheProtector() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProtectorService protector = Host.lgProtector(app, "8.0", 80);
         server = Host.server();
@@ -45,6 +45,13 @@ public class LgDeviceTest extends HostTest {
 
         assertTrue(JiranMDM.isUsbDebuggingBlocked());
         assertEquals(Boolean.FALSE, protector.state.get("UsbDebugging[]"));
+        assertTrue(JiranMDM.isCameraBlocked());
+        assertEquals(Boolean.FALSE, protector.state.get("CameraAllowed[null]"));
+
+        // a policy that lifts the camera block allows the camera again
+        Host.edit("Device.GetPolicy.xml", "<allowCamera>FALSE", "<allowCamera>TRUE");
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
+        assertEquals(Boolean.TRUE, protector.state.get("CameraAllowed[null]"));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package com.dalrovio.mdm;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
@@ -44,10 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.List;
@@ -372,7 +375,8 @@ public class LogInTest extends HostTest {
 
     /**
      * Issue 14 job 4, the device safety check: on a device that carries the marker of an earlier install, LogIn asks the
-     * server (type 11 regType 37, Device/AbnormalCheck) before the checklist, and goes on with the server's status.
+     * server (type 11 regType 37, Device/AbnormalCheck) before the checklist, and goes on with the server's status: a
+     * "Normal" device at once, an abnormal one once the user gives the OTP (a wrong one is refused, the dialog stays).
      */
     @Test
     public void markedDeviceIsCheckedByTheServerBeforeTheForm() throws Exception {
@@ -389,6 +393,33 @@ public class LogInTest extends HostTest {
         String requests = server.requests().toString();
         assertTrue(requests, requests.contains("API=Device&Action=AbnormalCheck&UDID=" + JiranMDM.getStoredCountKey() + "&AbnormalStatus=Abnormal"));
         assertEquals(View.VISIBLE, logIn.findViewById(R.id.login_layout).getVisibility());
+        assertFalse(app.getString(R.string.otp_authentication).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+
+        controller.pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+        Host.edit("Device.AbnormalCheck.xml", "<Status>Normal</Status>", "<Status>Abnormal</Status>");
+        openLogIn("3.0.0");
+        acceptTerms();
+        controller.pause().resume();
+        Host.runServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog otp = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(otp.isShowing());
+        assertEquals(app.getString(R.string.request_insert_otp_password_because_abnormal_device), shadowOf(otp).getMessage().toString());
+        EditText input = (EditText) shadowOf(otp).getView();
+        input.setText(Host.otp().equals("000000") ? "111111" : "000000");
+        otp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(app.getString(R.string.incorrect_otp_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(otp.isShowing());
+
+        input.setText(Host.otp());
+        otp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(otp.isShowing());
+        assertFalse(logIn.isFinishing());
+        assertEquals(View.VISIBLE, logIn.findViewById(R.id.login_layout).getVisibility());
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
     /** The checklist's first enabled "set" button, the list laid out. */

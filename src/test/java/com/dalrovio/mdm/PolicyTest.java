@@ -77,8 +77,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PolicyTest extends HostTest {
 
     @Test
-    public void policyFetchBlocksTheCameraThroughKnox() throws Exception {
+    public void policyFetchBlocksTheCameraAndTheHotspotThroughKnox() throws Exception {
         Application app = enrolledApp();
+        Host.edit("Device.GetPolicy.xml", "<allowHotspot>TRUE", "<allowHotspot>FALSE");
 
         app.sendBroadcast(JiranMDM.buildServiceIntent(28));
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,6 +88,12 @@ public class PolicyTest extends HostTest {
         assertTrue(server.requests().toString().contains("Action=GetPolicy"));
         assertTrue(JiranMDM.isCameraBlocked());
         assertFalse(EnterpriseDeviceManager.getInstance(app).getRestrictionPolicy().isCameraEnabled(false));
+        assertFalse(EnterpriseDeviceManager.getInstance(app).getRestrictionPolicy().isWifiTetheringEnabled());
+
+        // a policy that lifts the hotspot block turns tethering back on
+        Host.edit("Device.GetPolicy.xml", "<allowHotspot>FALSE", "<allowHotspot>TRUE");
+        Host.broadcast(app, JiranMDM.buildServiceIntent(28));
+        assertTrue(EnterpriseDeviceManager.getInstance(app).getRestrictionPolicy().isWifiTetheringEnabled());
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
@@ -124,9 +131,10 @@ public class PolicyTest extends HostTest {
     /** Not a Samsung device: the camera and the password policy go through DevicePolicyManager (JiranMDM4DOPO). */
     @Test
     @Config(application = OtherMakersDevice.class)
-    public void deviceOwnerAppliesCameraAndPasswordThroughDevicePolicyManager() throws Exception {
+    public void deviceOwnerAppliesCameraHotspotAndPasswordThroughDevicePolicyManager() throws Exception {
         Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><PasswordQuality>2</PasswordQuality><minLength>6</minLength>");
+        Host.edit("Device.GetPolicy.xml", "<allowHotspot>TRUE", "<allowHotspot>FALSE");
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, AdminReceiver.class);
 
@@ -134,6 +142,7 @@ public class PolicyTest extends HostTest {
 
         assertFalse(JiranMDM4Samsung.isContainerSupported());
         assertTrue(dpm.getCameraDisabled(admin));
+        assertTrue(((UserManager) app.getSystemService(Context.USER_SERVICE)).hasUserRestriction(UserManager.DISALLOW_CONFIG_TETHERING));
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, dpm.getPasswordQuality(admin));
         assertEquals(6, dpm.getPasswordMinimumLength(admin));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
@@ -501,6 +510,7 @@ public class PolicyTest extends HostTest {
     /** Presses OK on the dialog the page last put over its window. */
     private static void dialogOk(android.app.Activity activity) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        assertTrue(views.get(views.size() - 1).isShown());
         views.get(views.size() - 1).findViewById(R.id.btn_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

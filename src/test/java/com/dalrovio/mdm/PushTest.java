@@ -174,11 +174,16 @@ public class PushTest extends HostTest {
         await(app, () -> "After network".equals(message(app, 84)));
     }
 
-    /** FCM hands the service a data message; its collapse key's second part is the command id. */
+    /**
+     * FCM hands the service a data message; its collapse key's second part is the command id. A command it announces
+     * stays to be fetched until a poll gets through, so the network's return polls (Command/GetTarget) again.
+     */
     @Test
-    public void fcmDataMessageIsStored() throws Exception {
+    public void fcmDataMessageIsStoredAndACommandIsPolledWhenTheNetworkComesBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        server = Host.server();
         Host.enrolled(app, 1);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(31));
         Bundle data = new Bundle();
         data.putString("command", "SendMessage");
         data.putString("message", "From FCM");
@@ -188,6 +193,12 @@ public class PushTest extends HostTest {
         Host.runServices(app);
 
         assertEquals("From FCM", message(app, 82));
+
+        server.clearRequests();
+        data.putString("command", "DeviceLock");
+        Robolectric.buildService(FcmMessageListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        Host.broadcast(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(server.requests().stream().filter(request -> request.contains("Action=GetTarget")).count() > 1);
     }
 
     /**

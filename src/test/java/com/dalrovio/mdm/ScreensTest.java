@@ -30,7 +30,6 @@ import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.format.DateFormat;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +61,6 @@ import com.dalrovio.mdm.Services.BaseService;
 import com.dalrovio.mdm.Services.CheckWorkingService;
 import com.dalrovio.mdm.Services.DeviceLockOverlayService;
 import com.dalrovio.mdm.Services.MessageFetchService;
-import com.dalrovio.mdm.Utils.Util;
 import com.dalrovio.mdm.seoul2.R;
 
 import org.junit.After;
@@ -232,7 +230,7 @@ public class ScreensTest extends HostTest {
         type(lock, "000000");
         assertEquals(lock.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast());
         assertTrue(JiranMDM.isDeviceAdminLocked());
-        type(lock, currentOtp());
+        type(lock, Host.otp());
         Host.runServices(app);
 
         assertFalse(JiranMDM.isDeviceAdminLocked());
@@ -400,11 +398,6 @@ public class ScreensTest extends HostTest {
         return null;
     }
 
-    /** The OTP the administrator reads out for this device now (its Android ID as key, this minute). */
-    private static String currentOtp() {
-        return Util.generateOtp(DateFormat.format("yyyy-MM-dd kk:mm", System.currentTimeMillis()).toString(), "5a1d3c7e9b2f4a60").substring(0, 6);
-    }
-
     /** The view the app last added to the window manager (its JiranDialog overlays). */
     private static View onTop(Context context) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
@@ -439,11 +432,16 @@ public class ScreensTest extends HostTest {
         assertEquals(app.getString(R.string.app_name), text(row(list, app.getString(R.string.mdm_agent_name)), R.id.text_detail));
         row(list, app.getString(R.string.logout_mdm_agent)).findViewById(R.id.layout_detail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        onTop(app).findViewById(R.id.btn_positive).performClick();
+        View logout = onTop(app);
+        assertTrue(logout.isShown());
+        assertEquals(app.getString(R.string.tab_text_logout), text(logout, R.id.text_title));
+        logout.findViewById(R.id.btn_positive).performClick();
         View otp = onTop(app);
-        ((EditText) otp.findViewById(R.id.edit_password)).setText(currentOtp());
+        assertTrue(otp.isShown());
+        ((EditText) otp.findViewById(R.id.edit_password)).setText(Host.otp());
         otp.findViewById(R.id.btn_positive).performClick();
         Host.runServices(app);
+        assertFalse(otp.isShown());
 
         assertTrue(server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
         assertFalse(JiranMDM.isEnrolled());
@@ -484,7 +482,10 @@ public class ScreensTest extends HostTest {
 
         row(main.get().findViewById(R.id.list_info), app.getString(R.string.setting_notification)).findViewById(R.id.layout_detail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        onTop(app).findViewById(R.id.btn_positive).performClick();
+        View notification = onTop(app);
+        assertTrue(notification.isShown());
+        notification.findViewById(R.id.btn_positive).performClick();
+        assertFalse(notification.isShown());
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));

@@ -246,7 +246,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 			if (view.getId() == requestButton.getId()) {
 				// With the policy applied, the button opens UnsetRestrictionCheckView. Otherwise
 				// it records a manual "IN" event and broadcasts it.
-				if (JiranMDM.isInSecurityZone()) {
+				if (JiranMDM.isAccessControlIn()) {
 					Intent intent = new Intent(getContext(), UnsetRestrictionCheckView.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					intent.putExtra("title", getString(R.string.unset_device_block_policy_by_user_gps));
@@ -266,7 +266,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 
 					Intent intent = JiranMDM.buildServiceIntent(38);
 					intent.putExtra("manual_in_out_data", JiranMDM.getManualInOutData());
-					intent.putExtra("inOut", (JiranMDM.isInSecurityZone() ? "IN" : "OUT"));
+					intent.putExtra("inOut", (JiranMDM.isAccessControlIn() ? "IN" : "OUT"));
 					intent.putExtra("inOutType", "MANUAL");
 					getContext().sendBroadcast(intent);
 				}
@@ -289,7 +289,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 
 		private void updateStatusView() {
 			// An exempted device takes the not-applied look even when access control is applied.
-			if (JiranMDM.isInSecurityZone() && (JiranMDM.isA0Enabled() == false)) {
+			if (JiranMDM.isAccessControlIn() && (JiranMDM.isA0Enabled() == false)) {
 				rootLayout.setBackgroundColor(getResources().getColor(R.color.blue_button));
 				requestButton.setBackgroundColor(getResources().getColor(R.color.white));
 				requestButton.setTextColor(getResources().getColor(R.color.red));

@@ -110,11 +110,15 @@ public class LogIn extends Activity {
                   String resultError = intent.getStringExtra("resultError");
                   String resultMessage = intent.getStringExtra("resultMessage");
                   // Any non-null mobileStatus, even a failed one, stops onResume from starting the
-                  // device check again. The marker file is prepared before onResume continues the
-                  // setup chain.
+                  // device check again. A status other than "Normal" asks the OTP first; otherwise
+                  // the marker file is prepared before onResume continues the setup chain.
                   mobileStatus = intent.getStringExtra("resultMobileStatus");
 
                   Log.d(logTag, "Checked device status : " + resultError + " / " + resultMessage + " / " + mobileStatus);
+                  if (!"Normal".equals(mobileStatus)) {
+                     showDialog(dialogOtpErrorOccurred);
+                     return;
+                  }
                   Util.prepareFileForWrite(getBaseContext(), Util.getMarkerFile());
                   onResume();
                } else if (checkFcmTokenAction.equals(intent.getAction())) {

@@ -550,7 +550,7 @@ public class MdmInfoFragment extends Fragment {
                     reportMdmStatusIntent.putExtra("manual_in_out_data", JiranMDM.getManualInOutData());
                     // The "inOut" value comes from isAccessControlIn() after the setters above
                     // have run, not from the "IN" literal.
-                    reportMdmStatusIntent.putExtra("inOut", JiranMDM.isInSecurityZone() ? "IN" : "OUT");
+                    reportMdmStatusIntent.putExtra("inOut", JiranMDM.isAccessControlIn() ? "IN" : "OUT");
                     reportMdmStatusIntent.putExtra("inOutType", "MANUAL");
                     context.sendBroadcast(reportMdmStatusIntent);
 

@@ -129,9 +129,9 @@ public class UnsetRestrictionByOTPView extends AppCompatActivity {
 
             Intent intent = JiranMDM.buildServiceIntent(38);
             intent.putExtra("manual_in_out_data", JiranMDM.getManualInOutData());
-            // inOut reflects isInArea() at send time, which can differ from the "OUT" event saved
+            // inOut reflects isAccessControlIn() at send time, which can differ from the "OUT" event saved
             // just above.
-            intent.putExtra("inOut", JiranMDM.isInSecurityZone() ? "IN" : "OUT");
+            intent.putExtra("inOut", JiranMDM.isAccessControlIn() ? "IN" : "OUT");
             intent.putExtra("inOutType", "MANUAL");
             sendBroadcast(intent);
 
@@ -238,7 +238,7 @@ public class UnsetRestrictionByOTPView extends AppCompatActivity {
 
     /**
      * The payload is secretKey + OTP for the current minute + 10 characters + "1". The 10
-     * characters are the first 10 hex digits of md5(secretKey + otp) when isInArea(), or random
+     * characters are the first 10 hex digits of md5(secretKey + otp) when isAccessControlIn(), or random
      * otherwise.
      */
     private String buildQrPayload() {
@@ -250,7 +250,7 @@ public class UnsetRestrictionByOTPView extends AppCompatActivity {
         return String.format("%s%s%s%s",
                 secretKey,
                 otp,
-                JiranMDM.isInSecurityZone() ? Util.md5Hex(String.format("%s%s", secretKey, otp)).substring(0, 10) : Util.generateRandomString(10),
+                JiranMDM.isAccessControlIn() ? Util.md5Hex(String.format("%s%s", secretKey, otp)).substring(0, 10) : Util.generateRandomString(10),
                 "1");
     }
 

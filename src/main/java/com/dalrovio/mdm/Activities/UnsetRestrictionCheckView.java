@@ -193,7 +193,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
 
             Intent intent = JiranMDM.buildServiceIntent(38);
             intent.putExtra("manual_in_out_data", JiranMDM.getManualInOutData());
-            intent.putExtra("inOut", (JiranMDM.isInSecurityZone() ? "IN" : "OUT"));
+            intent.putExtra("inOut", (JiranMDM.isAccessControlIn() ? "IN" : "OUT"));
             intent.putExtra("inOutType", "MANUAL");
 
             sendBroadcast(intent);
