@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.app.usage.UsageStatsManager;
@@ -178,8 +179,45 @@ public class PolicyTest extends HostTest {
     /** Wrong screen-lock passwords (AdminReceiver → type 12 type 901) are counted, a right one (902) clears the count; the lock limit locks the device. */
     @Test
     public void failedPasswordsAreCountedAndLockTheDevice() throws Exception {
+        failPasswordsToTheLockLimit(enrolledApp());
+    }
+
+    /**
+     * The same on another maker's device, the app its owner as Android provisions it (the admin enabled, the provisioning
+     * complete): the lock limit locks the device (lockNow) with the new password set, and the wipe limit reports the
+     * device deleted and drops the admin.
+     */
+    @Test
+    @Config(application = OtherMakersDevice.class)
+    public void failedPasswordsLockTheDeviceOwnersDevice() throws Exception {
         Application app = enrolledApp();
-        Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><maxFailedLock>2</maxFailedLock><maxFailedAttempts>5</maxFailedAttempts>");
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        AdminReceiver admin = new AdminReceiver();
+        admin.onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED));
+        admin.onReceive(app, new Intent(DeviceAdminReceiver.ACTION_PROFILE_PROVISIONING_COMPLETE));
+        // then the user sets a screen lock
+        shadowOf(keyguard).setIsDeviceSecure(true);
+
+        failPasswordsToTheLockLimit(app);
+        assertTrue(keyguard.isDeviceLocked());
+        assertEquals("20100800", shadowOf(dpm).getLastSetPassword());
+
+        for (int i = 0; i < 2; i++) {
+            admin.onReceive(app, new Intent(DeviceAdminReceiver.ACTION_PASSWORD_FAILED));
+            Host.runServices(app);
+        }
+        String requests = java.net.URLDecoder.decode(server.requests().toString(), "UTF-8");
+        assertTrue(requests, requests.contains("Action=SecurityStatus&XML=<root><Passcode><item Mobile=\"1\" Status=\"MaxFailed\""));
+        assertTrue(requests, requests.contains("<Deleted><item Mobile=\"1\"/></Deleted>"));
+        assertTrue(requests, requests.contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
+        assertFalse(dpm.isAdminActive(new ComponentName(app, AdminReceiver.class)));
+    }
+
+    /** The policy's lock limit 2 and wipe limit 4 (their reports on) applied; one wrong password, a right one, two wrong. */
+    private void failPasswordsToTheLockLimit(Application app) throws Exception {
+        Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><maxFailedLock>2</maxFailedLock><maxFailedAttempts>4</maxFailedAttempts>");
+        Host.edit("Device.GetPolicy.xml", "<Restrictions>", "<Security><actionPasscode Value=\"Alert\" SendLog=\"TRUE\"/></Security><Restrictions>");
         Host.broadcast(app, JiranMDM.buildServiceIntent(28));
         AdminReceiver admin = new AdminReceiver();
 

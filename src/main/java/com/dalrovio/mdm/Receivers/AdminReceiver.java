@@ -4,11 +4,14 @@ import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalrovio.mdm.JiranMDM;
+import com.dalrovio.mdm.JiranMDM4DOPO;
+import com.dalrovio.mdm.Utils.Util;
 import com.samsung.android.knox.license.EnterpriseLicenseManager;
 import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 
@@ -50,6 +53,19 @@ public class AdminReceiver extends DeviceAdminReceiver {
 		}
 	}
 
+	// Registers the token JiranMDM.applyNewPassword resets the password with; only a device or
+	// profile owner may, from Android 8.0.
+	private void registerResetPasswordToken(Context context) {
+		if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT && (JiranMDM4DOPO.isDeviceOwner() || JiranMDM4DOPO.isProfileOwner())) {
+			getManager(context).setResetPasswordToken(getWho(context), Util.md5Hex(Integer.toString(20100800)).getBytes());
+		}
+	}
+
+	@Override
+	public void onEnabled(Context context, Intent intent) {
+		registerResetPasswordToken(context);
+	}
+
 	@Override
 	public void onDisabled(Context context, Intent intent) {
 		context.sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 17));
@@ -77,6 +93,7 @@ public class AdminReceiver extends DeviceAdminReceiver {
 
 	@Override
 	public void onProfileProvisioningComplete(Context context, Intent intent) {
+		registerResetPasswordToken(context);
 		// A new work profile stays hidden until its admin enables it.
 		((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE)).setProfileEnabled(getWho(context));
 	}
