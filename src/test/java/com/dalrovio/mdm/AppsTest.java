@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -47,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppsTest extends HostTest {
     private static final String APP = "<item PackageName=\"com.example.app\" ApplicationName=\"Example\" Class=\"Enterprise\""
-            + " MD5=\"${md5}\" VersionCode=\"1\" VersionName=\"1.0\" AppFile=\"7\" AppFileName=\"example.apk\">"
+            + " MD5=\"${md5}\" PathOfApp=\"${md5}.apk\" VersionCode=\"1\" VersionName=\"1.0\" AppFile=\"7\" AppFileName=\"example.apk\">"
             + "<hash VersionName=\"1.0\" VersionCode=\"1\" SHA256=\"5f1e\" DateOfHashUpdate=\"2026-01-02\"/></item>";
 
     /** The server distributes the example app with the given MD5 and blacklists a game. */
@@ -154,7 +153,7 @@ public class AppsTest extends HostTest {
     /** The example app is not installed, its install not reported, its file (of that MD5) gone, no download left. */
     private void assertNothingInstalled(Application app, String md5) {
         assertEquals(-1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
-        assertFalse(server.requests().toString().contains("Action=AppInstalled"));
+        assertFalse(server.requests().toString().contains("Action=AppInstalled&Mobile=1&PackageName=com.example.app"));
         assertFalse(JiranMDM.getFile(md5 + ".apk").exists());
         assertEquals(0, DownloadService.getRemainedDownloadCount());
         assertTrue(Host.App.UNCAUGHT.isEmpty());
@@ -189,24 +188,54 @@ public class AppsTest extends HostTest {
 
     /**
      * The user cancels the install from the alert the list opens for a download (type 53 startType 101) while the
-     * download is queued or running: nothing is installed or reported and the file is gone.
+     * download is queued: two apps installed from the list, the first downloading (the server's file held back until
+     * the cancel is in), the second queued behind it ("Cancel download"). The user confirms and leaves the app before
+     * the cancel reaches the service launcher, so DownloadService is started for the foreground: the second is not
+     * fetched, installed or reported and its row shows "Install" again, while the first completes.
      */
     @Test
     public void installCancelledFromTheAlertInstallsNothing() throws Exception {
         Application app = enrolledApp();
         String md5 = Host.serveApp("com.example.app", 1, "Example");
-        tapInstall(app, md5);
-        Bundle download = new Bundle();
-        download.putInt("appFile", 7);
-        download.putString("packageName", "com.example.app");
-        download.putInt("contentType", 2);
-        download.putString("checksum", md5);
-        Robolectric.buildActivity(AlertView.class, new Intent().putExtra("alertId", R.string.installation_cancel_confirm_message)
-                .putExtra("alertMessage", "Cancel?").putExtra("alertBundleData", download)).setup()
-                .get().findViewById(R.id.btn_positive).performClick();
-        Host.runServices(app);
+        String first = Host.serveApp("com.example.first", 1, "First");
+        Host.edit("Device.GetPolicy4DistributeApp.xml", "<AllowApp>", "<AllowApp>" + APP.replace("${md5}", first)
+                .replace("com.example.app", "com.example.first").replace("\"Example\"", "\"First\"").replace("AppFile=\"7\"", "AppFile=\"8\""));
+        // the server's file of the first is a pipe: its GET waits until the file is written into it (then a plain file again)
+        java.nio.file.Path held = Host.data.resolve("binaries/com.example.first.apk");
+        byte[] firstFile = java.nio.file.Files.readAllBytes(held);
+        java.nio.file.Files.delete(held);
+        assertEquals(0, new ProcessBuilder("mkfifo", held.toString()).inheritIO().start().waitFor());
+        distribute(md5);
+        RecyclerView list = openAppList(app);
+        server.clearRequests();
+        row(list, "First").findViewById(R.id.btn_app_mgmt_install_status).performClick();
+        row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status).performClick();
+        Host.startServices(app);
+        String cancel = app.getString(R.string.app_management_status_download_cancel);
+        Host.waitFor(() -> DownloadService.findDownloadProgress(2, "com.example.first") != null
+                && cancel.contentEquals(((Button) row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status)).getText()));
 
+        row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlertView.class.getName(), opened.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<AlertView> alert = Robolectric.buildActivity(AlertView.class, opened).setup();
+        alert.get().findViewById(R.id.btn_positive).performClick();
+        // the user leaves the app before its cancel reaches the service launcher
+        alert.pause().stop().destroy();
+        mainScreen.pause().stop();
+        Host.startServices(app);
+        java.nio.file.Files.write(held, firstFile);
+        java.nio.file.Files.delete(held);
+        java.nio.file.Files.write(held, firstFile);
+        Host.runServices(app);
+        mainScreen.restart().resume();
+
+        assertEquals(1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.first"));
+        assertTrue(server.requests().toString().contains("Action=AppInstalled&Mobile=1&PackageName=com.example.first"));
+        assertFalse(server.requests().toString().contains("GET /20100800/Android/" + md5));
         assertNothingInstalled(app, md5);
+        String install = app.getString(R.string.app_management_status_not_installed);
+        Host.waitFor(() -> install.contentEquals(((Button) row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status)).getText()));
     }
 
     /**

@@ -303,20 +303,7 @@ public final class Host {
         Field field = IntentService.class.getDeclaredField("mServiceLooper");
         field.setAccessible(true);
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(app).getNextStartedService();
-            if (intent != null) {
-                String name = intent.getComponent().getClassName();
-                ServiceController<? extends Service> controller = running.get(name);
-                if (controller == null) {
-                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-                    running.put(name, controller);
-                } else {
-                    controller.withIntent(intent);
-                }
-                controller.startCommand(0, ++count);
-                continue;
-            }
+            count += startServices(app);
             String busy = null;
             for (java.util.Map.Entry<String, ServiceController<? extends Service>> entry : new java.util.ArrayList<>(running.entrySet())) {
                 Service service = entry.getValue().get();
@@ -335,6 +322,28 @@ public final class Host {
                 throw new AssertionError(busy + " still working after a minute");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Gives each service the app has started its start, as runServices does, without waiting for their work; returns how many starts ran. */
+    public static int startServices(Application app) throws Exception {
+        int count = 0;
+        java.util.Map<String, ServiceController<? extends Service>> running = RUNNING.computeIfAbsent(app, key -> new java.util.LinkedHashMap<>());
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                return count;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = running.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                running.put(name, controller);
+            } else {
+                controller.withIntent(intent);
+            }
+            controller.startCommand(0, ++count);
         }
     }
 

@@ -109,7 +109,7 @@ public class DownloadService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (null != intent && !intent.getBooleanExtra("useStartForegroundService", false)) {
+        if (null != intent) {
             synchronized (tasks) {
                 DownloadTask task = findDownloadTask(intent.getIntExtra("contentType", 2), intent.getStringExtra("packageName"));
                 if (101 == intent.getIntExtra("startType", 0)) {
@@ -126,12 +126,6 @@ public class DownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (null == intent) {
             Log.e(logTag, "onHandleIntent failed : intent is null");
-            return;
-        }
-
-        if (intent.getBooleanExtra("useStartForegroundService", false)) {
-            intent.putExtra("useStartForegroundService", false);
-            startService(intent);
             return;
         }
 
