@@ -141,13 +141,14 @@ public class AppsTest extends HostTest {
 
     /**
      * The server distributes the example app (its file served by the test) under the given MD5; once the list shows it
-     * (and the server's requests so far are cleared) the user taps its Install button.
+     * (and the server's requests so far are cleared) the user taps its Install button; returns the list.
      */
-    private void tapInstall(Application app, String md5) throws Exception {
+    private RecyclerView tapInstall(Application app, String md5) throws Exception {
         distribute(md5);
         RecyclerView list = openAppList(app);
         server.clearRequests();
         row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status).performClick();
+        return list;
     }
 
     /** The example app is not installed, its install not reported, its file (of that MD5) gone, no download left. */
@@ -159,18 +160,24 @@ public class AppsTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
+    /** Once installed the row offers to open the app (the list refreshes 2 s after the install); the user opens it. */
     @Test
     public void installFromTheListDownloadsChecksInstallsAndReports() throws Exception {
         Application app = enrolledApp();
         String md5 = Host.serveApp("com.example.app", 1, "Example");
-        tapInstall(app, md5);
+        RecyclerView list = tapInstall(app, md5);
         Host.runServices(app);
 
         String requests = server.requests().toString();
         assertTrue(requests.contains("GET /20100800/Android/" + md5));
-        assertEquals(1, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode("com.example.app"));
+        assertEquals(1, app.getPackageManager().getPackageInfo("com.example.app", 0).getLongVersionCode());
         assertTrue(requests.contains("Action=AppInstalled&Mobile=1&PackageName=com.example.app"));
         assertEquals(0, DownloadService.getRemainedDownloadCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Button open = row(list, "Example").findViewById(R.id.btn_app_mgmt_install_status);
+        assertEquals(app.getString(R.string.app_management_status_execute), open.getText().toString());
+        open.performClick();
+        assertEquals(new android.content.ComponentName("com.example.app", "com.example.app.Main"), shadowOf(app).getNextStartedActivity().getComponent());
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
@@ -287,9 +294,8 @@ public class AppsTest extends HostTest {
     @Test
     public void removalOfTheAgentAsksToUninstallTheAppsMarkedDeleteOnMdmRemove() throws Exception {
         Application app = enrolledApp();
-        installed(app, "com.example.app");
-        distribute("0cc175b9c0f1b6a831c399e269772661");
-        fetchPolicy(app);
+        tapInstall(app, Host.serveApp("com.example.app", 1, "Example"));
+        Host.runServices(app);
 
         Host.broadcast(app, JiranMDM.buildServiceIntent(12).putExtra("type", 14));
 

@@ -7,6 +7,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -25,7 +26,6 @@ import androidx.core.content.FileProvider;
 import com.dalrovio.mdm.Services.DeviceAlarmService;
 import com.dalrovio.mdm.Services.GpsTrackingService;
 import com.samsung.android.knox.EnterpriseDeviceManager;
-import com.samsung.android.knox.application.ApplicationPolicy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +41,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,15 +214,21 @@ public class CommandTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
+    /** The server serves the Sales app (version 3, launcher activity .Main) and commands its install; gives the requests so far. */
+    private String installSales(Application app) throws Exception {
+        String md5 = Host.serveApp("com.example.sales", 3, "Sales");
+        return runCommands(app, "<Command id=\"23\" class=\"InstallApplication\"><item Target=\"230\" Mobile=\"1\" appFile=\"5\" appClass=\"Enterprise\""
+                + " Identifier=\"com.example.sales\" checksum=\"" + md5 + "\"/></Command>");
+    }
+
     @Test
     public void installApplicationDownloadsTheAppAndInstallsItThroughKnox() throws Exception {
         Application app = enrolledApp();
-        String md5 = Host.serveApp("com.example.sales", 3, "Sales");
-        String requests = runCommands(app, "<Command id=\"23\" class=\"InstallApplication\"><item Target=\"230\" Mobile=\"1\" appFile=\"5\" appClass=\"Enterprise\""
-                + " Identifier=\"com.example.sales\" checksum=\"" + md5 + "\"/></Command>");
+        String requests = installSales(app);
 
-        ApplicationPolicy knox = EnterpriseDeviceManager.getInstance(app).getApplicationPolicy();
-        assertTrue(List.of(knox.getInstalledApplicationsIDList()).contains("com.example.sales"));
+        assertEquals(3, app.getPackageManager().getPackageInfo("com.example.sales", 0).getLongVersionCode());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> Intent.ACTION_PACKAGE_ADDED.equals(sent.getAction())
+                && "package:com.example.sales".equals(sent.getDataString())));
         assertTrue(requests.contains("<Acknowledged target=\"230\" Class=\"InstallApplication\">"));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
@@ -229,18 +236,19 @@ public class CommandTest extends HostTest {
     @Test
     public void startStopAndRemoveApplicationActOnAnInstalledApp() throws Exception {
         Application app = enrolledApp();
-        ComponentName main = Host.launchable(app, "com.example.sales", "com.example.sales.Main");
+        installSales(app);
         String requests = runCommands(app, "<Command id=\"25\" class=\"StartApplication\"><item Target=\"250\" Mobile=\"1\" Identifier=\"com.example.sales\"/></Command>"
                 + "<Command id=\"26\" class=\"StartApplication\"><item Target=\"260\" Mobile=\"1\" Identifier=\"com.example.missing\"/></Command>"
                 + "<Command id=\"27\" class=\"StopApplication\"><item Target=\"270\" Mobile=\"1\" Identifier=\"com.example.sales\"/></Command>"
                 + "<Command id=\"28\" class=\"RemoveApplication\"><item Target=\"280\" Mobile=\"1\" Identifier=\"com.example.sales\"/></Command>");
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(main, started.getComponent());
+        assertEquals(new ComponentName("com.example.sales", "com.example.sales.Main"), started.getComponent());
         assertTrue(requests.contains("<Acknowledged target=\"250\" Class=\"StartApplication\">"));
         assertTrue(requests.contains("<Error target=\"260\" Class=\"StartApplication\">Application not installed</Error>"));
         assertTrue(requests.contains("<Acknowledged target=\"270\" Class=\"StopApplication\">"));
         assertFalse(List.of(EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getInstalledApplicationsIDList()).contains("com.example.sales"));
+        assertThrows(PackageManager.NameNotFoundException.class, () -> app.getPackageManager().getPackageInfo("com.example.sales", 0));
         assertTrue(requests.contains("<Acknowledged target=\"280\" Class=\"RemoveApplication\">"));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }

@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part that Android and the device give the app, for the tests and the start: the device
  * is a Samsung one (its platform signature is one libmkeeper knows), the push agent app is installed,
- * the stand-in MDM server answers on the address of -Dmdm.server, and started services run as Android
- * runs them.
+ * the stand-in MDM server answers on the address of -Dmdm.server, what the device layer installs or
+ * uninstalls Android installs or removes, and started services run as Android runs them.
  */
 public final class Host {
     /** Platform certificate of the device played here (any bytes: only its hash is compared). */
@@ -157,7 +157,11 @@ public final class Host {
         }
     }
 
-    /** The device's packages: the platform ("android"), the push agent the app requires and the home launcher. */
+    /**
+     * The device's packages: the platform ("android"), the push agent the app requires and the home launcher; what
+     * the device layer (the Knox stand-in's ApplicationPolicy) installs is installed from its APK file and announced
+     * (PACKAGE_ADDED), what it uninstalls is removed.
+     */
     public static void install(Application app) {
         PackageInfo platform = new PackageInfo();
         platform.packageName = "android";
@@ -171,6 +175,23 @@ public final class Host {
         home.activityInfo.packageName = "com.sec.android.app.launcher";
         home.activityInfo.name = "com.sec.android.app.launcher.Launcher";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        com.samsung.android.knox.application.ApplicationPolicy.packages = new com.samsung.android.knox.application.ApplicationPolicy.Packages() {
+            @Override
+            public void install(String apkPath) {
+                try {
+                    android.content.pm.PackageParser.Package parsed = new android.content.pm.PackageParser().parsePackage(new java.io.File(apkPath), 0);
+                    shadowOf(app.getPackageManager()).addPackageInternal(parsed);
+                    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.fromParts("package", parsed.packageName, null)));
+                } catch (android.content.pm.PackageParser.PackageParserException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void uninstall(String packageName) {
+                shadowOf(app.getPackageManager()).deletePackage(packageName);
+            }
+        };
         // Android's unbindService: no onServiceDisconnected for the caller's own unbind; an unknown connection throws.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
@@ -232,12 +253,13 @@ public final class Host {
     }
 
     /**
-     * The company's app file as the server holds it (binaries/ of the data copy): a package that aapt builds from a
-     * manifest alone (as the build makes R); returns its MD5.
+     * The company's app file as the server holds it (binaries/ of the data copy): a package with a launcher activity
+     * (.Main) that aapt builds from a manifest alone (as the build makes R); returns its MD5.
      */
     public static String serveApp(String packageName, int versionCode, String label) throws Exception {
         Path manifest = Files.writeString(Files.createTempDirectory("app").resolve("AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " package=\"" + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1.0\"><application android:label=\"" + label + "\"/></manifest>");
+                + " package=\"" + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1.0\"><application android:label=\"" + label + "\"><activity android:name=\".Main\"><intent-filter>"
+                + "<action android:name=\"android.intent.action.MAIN\"/><category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity></application></manifest>");
         Path apk = Files.createDirectories(data.resolve("binaries")).resolve(packageName + ".apk");
         Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).inheritIO().start();

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Samsung Knox SDK (the device's API, not served anywhere), written from the
  * app's calls (JiranMDM4Samsung). The device's application policy, or a container's: the device's
- * sees the packages of the PackageManager plus those installed through it; a container's sees only
- * those installed into it. The admin's lists and states are kept in memory.
+ * sees the packages of the PackageManager plus those installed through it, and has the host install
+ * and remove them (Packages); a container's sees only those installed into it. The admin's lists and
+ * states are kept in memory.
  */
 package com.samsung.android.knox.application;
 
@@ -36,6 +37,16 @@ public class ApplicationPolicy {
     public static final int PERMISSION_POLICY_STATE_DEFAULT = 0;
     public static final int PERMISSION_POLICY_STATE_GRANT = 1;
     public static final int PERMISSION_POLICY_STATE_DENY = 2;
+
+    /** The device's packages, as the host that plays the device gives them: they install and uninstall for real. */
+    public interface Packages {
+        void install(String apkPath);
+
+        void uninstall(String packageName);
+    }
+
+    /** The device's packages, null when the host gives none (then only this policy knows its installs). */
+    public static Packages packages;
 
     private final Context context;
     // The device's policy for a container's, null for the device's own.
@@ -130,6 +141,9 @@ public class ApplicationPolicy {
         }
         installed.put(info.packageName, info);
         uninstalled.remove(info.packageName);
+        if (devicePolicy == null && packages != null) {
+            packages.install(apkPathOrPackageName);
+        }
         return true;
     }
 
@@ -139,6 +153,9 @@ public class ApplicationPolicy {
         }
         installed.remove(packageName);
         uninstalled.add(packageName);
+        if (devicePolicy == null && packages != null) {
+            packages.uninstall(packageName);
+        }
         return true;
     }
 
