@@ -203,6 +203,8 @@ public class DownloadService extends IntentService {
                 errorMessage = "Install failed";
             } else {
                 if (silent) {
+                    // Installed: the list reads a file left beside an installed app as a download not yet installed.
+                    file.delete();
                     // ContentsManagementService type 5: Device/AppInstalled for the package just installed.
                     sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 5).putExtra("packageName", packageName));
                 }
