@@ -308,27 +308,12 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                         iconDrawable = Drawable.createFromPath(iconFile.getAbsolutePath());
                     }
                 } else {     // 아이콘이 다운로드 되지 않았다면, 다운로드 후 아이콘 설정
-                    // Starts one thread per bind while the icon is not cached. The result is
-                    // posted to the main looper and set on the ImageView captured here.
-                    final Handler handler = new Handler(Looper.getMainLooper());
-                    final ImageView iconView = holder.iconView;
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            final File downloaded = downloadIcon(item.getIconName());
-                            if (null != downloaded) {
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Drawable iconDrawable = Drawable.createFromPath(downloaded.getAbsolutePath());
-                                        if (null != iconDrawable) {
-                                            iconView.setImageDrawable(iconDrawable);
-                                        }
-                                    }
-                                });
-                            }
-                        }
-                    }).start();
+                    // Starts the icon pass unless one is already running. Each verified icon
+                    // triggers a rebind, which then reads it from the cache.
+                    if (null == loadingThread || !loadingThread.isAlive()) {
+                        loadingThread = new Thread(iconDownloader);
+                        loadingThread.start();
+                    }
                 }
             }
 
@@ -386,7 +371,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                     holder.progressBar.setProgress(downloadedBytes);
                 }
             } else {
-                holder.progressBar.setIndeterminate(item.getTotalSize() == file.length() || 0 >= file.length());
+                holder.progressBar.setIndeterminate(null == file || item.getTotalSize() == file.length() || 0 >= file.length());
                 if (!holder.progressBar.isIndeterminate()) {
                     holder.progressBar.setMax(item.getTotalSize());
                     holder.progressBar.setProgress((int) file.length());
