@@ -457,7 +457,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.MIN_VERSION_2_2 > JiranMDM4LG.getSdkVersion())
         {
             // Any one of these flags is enough to show the USB row as limited.
-            boolean usbLocked = JiranMDM.isLocationLocked() || JiranMDM.isCameraBlocked() || JiranMDM.isMtpRestricted() || JiranMDM.isUsbStorageBlocked() || JiranMDM.isUsbOtgBlocked();
+            boolean usbLocked = JiranMDM.isMtpRestricted() || JiranMDM.isUsbStorageBlocked() || JiranMDM.isUsbOtgBlocked();
             if (usbLocked)
             {
                 items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
