@@ -237,6 +237,8 @@ public class MDMSupportService extends IntentService
             }
 
             try {
+                String storedJson = prefs.getString(customFunctionJsonKey, "");
+
                 /**
                  * Remove cached values
                  */
@@ -244,10 +246,10 @@ public class MDMSupportService extends IntentService
 
                 JSONArray jsonArray;
 
-                if (TextUtils.isEmpty(prefs.getString(customFunctionJsonKey, ""))) {
+                if (TextUtils.isEmpty(storedJson)) {
                     jsonArray = new JSONArray();
                 } else {
-                    jsonArray = new JSONArray(prefs.getString(customFunctionJsonKey, ""));
+                    jsonArray = new JSONArray(storedJson);
                 }
 
                 jsonArray.put(index, value);
