@@ -405,7 +405,9 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 				// refreshMessage is a final int initialised with a constant, which is what lets it
 				// serve as a case label.
 				case refreshMessage:
-					fragment.updateStatusView();
+					if (null != fragment && fragment.isAdded()) {
+						fragment.updateStatusView();
+					}
 					break;
 				default:
 					break;
