@@ -344,6 +344,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
         private boolean connecting = false;
         private String ssid = null;
         private String bssid = null;
+        private boolean newConfiguration = false;
 
         public WifiConnectTask(Context context, boolean connecting, String ssid, String bssid) {
             super(context);
@@ -392,10 +393,10 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                // A connect attempt that never reached this BSSID removes the configuration by
-                // SSID, so a wrongly typed password is not kept. The next connect then asks for it
-                // again.
-                if (connecting && connectionStatus != 1) {
+                // A connect attempt with a newly added configuration that never reached this BSSID
+                // removes that configuration by SSID, so a wrongly typed password is not kept. The
+                // next connect then asks for it again.
+                if (connecting && newConfiguration && connectionStatus != 1) {
                     deleteConfiguration(ssid, bssid);
                 }
 
@@ -641,6 +642,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
             }
         }
 
+        final boolean newConfiguration = netId < 0;
         if (netId < 0) {
             final Util.WifiSecurityType securityType = Util.parseSecurityType(scanResult.capabilities);
             // addNetwork gives -1 when it cannot add the configuration. enableNetwork(-1) then
@@ -652,7 +654,9 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
         // Passing true disables the other saved networks, so the device tries this one.
         boolean result = wm.enableNetwork(netId, true);
         if (result) {
-            new WifiConnectTask(JiranMDM.getAppContext(), true, scanResult.SSID, scanResult.BSSID).start();
+            WifiConnectTask task = new WifiConnectTask(JiranMDM.getAppContext(), true, scanResult.SSID, scanResult.BSSID);
+            task.newConfiguration = newConfiguration;
+            task.start();
         } else {
             Log.w(logTag, "Wi-Fi configuration settings failed.");
 
