@@ -28,8 +28,8 @@ import com.dalrovio.mdm.Utils.Util;
 
 /**
  * Full-screen activity kept over the keyguard that hosts a LockScreen overlay. The overlay, its
- * layout params and the resumed flag are static, so every instance shares them until onDestroy
- * clears the overlay.
+ * layout params and the resumed flag are static; the overlay is the newest instance's until that
+ * instance's onDestroy clears it.
  */
 public class EmergencyCallActivity extends AppCompatActivity {
     /**
@@ -45,6 +45,8 @@ public class EmergencyCallActivity extends AppCompatActivity {
     private TelephonyManager telephonyManager = null;
     private PhoneStateListener callStateListener = null;
     private Thread watchThread = null;
+    private LockScreen ownOverlay = null;
+    private KeyguardManager.KeyguardLock keyguardLock = null;
 
     private static WindowManager.LayoutParams layoutParams = null;
     private static LockScreen overlay = null;
@@ -127,10 +129,10 @@ public class EmergencyCallActivity extends AppCompatActivity {
                     PixelFormat.TRANSLUCENT);
         }
 
-        // The overlay is added only when none exists, so an instance created while another still
-        // holds it adds no overlay view of its own.
-        if(null == overlay){
-            overlay = new LockScreen(this, layoutParams);
+        // Each instance adds its own overlay view and takes over the static reference.
+        if(null == ownOverlay){
+            ownOverlay = new LockScreen(this, layoutParams);
+            overlay = ownOverlay;
 
             addContentView(overlay.getRootView(), layoutParams);
         }
@@ -148,13 +150,14 @@ public class EmergencyCallActivity extends AppCompatActivity {
                     if (JiranMDM.isDeviceAdminLocked() && hasOverlay() && (TelephonyManager.CALL_STATE_OFFHOOK != state)) {
                         // Flag set and not off-hook: show the lock view.
                         overlay.getRootView().setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (hasOverlay()) {
                         // Otherwise hide the lock view and watch the foreground app while the call is off-hook.
                         overlay.getRootView().setVisibility(View.GONE);
 
                         // At most one watcher thread runs; a new one starts only after the
                         // previous one has ended.
                         if(null == watchThread || !watchThread.isAlive()){
+                            final LockScreen shown = overlay;
                             watchThread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -171,7 +174,7 @@ public class EmergencyCallActivity extends AppCompatActivity {
                                                 if (!JiranMDM.getDialerPackages().contains(predict)) {
                                                     // 0 is View.VISIBLE; while the lock view is already
                                                     // visible, the watcher keeps polling.
-                                                    if( 0 == overlay.getRootView().getVisibility()) continue;
+                                                    if( 0 == shown.getRootView().getVisibility()) continue;
 
                                                     handler.sendMessage(Message.obtain(handler));
                                                     return;
@@ -180,7 +183,7 @@ public class EmergencyCallActivity extends AppCompatActivity {
 
                                             // Any visibility other than GONE, including INVISIBLE,
                                             // posts to the handler and stops the watcher.
-                                            if (View.GONE != overlay.getRootView().getVisibility()) {
+                                            if (View.GONE != shown.getRootView().getVisibility()) {
                                                 handler.sendMessage(Message.obtain(handler));
                                                 return;
                                             }
@@ -203,11 +206,12 @@ public class EmergencyCallActivity extends AppCompatActivity {
     protected void onDestroy() {
         resumed = false;
 
-        if(null != overlay){
-            // hideAll runs before the static reference is cleared, so the next instance builds a
-            // fresh overlay.
-            overlay.hideAll();
-            overlay = null;
+        if(null != ownOverlay){
+            // hideAll runs on this instance's overlay; the static reference is cleared only while
+            // it still points to it, so a newer instance keeps its own.
+            ownOverlay.hideAll();
+            if(overlay == ownOverlay) overlay = null;
+            ownOverlay = null;
         }
 
         if(null != broadcastManager) broadcastManager.unregisterReceiver(finishReceiver);
@@ -237,9 +241,9 @@ public class EmergencyCallActivity extends AppCompatActivity {
     protected void onPause() {
         resumed = false;
 
-        // Uses the same tag as onResume; re-enabling here pairs with disableKeyguard there.
+        // Uses the same lock object as onResume; re-enabling here pairs with disableKeyguard there.
         KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock(logTag);
+        if(null == keyguardLock) keyguardLock = keyguardManager.newKeyguardLock(logTag);
         keyguardLock.reenableKeyguard();
 
         super.onPause();
@@ -250,7 +254,7 @@ public class EmergencyCallActivity extends AppCompatActivity {
         resumed = true;
 
         KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock(logTag);
+        if(null == keyguardLock) keyguardLock = keyguardManager.newKeyguardLock(logTag);
         keyguardLock.disableKeyguard();
 
         overlay.refreshInfo();
