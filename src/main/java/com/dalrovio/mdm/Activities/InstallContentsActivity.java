@@ -48,6 +48,8 @@ public class InstallContentsActivity extends Activity {
 
     private Bundle commandData;
 
+    private Thread progressThread = null;
+
     /**
      * Polls the size of the file being downloaded once a second and shows it against the app's
      * total size. Returns without polling when there is no cached entry for packageName; appFile
@@ -91,6 +93,7 @@ public class InstallContentsActivity extends Activity {
             }
         });
         thread.start();
+        progressThread = thread;
     }
 
     @Override
@@ -216,6 +219,11 @@ public class InstallContentsActivity extends Activity {
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(installReceiver);
             broadcastManager.sendBroadcast(new Intent(finishedAction));
+        }
+
+        if (progressThread != null) {
+            progressThread.interrupt();
+            progressThread = null;
         }
 
         super.onDestroy();
