@@ -82,7 +82,7 @@ public class JiranDialog implements View.OnClickListener {
         public void handleMessage(Message msg) {
             JiranDialog theDialog = dialogRef.get();
 
-            if (msg.what == 0) {
+            if (msg.what == 0 && theDialog != null) {
                 boolean indeterminate = false;
                 // Equal max and progress switch the bar to indeterminate, so max 100 with progress
                 // 100 shows an endless bar, not a full one, and so do 0 and 0.
