@@ -385,7 +385,10 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 						sendBroadcast(JiranMDM.buildServiceIntent(30).putExtra("type", 0));
 						localBroadcastManager.sendBroadcast(new Intent(ContentsListFragment.ACTION_CONTENTS_LIST_REQUESTED));
 					} else if ("message".equals(page)) {
-						position = menuAdapter.findPositionById(MENU_ITEM_MESSAGE);
+						int messagePosition = menuAdapter.findPositionById(MENU_ITEM_MESSAGE);
+						if (messagePosition >= 0) {
+							position = messagePosition;
+						}
 					} else if ("info".equals(page)) {
 						position = menuAdapter.findPositionById(MENU_ITEM_MDM_INFO);
 					} else {
