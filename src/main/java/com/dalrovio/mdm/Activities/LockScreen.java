@@ -455,7 +455,7 @@ public class LockScreen implements View.OnClickListener{
 						// Cancelling forgets the saved configuration of the Wi-Fi network
 						// currently connected, identified by SSID and BSSID.
 						WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-						if (wifiInfo != null) {
+						if (wifiInfo != null && apListScreen != null) {
 							apListScreen.deleteConfiguration(wifiInfo.getSSID(), wifiInfo.getBSSID());
 						}
 						dialog.dismiss();
@@ -566,16 +566,16 @@ public class LockScreen implements View.OnClickListener{
 		if (userAuthDialog != null) {
 			userAuthDialog.dismiss();
 		}
-		else if (airplaneDialog != null) {
+		if (airplaneDialog != null) {
 			airplaneDialog.dismiss();
 		}
-		else if (spareDialog != null) {
+		if (spareDialog != null) {
 			spareDialog.dismiss();
 		}
-		else if (passwordDialog != null) {
+		if (passwordDialog != null) {
 			passwordDialog.dismiss();
 		}
-    	else if (apListScreen != null) {
+    	if (apListScreen != null) {
     		apListScreen.dismiss();
     	}
 
