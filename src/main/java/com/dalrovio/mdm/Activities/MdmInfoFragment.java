@@ -99,6 +99,7 @@ public class MdmInfoFragment extends Fragment {
     private JiranDialog logoutDialog = null;
     private JiranDialog deleteDialog = null;
     private JiranDialog otpDialog = null;
+    private boolean otpForLogout = false;
     private JiranDialog passwordResetDialog = null;
 
     private JiranDialog progressDialog = null;
@@ -422,10 +423,11 @@ public class MdmInfoFragment extends Fragment {
     }
 
     /**
-     * Like the other cached dialogs, the listeners capture logout from the first call only. Later
-     * calls with a different value still take the first path.
+     * The dialog is cached, but logout is stored on every call, so the listeners follow the most
+     * recent request.
      */
     private void showOtpDialog(final boolean logout) {
+        otpForLogout = logout;
         if (otpDialog == null) {
             otpDialog = new JiranDialog(getContext());
             otpDialog.setTitle(getString(R.string.otp_authentication));
@@ -452,7 +454,7 @@ public class MdmInfoFragment extends Fragment {
                         windowManager.removeView(rootView);
                         if (passwordResetRequired && JiranMDM.isPasswordResetSupported()) {
                             showPasswordResetDialog(true);
-                        } else if (logout) {
+                        } else if (otpForLogout) {
                             showProgressDialog(true);
                             sendLogoutBroadcast();
                         } else {
