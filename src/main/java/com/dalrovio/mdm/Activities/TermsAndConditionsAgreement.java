@@ -137,7 +137,7 @@ public class TermsAndConditionsAgreement extends FragmentActivity {
         }
 
         // If agreements remain, the next one is shown and the screen stays open.
-        if(++currentIndex < agreements.size()){
+        if(null == agreements || ++currentIndex < agreements.size()){
             showAgreement(currentIndex);
         }else{
             // Only the last agreement's version is reported. The same timestamp string is also
