@@ -550,11 +550,11 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            // This code must match permissionRequestCode. Only the first result (coarse location)
-            // is checked. onResume is called directly so that location updates start without
+            // This code must match permissionRequestCode. Both results (coarse and fine location)
+            // must be granted. onResume is called directly so that location updates start without
             // waiting for the next resume.
             case 10000:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     onResume();
                 } else {
                     finish();
@@ -655,11 +655,6 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
         }
 
 
-        // With use_map_view set to false, the view fields stay null.
-        if (!getIntent().getBooleanExtra("use_map_view", true)) {
-            return;
-        }
-
         remainingTimeView = (TextView) findViewById(R.id.tv_unset_restriction_remain);
         messageView = (TextView) findViewById(R.id.tv_unset_restriction_text);
         okButton = (Button) findViewById(R.id.btn_unset_ok);
@@ -734,16 +729,12 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
             }
         }
 
-        // Listeners are removed only for providers that are still enabled. They are also removed
-        // inside the listeners themselves.
+        // Listeners are removed whether or not their providers are still enabled. They are also
+        // removed inside the listeners themselves.
         if (getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED || getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                locationManager.removeUpdates(gpsListener);
-            }
+            locationManager.removeUpdates(gpsListener);
 
-            if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                locationManager.removeUpdates(networkListener);
-            }
+            locationManager.removeUpdates(networkListener);
         }
 
         // Stopping the countdown here keeps it from posting a timeout to a destroyed activity.
