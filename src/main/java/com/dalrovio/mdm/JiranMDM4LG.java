@@ -1606,7 +1606,7 @@ public class JiranMDM4LG extends JiranMDM {
                 isUpdateRequired = true;
             }
 
-            if( 16 <= getServiceVersionCode() && JiranMDM.isScreenCaptureBlocked() == isCameraRestricted() ) {
+            if( 16 <= getServiceVersionCode() && MIN_VERSION_2_3 <= getSdkVersion() && JiranMDM.isScreenCaptureBlocked() == isCameraRestricted() ) {
                 setScreenCapture( !JiranMDM.isScreenCaptureBlocked() );
                 isUpdateRequired = true;
             }
@@ -1670,10 +1670,10 @@ public class JiranMDM4LG extends JiranMDM {
             }
 
             // Debug mode never blocks this feature. isPolicyAllowedOnSdk() is evaluated last and
-            // only when the other terms leave the result open. It throws SecurityException below
-            // service version code 41 or SDK version 3.0.
+            // only when the other terms leave the result open, from service version code 41 and
+            // SDK version 3.0 on: below those it throws SecurityException.
             boolean isBluetoothBlock = JiranMDM.isDebugMode() == false
-                    && (policyType < 0 || (policyType == 0 && (JiranMDM.isBluetoothBlocked() || JiranMDM.isUsbDebuggingBlocked() || isPolicyAllowedOnSdk() == false)));
+                    && (policyType < 0 || (policyType == 0 && (JiranMDM.isBluetoothBlocked() || JiranMDM.isUsbDebuggingBlocked() || (41 <= getServiceVersionCode() && MIN_VERSION_3_0 <= getSdkVersion() && isPolicyAllowedOnSdk() == false))));
 
             if( isBluetoothBlock == isPolicyUnlocked() ) {
                 setBluetoothEnabled( !isBluetoothBlock );
