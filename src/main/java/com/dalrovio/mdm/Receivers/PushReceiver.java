@@ -79,6 +79,8 @@ public class PushReceiver extends BroadcastReceiver {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                JiranMDM.saveCompleteGetCommand(false);
+                context.sendBroadcast(JiranMDM.buildServiceIntent(31), null);
             }
         }
     }

@@ -217,8 +217,8 @@ public class SPushService extends Service implements MqttCallback {
 				boolean isNotify = false;
 				if (!TextUtils.isEmpty(MessagePayloadJson)) {
 					JSONObject jsonObject = new JSONObject(MessagePayloadJson);
-					// getString throws when "command" is absent. The exception is caught below, so
-					// nothing is broadcast for such a message.
+					// getString throws when "command" is absent. The catch below then polls the
+					// commands as for any other command.
 					String command = jsonObject.getString("command");
 
 					// command : SendMessage or DistributeMessage
@@ -250,6 +250,8 @@ public class SPushService extends Service implements MqttCallback {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JiranMDM.saveCompleteGetCommand(false);
+			sendBroadcast(JiranMDM.buildServiceIntent(31), null);
 		} finally {
 			JiranMDM.releaseWakeLock();
 		}
