@@ -50,9 +50,10 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 	private final String logTag = "MK_" + AppResourceManagementService.class.getSimpleName();
 
 	private int startType;
-	private boolean requestPending = false;
+	private volatile boolean requestPending = false;
 	
 	private HashMap<String, List<ResourceData>> resourceMap;
+	private final Object resourceMapLock = new Object();
 	
 	/**
 	 * Version codes are compared as text by the default locale's Collator, not as numbers.
@@ -108,6 +109,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 				
 				@Override
 				public void run() {
+					synchronized (resourceMapLock) {
 					
 					// Cleared before the request so the reply holds only items from this response.
 					// onConnectionResult adds items only while the map is non-null.
@@ -144,6 +146,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 						// JSON.
 						mUiThreadHandler.sendMessage(mUiThreadHandler.obtainMessage(0, null));
 						e.printStackTrace();
+					}
 					}
 				}
 			});
@@ -507,8 +510,8 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 		}
 		// Request type 34 is what onConnectionResult matches to clear the pending flag and maybe
 		// start downloads.
-		sendDataInternal(stringBuilder.toString(), 34, subRequestType, false, true);
 		requestPending = true;
+		sendDataInternal(stringBuilder.toString(), 34, subRequestType, false, true);
 	}
 	
 	/**
@@ -577,6 +580,9 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 						resourceFile.delete();
 						return null;
 					}
+				} else {
+					DebugLog.error(logTag, "resourceBinaryDownload failed : received data is empty");
+					return null;
 				}
 			} catch (Exception e) {
 				DebugLog.error(logTag, "resourceBinaryDownload failed : resource file download failed...");
@@ -599,6 +605,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 			
 			DebugLog.info(logTag, "Resource binary download task start...");
 			
+			synchronized (resourceMapLock) {
 			if (resourceMap != null && resourceMap.size() > 0) {
 				for (String key : resourceMap.keySet()) {
 					
@@ -621,6 +628,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 						downloadResourceBinary(resourceData.getPackageName(), resourceData.getResourceId(), resourceData.getMD5());
 					}
 				}
+			}
 			}
 			
 			DebugLog.info(logTag, "Resource binary download task end...");
@@ -799,20 +807,34 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 		startType = intent.getIntExtra("startType", -1);
 		
 		if (100 == startType) {
-			if (resourceMap == null) {
-				resourceMap = new HashMap<String, List<ResourceData>>();
-			} else {
-				resourceMap.clear();
-			}
-			
-			requestResourceList(intent.getIntExtra("subRequestType", 1000), 
-					intent.getStringExtra("packageName"), 
-					intent.getIntExtra("resourceVersionCode", 0),
-					intent.getStringExtra("resourceListOrderBy"));
+			final int subRequestType = intent.getIntExtra("subRequestType", 1000);
+			final String packageName = intent.getStringExtra("packageName");
+			final int resourceVersionCode = intent.getIntExtra("resourceVersionCode", 0);
+			final String resourceListOrderBy = intent.getStringExtra("resourceListOrderBy");
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					synchronized (resourceMapLock) {
+						if (resourceMap == null) {
+							resourceMap = new HashMap<String, List<ResourceData>>();
+						} else {
+							resourceMap.clear();
+						}
+						
+						requestResourceList(subRequestType, packageName, resourceVersionCode, resourceListOrderBy);
+					}
+				}
+			}).start();
 		} else if (101 == startType) {
-			downloadResourceBinary(intent.getStringExtra("packageName"), 
-					intent.getIntExtra("resourceId", 1),
-					intent.getStringExtra("md5"));
+			final String packageName = intent.getStringExtra("packageName");
+			final int resourceId = intent.getIntExtra("resourceId", 1);
+			final String md5 = intent.getStringExtra("md5");
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					downloadResourceBinary(packageName, resourceId, md5);
+				}
+			}).start();
 		} else {
 			DebugLog.error(logTag, "Not supported start type : " + startType);
 		}
