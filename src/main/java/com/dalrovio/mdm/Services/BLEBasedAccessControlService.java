@@ -143,11 +143,9 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
     public void onDestroy() {
         DebugLog.debug(logTag, "onDestroy");
 
-        // The scanner is left running past onDestroy while any lock is still set.
-        if(!JiranMDM.isAnyLockSet()) {
-            if(null != bleScanner) {
-                stopScanning();
-            }
+        // The scanner is stopped at onDestroy; onCreate starts it again while any lock is set.
+        if(null != bleScanner) {
+            stopScanning();
         }
         super.onDestroy();
     }
@@ -183,7 +181,9 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bleScanner.startScan(0);
+                        if(null != bleScanner) {
+                            bleScanner.startScan(0);
+                        }
                     }
                 }, 500);
             }
