@@ -707,7 +707,7 @@ public class BaseService extends Service {
                                                 ,MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_ADDED}
                                         , MediaStore.Images.Media.DATE_TAKEN + " > ? or ((" +
                                                 MediaStore.Images.Media.DATE_TAKEN + " <= 0 or " +
-                                                MediaStore.Images.Media.DATE_TAKEN + " == null) and " +
+                                                MediaStore.Images.Media.DATE_TAKEN + " is null) and " +
                                                 MediaStore.Images.Media.DATE_ADDED + " > ? )"
                                         , new String[]{imageLimitTimestampMillis, imageLimitTimestamp}
                                         , null
