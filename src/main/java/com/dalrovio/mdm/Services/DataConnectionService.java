@@ -108,6 +108,8 @@ public class DataConnectionService extends IntentService
 				Log.w(logTag, "XmlPullParserException: " + e.getMessage());
 			} catch (IOException e) {
 				Log.w(logTag, "IOException: " + e.getMessage());
+			} catch (NumberFormatException e) {
+				Log.w(logTag, "NumberFormatException: " + e.getMessage());
 			}
 		}
 		
