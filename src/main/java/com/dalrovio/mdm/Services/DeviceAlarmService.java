@@ -119,7 +119,7 @@ public class DeviceAlarmService extends Service {
 				// restores the volume.
 				stopDeviceAlarm();
 				Thread.sleep(3000);				
-				stopSelf();
+				if (null == mediaPlayer) stopSelf();
 			} catch (InterruptedException e) {
 				// An interrupt from onDestroy lands here and skips both stopDeviceAlarm and
 				// stopSelf.
@@ -188,6 +188,7 @@ public class DeviceAlarmService extends Service {
 		if (mediaPlayer.isPlaying() ) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
+			mediaPlayer = null;
 			Log.d(logTag, "stopDeviceAlarm success");
 		} else {
 			error = "Device alarm is not being played.";
@@ -217,6 +218,7 @@ public class DeviceAlarmService extends Service {
     	if (null != alarmTimer && alarmTimer.isAlive()) {
     		alarmTimer.interrupt();
     	}
+    	stopDeviceAlarm();
     	if (null != volumeObserver) {
     		volumeObserver.restoreVolume();
     		getContentResolver().unregisterContentObserver(volumeObserver);
@@ -287,7 +289,7 @@ public class DeviceAlarmService extends Service {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					stopSelf();
+					if (null == mediaPlayer) stopSelf();
 				}
 			}, 3000 );
 		}
