@@ -632,7 +632,8 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                 JiranMDM.setKeepAliveInterval(keepAliveInterval);
                 Log.d(logTag, "Device KeepAlive Interval Updated : " + JiranMDM.getKeepAliveInterval());
 
-                JiranMDM.setAgentNotRunningTerm(1000 * Integer.parseInt(TermOfAgentNotRunning));
+                if (!TextUtils.isEmpty(TermOfAgentNotRunning))
+                    JiranMDM.setAgentNotRunningTerm(1000 * Integer.parseInt(TermOfAgentNotRunning));
                 Log.d(logTag, "Term Of agent not running Updated : " + JiranMDM.getAgentNotRunningTerm());
 
                 // APIVersion
