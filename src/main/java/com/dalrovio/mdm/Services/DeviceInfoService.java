@@ -200,7 +200,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
                 for (final String item : collectItems) {
                     if ("DeviceName".equals(item)) {
                         if (TextUtils.isEmpty(deviceName)) continue;
-                        payloadXml.append("<DeviceName>").append(deviceName).append("</DeviceName>");
+                        payloadXml.append("<DeviceName>").append(Util.wrapInCdata(deviceName)).append("</DeviceName>");
                     } else if ("OSVersion".equals(item)) {
                         if (null == Build.VERSION.RELEASE) continue;
                         payloadXml.append("<OSVersion>").append(Build.VERSION.RELEASE).append("</OSVersion>");
@@ -538,6 +538,8 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
                 }
             }
 
+            resultReceived = false;
+            intervalReceived = false;
             commandId = intent.getIntExtra("commandId", -1);
             target = intent.getIntExtra("target", -1);
             deviceInfoType = intent.getIntExtra("deviceInfoType", 0);
