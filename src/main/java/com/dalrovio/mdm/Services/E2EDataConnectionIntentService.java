@@ -185,7 +185,7 @@ public class E2EDataConnectionIntentService extends IntentService implements Dat
 				e.printStackTrace();
 			}
 			uri = uri0;
-			b.putString("uri", uri.toString());
+			b.putString("uri", (null != uri ? uri.toString() : null));
 		} else {
 			uri = null;
 		}
@@ -196,12 +196,12 @@ public class E2EDataConnectionIntentService extends IntentService implements Dat
 		if (null == requestThread) {
 			Log.w(tag, "mDataConnectionThread is null. Cannot send data");
 			final Exception e = new NullPointerException("mDataConnectionThread is null. Cannot send data");
-			onConnectionResult(0, 0, (isLogin ? uri.toString() : null), type, subType, null, e);
+			onConnectionResult(0, 0, (null != uri ? uri.toString() : null), type, subType, null, e);
 		} else {
 			if (null == activeNetwork || !activeNetwork.isConnectedOrConnecting()) {
 				Log.w(tag, "Network is unavailable. Cannot send data");
 				final Exception e = new ConnectException("Network is unavailable. Cannot send data");
-				onConnectionResult(0, 0, (isLogin ? uri.toString() : null), type, subType, null, e);
+				onConnectionResult(0, 0, (null != uri ? uri.toString() : null), type, subType, null, e);
 			} else {
 				if (mustEncrypt) {
 					requestThread.sendEncrypted(b);
