@@ -150,7 +150,7 @@ public class E2EDataConnectionService extends Service implements DataConnectionC
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            args.putString("uri", rowUri.toString());
+            args.putString("uri", (rowUri != null) ? rowUri.toString() : null);
         }
 
 
@@ -160,7 +160,7 @@ public class E2EDataConnectionService extends Service implements DataConnectionC
         // onConnectionResult. This flags the stored row for resending.
         if (null == dataConnectionThread) {
             Log.w(logTag, "mDataConnectionThread is null. Cannot send data");
-            onConnectionResult(0, 0, (isStoredObjectIncluded)?rowUri.toString():null, preValue, postValue, null, new NullPointerException("mDataConnectionThread is null. Cannot send data"));
+            onConnectionResult(0, 0, (isStoredObjectIncluded && rowUri != null)?rowUri.toString():null, preValue, postValue, null, new NullPointerException("mDataConnectionThread is null. Cannot send data"));
         } else if (null != currentNetwork && currentNetwork.isConnectedOrConnecting()) {
             if (isEncryptionNeeded) {
                 dataConnectionThread.sendEncrypted(args);
@@ -169,7 +169,7 @@ public class E2EDataConnectionService extends Service implements DataConnectionC
             }
         } else {
             Log.w(logTag, "Network is unavailable. Cannot send data");
-            onConnectionResult(0, 0, (isStoredObjectIncluded)?rowUri.toString():null, preValue, postValue, null, new ConnectException("Network is unavailable. Cannot send data"));
+            onConnectionResult(0, 0, (isStoredObjectIncluded && rowUri != null)?rowUri.toString():null, preValue, postValue, null, new ConnectException("Network is unavailable. Cannot send data"));
         }
     }
     
