@@ -826,7 +826,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 										}
 
 										// Negative ages are clamped to 0.
-										JiranMDM.setPasswordExpirationTimeout(Math.max(0L, passwordMaxAge));
+										JiranMDM.applyPasswordExpiration(Math.max(0L, JiranMDM.getPasswordExpirationTimeout() * 24l * 60l * 60l * 1000l));
 									}
 
 									devicePolicyManager.setMaximumTimeToLock(adminComponent, JiranMDM.getMaxInactivityTime());
@@ -1671,6 +1671,9 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				} catch (RuntimeException e) {
 					Log.e(logTag, "RuntimeException throw in batchInsertIntoNfcSecurityZone. Retry insert each row data... ", e);
 					for (ReportACInfoService.NfcInOutData data : nfcZones) {
+						if (null == data.getSerial()) {
+							continue;
+						}
 						ContentValues values = new ContentValues();
 						values.put("serial", data.getSerial().toUpperCase(Locale.getDefault()));
 						values.put("inOut", data.getNfcType().toUpperCase(Locale.getDefault()));
@@ -1842,6 +1845,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 				return;
 			}
 
+			profileReceived = false;
 			StringBuffer paramBuilder = new StringBuffer();
 			// An unset request uses type 24 and a normal request type 11. onConnectionResult
 			// accepts only these two.
