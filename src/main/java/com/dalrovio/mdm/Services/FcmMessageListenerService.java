@@ -55,7 +55,9 @@ public class FcmMessageListenerService extends FirebaseMessagingService {
             String strArr[];
             if (!TextUtils.isEmpty(collapseKey)) {
                 strArr = collapseKey.split("\\.");
-                commandId = strArr[1];
+                if (strArr.length > 1) {
+                    commandId = strArr[1];
+                }
 
             }
 
