@@ -352,6 +352,11 @@ public class GetMobileService extends E2EDataConnectionIntentService
                 sendBroadcast(JiranMDM.buildServiceIntent(12).putExtra("type", 28));
             }
 
+            if (null == statusValue)
+            {
+                statusValue = "";
+            }
+
             if ("DELETED".equals(statusValue.toUpperCase(Locale.getDefault())))
             {
                 JiranMDM.saveDeviceDeleted(true);
