@@ -1704,8 +1704,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             });
 
             int pos = keepSize;
-            int offset = 0;
-            while (pos < (configuredNetworks.size() - offset)) {
+            while (pos < configuredNetworks.size()) {
 
                 WifiConfiguration config = configuredNetworks.get(pos);
 
@@ -1720,8 +1719,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                 }
 
-                offset++;
-                pos--;
+                pos++;
 
             } // end while
 
