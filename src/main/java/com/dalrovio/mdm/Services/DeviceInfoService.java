@@ -326,7 +326,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
                                 .putExtra("commandId", commandId)
                                 .putExtra("commandType", commandType)
                                 .putExtra("status", "Error")
-                                .putExtra("errorMessage", e.toString())
+                                .putExtra("errorMessage", TextUtils.htmlEncode(e.toString()))
                         , null);
             }
         }

@@ -199,12 +199,12 @@ public class ProcessSetCommandStatus extends E2EDataConnectionIntentService {
                 if (-1 != target) {
                     xml.append(" target=\"" + target + "\"");
                     if (!TextUtils.isEmpty(commandClass))
-                        xml.append(" Class=\"" + commandClass + "\"");
+                        xml.append(" Class=\"" + TextUtils.htmlEncode(commandClass) + "\"");
                     xml.append(">");
                 } else if (-1 != commandId) {
                     xml.append(" command=\"" + commandId + "\" mobile=\"" + JiranMDM.getIntZ() + "\"");
                     if (!TextUtils.isEmpty(commandClass))
-                        xml.append(" Class=\"" + commandClass + "\"");
+                        xml.append(" Class=\"" + TextUtils.htmlEncode(commandClass) + "\"");
                     xml.append(">");
                 }
 

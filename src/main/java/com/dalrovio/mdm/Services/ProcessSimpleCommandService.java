@@ -123,7 +123,7 @@ public class ProcessSimpleCommandService extends IntentService {
                 }
             }
         } else {
-            errorMessage = "Not supported class : " + appClass;
+            errorMessage = TextUtils.htmlEncode("Not supported class : " + appClass);
         }
 
         sendStatus(commandData.getInt("commandId", -1), commandData.getInt("target", -1), commandType, errorMessage);
@@ -288,7 +288,7 @@ public class ProcessSimpleCommandService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            errorMessage = e.toString();
+            errorMessage = TextUtils.htmlEncode(e.toString());
         }
 
         if (report || null != errorMessage) {
