@@ -154,7 +154,11 @@ public class RequestThread extends Thread {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    sendEncrypted(currentRequest);
+                    // The original request is counted as completed in the same step as the resend
+                    synchronized (RequestThread.this) {
+                        ++completedCount;
+                        sendEncrypted(currentRequest);
+                    }
                 }
             }, 1000);
 
