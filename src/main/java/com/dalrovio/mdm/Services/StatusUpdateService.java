@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.BaseColumns;
 import android.telephony.TelephonyManager;
@@ -74,7 +76,18 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
      * wipe-limit status is sent in case 901 until handler message 100 is handled. waitUntilReady
      * polls it.
      */
-    private static boolean ready = true;
+    private static volatile boolean ready = true;
+
+    private static Looper statusLooper = null;
+
+    private static synchronized Looper getStatusLooper() {
+        if (null == statusLooper) {
+            HandlerThread thread = new HandlerThread("StatusHandler");
+            thread.start();
+            statusLooper = thread.getLooper();
+        }
+        return statusLooper;
+    }
 
     private LocalBroadcastManager broadcastManager = null;
 
@@ -86,6 +99,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         private final WeakReference<StatusUpdateService> wrService;
 
         public StatusHandler(StatusUpdateService service) {
+            super(getStatusLooper());
             wrService = new WeakReference<>(service);
         }
 
@@ -175,10 +189,10 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     queryString.append('&');
                     queryString.append("CellularTechnology=").append(tm.getPhoneType());
                     queryString.append('&');
-                    queryString.append("SIMCarrierNetwork=").append(tm.getNetworkOperatorName());
+                    queryString.append("SIMCarrierNetwork=").append(tm.getNetworkOperatorName().replaceAll("&", "&amp;"));
                     queryString.append('&');
                     // Both carrier fields carry the current network operator name.
-                    queryString.append("SubscriberCarrierNetwork=").append(tm.getNetworkOperatorName());
+                    queryString.append("SubscriberCarrierNetwork=").append(tm.getNetworkOperatorName().replaceAll("&", "&amp;"));
                     queryString.append('&');
                     queryString.append("PhoneNumber=").append(phoneNumber);
                     queryString.append('&');
