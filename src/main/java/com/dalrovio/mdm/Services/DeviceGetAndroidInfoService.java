@@ -200,9 +200,11 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                         } else if ("App".equals(xmlPullParser.getName())) {
                             in_app = true;
                         } else if ("item".equals(xmlPullParser.getName())) {
-                            if (in_agreement)
+                            if (in_agreement) {
                                 in_tnc = true;
-                            else if (in_app) {
+                                agreementId = TNCAgreementVersion = -1;
+                                TNCTNCLanguage = TNCName = TNCContents = TNCAgreeMessage = TNCDisagreeButton = TNCAgreeButton = TNCRevision = null;
+                            } else if (in_app) {
                                 packageName = xmlPullParser.getAttributeValue(null, "PackageName");
 
                                 if (!TextUtils.isEmpty(xmlPullParser.getAttributeValue(null, "VersionCode"))

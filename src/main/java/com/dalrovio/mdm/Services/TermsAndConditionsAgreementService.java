@@ -222,6 +222,15 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
                             inTagPayload = true;
                         } else if ("item".equals(parser.getName())) {
                             inTagItem = true;
+                            agreementId = -1;
+                            name = null;
+                            version = -1;
+                            language = null;
+                            contents = null;
+                            agreeMessage = null;
+                            disagreeButton = null;
+                            agreeButton = null;
+                            revision = null;
                         } else if (inTagItem && "Agreement".equals(parser.getName())) {
                             inTagAgreementId = true;
                         } else if (inTagItem && "Version".equals(parser.getName())) {
