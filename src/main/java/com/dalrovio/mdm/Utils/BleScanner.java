@@ -493,7 +493,7 @@ public class BleScanner {
 
 				@Override
 				public void run() {
-					Log.i(TAG, "ManageScannedBLEDeviceListThread(ID : " + listThread.getId() + ") is started");
+					Log.i(TAG, "ManageScannedBLEDeviceListThread(ID : " + Thread.currentThread().getId() + ") is started");
 
 					try {
 						while (true == true) {
@@ -521,7 +521,7 @@ public class BleScanner {
 								// sleeps 1 s plus its own work time, so a tick can land past that
 								// second and stretch the gap beyond 5 s.
 								if (0 == ((System.currentTimeMillis() / 1000) % 5)) {
-									handler.sendMessage(handler.obtainMessage(100, scannedDevices));
+									handler.sendMessage(handler.obtainMessage(100, null == scannedDevices ? null : new ArrayList<ScannedDevice>(scannedDevices)));
 								}
 							}
 						}
@@ -540,6 +540,7 @@ public class BleScanner {
 			// The interrupt ends the loop through the InterruptedException thrown by sleep.
 			listThread.interrupt();
 			DebugLog.info(TAG, "ManageScannedBLEDeviceListThread(ID : " + listThread.getId() + ") is stop...");
+			listThread = null;
 		} else {
 			DebugLog.warn(TAG, "ManageScannedBLEDeviceListThread is already stopped...");
 		}
