@@ -742,7 +742,6 @@ public class Util {
                 PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "utf-8"));
                 out.write(chunk);
                 out.flush();
-                out.close();
 
                 reader = socket.getInputStream();
 
@@ -774,6 +773,8 @@ public class Util {
                         ContentsManagementService.dispatchMdmRefresh(len, totalLen, 0, 0);
                     }
                 } while (j > 0);
+
+                out.close();
 
             } catch (OutOfMemoryError e) {
                 throw e;
