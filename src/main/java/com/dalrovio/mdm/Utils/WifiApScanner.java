@@ -622,7 +622,7 @@ public class WifiApScanner {
                 if (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT) {
                     // Android 12 requires a PendingIntent to declare mutability; without a
                     // mutability flag creation throws.
-                    flag = flag | PendingIntent.FLAG_MUTABLE;
+                    flag = flag | PendingIntent.FLAG_IMMUTABLE;
                 }
                 pendingIntent = PendingIntent.getActivity(context, 0, tapAction, flag);
             }
@@ -780,9 +780,11 @@ public class WifiApScanner {
                             long currentTime = System.currentTimeMillis();
                             boolean turnOffGps = false;
 
-                            // gpsOnByAppAt stays 0 when GPS was switched on by startApScan rather
-                            // than this task, so the retain time counts as elapsed and GPS is
-                            // turned off on the next tick.
+                            // gpsOnByAppAt is still 0 when GPS was switched on by startApScan
+                            // rather than this task, so the retain time starts from this tick.
+                            if (0 == gpsOnByAppAt) {
+                                gpsOnByAppAt = currentTime;
+                            }
                             if (keepAtLeastYouCan <= (currentTime - gpsOnByAppAt)) {
                                 turnOffGps = true;
                                 Log.d(logTag, "##### GPS OFF (Retain time has elapsed) #####");
