@@ -50,6 +50,7 @@ import com.dalrovio.mdm.Activities.EmergencyCallActivity;
 import com.dalrovio.mdm.Activities.IgnoreBackgroundDataRestrictionsSettingsInformView;
 import com.dalrovio.mdm.Activities.Intro;
 import com.dalrovio.mdm.Activities.JiranMDMMain;
+import com.dalrovio.mdm.Activities.LockScreen;
 import com.dalrovio.mdm.Activities.MdmInfoFragment;
 import com.dalrovio.mdm.Activities.MessageBox;
 import com.dalrovio.mdm.Activities.RequestPermissionView;
@@ -69,6 +70,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -306,6 +308,19 @@ public class ScreensTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
+    /** Job 3: in the work profile (no message page) the message notification's link opens the main screen on its first page. */
+    @Test
+    @Config(application = PolicyTest.WorkProfileSide.class)
+    public void messageLinkInTheWorkProfileOpensTheFirstPage() throws Exception {
+        Application app = enrolledApp();
+        // as LogIn opens it with the link of MessageFetchService's notification
+        ActivityController<JiranMDMMain> main = Robolectric.buildActivity(JiranMDMMain.class,
+                new Intent().putExtra("uri", "mobilekeeper://redirect?page=message")).setup();
+        assertTrue(page(main) instanceof PolicyStatusFragment);
+        main.pause().stop().destroy();
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
     /** Job 3: the drawer lists the policy, contents, messages and info pages; each item shows its page and titles the screen. */
     @Test
     public void drawerItemsShowTheirPages() throws Exception {
@@ -417,7 +432,10 @@ public class ScreensTest extends HostTest {
         throw new AssertionError(title + " not listed");
     }
 
-    /** Job 4: the info page lists the device and the agent; logout (allowed by the policy) asks the OTP, reports UserDeleted and clears the agent. */
+    /**
+     * Job 4: the info page lists the device and the agent; logout (allowed by the policy), after a removal whose OTP
+     * was cancelled, asks the OTP, reports UserDeleted (not the removal) and clears the agent.
+     */
     @Test
     public void infoPageShowsTheDeviceAndLogsOutWithTheOtp() throws Exception {
         Application app = enrolledApp();
@@ -430,6 +448,14 @@ public class ScreensTest extends HostTest {
         RecyclerView list = main.get().findViewById(R.id.list_info);
         assertEquals(Build.MODEL, text(row(list, app.getString(R.string.model_name)), R.id.text_detail));
         assertEquals(app.getString(R.string.app_name), text(row(list, app.getString(R.string.mdm_agent_name)), R.id.text_detail));
+        // the user starts removing the device first and cancels its OTP
+        row(list, app.getString(R.string.delete_mdm_agent)).findViewById(R.id.layout_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        onTop(app).findViewById(R.id.btn_positive).performClick();
+        View cancelled = onTop(app);
+        assertTrue(cancelled.isShown());
+        cancelled.findViewById(R.id.btn_negative).performClick();
+        assertFalse(cancelled.isShown());
         row(list, app.getString(R.string.logout_mdm_agent)).findViewById(R.id.layout_detail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View logout = onTop(app);
@@ -443,7 +469,8 @@ public class ScreensTest extends HostTest {
         Host.runServices(app);
         assertFalse(otp.isShown());
 
-        assertTrue(server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
+        String requests = server.requests().toString();
+        assertTrue(requests, requests.contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>") && !requests.contains("<ManagerDeleted>"));
         assertFalse(JiranMDM.isEnrolled());
         assertTrue(main.get().isFinishing());
         main.pause().stop().destroy();
@@ -733,9 +760,10 @@ public class ScreensTest extends HostTest {
 
     /**
      * Job 2: with Wi-Fi blocked while the device is locked, Wi-Fi joined from the lock screen's AP list asks the user
-     * to authenticate (type 11 regType 21, Member/Login): the right password authenticates and closes the dialog; on
-     * the next join a wrong one shows the server's message, turns Wi-Fi off and closes the dialog; left unanswered
-     * for 20 s, the dialog closes the same way with the time-limit message.
+     * to authenticate (type 11 regType 21, Member/Login; Cancel closes it even before the AP list was opened): the right
+     * password authenticates and closes the dialog; on the next join a wrong one shows the server's message, turns
+     * Wi-Fi off and closes the dialog; left unanswered for 20 s, the dialog closes the same way with the time-limit
+     * message.
      */
     @Test
     public void wifiJoinedOnTheLockScreenAsksTheUserToAuthenticate() throws Exception {
@@ -749,6 +777,13 @@ public class ScreensTest extends HostTest {
         lockByServer(app, "0212345678");
         assertTrue(JiranMDM.isWifiBlocked());
         View lock = onTop(app);
+        // a join announced (as ApListScreen does) before this lock screen's AP list was opened: Cancel closes the dialog
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(LockScreen.ACTION_USER_AUTHENTICATION));
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = onTop(app);
+        assertEquals(app.getString(R.string.dialog_title_user_authentication), text(dialog, R.id.text_title));
+        dialog.findViewById(R.id.btn_negative).performClick();
+        assertEquals(View.GONE, dialog.getVisibility());
         lock.findViewById(R.id.ll_show_wifi).performClick();
         View apList = onTop(app);
         Host.waitFor(() -> apList.findViewById(R.id.progressBar_ap_list).getVisibility() == View.GONE);
@@ -756,8 +791,7 @@ public class ScreensTest extends HostTest {
 
         wifiJoined(app, "Office", "00:11:22:33:44:55");
         shadowOf(Looper.getMainLooper()).idle();
-        View dialog = onTop(app);
-        assertEquals(app.getString(R.string.dialog_title_user_authentication), text(dialog, R.id.text_title));
+        assertEquals(View.VISIBLE, dialog.getVisibility());
         authenticate(app, dialog, "user1", "password1");
         assertTrue(server.requests().toString(), server.requests().toString().contains("API=Member&Action=Login&MemberID=user1"));
         assertTrue(JiranMDM.isUserAuthenticated());
