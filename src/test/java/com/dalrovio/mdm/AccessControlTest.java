@@ -307,7 +307,8 @@ public class AccessControlTest extends HostTest {
         Application app = enrolledWithServer();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        policyWithZones(app, "<NFC><item SerialNumber=\"04:a1:b2:c3\" InOutType=\"in\"/><item SerialNumber=\"04:D4:E5:F6\" InOutType=\"OUT\"/></NFC>", 0x80, false);
+        // an item without its serial number (in the console's policy) drops out; the zone's tags still count
+        policyWithZones(app, "<NFC><item SerialNumber=\"04:a1:b2:c3\" InOutType=\"in\"/><item InOutType=\"IN\"/><item SerialNumber=\"04:D4:E5:F6\" InOutType=\"OUT\"/></NFC>", 0x80, false);
         // The NFC switch of the zones is stored by no code of the app either.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_lock_nfc_key), true).commit();
 

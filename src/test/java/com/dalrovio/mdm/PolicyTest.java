@@ -134,7 +134,7 @@ public class PolicyTest extends HostTest {
     @Config(application = OtherMakersDevice.class)
     public void deviceOwnerAppliesCameraHotspotAndPasswordThroughDevicePolicyManager() throws Exception {
         Application app = enrolledApp();
-        Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><PasswordQuality>2</PasswordQuality><minLength>6</minLength>");
+        Host.edit("Device.GetPolicy.xml", "<forcePIN>FALSE</forcePIN>", "<forcePIN>TRUE</forcePIN><PasswordQuality>2</PasswordQuality><minLength>6</minLength><maxPINAgeInDays>30</maxPINAgeInDays>");
         Host.edit("Device.GetPolicy.xml", "<allowHotspot>TRUE", "<allowHotspot>FALSE");
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, AdminReceiver.class);
@@ -146,6 +146,8 @@ public class PolicyTest extends HostTest {
         assertTrue(((UserManager) app.getSystemService(Context.USER_SERVICE)).hasUserRestriction(UserManager.DISALLOW_CONFIG_TETHERING));
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, dpm.getPasswordQuality(admin));
         assertEquals(6, dpm.getPasswordMinimumLength(admin));
+        assertEquals(30L * 24 * 60 * 60 * 1000, dpm.getPasswordExpirationTimeout(admin));
+        assertEquals(30L, JiranMDM.getPasswordExpirationTimeout());
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
@@ -341,6 +343,11 @@ public class PolicyTest extends HostTest {
         assertTrue(support.activateAdmin());
         assertTrue(support.isRunningApp());
         assertEquals(List.of("com.example.app"), MDMSupportService.getRunningAppList());
+        // the app's custom functions: a second one stored keeps the first
+        assertTrue(support.putCustomFunction(1, "true"));
+        assertTrue(support.putCustomFunction(2, "1"));
+        assertEquals("true", support.getCustomFunction(1));
+        assertEquals("1", support.getCustomFunction(2));
         assertTrue(support.deactivateAdmin());
         assertFalse(support.isRunningApp());
 
