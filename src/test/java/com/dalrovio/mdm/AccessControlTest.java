@@ -511,7 +511,9 @@ public class AccessControlTest extends HostTest {
             shown.append(String.join(" ", Host.texts(holder.itemView))).append('|');
         }
         assertTrue(shown.toString().contains(app.getString(R.string.mdm_agent_access_control_status) + " OUT"));
+        Thread.sleep(1500); // the status view's timer queues its refresh, which runs after the screen is gone
         screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 

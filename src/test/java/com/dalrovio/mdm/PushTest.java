@@ -194,6 +194,13 @@ public class PushTest extends HostTest {
 
         assertEquals("From FCM", message(app, 82));
 
+        // a collapse key without a command id part: the message is stored with none (-1)
+        data.putString("message", "No command id");
+        data.putString("collapse_key", "msg");
+        Robolectric.buildService(FcmMessageListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        Host.runServices(app);
+        assertEquals("No command id", message(app, -1));
+
         server.clearRequests();
         data.putString("command", "DeviceLock");
         Robolectric.buildService(FcmMessageListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
@@ -225,9 +232,16 @@ public class PushTest extends HostTest {
         Host.runServices(app);
         assertEquals(second, JiranMDM.getStoredPerfKey());
         assertTrue(server.requests().toString().contains("SendType=MPS&Token=" + second));
+
+        // a GetMobile reply without a Status: the new key is registered all the same
+        Host.edit("Device.GetMobile.xml", "<Status>ACTIVATED</Status>", "");
+        String third = agent.register();
+        Host.runServices(app);
+        assertTrue(server.requests().toString().contains("SendType=MPS&Token=" + third));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    /** A push the agent delivers is acknowledged to it, and a command push polls the server's commands. */
+    /** A push the agent delivers is acknowledged to it, and a command push (or data without a command) polls the server's commands. */
     @Test
     public void pushAgentDataIsAcknowledged() throws Exception {
         Application app = enrolledApp();
@@ -236,6 +250,13 @@ public class PushTest extends HostTest {
         agent.push("{\"command\":\"DeviceLock\"}");
         Host.runServices(app);
 
+        assertTrue(agent.waiting().isEmpty());
+        assertTrue(server.requests().toString().contains("Action=GetTarget"));
+
+        // data without a command: the commands are polled all the same
+        server.clearRequests();
+        agent.push("{\"type\":\"Notice\"}");
+        Host.runServices(app);
         assertTrue(agent.waiting().isEmpty());
         assertTrue(server.requests().toString().contains("Action=GetTarget"));
     }
