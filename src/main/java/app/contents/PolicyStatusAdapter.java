@@ -94,12 +94,12 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
             ItemViewHolder itemHolder = (ItemViewHolder)holder;
             // A row whose item type is 0 is the single "nothing to show" placeholder. Its content
             // area is hidden and the empty layout shown instead.
-            itemHolder.emptyLayout.setVisibility(0 == item.getType() ? View.VISIBLE : View.GONE);
-            itemHolder.contentLayout.setVisibility(0 == item.getType() ? View.GONE : View.VISIBLE);
+            itemHolder.emptyLayout.setVisibility(PolicyItem.TYPE_EMPTY_ITEM == item.getType() ? View.VISIBLE : View.GONE);
+            itemHolder.contentLayout.setVisibility(PolicyItem.TYPE_EMPTY_ITEM == item.getType() ? View.GONE : View.VISIBLE);
 
             // Only blocking-device rows (type 4) carry an icon. An icon is set only when iconRes
             // is above -1, and every other type hides the icon view.
-            if (4 == item.getType())
+            if (PolicyItem.TYPE_BLOCKING_DEVICE_ITEM == item.getType())
             {
                 if (-1 < item.getIconRes())
                 {
@@ -203,7 +203,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         {
             // Nothing
         }
-        else items.add(new PolicyItem(0, context.getString(R.string.policy_list_empty_message), null, -1));
+        else items.add(new PolicyItem(PolicyItem.TYPE_EMPTY_ITEM, context.getString(R.string.policy_list_empty_message), null, -1));
     }
 
 
