@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 20: access control. Each kind of zone, from the policy's zones (or the gate's and the admin's codes), reaches
+ * Access control. Each kind of zone, from the policy's zones (or the gate's and the admin's codes), reaches
  * IN or OUT through the app's own scanner or screen, stored and reported to the server as AccessControl/InOut.
  */
 public class AccessControlTest extends HostTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16: the app-distribution policy (type 30), the contents list, the install of a managed app (DownloadService,
+ * The app-distribution policy (type 30), the contents list, the install of a managed app (DownloadService,
  * type 53), the uninstall from the list and the removal of the apps DeleteOnMDMRemove marks; AppChangeReceiver's
  * black-app enforcement, the resource service managed apps bind, and the install prompt of a command.
  */

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: ProcessCommandService (type 31) carries out the commands Command/GetTarget holds and reports each by Command/SetStatus. */
+/** ProcessCommandService (type 31) carries out the commands Command/GetTarget holds and reports each by Command/SetStatus. */
 public class CommandTest extends HostTest {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 9 and 15: on an LG device the base service binds the LG protector app and the policy is applied through it. */
+/** On an LG device the base service binds the LG protector app and the policy is applied through it. */
 public class LgDeviceTest extends HostTest {
 
     @BeforeClass

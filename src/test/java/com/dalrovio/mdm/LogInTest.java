@@ -274,7 +274,7 @@ public class LogInTest extends HostTest {
     }
 
     /**
-     * Issue 14 job 3: LogIn first shows the company's terms (TermsAndConditionsAgreement, the rows stored with the company
+     * LogIn first shows the company's terms (TermsAndConditionsAgreement, the rows stored with the company
      * info); agreeing stamps the row and the date and gives RESULT_FIRST_USER, and the registration after the login reports
      * the acceptance (type 47 requestType 12, Company/AgreementAcceptance). Declining ends the login.
      */
@@ -313,7 +313,7 @@ public class LogInTest extends HostTest {
     }
 
     /**
-     * Issue 14 job 4, the setup LogIn walks after the terms: the permissions screen (RequiredPermissionInformView, result
+     * The setup LogIn walks after the terms: the permissions screen (RequiredPermissionInformView, result
      * 1002) asks Android for the missing permissions and, granted, gives RESULT_OK; the settings checklist
      * (CheckNecessarySettingsActivity, result 3) refuses OK while the battery-optimisation row is unset, sends the user to
      * that setting, and then gives RESULT_OK; LogIn shows the form.
@@ -374,7 +374,7 @@ public class LogInTest extends HostTest {
     }
 
     /**
-     * Issue 14 job 4, the device safety check: on a device that carries the marker of an earlier install, LogIn asks the
+     * The device safety check: on a device that carries the marker of an earlier install, LogIn asks the
      * server (type 11 regType 37, Device/AbnormalCheck) before the checklist, and goes on with the server's status: a
      * "Normal" device at once, an abnormal one once the user gives the OTP (a wrong one is refused, the dialog stays).
      */

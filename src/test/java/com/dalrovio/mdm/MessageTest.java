@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18 jobs 4-5: messages stored by MessageFetchService (pushed, or synced with the server's MessageBox) and the MessageBox screens. */
+/** Messages stored by MessageFetchService (pushed, or synced with the server's MessageBox) and the MessageBox screens. */
 public class MessageTest extends HostTest {
 
     @Test
@@ -93,7 +93,7 @@ public class MessageTest extends HostTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 5: the list syncs with the server (new marks), a message opened is read, a deleted one is hidden, and restore brings it back read. */
+    /** The list syncs with the server (new marks), a message opened is read, a deleted one is hidden, and restore brings it back read. */
     @Test
     public void messageBoxListsOpensDeletesAndRestores() throws Exception {
         Application app = enrolledApp();

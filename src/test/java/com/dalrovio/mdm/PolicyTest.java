@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15: the policy fetch (type 28, Device/GetPolicy) stores the server's policy and applies it through Knox or, on
+ * The policy fetch (type 28, Device/GetPolicy) stores the server's policy and applies it through Knox or, on
  * another maker's device, DevicePolicyManager; the password policy, its screen and the failed-attempt count; the
  * policy status screen's refresh; the USIM security action; business hours; the enterprise-app binder; the work
  * profile's creation.
@@ -261,7 +261,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 5, business hours: the policy's BusinessHour rows (stored by type 28, scheduled by type 66 type 10) set an alarm
+     * Business hours: the policy's BusinessHour rows (stored by type 28, scheduled by type 66 type 10) set an alarm
      * for each of today's times, except a row that keeps the exception dates when today is one; the alarm starts
      * TimePolicyService with its type (12 on, 13 off), which stores the time policy's state.
      */
@@ -294,7 +294,7 @@ public class PolicyTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    /** Job 4, security actions: the policy's USIM action "Lock" on a device whose SIM is out locks it when the policy is applied (type 28), the lock overlay showing the action's message and contact. */
+    /** Security actions: the policy's USIM action "Lock" on a device whose SIM is out locks it when the policy is applied (type 28), the lock overlay showing the action's message and contact. */
     @Test
     public void usimLockActionLocksADeviceWithoutItsSim() throws Exception {
         Application app = enrolledApp();
@@ -315,7 +315,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 6, enterprise apps: an app binds MDMSupportService (IMDMSupportService); an app the server distributes (type 30),
+     * Enterprise apps: an app binds MDMSupportService (IMDMSupportService); an app the server distributes (type 30),
      * installed with the signature the server names, is let activate (the running-app list) and deactivate; one signed
      * otherwise is refused.
      */
@@ -361,7 +361,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 7, work profile: on a device that supports managed users the work-profile page offers to create one; its dialog's
+     * Work profile: on a device that supports managed users the work-profile page offers to create one; its dialog's
      * OK starts Android's provisioning (ACTION_PROVISION_MANAGED_PROFILE) naming the app's admin and handing the
      * device's mobile number to the new profile, and closes the screen.
      */
@@ -392,7 +392,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 6, enterprise apps: an app the server distributes (type 30) with the signature it names binds BaseService by
+     * Enterprise apps: an app the server distributes (type 30) with the signature it names binds BaseService by
      * its action (com.dalrovio.mdm.IMDMService) and calls it by the transaction codes a client uses: isActive (1) says
      * the device is enrolled, getPolicies (4) gives the app's entry as the server distributed it.
      */
@@ -480,7 +480,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 7, work profile removal: the server names the device's work profile (GetMobile, type 48: hasContainer, its
+     * Work profile removal: the server names the device's work profile (GetMobile, type 48: hasContainer, its
      * ContainerID); the work-profile page offers its removal, whose OK asks the server (type 12 type 27,
      * Container/Delete). Once the server has the profile removed, the next GetMobile says so, the page hears the result
      * and, the profile gone, reports it (type 12 type 28, ContainerDeleted), forgets it and offers to create one again.
@@ -530,7 +530,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 7, container policies: in the work profile, the policy fetch (type 28) applies the reply's Container section
+     * Container policies: in the work profile, the policy fetch (type 28) applies the reply's Container section
      * through DevicePolicyManager: the profile's camera blocked though the device's is allowed, and its password quality
      * and length (which require a password there).
      */
@@ -577,7 +577,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 3, wipe: the policy's wipe limit (maxFailedAttempts) reached by wrong screen-lock passwords (AdminReceiver →
+     * Wipe: the policy's wipe limit (maxFailedAttempts) reached by wrong screen-lock passwords (AdminReceiver →
      * type 12 type 901) on a device the lock limit locked: the server gets the security report (Passcode MaxFailed) and
      * the device's Deleted status, and on its answer the agent gives up its device admin and reports its removal.
      */
@@ -604,7 +604,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 4, rooting: on a rooted device (an su binary on its file system, the libmkeeper stand-in's mkeeper.root) the
+     * Rooting: on a rooted device (an su binary on its file system, the libmkeeper stand-in's mkeeper.root) the
      * policy's rooting action "Lock" locks the device when the policy is applied (type 28), the lock overlay showing
      * the action's message and contact.
      */
@@ -631,7 +631,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 4, USIM change: MainTaskService's watch loop (type 49) stores the SIM's serial, and when another SIM is put in,
+     * USIM change: MainTaskService's watch loop (type 49) stores the SIM's serial, and when another SIM is put in,
      * the policy's USIM action "Lock" locks the device and, its SendLog on, the change is reported (SecurityStatus USIM
      * SIM_STATE_CHANGED). The loop checks the SIM under the access-control switch (flag T), which no code of the app
      * stores: the test stores it, as AccessControlTest does.
@@ -670,7 +670,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 4, policy: with the policy's actionPolicy SendLog on, a fetched policy (type 28) that changes the restrictions
+     * Policy: with the policy's actionPolicy SendLog on, a fetched policy (type 28) that changes the restrictions
      * in force is reported (SecurityStatus Policy Set, naming what is not allowed: the camera).
      */
     @Test
@@ -714,7 +714,7 @@ public class PolicyTest extends HostTest {
     }
 
     /**
-     * Job 6, the Knox container through the IMDMService binder: on a device with a Knox Workspace into which the user
+     * The Knox container through the IMDMService binder: on a device with a Knox Workspace into which the user
      * installed the distributed app, the app asks isCompliant (2), true, and getSettings (3), its copy in the container.
      */
     @Test

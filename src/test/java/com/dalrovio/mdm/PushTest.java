@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18 jobs 1-3: a push reaches the app from the MQTT broker (SPushService), from FCM and from the push agent. */
+/** A push reaches the app from the MQTT broker (SPushService), from FCM and from the push agent. */
 public class PushTest extends HostTest {
     private static final String BROKER = System.getProperty("mdm.broker", "127.0.0.1:18883");
     private static Path run;

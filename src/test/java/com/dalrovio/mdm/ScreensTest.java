@@ -89,7 +89,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 21 (lock screen, main screen, info page, alerts) and issue 10 (every activity opens): the screens as the
+ * The screens (lock screen, main screen, info page, alerts; every activity opens) as the
  * app opens them.
  */
 public class ScreensTest extends HostTest {
@@ -114,7 +114,7 @@ public class ScreensTest extends HostTest {
     }
 
     /**
-     * Issue 10: every activity of the manifest is created and shown with the extras its sender gives (an enrolled
+     * Every activity of the manifest is created and shown with the extras its sender gives (an enrolled
      * device, a stored message); each but the screens without a view (launcher, installer, message box host, write
      * settings) shows its layout. A missing resource throws here.
      */
@@ -168,7 +168,7 @@ public class ScreensTest extends HostTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: the policy's airplane-mode lock: CommonReceiver → lockPhone → EmergencyCallActivity with the policy's help text and number; airplane mode off unlocks. */
+    /** The policy's airplane-mode lock: CommonReceiver → lockPhone → EmergencyCallActivity with the policy's help text and number; airplane mode off unlocks. */
     @Test
     public void airplaneModeLockShowsThePolicysHelpUntilAirplaneModeEnds() throws Exception {
         Application app = enrolledApp();
@@ -195,7 +195,7 @@ public class ScreensTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    /** Job 1: with the overlay permission the server's lock shows the LockScreen overlay (type 75) with its message and number; hidden while a call is off-hook. */
+    /** With the overlay permission the server's lock shows the LockScreen overlay (type 75) with its message and number; hidden while a call is off-hook. */
     @Test
     public void serverLockShowsTheOverlayHiddenDuringCalls() throws Exception {
         Application app = enrolledApp();
@@ -217,7 +217,7 @@ public class ScreensTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    /** Job 2: on the lock screen the OTP keypad unlocks with the current OTP of the device (a wrong one is refused) and reports OTP/UNLOCK (type 12 type 20). */
+    /** On the lock screen the OTP keypad unlocks with the current OTP of the device (a wrong one is refused) and reports OTP/UNLOCK (type 12 type 20). */
     @Test
     public void otpKeypadUnlocksTheLockScreen() throws Exception {
         Application app = enrolledApp();
@@ -273,7 +273,7 @@ public class ScreensTest extends HostTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 3: JiranMDMMain's URI hosts: redirect?page= selects the drawer page; command?command=install|open|delete acts on the package. */
+    /** JiranMDMMain's URI hosts: redirect?page= selects the drawer page; command?command=install|open|delete acts on the package. */
     @Test
     public void uriHostsOpenTheirPageOrRunTheirCommand() throws Exception {
         Application app = enrolledApp();
@@ -308,7 +308,7 @@ public class ScreensTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    /** Job 3: in the work profile (no message page) the message notification's link opens the main screen on its first page. */
+    /** In the work profile (no message page) the message notification's link opens the main screen on its first page. */
     @Test
     @Config(application = PolicyTest.WorkProfileSide.class)
     public void messageLinkInTheWorkProfileOpensTheFirstPage() throws Exception {
@@ -321,7 +321,7 @@ public class ScreensTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    /** Job 3: the drawer lists the policy, contents, messages and info pages; each item shows its page and titles the screen. */
+    /** The drawer lists the policy, contents, messages and info pages; each item shows its page and titles the screen. */
     @Test
     public void drawerItemsShowTheirPages() throws Exception {
         Application app = enrolledApp();
@@ -345,7 +345,7 @@ public class ScreensTest extends HostTest {
     }
 
     /**
-     * Job 3: with an NFC zone in the policy the main screen takes the NFC tags while it is in front (foreground dispatch,
+     * With an NFC zone in the policy the main screen takes the NFC tags while it is in front (foreground dispatch,
      * given up when it pauses); a tag of the zone delivered to it is reported IN (AccessControl/InOut).
      */
     @Test
@@ -433,7 +433,7 @@ public class ScreensTest extends HostTest {
     }
 
     /**
-     * Job 4: the info page lists the device and the agent; logout (allowed by the policy), after a removal whose OTP
+     * The info page lists the device and the agent; logout (allowed by the policy), after a removal whose OTP
      * was cancelled, asks the OTP, reports UserDeleted (not the removal) and clears the agent.
      */
     @Test
@@ -478,7 +478,7 @@ public class ScreensTest extends HostTest {
     }
 
     /**
-     * Job 4: the info page's terms row opens TNCAgreementActivity, which fetches the terms (type 47 requestType 10,
+     * The info page's terms row opens TNCAgreementActivity, which fetches the terms (type 47 requestType 10,
      * Company/AgreementList), stores the rows and shows the first; the notification row's dialog opens the app's
      * notification settings.
      */
@@ -526,7 +526,7 @@ public class ScreensTest extends HostTest {
                 .putExtra("alertMessage", message).putExtra("alertBundleData", bundle)).setup();
     }
 
-    /** Job 5: the Knox licence alert: Set activates the stored licence, the licence stand-in refuses, the alert shows the refusal and Cancel closes it. */
+    /** The Knox licence alert: Set activates the stored licence, the licence stand-in refuses, the alert shows the refusal and Cancel closes it. */
     @Test
     public void licenceActivationAlertEndsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -547,7 +547,7 @@ public class ScreensTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    /** Job 5: each other alert acts on OK: usage access (settings, then the flag), Wi-Fi on, app launch, install cancel (type 53 startType 101). */
+    /** Each other alert acts on OK: usage access (settings, then the flag), Wi-Fi on, app launch, install cancel (type 53 startType 101). */
     @Test
     public void alertsActOnTheirButton() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -591,7 +591,7 @@ public class ScreensTest extends HostTest {
     }
 
     /**
-     * Job 6: the inform screens send the user to their setting and hand back what the user did there: device admin
+     * The inform screens send the user to their setting and hand back what the user did there: device admin
      * (the system's admin prompt; active on return → RESULT_OK), background data (the data-saver page while
      * restricted; allowed on return → OK), usage access (its settings page; granted on return → OK), write settings
      * (the system page for the package; refused → CANCELED), the outcome also broadcast on the caller's returnAction;
@@ -654,7 +654,7 @@ public class ScreensTest extends HostTest {
         assertTrue(permission.isFinishing());
     }
 
-    /** Job 1: the lock screen's emergency-call button calls the lock's number without its dashes; without CALL_PHONE it only says so. */
+    /** The lock screen's emergency-call button calls the lock's number without its dashes; without CALL_PHONE it only says so. */
     @Test
     public void emergencyCallButtonCallsTheLocksNumber() throws Exception {
         Application app = enrolledApp();
@@ -709,7 +709,7 @@ public class ScreensTest extends HostTest {
     }
 
     /**
-     * Job 2: the lock screen's Wi-Fi item opens ApListScreen, which scans and lists the APs the device sees; a secured
+     * The lock screen's Wi-Fi item opens ApListScreen, which scans and lists the APs the device sees; a secured
      * AP connects with the password typed (its configuration added and enabled), and "do not save" on the connected
      * AP forgets it. (The item is hidden from Android 10 on; the screen is reached here by its click.)
      */
@@ -759,7 +759,7 @@ public class ScreensTest extends HostTest {
     }
 
     /**
-     * Job 2: with Wi-Fi blocked while the device is locked, Wi-Fi joined from the lock screen's AP list asks the user
+     * With Wi-Fi blocked while the device is locked, Wi-Fi joined from the lock screen's AP list asks the user
      * to authenticate (type 11 regType 21, Member/Login; Cancel closes it even before the AP list was opened): the right
      * password authenticates and closes the dialog; on the next join a wrong one shows the server's message, turns
      * Wi-Fi off and closes the dialog; left unanswered for 20 s, the dialog closes the same way with the time-limit
@@ -816,7 +816,7 @@ public class ScreensTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    /** Job 2: TransparentActivity, as MainTaskService starts it over an agent app that fails its check, shows no text and closes itself 100 ms later. */
+    /** TransparentActivity, as MainTaskService starts it over an agent app that fails its check, shows no text and closes itself 100 ms later. */
     @Test
     public void transparentActivityClosesItselfAfterItsDelay() {
         Application app = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: reports, upkeep, receivers and alarms, each started as the app starts it. */
+/** Reports, upkeep, receivers and alarms, each started as the app starts it. */
 public class UpkeepTest extends HostTest {
 
     /** The alarm armed for a service type (the type travels in the PendingIntent's intent), or null. */
@@ -248,7 +248,7 @@ public class UpkeepTest extends HostTest {
     }
 
     /**
-     * Job 8: CommonReceiver re-registers after the app is replaced, reports airplane mode turned on when the policy
+     * CommonReceiver re-registers after the app is replaced, reports airplane mode turned on when the policy
      * asks for its log (SendLog left out counts as on), and notes the shutdown time.
      */
     @Test
@@ -274,7 +274,7 @@ public class UpkeepTest extends HostTest {
     }
 
     /**
-     * Job 9: type 72 posts the missing-settings notification while the checklist is incomplete, the denied runtime
+     * Type 72 posts the missing-settings notification while the checklist is incomplete, the denied runtime
      * permissions being granted through Knox (no missing-permissions notification); type 81 posts the overlay
      * notification, started by its alarm, until drawing over other apps is allowed.
      */
@@ -306,7 +306,7 @@ public class UpkeepTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
-    /** Job 10: the A/S request typed on its screen goes to the server (type 65, AS/Update); on success the screen says so and closes. */
+    /** The A/S request typed on its screen goes to the server (type 65, AS/Update); on success the screen says so and closes. */
     @Test
     public void asRequestIsSentAndItsScreenCloses() throws Exception {
         Application app = enrolledApp();
@@ -330,7 +330,7 @@ public class UpkeepTest extends HostTest {
     }
 
     /**
-     * Job 11: AppInfoService (type 68, mapped by ServiceLauncher; nothing in the app sends 68) asks App/Info for a
+     * AppInfoService (type 68, mapped by ServiceLauncher; nothing in the app sends 68) asks App/Info for a
      * package and hands the server's version to local receivers.
      */
     @Test
