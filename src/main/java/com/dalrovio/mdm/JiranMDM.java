@@ -8759,7 +8759,7 @@ public class JiranMDM extends Application {
     public static void checkRootingStatus() {
         // Runs only for a registered device with a non-negative registration state and rooting
         // detection turned on.
-        if (isEnrolled() && getIntZ() >= 0 && isRootingDetectionEnabled()) {
+        if (isEnrolled() && getMobile() >= 0 && isRootingDetectionEnabled()) {
             int rooted = Util.isRooted(getAppContext()) ? 1 : 0;
             String status;
             if (rooted == 1) {
@@ -9226,7 +9226,7 @@ public class JiranMDM extends Application {
         // Resets the failure counter before reporting. The "Set" report is sent only when
         // registered, the registration state is non-negative, getPasscodeState() is not 1 and
         // passcode reporting is enabled.
-        if (isEnrolled() && -1 < getIntZ() && getPasscodeState() != 1 && isPasscodeReportEnabled()) {
+        if (isEnrolled() && -1 < getMobile() && getPasscodeState() != 1 && isPasscodeReportEnabled()) {
             appContext.sendBroadcast(buildServiceIntent(12).putExtra("type", 20).putExtra("securityType", "Passcode").putExtra("status", "Set"));
         }
     }
@@ -9383,7 +9383,7 @@ public class JiranMDM extends Application {
     public static boolean lockPhone(String password, String emergencyMessage, String emergencyCallNumber, boolean forceStart) {
         boolean result = false;
 
-        if (!JiranMDM.isEnrolled() || JiranMDM.getIntZ() < 0) {
+        if (!JiranMDM.isEnrolled() || JiranMDM.getMobile() < 0) {
             Log.e("MK_MobileKeeper", "lockPhone failed : unregistered device");
             return false;
         }
@@ -11926,7 +11926,7 @@ public class JiranMDM extends Application {
 		return prefs.getInt(registeredVersionOfNotificationChannelKey, 0);
 	}
 
-	public static int getIntZ() {
+	public static int getMobile() {
 		return prefs.getInt(mobileKey, -1);
 	}
 

@@ -123,7 +123,7 @@ public class LogInTest extends HostTest {
         assertTrue(requests, requests.contains("Action=Registration"));
         assertTrue(requests, requests.contains("Member=1"));
         assertEquals(1, JiranMDM.getSecurityLevel());
-        assertEquals(1, JiranMDM.getIntZ());
+        assertEquals(1, JiranMDM.getMobile());
         assertTrue(JiranMDM.isEnrolled());
         assertTrue(requests, requests.contains("Action=GetPolicy"));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
@@ -137,7 +137,7 @@ public class LogInTest extends HostTest {
         Host.runServices(app);
 
         assertTrue(server.requests().toString().contains("Action=Registration"));
-        assertEquals(-1, JiranMDM.getIntZ());
+        assertEquals(-1, JiranMDM.getMobile());
         assertFalse(JiranMDM.isEnrolled());
     }
 
@@ -152,7 +152,7 @@ public class LogInTest extends HostTest {
         assertTrue(requests, requests.contains("API=Member&Action=DeviceLogin"));
         assertTrue(requests, requests.contains("TargetMethod=Manual"));
         assertEquals(1, JiranMDM.getSecurityLevel());
-        assertEquals(1, JiranMDM.getIntZ());
+        assertEquals(1, JiranMDM.getMobile());
     }
 
     @Test
@@ -163,7 +163,7 @@ public class LogInTest extends HostTest {
         assertTrue(server.requests().toString().contains("API=Member&Action=Login"));
         assertEquals("The member ID or password is wrong.", ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests().toString().contains("Action=Registration"));
-        assertEquals(-1, JiranMDM.getIntZ());
+        assertEquals(-1, JiranMDM.getMobile());
         assertFalse(JiranMDM.isEnrolled());
     }
 
@@ -250,7 +250,7 @@ public class LogInTest extends HostTest {
         assertTrue(requests, requests.contains("TargetMethod=WiFiMAC&WiFiMAC="));
         assertFalse(requests, requests.contains("MemberID="));
         assertTrue(requests, requests.contains("Action=Registration"));
-        assertEquals(1, JiranMDM.getIntZ());
+        assertEquals(1, JiranMDM.getMobile());
         assertTrue(JiranMDM.isEnrolled());
     }
 
@@ -269,7 +269,7 @@ public class LogInTest extends HostTest {
         assertTrue(requests, requests.contains("API=Member&Action=AutoLogin&CipherText="));
         assertTrue(requests, requests.contains("AutoLogin CipherText: <root>"));
         assertTrue(requests, requests.contains("Action=Registration"));
-        assertEquals(1, JiranMDM.getIntZ());
+        assertEquals(1, JiranMDM.getMobile());
         assertTrue(JiranMDM.isEnrolled());
     }
 
@@ -457,7 +457,7 @@ public class LogInTest extends HostTest {
 
         assertTrue(server.requests().toString(), server.requests().toString().contains("<UserDeleted><item Mobile=\"1\"/></UserDeleted>"));
         assertFalse(JiranMDM.isEnrolled());
-        assertEquals(-1, JiranMDM.getIntZ());
+        assertEquals(-1, JiranMDM.getMobile());
         assertEquals(1, closed.size());
     }
 

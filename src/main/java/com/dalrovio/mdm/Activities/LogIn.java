@@ -187,10 +187,10 @@ public class LogIn extends Activity {
                .putExtra("type", 0)
                .putExtra("isSettingToken", false));
       }
-      else if (JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isEnrolled() && JiranMDM.getIntZ() > -1 && !TextUtils.isEmpty(JiranMDM.getStoredCountKey())
+      else if (JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isEnrolled() && JiranMDM.getMobile() > -1 && !TextUtils.isEmpty(JiranMDM.getStoredCountKey())
                && (!JiranMDM.getPushServiceName().contains("FCM") || !TextUtils.isEmpty(JiranMDM.getFcmRegistrationId()))) {
          showDialog(dialogRemoteRegistrationInProgress);
-         sendRegisterRequest(-1, JiranMDM.getIntZ(), JiranMDM.getCollectItems());
+         sendRegisterRequest(-1, JiranMDM.getMobile(), JiranMDM.getCollectItems());
       }
       else {
          // An empty or "Manual" login type shows the form. For every other type the form stays

@@ -102,7 +102,7 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
         // The platform hands this bundle to the admin receiver of the new profile, so these values
         // reach the profile side.
         PersistableBundle extraBundle = new PersistableBundle();
-        extraBundle.putInt("mobile", JiranMDM.getIntZ());
+        extraBundle.putInt("mobile", JiranMDM.getMobile());
         extraBundle.putString("udid", JiranMDM.getStoredCountKey());
         extraBundle.putString("tcnAgreeDate", JiranMDM.getTermsAcceptanceDate());
         extraBundle.putString("tcnAgreeRevision", JiranMDM.getAgreementRevision());

@@ -39,7 +39,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		// Nothing is handled until the agent is both activated and registered with a positive id,
 		// so package events before enrollment are ignored entirely.
-		if (!JiranMDM.isAgentActivated() || JiranMDM.getIntZ() <= 0)
+		if (!JiranMDM.isAgentActivated() || JiranMDM.getMobile() <= 0)
 			return;
 
 		Log.i(logTag, "BROADCAST: " + intent.getAction());

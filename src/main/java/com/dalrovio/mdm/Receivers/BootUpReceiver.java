@@ -28,7 +28,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 			Log.i(logTag, "init Running enterprise appList data...");
 			context.sendBroadcast(JiranMDM.buildServiceIntent(74)
 					.putExtra("requestType", 1000));
-			if (JiranMDM.getIntZ() > 0 && JiranMDM.isAgentActivated()) {
+			if (JiranMDM.getMobile() > 0 && JiranMDM.isAgentActivated()) {
 				// Kiosk mode only reapplies policies and skips the boot reports and lock handling
 				// below.
 				if (JiranMDM.isKioskMode()) {

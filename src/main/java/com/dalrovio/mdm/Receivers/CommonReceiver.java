@@ -273,7 +273,7 @@ public class CommonReceiver extends BroadcastReceiver {
             boolean isEnabled = intent.getBooleanExtra("state", false);
             if (JiranMDM.isEnrolled())
             {
-                if ((JiranMDM.getIntZ() > -1) && (JiranMDM.getSavedAirplaneMode() != isEnabled) && JiranMDM.isAirplaneSendLog())
+                if ((JiranMDM.getMobile() > -1) && (JiranMDM.getSavedAirplaneMode() != isEnabled) && JiranMDM.isAirplaneSendLog())
                 {
                     context.sendBroadcast(JiranMDM.buildServiceIntent(12)
                                                     .putExtra("type", 20)

@@ -59,7 +59,7 @@ public class ServiceLauncher extends BroadcastReceiver {
     private final String tag = "MK_" + ServiceLauncher.class.getSimpleName();
 
     /**
-     * Returns today's time-of-day slot taken from JiranMDM.getIntZ(). If that slot has already
+     * Returns today's time-of-day slot taken from JiranMDM.getMobile(). If that slot has already
      * passed, it returns the first slot after now, counting forward in steps of the interval.
      */
     private long getNextAlarmTime(int serviceType, long intervalMilliseconds) {
@@ -72,7 +72,7 @@ public class ServiceLauncher extends BroadcastReceiver {
 
         // The value is reduced to a minute of the day and split into hour and minute, e.g. 1000
         // gives 16:40.
-        int serviceMinute = JiranMDM.getIntZ() % (24 * 60);
+        int serviceMinute = JiranMDM.getMobile() % (24 * 60);
         int serviceHour = serviceMinute / 60;
 
         serviceMinute = serviceMinute % 60;

@@ -1272,7 +1272,7 @@ public class BaseService extends Service {
 
                             JiranMDM4LG.initializePolicy();
 
-                            if (0 < JiranMDM.getIntZ() && !JiranMDM4LG.isMdmProtected() && JiranMDM.isEnrolled())
+                            if (0 < JiranMDM.getMobile() && !JiranMDM4LG.isMdmProtected() && JiranMDM.isEnrolled())
                                 JiranMDM4LG.setMdmProtected(true);
 
                             if (JiranMDM.isEnrolled()) {

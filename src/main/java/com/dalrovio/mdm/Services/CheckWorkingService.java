@@ -108,7 +108,7 @@ public class CheckWorkingService extends E2EDataConnectionService {
 	}
 
 	private void reportAgentNotRunning() {
-		String params = "API=Device&Action=Anomaly&Type=AgentNotRunning&Mobile=" + JiranMDM.getIntZ();
+		String params = "API=Device&Action=Anomaly&Type=AgentNotRunning&Mobile=" + JiranMDM.getMobile();
 		enqueueDataDefault(params, 38, true);
 		
 	}

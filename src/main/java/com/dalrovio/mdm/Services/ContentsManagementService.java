@@ -1003,7 +1003,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
             // A targetId above -1 is sent as the target attribute, otherwise the device's mobile
             // number identifies the list.
             dataSet.append("<InstalledApplicationList "
-                    + ((targetId > -1) ? "target=\"" + targetId + "\"" : "mobile=\"" + JiranMDM.getIntZ() + "\"")
+                    + ((targetId > -1) ? "target=\"" + targetId + "\"" : "mobile=\"" + JiranMDM.getMobile() + "\"")
                     + ">");
             // In device mode 11 the list is sent with no items; in mode 12 only registered
             // packages and this agent are listed.
@@ -1130,7 +1130,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
         }
 
         // Without a valid mobile number nothing is sent, and super.onHandleIntent is not called.
-        if (JiranMDM.getIntZ() < 0) {
+        if (JiranMDM.getMobile() < 0) {
             Log.e(this.logTag, "onHandleIntent failed : mobile number is invalid");
             return;
 
@@ -1167,7 +1167,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                             .append("Action=GetPolicy4DistributeApp")
                             .append('&')
                             .append("Mobile=")
-                            .append(JiranMDM.getIntZ());
+                            .append(JiranMDM.getMobile());
                     // The Revision parameter is added only when a policy revision exists and the
                     // data state is non-empty; the value sent is the data state.
                     if ((JiranMDM.getPolicyRevision() == null)
@@ -1191,7 +1191,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                             .append("Action=GetPolicy4DistributeApp")
                             .append('&')
                             .append("Mobile=")
-                            .append(JiranMDM.getIntZ());
+                            .append(JiranMDM.getMobile());
                     ContentsManagementService.this.sendDataStored(stringBuilder.toString(), 14, false);
                     break;
                 case 5:
@@ -1203,7 +1203,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
                             .append("Action=AppInstalled")
                             .append('&')
                             .append("Mobile=")
-                            .append(JiranMDM.getIntZ())
+                            .append(JiranMDM.getMobile())
                             .append('&')
                             .append("PackageName=")
                             .append(packageName)

@@ -189,7 +189,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
             payloadXml.append("<root>");
             // A non-negative target identifies the command's target; otherwise the mobile id is
             // sent as the attribute.
-            payloadXml.append("<DeviceInformation " + ((-1 < target) ? ("target=\"" + target + "\"") : ("mobile=\"" + JiranMDM.getIntZ() + "\"")) + ">");
+            payloadXml.append("<DeviceInformation " + ((-1 < target) ? ("target=\"" + target + "\"") : ("mobile=\"" + JiranMDM.getMobile() + "\"")) + ">");
             payloadXml.append("<UDID>").append(JiranMDM.getStoredCountKey()).append("</UDID>");
             if (null != requestCollectItem) {
                 // Items are split on commas first. If that yields at most one entry, the whole

@@ -60,7 +60,7 @@ public class DeviceKeepAliveService extends E2EDataConnectionIntentService {
         }
 
         // Check mobile number
-        if (JiranMDM.getIntZ() < 0) {
+        if (JiranMDM.getMobile() < 0) {
             Log.e(logTag, "onHandleIntent failed : mobile number is invalid");
             return;
         }
@@ -81,7 +81,7 @@ public class DeviceKeepAliveService extends E2EDataConnectionIntentService {
             switch (requestType) {
                 case 10:    // RequestType 10 : Request Device KeepAlive
                     strBuilder.append(
-                            "API=Device").append('&').append("Action=KeepAlive").append('&').append("Mobile=").append(JiranMDM.getIntZ()).append('&').append("DateOfEvent=").append(DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString()
+                            "API=Device").append('&').append("Action=KeepAlive").append('&').append("Mobile=").append(JiranMDM.getMobile()).append('&').append("DateOfEvent=").append(DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString()
                     );
                     // 31 comes back as requestType in onConnectionResult, and only 31 has its
                     // result code checked there.

@@ -1792,7 +1792,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			}
 
 			// A negative mobile number means the device is not registered. No request is made.
-			if (0 > JiranMDM.getIntZ()) {
+			if (0 > JiranMDM.getMobile()) {
 
 				Log.e(logTag, "onHandleIntent failed : mobile number is invalid");
 				return;
@@ -1850,10 +1850,10 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			// An unset request uses type 24 and a normal request type 11. onConnectionResult
 			// accepts only these two.
 			if (unset) {
-				paramBuilder.append("API=Device").append('&').append("Action=GetUnSetRestrictions").append('&').append("Mobile=").append(JiranMDM.getIntZ());
+				paramBuilder.append("API=Device").append('&').append("Action=GetUnSetRestrictions").append('&').append("Mobile=").append(JiranMDM.getMobile());
 				sendDataStored(paramBuilder.toString(), 24, false);
 			} else {
-				paramBuilder.append("API=Device").append('&').append("Action=GetPolicy").append('&').append("Mobile=").append(JiranMDM.getIntZ());
+				paramBuilder.append("API=Device").append('&').append("Action=GetPolicy").append('&').append("Mobile=").append(JiranMDM.getMobile());
 				sendDataStored(paramBuilder.toString(), 11, false);
 			}
 

@@ -181,7 +181,7 @@ public class FcmRegistrationIntentService extends IntentService {
                         // A profile owner that is not yet registered needs a mobile id of 0 or
                         // more; every other device must be registered. Both also require a push
                         // service name containing "FCM".
-                        if ((JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isEnrolled() ? (-1 < JiranMDM.getIntZ()) : JiranMDM.isEnrolled())
+                        if ((JiranMDM4DOPO.isProfileOwner() && !JiranMDM.isEnrolled() ? (-1 < JiranMDM.getMobile()) : JiranMDM.isEnrolled())
                                 && JiranMDM.getPushServiceName().contains("FCM")) {
                             // The stored count key must be exactly 32 characters long; otherwise
                             // verifyDeviceId is called first.
@@ -194,7 +194,7 @@ public class FcmRegistrationIntentService extends IntentService {
                             if ((JiranMDM.getSecurityLevel() >= 0) && (!TextUtils.isEmpty(JiranMDM.getCollectItems()))) {
                                 JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(11)
                                         .putExtra("regType", 2).putExtra("member", JiranMDM.getSecurityLevel())
-                                        .putExtra("mobile", JiranMDM.getIntZ()).putExtra("items", JiranMDM.getCollectItems())
+                                        .putExtra("mobile", JiranMDM.getMobile()).putExtra("items", JiranMDM.getCollectItems())
                                         .putExtra("sendType", "FCM"));
                             } else {
                                 JiranMDM.getAppContext().sendBroadcast(JiranMDM.buildServiceIntent(11)

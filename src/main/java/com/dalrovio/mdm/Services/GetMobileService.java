@@ -57,7 +57,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
             }
             else
             {
-                LogIn.sendRegisterRequest(JiranMDM.getSecurityLevel(), JiranMDM.getIntZ(), JiranMDM.getCollectItems());
+                LogIn.sendRegisterRequest(JiranMDM.getSecurityLevel(), JiranMDM.getMobile(), JiranMDM.getCollectItems());
             }
         }
         else
@@ -456,7 +456,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
         }
 
         // A negative mobile number cannot be sent in the request, so nothing is requested.
-        if(JiranMDM.getIntZ() < 0)
+        if(JiranMDM.getMobile() < 0)
         {
             Log.e(TAG, "onHandleIntent failed : mobile number is invalid");
             return;
@@ -466,7 +466,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
         // is overwritten by each handled intent.
         needDeviceRegistration = intent.getBooleanExtra("needToDeviceRegistration", false);
 
-        String data = "&Mobile=" + JiranMDM.getIntZ();
+        String data = "&Mobile=" + JiranMDM.getMobile();
 
         String api = "API=Device&Action=GetMobile" + data;
         sendDataStored(api, 25, false);

@@ -396,7 +396,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                         }
 
                         // Send push daemon checking broadcast every 10 polls
-                        if (JiranMDM.getIntZ() > -1
+                        if (JiranMDM.getMobile() > -1
                                 && JiranMDM.getPushServiceName().contains("MPM")
                                 && !SPushService.isConnected3()
                                 && (pollCount % 10) == 0
@@ -1110,7 +1110,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
     private void checkSimSerial() {
 
         if (JiranMDM.isEnrolled()
-                && (JiranMDM.getIntZ() >= 0)) {
+                && (JiranMDM.getMobile() >= 0)) {
 
             if (getPackageManager().checkPermission("android.permission.READ_PHONE_STATE",
                     getPackageName()) != PackageManager.PERMISSION_GRANTED) {
@@ -1250,7 +1250,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
     private void checkSimState() {
 
         if (JiranMDM.isEnrolled()
-                && (JiranMDM.getIntZ() >= 0)) {
+                && (JiranMDM.getMobile() >= 0)) {
 
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             String simState;

@@ -416,7 +416,7 @@ public class MessageFetchService extends E2EDataConnectionIntentService {
         }
 
         // A negative mobile number stops here, before any command fields are set.
-        if (0 > JiranMDM.getIntZ()) {
+        if (0 > JiranMDM.getMobile()) {
             Log.e(tag, "onHandleIntent failed : mobile number is invalid");
             return;
         }
@@ -453,7 +453,7 @@ public class MessageFetchService extends E2EDataConnectionIntentService {
                 // Kept in a field because syncMessages only runs later, from onConnectionResult.
                 restoreDeleteMessage = intent.getBooleanExtra("restoreDeleteMessage", false);
                 // Request type 10 is the value onConnectionResult matches to run syncMessages.
-                sendDataStored("API=Device&Action=MessageBox&Company=20100800&Mobile=" + JiranMDM.getIntZ()
+                sendDataStored("API=Device&Action=MessageBox&Company=20100800&Mobile=" + JiranMDM.getMobile()
                         , 10, false);
 
                 break;

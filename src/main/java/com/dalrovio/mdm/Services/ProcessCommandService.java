@@ -409,7 +409,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                                 target = TextUtils.isEmpty(xpp.getAttributeValue(null, "Target")) ? -1 : Integer.parseInt(xpp.getAttributeValue(null, "Target"));
                                 // Mobile is read from the item only while the stored number is
                                 // still -1. Once set, later items do not change it.
-                                if (-1 == JiranMDM.getIntZ()) {
+                                if (-1 == JiranMDM.getMobile()) {
                                     JiranMDM.setMobile(Integer.parseInt(xpp.getAttributeValue(null, "Mobile")));
                                 }
                                 appFile = xpp.getAttributeValue(null, "appFile");
@@ -717,7 +717,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
 
         // A negative number, including the unset value -1, means there is no device identity to
         // send. No request is made in that case.
-        if (0 > JiranMDM.getIntZ()) {
+        if (0 > JiranMDM.getMobile()) {
             Util.log(Log.ERROR, TAG, "onHandleIntent failed : mobile number is invalid");
             return;
         }
@@ -730,7 +730,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
                 .append("Class=Mobile").append('&')
                 .append("OS=Android").append('&')
                 .append("Status=Send").append('&')
-                .append("Mobile=").append(JiranMDM.getIntZ());
+                .append("Mobile=").append(JiranMDM.getMobile());
 
         // Request code 17 is what onConnectionResult checks before parsing the response.
         sendDataStored(postContent.toString(), 17, false);

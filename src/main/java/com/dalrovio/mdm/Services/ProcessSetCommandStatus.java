@@ -161,7 +161,7 @@ public class ProcessSetCommandStatus extends E2EDataConnectionIntentService {
 
             // A negative mobile number stops the status from being sent, because the command
             // attribute form needs it.
-            if (JiranMDM.getIntZ() < 0) {
+            if (JiranMDM.getMobile() < 0) {
                 Log.e(logTag, "onHandleIntent failed : mobile number is invalid");
                 return;
             }
@@ -202,7 +202,7 @@ public class ProcessSetCommandStatus extends E2EDataConnectionIntentService {
                         xml.append(" Class=\"" + TextUtils.htmlEncode(commandClass) + "\"");
                     xml.append(">");
                 } else if (-1 != commandId) {
-                    xml.append(" command=\"" + commandId + "\" mobile=\"" + JiranMDM.getIntZ() + "\"");
+                    xml.append(" command=\"" + commandId + "\" mobile=\"" + JiranMDM.getMobile() + "\"");
                     if (!TextUtils.isEmpty(commandClass))
                         xml.append(" Class=\"" + TextUtils.htmlEncode(commandClass) + "\"");
                     xml.append(">");

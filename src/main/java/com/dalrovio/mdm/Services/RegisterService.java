@@ -633,7 +633,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     if (4 == subReqType) {
                         // the collect items are known: hand over to the login screen without broadcasting
                         if (-1 < JiranMDM.getSecurityLevel() && !TextUtils.isEmpty(JiranMDM.getCollectItems())) {
-                            LogIn.sendRegisterRequest(JiranMDM.getSecurityLevel(), JiranMDM.getIntZ(), JiranMDM.getCollectItems());
+                            LogIn.sendRegisterRequest(JiranMDM.getSecurityLevel(), JiranMDM.getMobile(), JiranMDM.getCollectItems());
                             return;
                         }
                     } else if (25 == subReqType) {
@@ -1012,7 +1012,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         // Sent only on a first registration (no stored mobile number) to a server whose version is
         // unknown or compares below "2.6.6". Newer servers get the date afterwards, from the terms
         // report in onConnectionResult.
-        if (0 > JiranMDM.getIntZ() && (TextUtils.isEmpty(JiranMDM.getServerVersion()) || 0 > Util.padSegmentsByDots(JiranMDM.getServerVersion()).compareTo(Util.padSegmentsByDots("2.6.6")))) {
+        if (0 > JiranMDM.getMobile() && (TextUtils.isEmpty(JiranMDM.getServerVersion()) || 0 > Util.padSegmentsByDots(JiranMDM.getServerVersion()).compareTo(Util.padSegmentsByDots("2.6.6")))) {
             request.append("AcceptanceOfTermsDate=").append(JiranMDM.getTermsAcceptanceDate());
             request.append('&');
         }
@@ -1075,7 +1075,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
      * Its response, subReqType 25, reads Member directly and then calls collectItems().
      */
     private void requestMobile() {
-        String value = "&Mobile=" + JiranMDM.getIntZ();
+        String value = "&Mobile=" + JiranMDM.getMobile();
         sendDataWithStore("API=Device&Action=GetMobile" + value, 18, 25, false);
     }
 

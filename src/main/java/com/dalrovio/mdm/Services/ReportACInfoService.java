@@ -273,7 +273,7 @@ public class ReportACInfoService extends E2EDataConnectionIntentService {
                 .append(type)
                 .append("</AccessControlType>")
                 .append("<Mobile>")
-                .append(JiranMDM.getIntZ())
+                .append(JiranMDM.getMobile())
                 .append("</Mobile>")
                 .append("<InOut>")
                 .append(inOut)
@@ -326,7 +326,7 @@ public class ReportACInfoService extends E2EDataConnectionIntentService {
         // The same type string goes out both as the AccessControlType parameter and inside the
         // XML. The whole root element is passed as the InOutData value.
         this.sendDataStored("API=AccessControl&Action=InOut" +
-                        "&Mobile=" + JiranMDM.getIntZ() +
+                        "&Mobile=" + JiranMDM.getMobile() +
                         "&AccessControlType=" + type +
                         "&InOutData=" + builder.toString(),
                 20,
@@ -364,7 +364,7 @@ public class ReportACInfoService extends E2EDataConnectionIntentService {
         }
 
         // Only a negative mobile number stops the report. Zero passes and is sent as is.
-        if (JiranMDM.getIntZ() < 0) {
+        if (JiranMDM.getMobile() < 0) {
             Log.e(logTag, "onHandleIntent failed : mobile number is invalid");
             return;
         }

@@ -396,7 +396,7 @@ public class RequestThread extends Thread {
                     // Sends the fraction, not a percentage: level 45 of scale 100 gives 0.45.
                     body.append("<battery>").append((float)level / (float)scale).append("</battery>");
                     body.append("<company>").append(20100800).append("</company>");
-                    body.append("<mobile>").append(JiranMDM.getIntZ()).append("</mobile>");
+                    body.append("<mobile>").append(JiranMDM.getMobile()).append("</mobile>");
                     body.append("<imei>").append(JiranMDM.getImei()).append("</imei>");
                     body.append("<version>").append(JiranMDM.getAppVersion()).append("</version>");
                     body.append("<data>").append(bundle.getString("data")).append("</data>");

@@ -156,9 +156,9 @@ public class SPushService extends Service implements MqttCallback {
 		if (!isConnected3()) {
 			Log.e(tag, "Unable to subscribe as we are not connected");
 		} else {
-			// The topic is "20100800/" plus getIntZ, for example "20100800/7" for 7. The same
+			// The topic is "20100800/" plus getMobile, for example "20100800/7" for 7. The same
 			// number is also in the client id.
-			String topic = Integer.toString(20100800) + "/" + JiranMDM.getIntZ();
+			String topic = Integer.toString(20100800) + "/" + JiranMDM.getMobile();
 			try {
 				// QoS 1 is at-least-once, so messageArrived can receive the same message more than
 				// once.
@@ -265,10 +265,10 @@ public class SPushService extends Service implements MqttCallback {
 	/**
 	 * Synchronized, so the threads started by onStartCommand and the receiver connect one at a
 	 * time. It returns early when there is no client (creation failed or a disconnect happened) or
-	 * when getIntZ is -1.
+	 * when getMobile is -1.
 	 */
 	synchronized void connectIfNeeded(Intent intent, int startId) {
-		if (client == null || -1 == JiranMDM.getIntZ()) return;
+		if (client == null || -1 == JiranMDM.getMobile()) return;
 
 		ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 		// From API 14 the active network decides. Older versions use the background data setting.
@@ -344,7 +344,7 @@ public class SPushService extends Service implements MqttCallback {
 
 		try {
 			client = new MqttClient("ssl://" + Util.getDecryptedString() + ":" + Util.getDecryptedInt(),
-									"MK_APP_20100800_" + JiranMDM.getIntZ(),
+									"MK_APP_20100800_" + JiranMDM.getMobile(),
 									null);
 			// connectionLost and messageArrived are delivered to this instance.
 			client.setCallback(this);

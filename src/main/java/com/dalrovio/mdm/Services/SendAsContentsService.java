@@ -47,10 +47,10 @@ public class SendAsContentsService extends E2EDataConnectionIntentService {
             StringBuffer sb = new StringBuffer();
             sb.append("API=AS");
             sb.append('&').append("Action=Update");
-            // The body is form-encoded. For example, contents "hi there" and getIntZ 7 give
+            // The body is form-encoded. For example, contents "hi there" and getMobile 7 give
             // "API=AS&Action=Update&Message=hi+there&Mobile=7".
             sb.append('&').append("Message=").append(URLEncoder.encode(contents, "UTF-8"));
-            sb.append('&').append("Mobile=").append(JiranMDM.getIntZ());
+            sb.append('&').append("Mobile=").append(JiranMDM.getMobile());
             // 35 comes back as cmd in onConnectionResult, which only reports for 35.
             super.sendDataInternal(sb.toString(), 35, 0, true, true);
         } catch (UnsupportedEncodingException e) {
@@ -150,8 +150,8 @@ public class SendAsContentsService extends E2EDataConnectionIntentService {
             startService(intent);
             return;
         }
-        // A negative getIntZ sends nothing and broadcasts no result.
-        if (JiranMDM.getIntZ() < 0) {
+        // A negative getMobile sends nothing and broadcasts no result.
+        if (JiranMDM.getMobile() < 0) {
             Log.e(tag, "onHandleIntent failed : mobile number is invalid");
             return;
         }

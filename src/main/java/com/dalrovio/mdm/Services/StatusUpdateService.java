@@ -162,7 +162,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         queryString.append("Action=Modify");
         queryString.append('&');
 
-        queryString.append("Mobile=").append(JiranMDM.getIntZ());
+        queryString.append("Mobile=").append(JiranMDM.getMobile());
 
         if ("USIM".equals(modifyType)) {
             if (getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED) {
@@ -285,7 +285,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         xmlData.append("<root>");
 
         xmlData.append("<" + securityType + ">");
-        xmlData.append("<item Mobile=\"" + JiranMDM.getIntZ() + "\" Status=\"" + status + "\" DateOfEvent=\"" + dateOfEvent + "\" >");
+        xmlData.append("<item Mobile=\"" + JiranMDM.getMobile() + "\" Status=\"" + status + "\" DateOfEvent=\"" + dateOfEvent + "\" >");
 
         if (null != descriptions && 0 < descriptions.size()) {
             for (String name : descriptions.keySet()) {
@@ -758,7 +758,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
         // A negative mobile number drops every type, including the local password handling of 901
         // and 902.
-        if (0 > JiranMDM.getIntZ()) {
+        if (0 > JiranMDM.getMobile()) {
             Log.e(tag, "onHandleIntent failed : mobile number is invalid");
             return;
         }
@@ -782,7 +782,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
             case 13: {
                 if (JiranMDM.isEnrolled()) {
-                    query = String.format(Locale.getDefault(), "API=Device&Action=GetMobile&Mobile=%d", JiranMDM.getIntZ());
+                    query = String.format(Locale.getDefault(), "API=Device&Action=GetMobile&Mobile=%d", JiranMDM.getMobile());
                     sendDataStored(query, 25, true);
                 }
                 break;
@@ -799,7 +799,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     }
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><" + deletedBy + "><item Mobile=\"%d\"/></" + deletedBy + "></root>",
-                        JiranMDM.getIntZ());
+                        JiranMDM.getMobile());
                     sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                 } else {
                     // An unregistered device is cleaned up locally without a report.
@@ -820,7 +820,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 if (JiranMDM.isEnrolled()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><Deactivated><item Mobile=\"%d\"/></Deactivated></root>",
-                        JiranMDM.getIntZ());
+                        JiranMDM.getMobile());
                     sendDataStored(query, 13, true);
                 }
                 break;
@@ -830,14 +830,14 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 if (JiranMDM.isEnrolled() && JiranMDM4LG.isSupportedDevice()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><ManagerDeleted><item Mobile=\"%d\"/></ManagerDeleted></root>",
-                        JiranMDM.getIntZ());
+                        JiranMDM.getMobile());
                     sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                 }
                 break;
             }
 
             case 20: {
-                if (-1 < JiranMDM.getIntZ()) {
+                if (-1 < JiranMDM.getMobile()) {
                     Serializable serializable = intent.getSerializableExtra("desc");
                     HashMap<String, String> desc = (serializable == null) ? null : castToHashMap(serializable);
                     String xmlData = buildSecurityStatusQuery(intent.getStringExtra("securityType"), intent.getStringExtra("status"), desc);
@@ -852,7 +852,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 if (JiranMDM.isEnrolled()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><UserDeleted><item Mobile=\"%d\"/></UserDeleted></root>",
-                        JiranMDM.getIntZ());
+                        JiranMDM.getMobile());
                     sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                 } else {
                     Log.w(tag, "Device logout failed : unregistered device");
@@ -867,7 +867,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                         DebugLog.error(tag, "Send Device Status failed : status deviceStatus is empty");
                     } else {
                         // The status string becomes the XML element name as given.
-                        query = String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><" + deviceStatus + "><item Mobile=\"%d\"/></" + deviceStatus + "></root>", JiranMDM.getIntZ());
+                        query = String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><" + deviceStatus + "><item Mobile=\"%d\"/></" + deviceStatus + "></root>", JiranMDM.getMobile());
                         sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
                     }
                 }
@@ -876,7 +876,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
             case 27: {
                 if (JiranMDM.isEnrolled()) {
-                    query = "API=Container&Action=Delete&Mobile=" + JiranMDM.getIntZ();
+                    query = "API=Container&Action=Delete&Mobile=" + JiranMDM.getMobile();
                     sendDataStored(query, 13, false);
                 } else {
                     Log.w(tag, "Container delete failed : unregistered device");
@@ -888,7 +888,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 if (JiranMDM.isEnrolled()) {
                     query = String.format(Locale.getDefault(),
                         "API=Device&Action=Status&XML=<root><ContainerDeleted><item Mobile=\"%d\"/></ContainerDeleted></root>",
-                        JiranMDM.getIntZ());
+                        JiranMDM.getMobile());
                     sendDataStored(query, 13, intent.getBooleanExtra("tryResendData", true));
 
                 } else {
@@ -936,7 +936,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                     }
 
                     // Sending with retryRequestCode routes the result to handler message 100.
-                    sendDataWithStore(String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><Deleted><item Mobile=\"%d\"/></Deleted></root>", JiranMDM.getIntZ()), 13, retryRequestCode, true);
+                    sendDataWithStore(String.format(Locale.getDefault(), "API=Device&Action=Status&XML=<root><Deleted><item Mobile=\"%d\"/></Deleted></root>", JiranMDM.getMobile()), 13, retryRequestCode, true);
 
                     // keep the service alive until the result has been handled
                     ready = false;

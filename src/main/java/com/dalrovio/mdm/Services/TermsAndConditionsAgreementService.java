@@ -557,8 +557,8 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
                 paramsBuffer.append("Action=AgreementList").append('&');
 
                 // Mobile is left out while the mobile id is negative.
-                if (-1 < JiranMDM.getIntZ()) {
-                    paramsBuffer.append("Mobile=").append(JiranMDM.getIntZ()).append('&');
+                if (-1 < JiranMDM.getMobile()) {
+                    paramsBuffer.append("Mobile=").append(JiranMDM.getMobile()).append('&');
                 }
                 // Revision is sent only after a list revision has been saved from an earlier
                 // reply.
@@ -580,7 +580,7 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
                 if (version > 0 && !TextUtils.isEmpty(acceptDate)) {
                     sendDataStored(paramsBuffer.append("API=Company").append('&')
                             .append("Action=AgreementAcceptance").append('&')
-                            .append("Mobile=").append(JiranMDM.getIntZ()).append('&')
+                            .append("Mobile=").append(JiranMDM.getMobile()).append('&')
                             .append("Version=").append(intent.getIntExtra("version", -1)).append('&')
                             .append("AcceptanceOfTermsDate=").append(intent.getStringExtra("acceptDate")).toString(), 30, false);
                 }
