@@ -2805,7 +2805,7 @@ public class JiranMDM extends Application {
         PackageManager packageManager = getAppContext().getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        return packageManager.resolveActivity(intent, 65536).activityInfo.packageName;
+        return packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
     }
 
     @TargetApi(26)
@@ -3192,14 +3192,14 @@ public class JiranMDM extends Application {
             return false;
         }
         try {
-            ServiceInfo[] services = getAppContext().getPackageManager().getPackageInfo(packageName, 4).services;
+            ServiceInfo[] services = getAppContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_SERVICES).services;
             // A package without services cannot be an input method.
             if (services == null) {
                 return false;
             }
             for (ServiceInfo info : services) {
                 ComponentName name = new ComponentName(packageName, info.name);
-                ServiceInfo serviceInfo = getAppContext().getPackageManager().getServiceInfo(name, 128);
+                ServiceInfo serviceInfo = getAppContext().getPackageManager().getServiceInfo(name, PackageManager.GET_META_DATA);
                 if (serviceInfo != null) {
                     Bundle metaData = serviceInfo.metaData;
                     String permission = serviceInfo.permission;
@@ -4328,7 +4328,7 @@ public class JiranMDM extends Application {
 					Ndef ndef = Ndef.get(tag);
 					if (ndef == null) {
 						Log.e("MK_MobileKeeper", "NDEF is not supported by this Tag.");
-						Toast.makeText(getAppContext(), "\uc9c0\uc6d0\ud558\uc9c0 \uc54a\ub294 NFC TAG \uc785\ub2c8\ub2e4.", 1)
+						Toast.makeText(getAppContext(), "\uc9c0\uc6d0\ud558\uc9c0 \uc54a\ub294 NFC TAG \uc785\ub2c8\ub2e4.", Toast.LENGTH_LONG)
 								.show();
 						// A tag without NDEF support shows a message and counts as handled, but it
 						// is never passed to processNfcTag.
