@@ -2912,7 +2912,7 @@ public class JiranMDM extends Application {
                     if (JiranMDM4DOPO.isDeviceOwner()) {
                         Intent intent = new Intent("android.intent.action.MAIN");
                         intent.addCategory("android.intent.category.HOME");
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         getAppContext().startActivity(intent);
                     } else {
                         localBroadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UNLOCK_PHONE_RECEIVED));
@@ -6008,8 +6008,7 @@ public class JiranMDM extends Application {
                 if (airplaneModeOn && !TextUtils.isEmpty(getAirplaneLockMessage())) {
                     Intent intent = new Intent(getAppContext(), AlertView.class);
                     intent.putExtra("alertMessage", getAirplaneLockMessage());
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // From API 29, starting an activity from the background is restricted, so the
                     // alert goes out as a full-screen notification when the app is not in the
                     // foreground.
@@ -7037,7 +7036,7 @@ public class JiranMDM extends Application {
 					Intent localIntent = new Intent(getAppContext(),
 							AlertView.class);
 					localIntent.putExtra("alertMessage", getLockMessage());
-					localIntent.addFlags(335544320);
+					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 					// From Android 10 in the background, the alert goes out as a full-screen
 					// notification rather than a direct activity start.

@@ -40,7 +40,7 @@ public class DrawOverlaysCheckService extends IntentService {
         } else {
             builder = new Notification.Builder(getApplicationContext());
         }
-        final int pendingIntentFlags = 31 <= Build.VERSION.SDK_INT ? 167772160 : PendingIntent.FLAG_UPDATE_CURRENT;    // PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+        final int pendingIntentFlags = 31 <= Build.VERSION.SDK_INT ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         final PendingIntent necessarySettingsActivity = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getBaseContext(), CheckNecessarySettingsActivity.class).setFlags(2293760), pendingIntentFlags);
 
         // Outside profile-owner mode the same PendingIntent is also set as a full-screen intent.
