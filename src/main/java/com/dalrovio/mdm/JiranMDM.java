@@ -2704,7 +2704,7 @@ public class JiranMDM extends Application {
                 // Without write permission the item is skipped, and the loop continues with the
                 // next one.
                 if (getAppContext().getPackageManager()
-                        .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getAppContext().getPackageName()) != 0) {
+                        .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getAppContext().getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     new SecurityException("Permission denied, need android.permission.WRITE_EXTERNAL_STORAGE")
                             .printStackTrace();
                     continue;
@@ -3162,7 +3162,7 @@ public class JiranMDM extends Application {
     public static List<String> getDeniedPermissions() {
         ArrayList list = new ArrayList<>();
         for (String permission : getRequiredPermissions()) {
-            if (ContextCompat.checkSelfPermission(getAppContext(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(getAppContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 list.add(permission);
             }
         }
@@ -6150,7 +6150,7 @@ public class JiranMDM extends Application {
     public static String getFirstGoogleAccount() {
         // Returns null without the GET_ACCOUNTS permission (0 is PERMISSION_GRANTED) or when no
         // Google account exists. "First" follows the order AccountManager returns.
-        if (ContextCompat.checkSelfPermission(getAppContext(), "android.permission.GET_ACCOUNTS") != 0) {
+        if (ContextCompat.checkSelfPermission(getAppContext(), "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
             new SecurityException("getFirstGoogleAccount failed : permission denied, need android.permission.GET_ACCOUNTS")
                     .printStackTrace();
             return null;
@@ -9759,7 +9759,7 @@ public class JiranMDM extends Application {
 
         if (TextUtils.isEmpty(id)) {
             TelephonyManager telephony = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
-            if (null != telephony && ContextCompat.checkSelfPermission(getAppContext(), "android.permission.READ_PHONE_STATE") == 0
+            if (null != telephony && ContextCompat.checkSelfPermission(getAppContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED
                     && (android.os.Build.VERSION_CODES.Q > android.os.Build.VERSION.SDK_INT || telephony.hasCarrierPrivileges())) {
                 id = telephony.getDeviceId();
             }
@@ -9886,7 +9886,7 @@ public class JiranMDM extends Application {
                 if (TelephonyManager.SIM_STATE_ABSENT == telephony.getSimState())
                     return true;
 
-                if (!TextUtils.isEmpty(JiranMDM.getStoredAccount()) && ContextCompat.checkSelfPermission(getAppContext(), "android.permission.READ_PHONE_STATE") == 0) {
+                if (!TextUtils.isEmpty(JiranMDM.getStoredAccount()) && ContextCompat.checkSelfPermission(getAppContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                     if (android.os.Build.VERSION_CODES.Q <= android.os.Build.VERSION.SDK_INT && !telephony.hasCarrierPrivileges())
                         return false;
 
@@ -12380,7 +12380,7 @@ public class JiranMDM extends Application {
 		TelephonyManager telephony = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 		// Same SIM-change test as isDeviceBlocked: a stored serial that differs from the current one
 		if (null == telephony || TextUtils.isEmpty(getStoredAccount())
-				|| ContextCompat.checkSelfPermission(getAppContext(), "android.permission.READ_PHONE_STATE") != 0
+				|| ContextCompat.checkSelfPermission(getAppContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED
 				|| android.os.Build.VERSION_CODES.Q <= android.os.Build.VERSION.SDK_INT && !telephony.hasCarrierPrivileges())
 			return false;
 		return !getStoredAccount().equals(telephony.getSimSerialNumber());
