@@ -264,16 +264,16 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Ba
         items.add(new InfoItem(context.getString(R.string.model_name), Build.MODEL, false, null));
         items.add(new InfoItem(context.getString(R.string.os), Build.VERSION.RELEASE, false, null));
         // If both keys are present, Wi-Fi takes precedence over MOBILE. The connected-address row
-        // appears only when getF3Value is non-empty.
+        // appears only when getRealIp is non-empty.
         if (null != extraInfo && extraInfo.size() > 0) {
             if (extraInfo.containsKey("Wi-Fi")) {
                 items.add(new InfoItem(context.getString(R.string.dynamic_ip), extraInfo.get("Wi-Fi"), false, null));
-                if (!TextUtils.isEmpty(JiranMDM.getF3Value()))
-                    items.add(new InfoItem(context.getString(R.string.connected_ap_ip), JiranMDM.getF3Value(), false, null));
+                if (!TextUtils.isEmpty(JiranMDM.getRealIp()))
+                    items.add(new InfoItem(context.getString(R.string.connected_ap_ip), JiranMDM.getRealIp(), false, null));
             } else if (extraInfo.containsKey("MOBILE")) {
                 items.add(new InfoItem(context.getString(R.string.dynamic_ip), extraInfo.get("MOBILE"), false, null));
-                if (!TextUtils.isEmpty(JiranMDM.getF3Value()))
-                    items.add(new InfoItem(context.getString(R.string.connected_cell_ip), JiranMDM.getF3Value(), false, null));
+                if (!TextUtils.isEmpty(JiranMDM.getRealIp()))
+                    items.add(new InfoItem(context.getString(R.string.connected_cell_ip), JiranMDM.getRealIp(), false, null));
             }
 
         }
@@ -294,8 +294,8 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Ba
              * work 프로파일이 생성되어 있으면 컨테이너 버전을 추가한다.
              */
             if (WorkProfileFragment.getWorkProfileState(context) > 0) {
-                if (!TextUtils.isEmpty(JiranMDM.getKeyO2Value()))
-                    items.add(new InfoItem(context.getString(R.string.container_version), JiranMDM.getKeyO2Value(), false, null));
+                if (!TextUtils.isEmpty(JiranMDM.getContainerVersion()))
+                    items.add(new InfoItem(context.getString(R.string.container_version), JiranMDM.getContainerVersion(), false, null));
             }
         }
 

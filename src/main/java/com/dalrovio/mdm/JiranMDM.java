@@ -9335,7 +9335,7 @@ public class JiranMDM extends Application {
     public static String flagKeyY1;
     private static String flagKeyT;
     private static String flagKeyD;
-    private static String intKeyQ0;
+    private static String optionFlagsKey;
     private static String intKeyY;
     private static String flagKeyB1;
     public static String appStoreBlockKey;
@@ -9387,8 +9387,8 @@ public class JiranMDM extends Application {
             return false;
         }
 
-        JiranMDM.storeStringJ(TextUtils.isEmpty(emergencyMessage) ? null : emergencyMessage);
-        JiranMDM.storeStringK(TextUtils.isEmpty(emergencyCallNumber) ? null : emergencyCallNumber);
+        JiranMDM.setEmergencyMessage(TextUtils.isEmpty(emergencyMessage) ? null : emergencyMessage);
+        JiranMDM.setEmergencyCallNumber(TextUtils.isEmpty(emergencyCallNumber) ? null : emergencyCallNumber);
 
         if (JiranMDM4DOPO.isProfileOwner() || JiranMDM4DOPO.isDeviceOwner() || android.os.Build.VERSION_CODES.N > android.os.Build.VERSION.SDK_INT) {
             if (TextUtils.isEmpty(password))
@@ -9528,7 +9528,7 @@ public class JiranMDM extends Application {
         return editor.commit();
     }
 
-    public static boolean storeTokenK3(String imeiIMSI) {
+    public static boolean saveDeviceUuid(String imeiIMSI) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(deviceUuidKey, imeiIMSI);
         return editor.commit();
@@ -9783,7 +9783,7 @@ public class JiranMDM extends Application {
         return JiranMDM.saveDistributeDeviceId(Util.md5Hex(id));
     }
 
-    public static boolean storeStringN3(String tag) {
+    public static boolean setDeviceStatus(String tag) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(androidDeviceStatusKey, tag);
         return editor.commit();
@@ -9933,7 +9933,7 @@ public class JiranMDM extends Application {
         manager.notify(115, builder.build());
     }
 
-    public static boolean storeStringK(String phoneNum) {
+    public static boolean setEmergencyCallNumber(String phoneNum) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(emergencyCallNumberKey, phoneNum);
         return editor.commit();
@@ -9950,7 +9950,7 @@ public class JiranMDM extends Application {
 
     public static boolean saveQRCodeData(ReportACInfoService.QRCodeInOutData qrCodeInOutData) {
         if (qrCodeInOutData == null) {
-            storeStringT2("EMPTY");
+            setQrCodeInOutStatus("EMPTY");
         }
         String serializeData = qrCodeInOutData != null ? new Gson().toJson(qrCodeInOutData) : null;
 
@@ -10020,7 +10020,7 @@ public class JiranMDM extends Application {
         return TextUtils.isEmpty(serializeData) ? null : new Gson().fromJson(serializeData, ReportACInfoService.LocationInOutData.class);
     }
 
-    public static String getStringY() {
+    public static String getAgentKey() {
         return prefs.getString(agentKey, null);
     }
 
@@ -10037,14 +10037,14 @@ public class JiranMDM extends Application {
     }
 
     public static boolean isLockedAndAdminActive() {
-        return JiranMDM.isEnrolled() && !JiranMDM.isA0Enabled();
+        return JiranMDM.isEnrolled() && !JiranMDM.isPolicyExempt();
     }
 
     public static boolean getFlagK2() {
         return prefs.getBoolean(booleanPrefKey, false);
     }
 
-    public static boolean storeStringJ(String emergencyMessage) {
+    public static boolean setEmergencyMessage(String emergencyMessage) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(emergencyMessageKey, emergencyMessage);
         boolean result = editor.commit();
@@ -10068,15 +10068,15 @@ public class JiranMDM extends Application {
         }
     }
 
-    public static boolean storeStringT2(String value) {
+    public static boolean setQrCodeInOutStatus(String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(qrCodeInOutStatusKey, value);
         return editor.commit();
     }
 
-    public static boolean storeIntQ0(int st) {
+    public static boolean setOptionFlags(int st) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(intKeyQ0, st & 0xfff);
+        editor.putInt(optionFlagsKey, st & 0xfff);
         return editor.commit();
     }
 	/*****************************************
@@ -10759,7 +10759,7 @@ public class JiranMDM extends Application {
 		indexValueKey = getString(R.string.pref_index_value_key);
 		installTypeKey = getString(R.string.pref_install_type_key);
 		intCodeKey = getString(R.string.pref_int_code_key);
-		intKeyQ0 = getString(R.string.pref_int_key_q0_key);
+		optionFlagsKey = getString(R.string.pref_int_key_q0_key);
 		intKeyU1 = getString(R.string.pref_int_key_u1_key);
 		intKeyY = getString(R.string.pref_int_key_y_key);
 		intervalKey = getString(R.string.pref_interval_key);
@@ -11003,7 +11003,7 @@ public class JiranMDM extends Application {
 			}
 		}
 
-		storeIntQ0(0);
+		setOptionFlags(0);
 
 		// The callback is not awaited. lastPackage may still be null when later code runs, and it
 		// stays null if the callback never fires.
@@ -11906,7 +11906,7 @@ public class JiranMDM extends Application {
 	}
 
 	public static int getOptionFlags() {
-		return prefs.getInt(intKeyQ0, 0);
+		return prefs.getInt(optionFlagsKey, 0);
 	}
 
 	public static int getAccessMode() {
@@ -12026,7 +12026,7 @@ public class JiranMDM extends Application {
 		return prefs.getBoolean(launcherShortcutNeededKey, false);
 	}
 
-	public static boolean isA0Enabled() {
+	public static boolean isPolicyExempt() {
 		return prefs.getBoolean(policyExemptKey, false);
 	}
 
@@ -13435,7 +13435,7 @@ public class JiranMDM extends Application {
 		return editor.commit();
 	}
 
-	public static boolean setBooleanY3(boolean value) {
+	public static boolean setUseLauncherAppAllowCamera(boolean value) {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(useLauncherAppAllowCameraKey, value);
 		return editor.commit();
@@ -13703,7 +13703,7 @@ public class JiranMDM extends Application {
 		return editor.commit();
 	}
 
-	public static String getStringD2() {
+	public static String getRevision() {
 		return prefs.getString(appListRevisionKey, null);
 	}
 
@@ -13752,7 +13752,7 @@ public class JiranMDM extends Application {
 		return editor.commit();
 	}
 
-	public static String getKeyO2Value() {
+	public static String getContainerVersion() {
 		return prefs.getString(containerVersionNameKey, null);
 	}
 
@@ -14002,7 +14002,7 @@ public class JiranMDM extends Application {
 		return prefs.getString(mccKey, null);
 	}
 
-	public static String getF3Value() {
+	public static String getRealIp() {
 		return prefs.getString(realIpKey, null);
 	}
 

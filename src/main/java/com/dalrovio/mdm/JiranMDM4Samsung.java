@@ -1248,13 +1248,13 @@ public class JiranMDM4Samsung extends JiranMDM
 		if (2 <= getApiLevel()) {
 			// When USB policy is exempted, debugging is treated as unrestricted regardless of the
 			// package policy.
-			boolean debugRestricted = !JiranMDM.isA0Enabled() && JiranMDM.isUsbDebuggingBlocked();
+			boolean debugRestricted = !JiranMDM.isPolicyExempt() && JiranMDM.isUsbDebuggingBlocked();
 			if (debugRestricted == isUsbDebuggingEnabled()) {
 				setUsbDebugging(!debugRestricted);
 				syncStatus = true;
 			}
 
-			boolean mediaRestricted = !JiranMDM.isA0Enabled() && JiranMDM.isMtpRestricted();
+			boolean mediaRestricted = !JiranMDM.isPolicyExempt() && JiranMDM.isMtpRestricted();
 			// From SDK 31 the media restriction is reapplied on every sync while it is restricted,
 			// even when the reported state already matches.
 			if ((mediaRestricted == isUsbMediaPlayerAvailable()) || (31 <= Build.VERSION.SDK_INT && mediaRestricted)) {

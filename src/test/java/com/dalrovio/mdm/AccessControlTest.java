@@ -98,13 +98,13 @@ public class AccessControlTest extends HostTest {
      * The zones of the policy (its AccessControlPolicy on), fetched the way the app fetches it (type 28), which
      * starts MainTaskService. Which kinds of zone the device watches (option flags 0x02 cell, 0x08 GPS, 0x40 AP,
      * 0x80 NFC; the cell switch) and the access-control switch (flag T) come with no reply: the app's own setters
-     * (storeIntQ0, which the app calls only with 0 at start, storeFlagT, setCellControlActive) are called by no code
+     * (setOptionFlags, which the app calls only with 0 at start, storeFlagT, setCellControlActive) are called by no code
      * that sets them on, so the test calls them, with the location permission the user granted.
      */
     private void policyWithZones(Application app, String zones, int optionFlags, boolean cell) throws Exception {
         Host.edit("Device.GetPolicy.xml", "<AccessControlPolicy>FALSE</AccessControlPolicy>",
                 "<AccessControlPolicy>TRUE</AccessControlPolicy>" + zones);
-        JiranMDM.storeIntQ0(optionFlags);
+        JiranMDM.setOptionFlags(optionFlags);
         JiranMDM.storeFlagT(true);
         JiranMDM.setCellControlActive(cell);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

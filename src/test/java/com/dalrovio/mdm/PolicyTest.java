@@ -658,7 +658,7 @@ public class PolicyTest extends HostTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
 
         Host.broadcast(app, JiranMDM.buildServiceIntent(49));
-        Host.waitFor(() -> "8982300000000000001".equals(JiranMDM.getStringY()));
+        Host.waitFor(() -> "8982300000000000001".equals(JiranMDM.getAgentKey()));
         shadowOf(phone).setSimSerialNumber("8982300000000000002");
         Host.waitFor(JiranMDM::isDeviceAdminLocked);
         Host.runServices(app);

@@ -356,7 +356,7 @@ public class ScreensTest extends HostTest {
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(app);
         shadowOf(nfc).setEnabled(true);
         // the zone kinds the device watches (0x80 NFC) and the zones' switches are stored by no code of the app (as AccessControlTest)
-        JiranMDM.storeIntQ0(0x80);
+        JiranMDM.setOptionFlags(0x80);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_lock_nfc_key), true).commit();
         JiranMDM.storeFlagT(true);
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();

@@ -289,7 +289,7 @@ public class AccessControlStatusActivity extends AppCompatActivity {
 
 		private void updateStatusView() {
 			// An exempted device takes the not-applied look even when access control is applied.
-			if (JiranMDM.isAccessControlIn() && (JiranMDM.isA0Enabled() == false)) {
+			if (JiranMDM.isAccessControlIn() && (JiranMDM.isPolicyExempt() == false)) {
 				rootLayout.setBackgroundColor(getResources().getColor(R.color.blue_button));
 				requestButton.setBackgroundColor(getResources().getColor(R.color.white));
 				requestButton.setTextColor(getResources().getColor(R.color.red));

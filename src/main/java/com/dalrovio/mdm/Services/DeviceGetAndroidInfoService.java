@@ -79,8 +79,8 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
             parameters.append("Action=GetAndroidInfo");
             parameters.append('&');
 
-            if (!TextUtils.isEmpty(JiranMDM.getStringD2()))
-                parameters.append("Revision=" + JiranMDM.getStringD2()).append('&');
+            if (!TextUtils.isEmpty(JiranMDM.getRevision()))
+                parameters.append("Revision=" + JiranMDM.getRevision()).append('&');
 
             parameters.append("Locale=" + Locale.getDefault().toString()).append('&');
 
@@ -641,7 +641,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
                 // APIVersion
                 JiranMDM.setApiVersion(apiVersion);
 
-                JiranMDM.setBooleanY3("Y".equals(UseLauncherAppAllowCamera));
+                JiranMDM.setUseLauncherAppAllowCamera("Y".equals(UseLauncherAppAllowCamera));
             }
 
             broadcastManager.sendBroadcast(intent);

@@ -305,7 +305,7 @@ public class GetMobileService extends E2EDataConnectionIntentService
         {
             Log.i(TAG, logMessage);
 
-            JiranMDM.storeStringN3(statusValue);
+            JiranMDM.setDeviceStatus(statusValue);
 
             // Only a non-empty digit string reaches parseInt. Otherwise the stored security level
             // is left unchanged.

@@ -1149,7 +1149,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             } // end if
 
             String simSerial = JiranMDM.getStoredAccount();
-            String simAgtKey = JiranMDM.getStringY();
+            String simAgtKey = JiranMDM.getAgentKey();
 
             // On-device sim serial is not set yet
             if (null == simSerial) {

@@ -603,7 +603,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
                     // Marking the device "Activated" makes the next registerDevice call send
                     // RegistrationType=Update instead of Install.
                     JiranMDM.setRegistrationPending(false);
-                    JiranMDM.storeStringN3("Activated");
+                    JiranMDM.setDeviceStatus("Activated");
 
                     // The package is added only when the Samsung MDM version is 20 or higher, the
                     // OS is API 23 or higher, Android already ignores battery optimisation for

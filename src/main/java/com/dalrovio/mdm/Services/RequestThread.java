@@ -507,8 +507,8 @@ public class RequestThread extends Thread {
                         params.append('&').append("AgentOS=").append("Android");
 
                         // RealIP is sent only when a value is set.
-                        if (!TextUtils.isEmpty(JiranMDM.getF3Value())) {
-                            params.append('&').append("RealIP=").append(JiranMDM.getF3Value());
+                        if (!TextUtils.isEmpty(JiranMDM.getRealIp())) {
+                            params.append('&').append("RealIP=").append(JiranMDM.getRealIp());
                         }
 
                         params.append('&').append("ProfileOwner=").append(JiranMDM4DOPO.isProfileOwner());

@@ -626,7 +626,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 }
 
                 String stat = "Deactivated";
-                JiranMDM.storeStringN3(stat);
+                JiranMDM.setDeviceStatus(stat);
             } else if (25 == lastRequestType) {
                 // Same rule as type 14 without the force-remove override.
                 if ("DeleteAfterSend".equals(JiranMDM.getStoredMeetPushValue()) && !"0x00000000".equals(errorCode)) {
