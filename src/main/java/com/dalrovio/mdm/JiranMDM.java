@@ -1235,7 +1235,7 @@ public class JiranMDM extends Application {
         }
     }
 
-    public static boolean saveText(String value) {
+    public static boolean saveSimSerial(String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(savedSimSerialKey, value);
         return editor.commit();
@@ -9343,7 +9343,7 @@ public class JiranMDM extends Application {
     private static String flagKeyO;
     public static String countKeyT1;
     public static String flagKeyS1;
-    private static String deviceLockCountKey;
+    private static String simStateKey;
     private static String intKeyC3 = null;
     public static String intKeyU1;
     public static String dataAllowKey;
@@ -9831,9 +9831,9 @@ public class JiranMDM extends Application {
         return editor.commit();
     }
 
-    public static boolean storeIntW(int code) {
+    public static boolean saveSimState(int code) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(deviceLockCountKey, code);
+        editor.putInt(simStateKey, code);
         return editor.commit();
     }
 
@@ -9886,12 +9886,12 @@ public class JiranMDM extends Application {
                 if (TelephonyManager.SIM_STATE_ABSENT == telephony.getSimState())
                     return true;
 
-                if (!TextUtils.isEmpty(JiranMDM.getStoredAccount()) && ContextCompat.checkSelfPermission(getAppContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+                if (!TextUtils.isEmpty(JiranMDM.getSavedSimSerial()) && ContextCompat.checkSelfPermission(getAppContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                     if (android.os.Build.VERSION_CODES.Q <= android.os.Build.VERSION.SDK_INT && !telephony.hasCarrierPrivileges())
                         return false;
 
                     // SIM card changed
-                    if (!JiranMDM.getStoredAccount().equals(telephony.getSimSerialNumber()))
+                    if (!JiranMDM.getSavedSimSerial().equals(telephony.getSimSerialNumber()))
                         return true;
                 }
             }
@@ -10720,7 +10720,7 @@ public class JiranMDM extends Application {
 		deviceAdminKey = getString(R.string.pref_device_admin_key);
 		deviceIdKey2 = getString(R.string.pref_device_id_key_2_key);
 		deviceIdKey3 = getString(R.string.pref_device_id_key_3_key);
-		deviceLockCountKey = getString(R.string.pref_device_lock_count_key);
+		simStateKey = getString(R.string.pref_device_lock_count_key);
 		deviceLockLevelKey = getString(R.string.pref_device_lock_level_key);
 		deviceLockPolicyKey = getString(R.string.pref_device_lock_policy_key);
 		deviceLockedKey = getString(R.string.pref_device_locked_key);
@@ -12296,7 +12296,7 @@ public class JiranMDM extends Application {
 		return prefs.getString(simSerialKey, null);
 	}
 
-	public static String getStoredAccount() {
+	public static String getSavedSimSerial() {
 		return prefs.getString(savedSimSerialKey, null);
 	}
 
@@ -12379,11 +12379,11 @@ public class JiranMDM extends Application {
 	public static boolean isTampered() {
 		TelephonyManager telephony = (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 		// Same SIM-change test as isDeviceBlocked: a stored serial that differs from the current one
-		if (null == telephony || TextUtils.isEmpty(getStoredAccount())
+		if (null == telephony || TextUtils.isEmpty(getSavedSimSerial())
 				|| ContextCompat.checkSelfPermission(getAppContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED
 				|| android.os.Build.VERSION_CODES.Q <= android.os.Build.VERSION.SDK_INT && !telephony.hasCarrierPrivileges())
 			return false;
-		return !getStoredAccount().equals(telephony.getSimSerialNumber());
+		return !getSavedSimSerial().equals(telephony.getSimSerialNumber());
 	}
 
 	// An airplane action of "Block" while airplane mode is on
@@ -12709,8 +12709,8 @@ public class JiranMDM extends Application {
 		return prefs.getInt(passwordMaxFailedCountForDeviceLockKey, 0);
 	}
 
-	public static int getDeviceLockCount() {
-		return prefs.getInt(deviceLockCountKey, 0);
+	public static int getSavedSimState() {
+		return prefs.getInt(simStateKey, 0);
 	}
 
 	public static int getPasscodeTimesOfAlert() {

@@ -1137,8 +1137,8 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 // stored SIM state is unset or differs from the current one.
                 if (!JiranMDM.isPhoneTypeNone()
                         && !JiranMDM.isAirplaneModeOn()
-                        && ((JiranMDM.getDeviceLockCount() < 0)
-                        || (JiranMDM.getDeviceLockCount() != tm.getSimState()))) {
+                        && ((JiranMDM.getSavedSimState() < 0)
+                        || (JiranMDM.getSavedSimState() != tm.getSimState()))) {
 
                     Log.w(TAG, "Cannot get USIM serial number");
 
@@ -1148,13 +1148,13 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
             } // end if
 
-            String simSerial = JiranMDM.getStoredAccount();
+            String simSerial = JiranMDM.getSavedSimSerial();
             String simAgtKey = JiranMDM.getAgentKey();
 
             // On-device sim serial is not set yet
             if (null == simSerial) {
 
-                if (JiranMDM.saveText(simSerialNumber)) {
+                if (JiranMDM.saveSimSerial(simSerialNumber)) {
 
                     Log.d(TAG, "Write sim serial success");
 
@@ -1298,10 +1298,10 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             // stored. A state is reported once and then stored for comparison on later polls.
             if ((tm.getSimState() != TelephonyManager.SIM_STATE_UNKNOWN)
                     && !TextUtils.isEmpty(simState)
-                    && (JiranMDM.getDeviceLockCount() != tm.getSimState())) {
+                    && (JiranMDM.getSavedSimState() != tm.getSimState())) {
 
                 // store last SIM state
-                JiranMDM.storeIntW(tm.getSimState());
+                JiranMDM.saveSimState(tm.getSimState());
 
                 Log.d(TAG, "SIM_STATE : " + simState);
 
