@@ -2221,7 +2221,7 @@ public class JiranMDM extends Application {
     }
 
     /**
-     * On Android 8.0 and later an empty channel falls back to getNotificationChannelId2(). An
+     * On Android 8.0 and later an empty channel falls back to getDefaultNotificationChannelId(). An
      * empty title falls back to the app name, and a null intent leaves the notification without a
      * tap action.
      */
@@ -2240,7 +2240,7 @@ public class JiranMDM extends Application {
         Notification.Builder builder;
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
             if (TextUtils.isEmpty(channelId))
-                channelId = getNotificationChannelId2();
+                channelId = getDefaultNotificationChannelId();
             builder = new Notification.Builder(getAppContext(), channelId);
         } else {
             builder = new Notification.Builder(getAppContext());
@@ -9373,7 +9373,7 @@ public class JiranMDM extends Application {
     public static final Object lockObjectY = new Object();
     public static final Object lockObjectZ = new Object();
 
-    private static int counter = 1;
+    private static int notificationChannelVersion = 1;
 
     private static boolean flagB3 = false;
 
@@ -9918,7 +9918,7 @@ public class JiranMDM extends Application {
 
         Notification.Builder builder;
         if (android.os.Build.VERSION_CODES.O <= android.os.Build.VERSION.SDK_INT) {
-            builder = new Notification.Builder(JiranMDM.getAppContext(), JiranMDM.getNotificationChannelId2());
+            builder = new Notification.Builder(JiranMDM.getAppContext(), JiranMDM.getDefaultNotificationChannelId());
 
         } else {
             builder = new Notification.Builder(JiranMDM.getAppContext());
@@ -10957,12 +10957,12 @@ public class JiranMDM extends Application {
 
 			// The || chain stops at the first missing channel. Any one of the three being absent
 			// is enough to rebuild all of them, so the set is always recreated as a whole.
-			boolean o = (manager.getNotificationChannel(getNotificationChannelId2()) == null) ||
+			boolean channelMissing = (manager.getNotificationChannel(getDefaultNotificationChannelId()) == null) ||
 					(manager.getNotificationChannel(getNotificationChannelId()) == null) ||
 					(manager.getNotificationChannel(getHighImportanceChannelId()) == null);
 
 			// Recreate all channels when the channel set version changed or one is missing
-			if (counter > getCounter() || o)
+			if (notificationChannelVersion > getNotificationChannelVersion() || channelMissing)
 			{
 				// All channels the app owns are deleted here, including ones not in the current
 				// set. After an app has created a channel, it cannot change the channel's
@@ -10980,7 +10980,7 @@ public class JiranMDM extends Application {
 
 				// Default-importance channel. The two channels after it use IMPORTANCE_HIGH.
 				createNotificationChannel(NotificationManager.IMPORTANCE_DEFAULT,
-						getNotificationChannelId2(),
+						getDefaultNotificationChannelId(),
 						getString(R.string.default_notification_channel_name),
 						getString(R.string.default_notification_channel_description),
 						false, null, false, false);
@@ -10999,7 +10999,7 @@ public class JiranMDM extends Application {
 
 				// The version is stored only after all three channels are created. If startup
 				// fails before this point, the next start sees the old version and rebuilds again.
-				saveV3Code(counter);
+				saveNotificationChannelVersion(notificationChannelVersion);
 			}
 		}
 
@@ -11921,7 +11921,7 @@ public class JiranMDM extends Application {
 		return prefs.getInt(passcodeStatusKey, 0);
 	}
 
-	public static int getCounter() {
+	public static int getNotificationChannelVersion() {
 		return prefs.getInt(registeredVersionOfNotificationChannelKey, 0);
 	}
 
@@ -12232,7 +12232,7 @@ public class JiranMDM extends Application {
 		return editor.commit();
 	}
 
-	public static boolean saveV3Code(int value) {
+	public static boolean saveNotificationChannelVersion(int value) {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(registeredVersionOfNotificationChannelKey, value);
 		return editor.commit();
@@ -12418,7 +12418,7 @@ public class JiranMDM extends Application {
 		return 24 <= Build.VERSION.SDK_INT && !JiranMDM4DOPO.isDeviceOwner() && !JiranMDM4DOPO.isProfileOwner();
 	}
 
-	public static String getNotificationChannelId2() {
+	public static String getDefaultNotificationChannelId() {
 		return JiranMDM.getAppContext().getString(R.string.default_notification_channel_id);
 	}
 

@@ -473,7 +473,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
 
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
             // From Android 8 a notification must name a channel.
-            builder = new Notification.Builder(getApplicationContext(), JiranMDM.getNotificationChannelId2());
+            builder = new Notification.Builder(getApplicationContext(), JiranMDM.getDefaultNotificationChannelId());
         } else {
             builder = new Notification.Builder(getApplicationContext());
         }
