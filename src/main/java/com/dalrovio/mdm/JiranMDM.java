@@ -6473,218 +6473,218 @@ public class JiranMDM extends Application {
 							+ Thread.currentThread().getId() + "...");
 			setAppPolicyApplied(false);
 
-			List<ContentsAdapter.AppContentItem> list1 = getContentsAppList();
-			List<ContentsAdapter.AppContentItem> list2 = collectInstalledApps(backgroundThread);
-			List<String> list3 = null;
+			List<ContentsAdapter.AppContentItem> policyApps = getContentsAppList();
+			List<ContentsAdapter.AppContentItem> installedApps = collectInstalledApps(backgroundThread);
+			List<String> preventStartBlackList = null;
 			if (JiranMDM4Samsung.isContainerSupported()
 					&& 11 <= JiranMDM4Samsung.getApiLevel()) {
-				list3 = JiranMDM4Samsung.getPreventStartBlackList();
+				preventStartBlackList = JiranMDM4Samsung.getPreventStartBlackList();
 			}
-			ArrayList<String> list4 = new ArrayList<>();
-			ArrayList<String> list5 = new ArrayList<>();
+			ArrayList<String> packageBatch = new ArrayList<>();
+			ArrayList<String> blackListBatch = new ArrayList<>();
 			// Release restrictions on installed apps that the policy no longer covers
-			for (ContentsAdapter.PackageContentItem item2 : list2) {
-				ContentsAdapter.AppContentItem item3 = findItemByNameAndType(list1,
-						item2.getPackageName(), item2.getContentType());
+			for (ContentsAdapter.PackageContentItem installedItem : installedApps) {
+				ContentsAdapter.AppContentItem policyItem = findItemByNameAndType(policyApps,
+						installedItem.getPackageName(), installedItem.getContentType());
 				// Only one back end acts per package: device or profile owner first, then the
 				// Samsung container, then LG. A device with none of them is left untouched.
 				if (!JiranMDM4DOPO.isDeviceOwner()
 						&& !JiranMDM4DOPO.isProfileOwner()) {
 					if (JiranMDM4Samsung.isContainerSupported()) {
-						if (!JiranMDM4Samsung.isAppInstallPermitted(item2.getPackageName())
-								&& (item3 == null || !item3.isReinstallable())) {
+						if (!JiranMDM4Samsung.isAppInstallPermitted(installedItem.getPackageName())
+								&& (policyItem == null || !policyItem.isReinstallable())) {
 							JiranMDM4Samsung.setAppInstallationAllowed(true,
-									item2.getPackageName());
+									installedItem.getPackageName());
 						}
-						if (!JiranMDM4Samsung.isUninstallationEnabled(item2.getPackageName())
-								&& (item3 == null || !item3.isLocked()
-										&& (!isAppProtectionEnabled() || !isProtectedApp(item2.getPackageName())))) {
+						if (!JiranMDM4Samsung.isUninstallationEnabled(installedItem.getPackageName())
+								&& (policyItem == null || !policyItem.isLocked()
+										&& (!isAppProtectionEnabled() || !isProtectedApp(installedItem.getPackageName())))) {
 							JiranMDM4Samsung.setUninstallEnabled(true,
-									item2.getPackageName());
+									installedItem.getPackageName());
 						}
 						// Packages blocked by the block policy stay disabled. Skipping them here
 						// keeps them out of the re-enable batch.
-						if (isBlockedPackage(item2.getPackageName()) && isAppBlockEnabled()) {
+						if (isBlockedPackage(installedItem.getPackageName()) && isAppBlockEnabled()) {
 							continue;
 						}
-						if (!JiranMDM4Samsung.isAppStateEnabled(item2.getPackageName())
-								&& (item3 == null || !item3.isDeletable() && !item3.isHidden())) {
-							list4.add(item2.getPackageName());
+						if (!JiranMDM4Samsung.isAppStateEnabled(installedItem.getPackageName())
+								&& (policyItem == null || !policyItem.isDeletable() && !policyItem.isHidden())) {
+							packageBatch.add(installedItem.getPackageName());
 						}
 						// Above Samsung API level 11, apps are also released from the
 						// prevent-start blacklist, not only re-enabled.
-						if (11 <= JiranMDM4Samsung.getApiLevel() && list3 != null
-								&& list3.contains(item2.getPackageName())
-								&& (item3 == null || !item3.isDeletable() && !item3.isHidden())) {
-							list5.add(item2.getPackageName());
+						if (11 <= JiranMDM4Samsung.getApiLevel() && preventStartBlackList != null
+								&& preventStartBlackList.contains(installedItem.getPackageName())
+								&& (policyItem == null || !policyItem.isDeletable() && !policyItem.isHidden())) {
+							blackListBatch.add(installedItem.getPackageName());
 						}
 						continue;
 					}
 
 					if (JiranMDM4LG.isSupportedDevice()) {
-						if (!JiranMDM4LG.isPackageEnabled(item2.getPackageName())
-								&& (item3 == null || !item3.isReinstallable())) {
+						if (!JiranMDM4LG.isPackageEnabled(installedItem.getPackageName())
+								&& (policyItem == null || !policyItem.isReinstallable())) {
 							JiranMDM4LG.setPackageState(true,
-									item2.getPackageName());
+									installedItem.getPackageName());
 						}
-						if (!JiranMDM4LG.isPackageAllowed3(item2.getPackageName())
-								&& (item3 == null || !item3.isLocked()
-										&& (!isAppProtectionEnabled() || !isProtectedApp(item2.getPackageName())))) {
+						if (!JiranMDM4LG.isPackageAllowed3(installedItem.getPackageName())
+								&& (policyItem == null || !policyItem.isLocked()
+										&& (!isAppProtectionEnabled() || !isProtectedApp(installedItem.getPackageName())))) {
 							JiranMDM4LG.setUninstallAllowed(true,
-									item2.getPackageName());
+									installedItem.getPackageName());
 						}
 						// On LG, a package is re-enabled only if it is currently blocked and the
 						// policy neither deletes nor hides it.
-						if (isBlockedPackage(item2.getPackageName()) && isAppBlockEnabled()
-								|| (JiranMDM4LG.isPackageBlocked(item2.getPackageName())
-										|| item3 != null && (item3.isDeletable() || item3.isHidden()))) {
+						if (isBlockedPackage(installedItem.getPackageName()) && isAppBlockEnabled()
+								|| (JiranMDM4LG.isPackageBlocked(installedItem.getPackageName())
+										|| policyItem != null && (policyItem.isDeletable() || policyItem.isHidden()))) {
 							continue;
 						}
-						list4.add(item2.getPackageName());
+						packageBatch.add(installedItem.getPackageName());
 					}
 					continue;
 				}
 
-				if (JiranMDM4DOPO.isUninstallBlocked(item2.getPackageName())
-						&& (item3 == null || !item3.isLocked()
-								&& (!isAppProtectionEnabled() || !isProtectedApp(item2.getPackageName())))) {
+				if (JiranMDM4DOPO.isUninstallBlocked(installedItem.getPackageName())
+						&& (policyItem == null || !policyItem.isLocked()
+								&& (!isAppProtectionEnabled() || !isProtectedApp(installedItem.getPackageName())))) {
 					JiranMDM4DOPO.setUninstallBlocked(
-							item2.getPackageName(), false);
+							installedItem.getPackageName(), false);
 				}
 				// Under device or profile owner, only hidden apps that the policy neither deletes,
 				// hides nor blocks are unhidden.
-				if (isBlockedPackage(item2.getPackageName()) && isAppBlockEnabled()
-						|| (!JiranMDM4DOPO.isApplicationHidden(item2.getPackageName())
-								|| item3 != null && (item3.isDeletable() || item3.isHidden()))) {
+				if (isBlockedPackage(installedItem.getPackageName()) && isAppBlockEnabled()
+						|| (!JiranMDM4DOPO.isApplicationHidden(installedItem.getPackageName())
+								|| policyItem != null && (policyItem.isDeletable() || policyItem.isHidden()))) {
 					continue;
 				}
-				list4.add(item2.getPackageName());
+				packageBatch.add(installedItem.getPackageName());
 			}
 			if ((JiranMDM4DOPO.isDeviceOwner() || JiranMDM4DOPO.isProfileOwner())
-					&& list4.size() > 0) {
+					&& packageBatch.size() > 0) {
 				// A SecurityException stops the whole batch, so the remaining packages in the list
 				// are not processed.
-				for (String s1 : list4) {
+				for (String packageName : packageBatch) {
 					try {
-						JiranMDM4DOPO.setApplicationHidden(s1, false);
+						JiranMDM4DOPO.setApplicationHidden(packageName, false);
 					} catch (SecurityException e) {
 						e.printStackTrace();
 						break;
 					}
 				}
 			} else if (JiranMDM4Samsung.isContainerSupported()) {
-				if (list4.size() > 0) {
-					JiranMDM4Samsung.setAppListEnabled(true, list4);
+				if (packageBatch.size() > 0) {
+					JiranMDM4Samsung.setAppListEnabled(true, packageBatch);
 				}
-				if (list5.size() > 0) {
-					JiranMDM4Samsung.removeFromPreventStartBlackList(list5);
+				if (blackListBatch.size() > 0) {
+					JiranMDM4Samsung.removeFromPreventStartBlackList(blackListBatch);
 				}
-			} else if (JiranMDM4LG.isSupportedDevice() && list4.size() > 0) {
-				JiranMDM4LG.setPackageList(true, list4);
+			} else if (JiranMDM4LG.isSupportedDevice() && packageBatch.size() > 0) {
+				JiranMDM4LG.setPackageList(true, packageBatch);
 			}
 			// Both batches are emptied so the second pass collects only restrictions to apply.
-			list4.clear();
-			list5.clear();
-			if (list3 != null) {
-				list3.clear();
+			packageBatch.clear();
+			blackListBatch.clear();
+			if (preventStartBlackList != null) {
+				preventStartBlackList.clear();
 			}
 
 			// The blacklist is read again because the first batch may have removed entries from
 			// it.
 			if (JiranMDM4Samsung.isContainerSupported()
 					&& 11 <= JiranMDM4Samsung.getApiLevel()) {
-				list3 = JiranMDM4Samsung.getPreventStartBlackList();
+				preventStartBlackList = JiranMDM4Samsung.getPreventStartBlackList();
 			}
 
 			// Apply restrictions required by the policy
-			for (ContentsAdapter.AppContentItem item1 : list1) {
+			for (ContentsAdapter.AppContentItem policyItem : policyApps) {
 				if (!JiranMDM4DOPO.isDeviceOwner()
 						&& !JiranMDM4DOPO.isProfileOwner()) {
 					if (JiranMDM4Samsung.isContainerSupported()) {
-						if (JiranMDM4Samsung.isAppInstallPermitted(item1.getPackageName())
-								&& item1.isReinstallable()) {
+						if (JiranMDM4Samsung.isAppInstallPermitted(policyItem.getPackageName())
+								&& policyItem.isReinstallable()) {
 							JiranMDM4Samsung.setAppInstallationAllowed(false,
-									item1.getPackageName());
+									policyItem.getPackageName());
 						}
-						if (JiranMDM4Samsung.isUninstallationEnabled(item1.getPackageName())
-								&& (item1.isLocked() || isAppProtectionEnabled()
-										&& isProtectedApp(item1.getPackageName()))) {
+						if (JiranMDM4Samsung.isUninstallationEnabled(policyItem.getPackageName())
+								&& (policyItem.isLocked() || isAppProtectionEnabled()
+										&& isProtectedApp(policyItem.getPackageName()))) {
 							JiranMDM4Samsung.setUninstallEnabled(false,
-									item1.getPackageName());
+									policyItem.getPackageName());
 						}
 						// From Samsung API level 11 on, restriction goes through the prevent-start
 						// blacklist instead of disabling. Packages already listed are skipped, as
 						// are apps that are neither deletable, hidden nor blocked.
 						if (11 <= JiranMDM4Samsung.getApiLevel()) {
-							if (list3 != null
-									&& (list3.contains(item1.getPackageName())
-											|| !item1.isDeletable() && !item1.isHidden()
-													&& (!isBlockedPackage(item1.getPackageName()) || !isAppBlockEnabled()))) {
+							if (preventStartBlackList != null
+									&& (preventStartBlackList.contains(policyItem.getPackageName())
+											|| !policyItem.isDeletable() && !policyItem.isHidden()
+													&& (!isBlockedPackage(policyItem.getPackageName()) || !isAppBlockEnabled()))) {
 								continue;
 							}
-							list5.add(item1.getPackageName());
+							blackListBatch.add(policyItem.getPackageName());
 							continue;
 						}
-						if (JiranMDM4Samsung.isAppStateEnabled(item1.getPackageName())
-								&& (item1.isDeletable() || item1.isHidden()
-										|| isBlockedPackage(item1.getPackageName()) && isAppBlockEnabled())) {
-							list4.add(item1.getPackageName());
+						if (JiranMDM4Samsung.isAppStateEnabled(policyItem.getPackageName())
+								&& (policyItem.isDeletable() || policyItem.isHidden()
+										|| isBlockedPackage(policyItem.getPackageName()) && isAppBlockEnabled())) {
+							packageBatch.add(policyItem.getPackageName());
 						}
 						continue;
 					}
 					if (JiranMDM4LG.isSupportedDevice()) {
-						if (JiranMDM4LG.isPackageEnabled(item1.getPackageName())
-								&& item1.isReinstallable()) {
+						if (JiranMDM4LG.isPackageEnabled(policyItem.getPackageName())
+								&& policyItem.isReinstallable()) {
 							JiranMDM4LG.setPackageState(false,
-									item1.getPackageName());
+									policyItem.getPackageName());
 						}
-						if (JiranMDM4LG.isPackageAllowed3(item1.getPackageName())
-								&& (item1.isLocked() || isAppProtectionEnabled()
-										&& isProtectedApp(item1.getPackageName()))) {
-							JiranMDM4LG.setUninstallAllowed(false, item1.getPackageName());
+						if (JiranMDM4LG.isPackageAllowed3(policyItem.getPackageName())
+								&& (policyItem.isLocked() || isAppProtectionEnabled()
+										&& isProtectedApp(policyItem.getPackageName()))) {
+							JiranMDM4LG.setUninstallAllowed(false, policyItem.getPackageName());
 						}
-						if (JiranMDM4LG.isPackageBlocked(item1.getPackageName())
-								&& (item1.isDeletable() || item1.isHidden()
-										|| isBlockedPackage(item1.getPackageName()) && isAppBlockEnabled())) {
-							list4.add(item1.getPackageName());
+						if (JiranMDM4LG.isPackageBlocked(policyItem.getPackageName())
+								&& (policyItem.isDeletable() || policyItem.isHidden()
+										|| isBlockedPackage(policyItem.getPackageName()) && isAppBlockEnabled())) {
+							packageBatch.add(policyItem.getPackageName());
 						}
 					}
 					continue;
 				}
 				// Uninstall is blocked for locked apps and, when that policy is on, for protected
 				// apps.
-				if (!JiranMDM4DOPO.isUninstallBlocked(item1.getPackageName())
-						&& (item1.isLocked() || isAppProtectionEnabled()
-								&& isProtectedApp(item1.getPackageName()))) {
+				if (!JiranMDM4DOPO.isUninstallBlocked(policyItem.getPackageName())
+						&& (policyItem.isLocked() || isAppProtectionEnabled()
+								&& isProtectedApp(policyItem.getPackageName()))) {
 					JiranMDM4DOPO.setUninstallBlocked(
-							item1.getPackageName(), true);
+							policyItem.getPackageName(), true);
 				}
-				if (!JiranMDM4DOPO.isApplicationHidden(item1.getPackageName())
-						&& (item1.isDeletable() || item1.isHidden()
-								|| isBlockedPackage(item1.getPackageName()) && isAppBlockEnabled())) {
-					list4.add(item1.getPackageName());
+				if (!JiranMDM4DOPO.isApplicationHidden(policyItem.getPackageName())
+						&& (policyItem.isDeletable() || policyItem.isHidden()
+								|| isBlockedPackage(policyItem.getPackageName()) && isAppBlockEnabled())) {
+					packageBatch.add(policyItem.getPackageName());
 				}
 			}
 
 			if ((JiranMDM4DOPO.isDeviceOwner() || JiranMDM4DOPO.isProfileOwner())
-					&& list4.size() > 0) {
-				for (String s1 : list4) {
+					&& packageBatch.size() > 0) {
+				for (String packageName : packageBatch) {
 					try {
-						JiranMDM4DOPO.setApplicationHidden(s1, true);
+						JiranMDM4DOPO.setApplicationHidden(packageName, true);
 					} catch (SecurityException e) {
 						e.printStackTrace();
 						break;
 					}
 				}
 			} else if (JiranMDM4Samsung.isContainerSupported()) {
-				if (list4.size() > 0) {
-					JiranMDM4Samsung.setAppListEnabled(false, list4);
+				if (packageBatch.size() > 0) {
+					JiranMDM4Samsung.setAppListEnabled(false, packageBatch);
 				}
-				if (list5.size() > 0) {
-					JiranMDM4Samsung.addToPreventStartBlackList(list5);
+				if (blackListBatch.size() > 0) {
+					JiranMDM4Samsung.addToPreventStartBlackList(blackListBatch);
 				}
-			} else if (JiranMDM4LG.isSupportedDevice() && list4.size() > 0) {
-				JiranMDM4LG.setPackageList(false, list4);
+			} else if (JiranMDM4LG.isSupportedDevice() && packageBatch.size() > 0) {
+				JiranMDM4LG.setPackageList(false, packageBatch);
 			}
 
 			// Set only after both passes finish, so readers can tell a completed run from one in
