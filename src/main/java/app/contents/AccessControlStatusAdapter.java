@@ -223,7 +223,7 @@ public class AccessControlStatusAdapter extends RecyclerView.Adapter<AccessContr
         List<StatusItem> subItems = null;
 
         // Cell
-        if (JiranMDM.isBit1Set() == true) {
+        if (JiranMDM.isCellZoneEnabled() == true) {
             subItems = buildCellItems();
             // Only the Cell section is skipped when it has no rows. The other enabled sections
             // always get a header.
@@ -241,7 +241,7 @@ public class AccessControlStatusAdapter extends RecyclerView.Adapter<AccessContr
         }
 
         // GPS
-        if (JiranMDM.isBit3Set() == true || JiranMDM.isLocationTrackingEnabled() == true) {
+        if (JiranMDM.isGpsZoneEnabled() == true || JiranMDM.isLocationTrackingEnabled() == true) {
             sectionPositions.add(items.size());
             items.add(new StatusItem(context.getString(R.string.gps), null));
             subItems = buildGpsItems();
@@ -251,7 +251,7 @@ public class AccessControlStatusAdapter extends RecyclerView.Adapter<AccessContr
         }
 
         // AP
-        if (JiranMDM.isBit6Set() == true) {
+        if (JiranMDM.isApZoneEnabled() == true) {
             sectionPositions.add(items.size());
             items.add(new StatusItem(context.getString(R.string.ap), null));
             subItems = buildApItems();
@@ -272,7 +272,7 @@ public class AccessControlStatusAdapter extends RecyclerView.Adapter<AccessContr
         }
 
         // NFC
-        if (JiranMDM.isFlag80Set() == true) {
+        if (JiranMDM.isNfcZoneEnabled() == true) {
             sectionPositions.add(items.size());
             items.add(new StatusItem(context.getString(R.string.nfc), null));
             subItems = buildNfcItems();
@@ -282,7 +282,7 @@ public class AccessControlStatusAdapter extends RecyclerView.Adapter<AccessContr
         }
 
         // QR
-        if (JiranMDM.isBit7Set() == true) {
+        if (JiranMDM.isQrZoneEnabled() == true) {
             sectionPositions.add(items.size());
             items.add(new StatusItem(context.getString(R.string.qr), null));
             subItems = buildQrItems();

@@ -329,7 +329,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Ba
                             false, MdmInfoFragment.ACTION_SET_ACCESS_CONTROL_POLICY_BY_USER));
                 }
                 /* qr 코드 기능 지원 여부에 따라 qr 메뉴 추가 */
-                if (JiranMDM.isBit7Set()) {
+                if (JiranMDM.isQrZoneEnabled()) {
                     items.add(new InfoItem(context.getString(R.string.qr_code), context.getString(R.string.enter),
                             true, MdmInfoFragment.ACTION_SHOW_QR_CODE_VIEW));
                     items.add(new InfoItem(context.getString(R.string.qr_code_reader), context.getString(R.string.enter),

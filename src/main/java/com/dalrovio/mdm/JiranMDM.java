@@ -5160,7 +5160,7 @@ public class JiranMDM extends Application {
         return isAppRestricted2(appRunRestrictionKey) && isLockedAndAdminActive();
     }
 
-    public static boolean isBit6Set() {
+    public static boolean isApZoneEnabled() {
         return (getOptionFlags() & 0x40) == 64;
     }
 
@@ -5485,7 +5485,7 @@ public class JiranMDM extends Application {
         return isAppRestricted2(bluetoothRestrictionKey) && isLockedAndAdminActive();
     }
 
-    public static boolean isBit1Set() {
+    public static boolean isCellZoneEnabled() {
         return (getOptionFlags() & 2) == 2;
     }
 
@@ -14194,15 +14194,15 @@ public class JiranMDM extends Application {
 		return prefs.getBoolean(needContainerKey, false);
 	}
 
-	public static boolean isBit3Set() {
+	public static boolean isGpsZoneEnabled() {
 		return (getOptionFlags() & 8) == 8;
 	}
 
-	public static boolean isFlag80Set() {
+	public static boolean isNfcZoneEnabled() {
 		return (getOptionFlags() & 0x80) == 128;
 	}
 
-	public static boolean isBit7Set() {
+	public static boolean isQrZoneEnabled() {
 		return (getSecurityFlags() & 0x80) == 128;
 	}
 
@@ -14228,7 +14228,7 @@ public class JiranMDM extends Application {
 	}
 
 	public static boolean isLocationCheckRequired() {
-		return isBit1Set() || isBit6Set() || isBit3Set() || isLocationTrackingEnabled();
+		return isCellZoneEnabled() || isApZoneEnabled() || isGpsZoneEnabled() || isLocationTrackingEnabled();
 	}
 
 	public static boolean canSetDeviceBlockByUser() {
@@ -14236,7 +14236,7 @@ public class JiranMDM extends Application {
 	}
 
 	public static boolean canUnsetDeviceBlockByGps() {
-		return isBit3Set();
+		return isGpsZoneEnabled();
 	}
 
 	public static boolean isExemptPackage(String packageName) {

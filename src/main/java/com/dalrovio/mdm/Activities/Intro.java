@@ -206,7 +206,7 @@ public class Intro extends AppCompatActivity {
             }
 
             // This applies only when nothing above chose a screen.
-            if (JiranMDM.isZoneManagementEnabled() && JiranMDM.isFlag80Set() && JiranMDM.handleNfcIntent(getIntent()) && intent == null) {
+            if (JiranMDM.isZoneManagementEnabled() && JiranMDM.isNfcZoneEnabled() && JiranMDM.handleNfcIntent(getIntent()) && intent == null) {
                 intent = new Intent(getApplicationContext(), LogIn.class);
             }
 

@@ -212,7 +212,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		
 		requestStatusRefresh();
 
-		if (JiranMDM.isZoneManagementEnabled() && JiranMDM.isFlag80Set() && JiranMDM.isEnrolled()) {
+		if (JiranMDM.isZoneManagementEnabled() && JiranMDM.isNfcZoneEnabled() && JiranMDM.isEnrolled()) {
 			nfcAdapter = NfcAdapter.getDefaultAdapter(JiranMDM.getAppContext());
 		}
 		
@@ -240,7 +240,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		if (intent != null && intent.getDataString() != null) {
 			handleUriScheme(intent.getDataString());
 		}
-		if (JiranMDM.isZoneManagementEnabled() && JiranMDM.isFlag80Set() && JiranMDM.isEnrolled()) {
+		if (JiranMDM.isZoneManagementEnabled() && JiranMDM.isNfcZoneEnabled() && JiranMDM.isEnrolled()) {
 			JiranMDM.handleNfcIntent(intent);
 		}
 	}

@@ -1040,7 +1040,7 @@ public class BaseService extends Service {
                     // when bit 6 is set on a device that is neither container-supported nor LG, or
                     // when any lock is set from API 26.
                     if (!locationEnabled) {
-                        boolean locationChecked = JiranMDM.isBit6Set() && !JiranMDM4Samsung.isContainerSupported()
+                        boolean locationChecked = JiranMDM.isApZoneEnabled() && !JiranMDM4Samsung.isContainerSupported()
                                 && !JiranMDM4LG.isSupportedDevice();
                         if (JiranMDM.isAnyLockSet() && Build.VERSION_CODES.O <= Build.VERSION.SDK_INT)
                             locationChecked = true;
@@ -1568,7 +1568,7 @@ public class BaseService extends Service {
                 && PackageManager.PERMISSION_GRANTED == JiranMDM.getAppContext().getPackageManager().checkPermission(Manifest.permission.BLUETOOTH_CONNECT, JiranMDM.getAppContext().getPackageName())
                 : true;
 
-        if (JiranMDM.isBit6Set() || JiranMDM.isBit1Set() || JiranMDM.isAnyLockSet()) {
+        if (JiranMDM.isApZoneEnabled() || JiranMDM.isCellZoneEnabled() || JiranMDM.isAnyLockSet()) {
             if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT
                     && PackageManager.PERMISSION_GRANTED != JiranMDM.getAppContext().getPackageManager()
                         .checkPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION, JiranMDM.getAppContext().getPackageName())) {
@@ -1593,12 +1593,12 @@ public class BaseService extends Service {
         if (JiranMDM.isZoneManagementEnabled()) {
             if (enabled) {
                 if (!JiranMDM4Samsung.isContainerSupported() && !JiranMDM4LG.isSupportedDevice()
-                        && JiranMDM.isBit6Set())
+                        && JiranMDM.isApZoneEnabled())
                     sendBroadcast(JiranMDM.buildServiceIntent(49).
                             putExtra("startType", 101));
                 updateAccessControlNotification(true);
             } else {
-                boolean locationUnChecked = JiranMDM.isBit6Set() && !JiranMDM4Samsung.isContainerSupported()
+                boolean locationUnChecked = JiranMDM.isApZoneEnabled() && !JiranMDM4Samsung.isContainerSupported()
                         && !JiranMDM4LG.isSupportedDevice();
                 if (JiranMDM.isAnyLockSet() && Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
                     locationUnChecked = true;
@@ -1782,7 +1782,7 @@ public class BaseService extends Service {
             }
         } finally {
             if (null != wifiManager) {
-                if (JiranMDM.isBit6Set()) {
+                if (JiranMDM.isApZoneEnabled()) {
                     ReportACInfoService.ApInOutData apInfo = JiranMDM.getApInOutData() == null ? new ReportACInfoService.ApInOutData() : JiranMDM.getApInOutData();
                     String ssid = null, bssid = null;
 

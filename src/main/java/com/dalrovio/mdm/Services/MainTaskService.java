@@ -389,7 +389,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                         }
 
                         /** Remove non-whitelisted saved wireless APs */
-                        if (JiranMDM.isBit6Set()) {
+                        if (JiranMDM.isApZoneEnabled()) {
 
                             pruneWifiNetworks();
 
@@ -453,7 +453,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                                 && !JiranMDM.isDeviceAdminLocked()
                                 && JiranMDM.isZoneManagementEnabled()
-                                && JiranMDM.isBit6Set()
+                                && JiranMDM.isApZoneEnabled()
                                 && JiranMDM.isScreenOn()
                                 && (null != wifiScanner)) {
 
@@ -1817,7 +1817,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         }
 
         /** LOCATION SCAN SETTING **/
-        if (!JiranMDM.isLocationTrackingEnabled() && !JiranMDM.isBit3Set()) {
+        if (!JiranMDM.isLocationTrackingEnabled() && !JiranMDM.isGpsZoneEnabled()) {
 
             if (null != locationScanner) {
 
@@ -1831,12 +1831,12 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                 startLocationScanner();
                 if (JiranMDM.isLocationTrackingEnabled()) locationScanner.registerNetwork();
-                if (JiranMDM.isBit3Set()) locationScanner.registerGps();
+                if (JiranMDM.isGpsZoneEnabled()) locationScanner.registerGps();
 
             } else {
 
                 if (JiranMDM.isLocationTrackingEnabled()) locationScanner.registerNetwork();
-                if (JiranMDM.isBit3Set()) locationScanner.registerGps();
+                if (JiranMDM.isGpsZoneEnabled()) locationScanner.registerGps();
 
             } // end if
 
@@ -1857,7 +1857,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         }
 
         /** AP SCAN SETTING **/
-        if (JiranMDM.isBit6Set()) {
+        if (JiranMDM.isApZoneEnabled()) {
 
             if (null == wifiScanner) {
 
@@ -1890,7 +1890,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
     private void startWifiScanner() {
 
 
-        if (JiranMDM.isBit6Set()) {
+        if (JiranMDM.isApZoneEnabled()) {
 
             if (null == wifiScanner) {
 
@@ -1936,7 +1936,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
     private void startLocationScanner() {
 
 
-        if (JiranMDM.isBit3Set() || JiranMDM.isLocationTrackingEnabled()) {
+        if (JiranMDM.isGpsZoneEnabled() || JiranMDM.isLocationTrackingEnabled()) {
 
             if (null == locationScanner) {
 
@@ -1944,7 +1944,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
             }
 
-            locationScanner.registerReceivers(JiranMDM.isLocationTrackingEnabled(), JiranMDM.isBit3Set());
+            locationScanner.registerReceivers(JiranMDM.isLocationTrackingEnabled(), JiranMDM.isGpsZoneEnabled());
             locationScanner.setInOutListener(this);
             locationScanner.setStatusListener(this);
 
@@ -2763,7 +2763,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         // The last AP record is cleared only when AP scanning is disabled. A restart of the
         // scanner keeps it.
-        if (!JiranMDM.isBit6Set()) {
+        if (!JiranMDM.isApZoneEnabled()) {
 
             JiranMDM.setApInOutData(null);
 
@@ -2814,7 +2814,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         } // end if
 
         // The location record is cleared only when both location check and tracking are off.
-        if ((!JiranMDM.isBit3Set() && !JiranMDM.isLocationTrackingEnabled())) {
+        if ((!JiranMDM.isGpsZoneEnabled() && !JiranMDM.isLocationTrackingEnabled())) {
 
             JiranMDM.saveLocationInOut(null);
 
@@ -2877,7 +2877,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         if (JiranMDM.isZoneManagementEnabled()
                 && (JiranMDM.isInShadowArea()
                 || (endServince
-                && (!JiranMDM.isBit6Set()
+                && (!JiranMDM.isApZoneEnabled()
                 || !JiranMDM.isInApSecurityZone())))) {
 
             JiranMDM.setInSecurityZone(true);
@@ -2956,7 +2956,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
         if (!JiranMDM.isEnrolled()
                 || JiranMDM.getFlagH2()
                 || !JiranMDM.getBooleanT()
-                || !JiranMDM.isBit6Set()) {
+                || !JiranMDM.isApZoneEnabled()) {
 
             return;
 
@@ -3151,7 +3151,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         }
 
-        if (!JiranMDM.isBit3Set()
+        if (!JiranMDM.isGpsZoneEnabled()
                 && !JiranMDM.isLocationTrackingEnabled()) {
 
             return;
@@ -3398,7 +3398,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
                 if (!JiranMDM.isDeviceAdminLocked()
                         && JiranMDM.isZoneManagementEnabled()
-                        && JiranMDM.isBit6Set()
+                        && JiranMDM.isApZoneEnabled()
                         && (null != wifiScanner)
                         && 29 > Build.VERSION.SDK_INT) {
 
