@@ -1663,11 +1663,11 @@ public class JiranMDM extends Application {
     }
 
     public static ReportACInfoService.ManualInOutData getManualInOutData() {
-        String mj = prefs.getString(manualAccessControlInoutDataKey, null);
+        String json = prefs.getString(manualAccessControlInoutDataKey, null);
         // A missing or empty entry yields null instead of an object.
-        if (TextUtils.isEmpty(mj))
+        if (TextUtils.isEmpty(json))
             return null;
-        return (ReportACInfoService.ManualInOutData) (new Gson().fromJson(mj, ReportACInfoService.ManualInOutData.class));
+        return (ReportACInfoService.ManualInOutData) (new Gson().fromJson(json, ReportACInfoService.ManualInOutData.class));
     }
     public static String authFlagKey;
     private static String sendingStatusKey;
@@ -5619,11 +5619,11 @@ public class JiranMDM extends Application {
     public static boolean isCameraBlockedForPackage(String packageName) {
         ArrayList<String> runningApps = new ArrayList<>();
 
-        ContentsAdapter.ManagedAppItem hm = null;
+        ContentsAdapter.ManagedAppItem managedApp = null;
         if (!TextUtils.isEmpty(packageName)) {
-            hm = getCachedEntry(packageName);
+            managedApp = getCachedEntry(packageName);
         }
-        if (hm != null && "AGENT".equals(hm.getKeyword())) {
+        if (managedApp != null && "AGENT".equals(managedApp.getKeyword())) {
             runningApps.add(packageName);
         } else {
             runningApps = MDMSupportService.getRunningAppList();
@@ -5639,29 +5639,29 @@ public class JiranMDM extends Application {
         return ((getSecurityFlags() & 0x400) == 1024);
     }
 
-    public static boolean saveAppListXml(String la) {
-        SharedPreferences.Editor eLa = prefs.edit();
-        eLa.putString(appListXmlDataKey, la);
-        return eLa.commit();
+    public static boolean saveAppListXml(String value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(appListXmlDataKey, value);
+        return editor.commit();
     }
 
     public static boolean setLockAndroidCamera(boolean isLock) {
-        SharedPreferences.Editor eLa = prefs.edit();
-        eLa.putBoolean(isLockAndroidCameraKey, isLock);
-        return eLa.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(isLockAndroidCameraKey, isLock);
+        return editor.commit();
     }
 
-    public static boolean saveAgreementRevision(String la) {
-        SharedPreferences.Editor eLa = prefs.edit();
-        eLa.putString(agreementRevisionKey, la);
-        return eLa.commit();
+    public static boolean saveAgreementRevision(String value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(agreementRevisionKey, value);
+        return editor.commit();
     }
 
     public static boolean setSendLogPolicy(boolean f) {
         synchronized (syncLock) {
-            SharedPreferences.Editor eLa = prefs.edit();
-            eLa.putBoolean(securityActionPolicySendLogKey, f);
-            return eLa.commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean(securityActionPolicySendLogKey, f);
+            return editor.commit();
         }
     }
 
@@ -5818,8 +5818,8 @@ public class JiranMDM extends Application {
     }
 
     public static boolean hasIntPrefBit8(String prefKey) {
-        int cv = getIntPreference(prefKey);
-        return (8 == (cv & 8));
+        int value = getIntPreference(prefKey);
+        return (8 == (value & 8));
     }
 
     /**
@@ -5847,10 +5847,10 @@ public class JiranMDM extends Application {
         return (getSecurityFlags() & 4) == 4;
     }
 
-    public static boolean saveDataAndSystemStatus(String la) {
-        SharedPreferences.Editor eLa = prefs.edit();
-        eLa.putString(dataAndSystemStatusKey, la);
-        return eLa.commit();
+    public static boolean saveDataAndSystemStatus(String value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(dataAndSystemStatusKey, value);
+        return editor.commit();
     }
 
     /**
@@ -5866,17 +5866,17 @@ public class JiranMDM extends Application {
         }
     }
 
-    public static boolean saveNoticeMessage(String la) {
-        SharedPreferences.Editor eLa = prefs.edit();
-        eLa.putString(noticeMessageKey, la);
-        return eLa.commit();
+    public static boolean saveNoticeMessage(String value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(noticeMessageKey, value);
+        return editor.commit();
     }
 
-    public static boolean saveRootingActionMessage(String la) {
+    public static boolean saveRootingActionMessage(String value) {
         synchronized (syncLock) {
-            SharedPreferences.Editor eLa = prefs.edit();
-            eLa.putString(securityActionRootingMessageKey, la);
-            return eLa.commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(securityActionRootingMessageKey, value);
+            return editor.commit();
         }
     }
 
@@ -5912,13 +5912,13 @@ public class JiranMDM extends Application {
             prefs = PreferenceManager.getDefaultSharedPreferences(getAppContext());
         }
         Map<String, ?> all = prefs.getAll();
-        SharedPreferences.Editor eLa = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         for (String key : all.keySet()) {
             if (!TextUtils.isEmpty(key) && !key.equals(fcmRegistrationIdKey)) {
-                eLa.remove(key);
+                editor.remove(key);
             }
         }
-        return eLa.commit();
+        return editor.commit();
     }
 
     public static boolean hasLockFlag128() {
@@ -5944,9 +5944,9 @@ public class JiranMDM extends Application {
             saveBleInOutStatus("EMPTY");
         }
         String json = data != null ? new Gson().toJson(data) : null;
-        SharedPreferences.Editor eLa = prefs.edit();
-        eLa.putString(bleAccessControlInoutDataKey, json);
-        return eLa.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(bleAccessControlInoutDataKey, json);
+        return editor.commit();
     }
 
     public static boolean setCameraPolicy(int policy) {
@@ -5958,17 +5958,17 @@ public class JiranMDM extends Application {
         }
     }
 
-    public static boolean saveDeviceName(String la) {
-        SharedPreferences.Editor eLa = prefs.edit();
-        eLa.putString(deviceNameKey, la);
-        return eLa.commit();
+    public static boolean saveDeviceName(String value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(deviceNameKey, value);
+        return editor.commit();
     }
 
-    public static boolean saveRootingActionContact(String la) {
+    public static boolean saveRootingActionContact(String value) {
         synchronized (syncLock) {
-            SharedPreferences.Editor eLa = prefs.edit();
-            eLa.putString(securityActionRootingContactKey, la);
-            return eLa.commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(securityActionRootingContactKey, value);
+            return editor.commit();
         }
     }
 
@@ -6204,11 +6204,11 @@ public class JiranMDM extends Application {
     public static boolean isMicrophoneBlockedForPackage(String packageName) {
         ArrayList<String> runningApps = new ArrayList<>();
 
-        ContentsAdapter.ManagedAppItem hm = null;
+        ContentsAdapter.ManagedAppItem managedApp = null;
         if (!TextUtils.isEmpty(packageName)) {
-            hm = getCachedEntry(packageName);
+            managedApp = getCachedEntry(packageName);
         }
-        if (hm != null && "AGENT".equals(hm.getKeyword())) {
+        if (managedApp != null && "AGENT".equals(managedApp.getKeyword())) {
             runningApps.add(packageName);
         } else {
             runningApps = MDMSupportService.getRunningAppList();
@@ -6221,10 +6221,10 @@ public class JiranMDM extends Application {
         return prefs.getBoolean(sleepModeKey, false);
     }
 
-    public static boolean saveBleInOutStatus(String la) {
-        SharedPreferences.Editor eLa = prefs.edit();
-        eLa.putString(bleInOutStatusKey, la);
-        return eLa.commit();
+    public static boolean saveBleInOutStatus(String value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(bleInOutStatusKey, value);
+        return editor.commit();
     }
 
     public static boolean setWifiPolicy(int policy) {
@@ -6237,19 +6237,19 @@ public class JiranMDM extends Application {
     }
 
     public static boolean saveRemindInterval(int interval) {
-        SharedPreferences.Editor eLa = prefs.edit();
-        eLa.putInt(remindIntervalKey, interval);
-        return eLa.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(remindIntervalKey, interval);
+        return editor.commit();
     }
 
     /**
      * An empty or null method is stored as "None", never as an empty value.
      */
-    public static boolean saveRootingActionMethod(String la) {
+    public static boolean saveRootingActionMethod(String value) {
         synchronized (syncLock) {
-            SharedPreferences.Editor eLa = prefs.edit();
-            eLa.putString(securityActionRootingMethodKey, TextUtils.isEmpty(la) ? "None" : la);
-            return eLa.commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(securityActionRootingMethodKey, TextUtils.isEmpty(value) ? "None" : value);
+            return editor.commit();
         }
     }
 
@@ -6406,16 +6406,16 @@ public class JiranMDM extends Application {
 
     public static boolean saveNecessarySettingsState(CheckNecessarySettingsService.Counters state) {
         String json = state != null ? new Gson().toJson(state) : null;
-        SharedPreferences.Editor eLa = prefs.edit();
-        eLa.putString(necessarySettingsSettingDataKey, json);
-        return eLa.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(necessarySettingsSettingDataKey, json);
+        return editor.commit();
     }
 
     public static boolean setRootingActionEnabled(boolean f) {
         synchronized (syncLock) {
-            SharedPreferences.Editor eLa = prefs.edit();
-            eLa.putBoolean(rootingActionEnabledKey, f);
-            return eLa.commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean(rootingActionEnabledKey, f);
+            return editor.commit();
         }
     }
 	public static String accountPolicyKey;
