@@ -1667,7 +1667,7 @@ public class JiranMDM extends Application {
         // A missing or empty entry yields null instead of an object.
         if (TextUtils.isEmpty(json))
             return null;
-        return (ReportACInfoService.ManualInOutData) (new Gson().fromJson(json, ReportACInfoService.ManualInOutData.class));
+        return new Gson().fromJson(json, ReportACInfoService.ManualInOutData.class);
     }
     public static String authFlagKey;
     private static String sendingStatusKey;
@@ -2751,7 +2751,7 @@ public class JiranMDM extends Application {
         // Items are keyed by package name. A later item with the same package replaces an earlier
         // one.
         while (iterator.hasNext()) {
-            ContentsAdapter.ManagedAppItem item = (ContentsAdapter.ManagedAppItem) iterator.next();
+            ContentsAdapter.ManagedAppItem item = iterator.next();
             String packageName = item.getPackageName();
             ((HashMap) appPolicyMap).put(packageName, item);
         }
@@ -8014,7 +8014,7 @@ public class JiranMDM extends Application {
 				bFileMatched = false;
 
 				for (int i = 0; i < pRule.getAttachments().size(); i++) {
-					ContentFile pRuleFile = (ContentFile) pRule.getAttachments().get(i);
+					ContentFile pRuleFile = pRule.getAttachments().get(i);
 
 					if ((pkgInfo.versionCode == pRuleFile.getVersionCode()) && pkgInfo.versionName.equals(pRuleFile.getPath())) {
 						String rigourousHash = Util.getFilesDigest(pkgInfo.applicationInfo.sourceDir, null, "SHA-256");

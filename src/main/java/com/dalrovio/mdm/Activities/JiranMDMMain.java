@@ -685,7 +685,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		public int findPositionById(int id) {
 			if (items != null) {
 				for (int i = 0; i < items.size(); i++) {
-					if (id == ((DrawerItem)items.get(i)).getId()) {
+					if (id == items.get(i).getId()) {
 						return i;
 					}
 				}
@@ -697,7 +697,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 		public void setSelectedPosition(int position) {
 			if (items != null) {
 				for (int i = 0; i < items.size(); i++) {
-					((DrawerItem)items.get(i)).setEnabled(i == position);
+					items.get(i).setEnabled(i == position);
 				}
 			}
 			
