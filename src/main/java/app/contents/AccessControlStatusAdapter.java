@@ -178,12 +178,10 @@ public class AccessControlStatusAdapter extends RecyclerView.Adapter<AccessContr
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (1 == viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mdm_info_item_section_view, parent, false);
-            SectionViewHolder sectionHolder = new SectionViewHolder(view);
-            return sectionHolder;
+            return new SectionViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mdm_info_item_view, parent, false);
-            InfoViewHolder infoHolder = new InfoViewHolder(view);
-            return infoHolder;
+            return new InfoViewHolder(view);
         }
     }
 

@@ -169,8 +169,7 @@ public class MessageBoxAdapter extends RecyclerView.Adapter<MessageBoxAdapter.Me
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.message_box_item, parent, false);
-        MessageViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     public void setItemChecked(int position, boolean isChecked) {

@@ -116,8 +116,7 @@ public class SettingsChecklistAdapter extends RecyclerView.Adapter<SettingsCheck
     @Override
     public SettingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_necessary_settings_list_item, parent, false);
-        SettingsViewHolder holder = new SettingsViewHolder(view);
-        return holder;
+        return new SettingsViewHolder(view);
     }
 
     @Override

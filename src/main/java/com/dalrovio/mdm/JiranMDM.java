@@ -7189,9 +7189,7 @@ public class JiranMDM extends Application {
      */
     public static boolean isStandaloneMode()
     {
-        boolean enabled = !JiranMDM4DOPO.isDeviceOwner() && !JiranMDM4DOPO.isProfileOwner() && standaloneModeEnabled;
-
-        return enabled;
+        return !JiranMDM4DOPO.isDeviceOwner() && !JiranMDM4DOPO.isProfileOwner() && standaloneModeEnabled;
     }
 
     public static boolean saveHiddenPackage(final String value) {

@@ -405,9 +405,7 @@ public class JiranMDMProvider extends ContentProvider {
 		};
 		
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
-		Cursor cursor = db.rawQuery(query, null);
-		
-		return cursor;
+		return db.rawQuery(query, null);
 	}
 	
 	/**
