@@ -82,7 +82,7 @@ public class AlertView extends Activity {
                     dialog.setProgressStyle(0);
                     dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(JiranDialog dialog, View v) {
+                        public void onButtonClick(JiranDialog dialog, View v) {
                             finish();
                         }
                     });
@@ -121,7 +121,7 @@ public class AlertView extends Activity {
                     dialog.setMessage(message);
                     dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(JiranDialog dialog, View v) {
+                        public void onButtonClick(JiranDialog dialog, View v) {
                             finish();
                             sendBroadcast(JiranMDM.buildServiceIntent(53)
                                     .putExtra("appFile", alertBundle.getInt("appFile", -1))
@@ -132,7 +132,7 @@ public class AlertView extends Activity {
 
                     dialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(JiranDialog dialog, View v) {
+                        public void onButtonClick(JiranDialog dialog, View v) {
                             finish();
                         }
                     });
@@ -293,7 +293,7 @@ public class AlertView extends Activity {
 
                 dialog.setPositiveButton(getString(positiveButtonId), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         finish();
                         executeApp(alertBundle.getString("packageName"), alertBundle.getString("appName"), alertBundle.getString("urlScheme"));
                     }
@@ -301,7 +301,7 @@ public class AlertView extends Activity {
 
                 dialog.setNegativeButton(getString(negativeButtonId), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         finish();
                         executeApp(alertBundle.getString("packageName"), alertBundle.getString("appName"), alertBundle.getString("urlScheme"));
                     }
@@ -313,7 +313,7 @@ public class AlertView extends Activity {
 
                 dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         finish();
 
                         Intent intent = new Intent(JiranMDM.getAppContext(), TermsAndConditionsAgreement.class);
@@ -336,7 +336,7 @@ public class AlertView extends Activity {
 
                 dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(final JiranDialog dialog, View v) {
+                    public void onButtonClick(final JiranDialog dialog, View v) {
                         backPressBlocked = true;
                         dialog.setProgressStyleAndType(1, 0);
                         dialog.setPositiveButtonVisibility(View.GONE);
@@ -400,14 +400,14 @@ public class AlertView extends Activity {
 
                 dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         finish();
                     }
                 });
             } else if (R.string.usage_stats_activation_is_required_in_order_to_use_enterprise_apps == alertId) {
                 dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         Intent usageAccessIntent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
 
                         // The result comes back to onActivityResult with requestCode 1000.
@@ -417,7 +417,7 @@ public class AlertView extends Activity {
             } else if (R.string.samsung_license_activation_title == alertId) {
                 dialog.setPositiveButton(getString(R.string.button_set), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(final JiranDialog dialog, View v) {
+                    public void onButtonClick(final JiranDialog dialog, View v) {
                         String samsungLicenseKey = JiranMDM4Samsung.getPremiumLicense();
                         // Six groups of 5 uppercase letters or digits joined by ':' or '-', 35
                         // characters in all.
@@ -446,7 +446,7 @@ public class AlertView extends Activity {
 
                 dialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         finish();
                         // Cancelling still sends the continue broadcast, the same one the success
                         // path sends.
@@ -459,7 +459,7 @@ public class AlertView extends Activity {
             } else {
                 dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         if (R.string.alert_need_google_account == alertId) {
                             startActivity(new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT));
                         } else if (R.string.dialog_message_send_error_message == alertId) {
@@ -484,7 +484,7 @@ public class AlertView extends Activity {
             if ((R.string.dialog_message_send_error_message == alertId) || (R.string.installation_cancel_confirm_message == alertId)) {
                 dialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         finish();
                     }
                 });

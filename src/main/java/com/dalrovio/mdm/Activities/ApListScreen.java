@@ -516,7 +516,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
 
                     dialog.setPositiveButton(context.getString(R.string.connect), new JiranDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(JiranDialog dialog, View rootView) {
+                        public void onButtonClick(JiranDialog dialog, View rootView) {
                             EditText editPassword = (EditText) rootView.findViewById(R.id.edit_password);
                             String password = editPassword.getText().toString();
 
@@ -534,7 +534,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
 
                     dialog.setNeutralButton(context.getString(R.string.do_not_save), new JiranDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(JiranDialog dialog, View rootView) {
+                        public void onButtonClick(JiranDialog dialog, View rootView) {
                             ScanResult result = adapter.getItem(selectedIndex);
                             deleteConfiguration(result.SSID, result.BSSID);
                         }
@@ -542,7 +542,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
 
                     dialog.setNegativeButton(context.getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(JiranDialog dialog, View rootView) {
+                        public void onButtonClick(JiranDialog dialog, View rootView) {
                             dialog.dismiss();
                         }
                     });

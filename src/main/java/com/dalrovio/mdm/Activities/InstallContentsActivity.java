@@ -136,7 +136,7 @@ public class InstallContentsActivity extends Activity {
             dialog.setMessage(message);
             dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View widget) {
+                public void onButtonClick(JiranDialog dialog, View widget) {
                     // For Enterprise apps the install is handed off by broadcast and the dialog
                     // turns into a progress view. The result is shown only when
                     // installCompleteAction arrives with the same appFile.
@@ -175,7 +175,7 @@ public class InstallContentsActivity extends Activity {
                         InstallContentsActivity.this.dialog.setProgressStyle(0);
                         InstallContentsActivity.this.dialog.setPositiveButton(InstallContentsActivity.this.getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                             @Override
-                            public void onClick2(JiranDialog dialog, View view) {
+                            public void onButtonClick(JiranDialog dialog, View view) {
                                 finish();
                             }
                         });
@@ -185,7 +185,7 @@ public class InstallContentsActivity extends Activity {
             });
             dialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View view) {
+                public void onButtonClick(JiranDialog dialog, View view) {
                     // Cancel reports the command as failed with status "Error" before closing.
                     sendOrderedBroadcast(JiranMDM.buildServiceIntent(54)
                             .putExtra("target", commandData.getInt("target", -1))
@@ -259,7 +259,7 @@ public class InstallContentsActivity extends Activity {
                     dialog.setProgressStyle(0);
                     dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(JiranDialog dialog, View view) {
+                        public void onButtonClick(JiranDialog dialog, View view) {
                             finish();
                         }
                     });

@@ -62,7 +62,7 @@ public class Intro extends AppCompatActivity {
             dialog.setMessage(message);
             dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View widget) {
+                public void onButtonClick(JiranDialog dialog, View widget) {
                     // finish() below runs at once. The uninstall screen for this package opens one
                     // second later, and FLAG_ACTIVITY_NEW_TASK lets it start from the finished
                     // activity.

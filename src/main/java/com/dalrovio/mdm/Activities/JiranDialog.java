@@ -52,7 +52,7 @@ public class JiranDialog implements View.OnClickListener {
     }
 
     public static interface OnButtonClickListener {
-        public void onClick2(JiranDialog dialog, View customView);
+        public void onButtonClick(JiranDialog dialog, View customView);
     }
 
     public static interface OnProgressListener {
@@ -287,19 +287,19 @@ public class JiranDialog implements View.OnClickListener {
         if (v.getId() == positiveButton.getId()) {
             if (positiveListener != null) {
                 if (rootView != null) {
-                    positiveListener.onClick2(JiranDialog.this, rootView);
+                    positiveListener.onButtonClick(JiranDialog.this, rootView);
                 }
             }
         } else if (v.getId() == neutralButton.getId()) {
             if (neutralListener != null) {
                 if (rootView != null) {
-                    neutralListener.onClick2(JiranDialog.this, rootView);
+                    neutralListener.onButtonClick(JiranDialog.this, rootView);
                 }
             }
         } else if (v.getId() == negativeButton.getId()) {
             if (negativeListener != null) {
                 if (rootView != null) {
-                    negativeListener.onClick2(JiranDialog.this, rootView);
+                    negativeListener.onButtonClick(JiranDialog.this, rootView);
                 }
             }
         }

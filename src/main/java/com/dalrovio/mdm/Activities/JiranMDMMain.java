@@ -507,14 +507,14 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 				updateDialog.setMessage(getString(R.string.mdm_update_notify_message) + "\n" + getString(R.string.mdm_update_notify_progress_message));
 				updateDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
 					@Override
-					public void onClick2(JiranDialog dialog, View which) {
+					public void onButtonClick(JiranDialog dialog, View which) {
 						dialog.tryDismiss();
 						JiranMDM.requestSilentInstall(updateAppInfo);
 					}
 				});
 				updateDialog.setNegativeButton(getString(R.string.dialog_cancel_button), new JiranDialog.OnButtonClickListener() {
 					@Override
-					public void onClick2(JiranDialog dialog, View which) {
+					public void onButtonClick(JiranDialog dialog, View which) {
 						dialog.tryDismiss();
 						if (!updateCancelable) {
 							JiranMDMMain.this.finish();
@@ -532,7 +532,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 				unknownSourceDialog.setMessage(getString(R.string.dialog_message_allow_unknown_source));
 				unknownSourceDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
 					@Override
-					public void onClick2(JiranDialog dialog, View which) {
+					public void onButtonClick(JiranDialog dialog, View which) {
 						dialog.tryDismiss();
 						if (JiranMDM.isVendorPolicyEnabled()) {
 							if (JiranMDM4Samsung.isContainerSupported()) {

@@ -309,7 +309,7 @@ public class LockScreen implements View.OnClickListener{
 
 				passwordDialog.setPositiveButton(appContext.getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
 					@Override
-					public void onClick2(JiranDialog dialog, View dialogContentView) {
+					public void onButtonClick(JiranDialog dialog, View dialogContentView) {
 						dialog.showProgress();
 						if (JiranMDM.checkOtpAuthentication(text.getText().toString(), 5, 12)) {
 							// Both flags are read before unlockDevice, so they reflect the locked
@@ -358,7 +358,7 @@ public class LockScreen implements View.OnClickListener{
 				});
 				passwordDialog.setNegativeButton(appContext.getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
 					@Override
-					public void onClick2(JiranDialog dialog, View dialogContentView) {
+					public void onButtonClick(JiranDialog dialog, View dialogContentView) {
 						dialog.dismiss();
 					}
 				});
@@ -386,7 +386,7 @@ public class LockScreen implements View.OnClickListener{
 				airplaneDialog.setMessage(appContext.getString(R.string.airplane_mode_unset_by_power_button));
 				airplaneDialog.setPositiveButton(appContext.getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
 					@Override
-					public void onClick2(JiranDialog dialog, View dialogContentView) {
+					public void onButtonClick(JiranDialog dialog, View dialogContentView) {
 						dialog.dismiss();
 					}
 				});
@@ -409,7 +409,7 @@ public class LockScreen implements View.OnClickListener{
 				userAuthDialog.setContentLayout(R.layout.lock_screen_user_certification, null);
 				userAuthDialog.setPositiveButton(appContext.getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
 					@Override
-					public void onClick2(JiranDialog dialog, View dialogContentView) {
+					public void onButtonClick(JiranDialog dialog, View dialogContentView) {
 						EditText idView = (EditText)dialogContentView.findViewById(R.id.edit_id);
 						EditText passwordView = (EditText)dialogContentView.findViewById(R.id.edit_password);
 						String id = idView.getText().toString();
@@ -451,7 +451,7 @@ public class LockScreen implements View.OnClickListener{
 				});
 				userAuthDialog.setNegativeButton(appContext.getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
 					@Override
-					public void onClick2(JiranDialog dialog, View dialogContentView) {
+					public void onButtonClick(JiranDialog dialog, View dialogContentView) {
 						// Cancelling forgets the saved configuration of the Wi-Fi network
 						// currently connected, identified by SSID and BSSID.
 						WifiInfo wifiInfo = wifiManager.getConnectionInfo();

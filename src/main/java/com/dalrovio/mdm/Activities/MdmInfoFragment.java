@@ -253,7 +253,7 @@ public class MdmInfoFragment extends Fragment {
                     getString(R.string.button_yes), new JiranDialog.OnButtonClickListener() {
 
                 @Override
-                public void onClick2(JiranDialog dialog, View view) {
+                public void onButtonClick(JiranDialog dialog, View view) {
                     if (JiranMDM.applyNewPassword("")) {
                         passwordResetDone = true;
                     } else {
@@ -268,7 +268,7 @@ public class MdmInfoFragment extends Fragment {
                     getString(R.string.button_no), new JiranDialog.OnButtonClickListener() {
 
                 @Override
-                public void onClick2(JiranDialog dialog, View view) {
+                public void onButtonClick(JiranDialog dialog, View view) {
                     windowManager.removeView(view);
                 }
             });
@@ -300,7 +300,7 @@ public class MdmInfoFragment extends Fragment {
             deleteDialog.setPositiveButton(getContext()
                     .getString(R.string.dialog_title_delete), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View rootView) {
+                public void onButtonClick(JiranDialog dialog, View rootView) {
                     // The view is removed synchronously, so it is gone before the follow-up dialog
                     // is added below.
                     windowManager.removeViewImmediate(rootView);
@@ -322,7 +322,7 @@ public class MdmInfoFragment extends Fragment {
             deleteDialog.setNegativeButton(getContext()
                     .getString(R.string.dialog_cancel_button), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View rootView) {
+                public void onButtonClick(JiranDialog dialog, View rootView) {
                     windowManager.removeViewImmediate(rootView);
                 }
             });
@@ -340,7 +340,7 @@ public class MdmInfoFragment extends Fragment {
             logoutDialog.setPositiveButton(getContext()
                     .getString(R.string.tab_text_logout), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View rootView) {
+                public void onButtonClick(JiranDialog dialog, View rootView) {
                     windowManager.removeView(rootView);
                     // The same OTP rule as the delete dialog applies, but here it leads to a
                     // logout broadcast.
@@ -360,7 +360,7 @@ public class MdmInfoFragment extends Fragment {
             logoutDialog.setNegativeButton(getContext()
                     .getString(R.string.dialog_cancel_button), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View rootView) {
+                public void onButtonClick(JiranDialog dialog, View rootView) {
                     windowManager.removeView(rootView);
                 }
             });
@@ -381,7 +381,7 @@ public class MdmInfoFragment extends Fragment {
             notificationDialog.setPositiveButton(getString(R.string.execute), new JiranDialog.OnButtonClickListener() {
 
                 @Override
-                public void onClick2(JiranDialog dialog, View view) {
+                public void onButtonClick(JiranDialog dialog, View view) {
                     String PackageName = getContext().getPackageName();
                     int UID = getContext().getApplicationInfo().uid;
 
@@ -412,7 +412,7 @@ public class MdmInfoFragment extends Fragment {
             notificationDialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
 
                 @Override
-                public void onClick2(JiranDialog dialog, View view) {
+                public void onButtonClick(JiranDialog dialog, View view) {
                     windowManager.removeView(view);
                 }
             });
@@ -441,7 +441,7 @@ public class MdmInfoFragment extends Fragment {
             });
             otpDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View rootView) {
+                public void onButtonClick(JiranDialog dialog, View rootView) {
                     dialog.showProgress();
                     EditText editText = (EditText) rootView.findViewById(R.id.edit_password);
                     // The keyboard is hidden before the view may be removed, while the edit text
@@ -473,7 +473,7 @@ public class MdmInfoFragment extends Fragment {
             otpDialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
 
                 @Override
-                public void onClick2(JiranDialog dialog, View rootView) {
+                public void onButtonClick(JiranDialog dialog, View rootView) {
                     EditText editText = (EditText) rootView.findViewById(R.id.edit_password);
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -609,7 +609,7 @@ public class MdmInfoFragment extends Fragment {
                         // showProgressDialog hides the buttons again.
                         progressDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                             @Override
-                            public void onClick2(JiranDialog dialog, View rootView) {
+                            public void onButtonClick(JiranDialog dialog, View rootView) {
                                 windowManager.removeView(rootView);
                             }
                         });
@@ -620,7 +620,7 @@ public class MdmInfoFragment extends Fragment {
                         progressDialog.setBackgroundColor(0);
                         progressDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                             @Override
-                            public void onClick2(JiranDialog dialog, View rootView) {
+                            public void onButtonClick(JiranDialog dialog, View rootView) {
                                 windowManager.removeView(rootView);
                             }
                         });

@@ -240,7 +240,7 @@ public class MessageBox extends FragmentActivity {
                 restoreDialog.setMessage(getString(R.string.restore_deleted_message));
                 restoreDialog.setPositiveButton(getString(R.string.button_yes), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         JiranMDM.getAppContext().sendBroadcast(
                                 JiranMDM.buildServiceIntent(26)
                                         .putExtra("type", 37)
@@ -252,7 +252,7 @@ public class MessageBox extends FragmentActivity {
                 });
                 restoreDialog.setNegativeButton(getString(R.string.button_no), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         JiranMDM.getAppContext().sendBroadcast(
                                 JiranMDM.buildServiceIntent(26)
                                         .putExtra("type", 37)

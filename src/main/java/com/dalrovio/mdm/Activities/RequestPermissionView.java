@@ -41,7 +41,7 @@ public class RequestPermissionView extends AppCompatActivity
     permissionDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener()
     {
       @Override
-      public void onClick2(JiranDialog dialog, View view)
+      public void onButtonClick(JiranDialog dialog, View view)
       {
         ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
         permissionRequested = true;
@@ -52,7 +52,7 @@ public class RequestPermissionView extends AppCompatActivity
     permissionDialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener()
     {
       @Override
-      public void onClick2(JiranDialog dialog, View view)
+      public void onButtonClick(JiranDialog dialog, View view)
       {
         dialog.dismiss();
         finish();

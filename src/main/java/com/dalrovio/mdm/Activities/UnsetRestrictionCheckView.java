@@ -101,7 +101,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
 
                 dialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(JiranDialog dialog, View v) {
+                    public void onButtonClick(JiranDialog dialog, View v) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -429,7 +429,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
 
             dialog.setPositiveButton(getString(R.string.app_management_status_not_installed), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View v) {
+                public void onButtonClick(JiranDialog dialog, View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms&hl=ko"));
                     startActivity(intent);
                     finish();
@@ -438,7 +438,7 @@ public class UnsetRestrictionCheckView extends AppCompatActivity {
 
             dialog.setNegativeButton(getString(R.string.button_no), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View v) {
+                public void onButtonClick(JiranDialog dialog, View v) {
                     finish();
                 }
             });

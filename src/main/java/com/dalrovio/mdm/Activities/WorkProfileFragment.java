@@ -138,7 +138,7 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
             createDialog.setMessage(getString(R.string.dialog_message_create_work_profile));
             createDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View rootLayout) {
+                public void onButtonClick(JiranDialog dialog, View rootLayout) {
                     dialog.setMessage(getString(R.string.dialog_message_work_profile_is_being_created));
                     dialog.setProgressStyle(1);
                     dialog.setPositiveButtonVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
             });
             createDialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View rootLayout) {
+                public void onButtonClick(JiranDialog dialog, View rootLayout) {
                     windowManager.removeViewImmediate(rootLayout);
                 }
             });
@@ -171,7 +171,7 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
             removeDialog.setTitle(getString(R.string.remove_work_profile));
             removeDialog.setPositiveButton(getString(R.string.button_ok), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View rootLayout) {
+                public void onButtonClick(JiranDialog dialog, View rootLayout) {
                     // The state is checked again at click time. Only state 2, where the stored
                     // profile is present, sends the removal request. The answer comes back as
                     // actionRemoveContainerResult.
@@ -190,7 +190,7 @@ public class WorkProfileFragment extends Fragment implements View.OnClickListene
             });
             removeDialog.setNegativeButton(getString(R.string.button_cancel), new JiranDialog.OnButtonClickListener() {
                 @Override
-                public void onClick2(JiranDialog dialog, View rootLayout) {
+                public void onButtonClick(JiranDialog dialog, View rootLayout) {
                     windowManager.removeViewImmediate(rootLayout);
                 }
             });
