@@ -10939,7 +10939,7 @@ public class JiranMDM extends Application {
 		// connected.
 		if (isEnrolled() && getPushType().contains("MPM"))
 		{
-			if (!SPushService.isConnected3())
+			if (!SPushService.isConnected())
 			{
 				sendBroadcast(buildServiceIntent(91));
 			}

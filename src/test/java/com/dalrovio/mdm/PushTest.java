@@ -89,7 +89,7 @@ public class PushTest extends HostTest {
     private static void pushConnected(Application app) throws Exception {
         JiranMDM.setSendType("MPM");
         app.sendBroadcast(JiranMDM.buildServiceIntent(91));
-        await(app, () -> SPushService.isConnected3() && Thread.getAllStackTraces().keySet().stream()
+        await(app, () -> SPushService.isConnected() && Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread.getName().equals("MK_SPushService")));
     }
 
@@ -155,21 +155,21 @@ public class PushTest extends HostTest {
         options.setSocketFactory(SSLSocketFactory.getDefault());
         options.setCleanSession(false);
         other.connect(options);
-        await(app, () -> !other.isConnected() || !SPushService.isConnected3());
+        await(app, () -> !other.isConnected() || !SPushService.isConnected());
         other.disconnect();
         other.close();
         Thread.sleep(500);
-        assertFalse(SPushService.isConnected3());
+        assertFalse(SPushService.isConnected());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // no service start is run meanwhile (MainTaskService's own retries start type 91 again)
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!SPushService.isConnected3() && System.currentTimeMillis() < deadline) {
+        while (!SPushService.isConnected() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(SPushService.isConnected3());
+        assertTrue(SPushService.isConnected());
         PushPublisher.publish(BROKER, 9, "{\"command\":\"SendMessage\",\"message\":\"After network\",\"commandId\":\"84\"}");
         await(app, () -> "After network".equals(message(app, 84)));
     }

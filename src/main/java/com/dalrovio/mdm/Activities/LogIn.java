@@ -358,7 +358,7 @@ public class LogIn extends Activity {
          // An MPM push connection that is not up yet is started only after a successful
          // registration.
          if (JiranMDM.isEnrolled()
-               && JiranMDM.getPushServiceName().contains("MPM") && !SPushService.isConnected3())
+               && JiranMDM.getPushServiceName().contains("MPM") && !SPushService.isConnected())
             sendBroadcast(JiranMDM.buildServiceIntent(91));
          
          sendBroadcast(JiranMDM.buildServiceIntent(90));

@@ -398,7 +398,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                         // Send push daemon checking broadcast every 10 polls
                         if (JiranMDM.getMobile() > -1
                                 && JiranMDM.getPushServiceName().contains("MPM")
-                                && !SPushService.isConnected3()
+                                && !SPushService.isConnected()
                                 && (pollCount % 10) == 0
                                 && pollCount != 0) {
 

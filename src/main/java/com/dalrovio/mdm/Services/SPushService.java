@@ -138,7 +138,7 @@ public class SPushService extends Service implements MqttCallback {
 	 * Instance 유무로 Push Server 와 연결되어 있는지 확인.
 	 * @return	Push Server 유무
 	 */
-	public static boolean isConnected3() {
+	public static boolean isConnected() {
 		// Static, so it reports on the client shared by every instance of the service.
 		return client != null && client.isConnected();
 	}
@@ -153,7 +153,7 @@ public class SPushService extends Service implements MqttCallback {
 
 	// Topic Subscribe
 	private void subscribeToTopic() {
-		if (!isConnected3()) {
+		if (!isConnected()) {
 			Log.e(tag, "Unable to subscribe as we are not connected");
 		} else {
 			// The topic is "20100800/" plus getMobile, for example "20100800/7" for 7. The same
@@ -284,7 +284,7 @@ public class SPushService extends Service implements MqttCallback {
 			}
 		}
 
-		if(!isConnected3()) {
+		if(!isConnected()) {
 			if (isNetworkAvailable()) {
 				if (JiranMDM.getPushServiceName().contains("MPM")) {
 					if (connectToServer()) {
@@ -312,14 +312,14 @@ public class SPushService extends Service implements MqttCallback {
 				if (BACKGROUND_DATA_ACTION.equals(intent.getAction())) {
 					JiranMDM.acquirePartialWakeLock();
 					if (intent.getBooleanExtra("on", false)) {
-						if (!isConnected3()) {
+						if (!isConnected()) {
 							new Thread(new Runnable() {
 								public void run() {
 									connectIfNeeded(intent, 0);
 								}
 							}, tag).start();
 						}
-					} else if (isConnected3()) {
+					} else if (isConnected()) {
 						Log.d(tag, "Not connected - background data disabled");
 						disconnectFromServer();
 					}
