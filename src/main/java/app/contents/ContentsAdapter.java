@@ -1200,7 +1200,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
         byte[] response;
         try {
             DebugLog.debug(TAG, "Request contents icon download : " + iconName);
-            response = Util.sendDataToUrl2(urlPath, null, true, "Get Binary", null);
+            response = Util.sendDataToUrl(urlPath, null, true, "Get Binary", null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -2258,7 +2258,7 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
                 byte[] response;
                 try {
                     DebugLog.debug(TAG, "Request contents icon download : " + item.getIconName());
-                    response = Util.sendDataToUrl2(urlPath, null, true, "Get Binary", null);
+                    response = Util.sendDataToUrl(urlPath, null, true, "Get Binary", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     continue;

@@ -5453,7 +5453,7 @@ public class JiranMDM extends Application {
             // A failed delete on one table is caught, so the remaining tables are still emptied.
             // If any table uses AUTOINCREMENT, sqlite_sequence is listed as a table too and gets
             // emptied, so ids restart.
-            cursor = JiranMDMProvider.rawQuery2("SELECT name FROM sqlite_master WHERE type = \"table\"");
+            cursor = JiranMDMProvider.rawQuery("SELECT name FROM sqlite_master WHERE type = \"table\"");
             while (cursor != null && cursor.moveToNext()) {
                 if ("android_metadata".equals(cursor.getString(0))) {
                     continue;
@@ -9847,7 +9847,7 @@ public class JiranMDM extends Application {
     }
 
     @TargetApi(14)
-    public static boolean isCameraDisabled2() {
+    public static boolean isCameraDisabled() {
         if (!isDeviceAdminActive()) {
             Log.w("MK_MobileKeeper", "getCameraDisabled failed : DeviceAdmin is *NOT* active");
             return false;

@@ -523,7 +523,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 		synchronized (lockObjectZ) {
 			boolean appBlocked = JiranMDM.isCameraBlockedForPackage(pckName);
 			// The camera setting is updated when it differs, but it never sets result.
-			if (appBlocked != JiranMDM.isCameraDisabled2()) {
+			if (appBlocked != JiranMDM.isCameraDisabled()) {
 				applyCameraDisabled(appBlocked);
 			}
 

@@ -392,7 +392,7 @@ public class JiranMDMProvider extends ContentProvider {
 	 * The same precondition applies as for execSql. The cursor comes from the throwaway helper's
 	 * writable handle. The caller owns the cursor and must close it.
 	 */
-	public static Cursor rawQuery2(String query) {
+	public static Cursor rawQuery(String query) {
 		SQLiteOpenHelper databaseHelper = new SQLiteOpenHelper(JiranMDM.getAppContext(), JIRANMDM_DATABASE_NAME, null, JIRANMDM_DATABASE_VERSION) {
 
 			@Override

@@ -466,7 +466,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
     public ApListScreen(Context context) {
         this.context = context;
         // Inflated without a parent, so the root's layout params from the XML are not applied. The
-        // caller adds the view from getView2 where it is needed.
+        // caller adds the view from getView where it is needed.
         this.rootView = LayoutInflater.from(context).inflate(R.layout.lock_screen_ap_list, null);
         mainLayout = (RelativeLayout) rootView.findViewById(R.id.rl_main);
 
@@ -885,7 +885,7 @@ public class ApListScreen implements AdapterView.OnItemClickListener {
         }
     }
 
-    public View getView2() {
+    public View getView() {
         return rootView;
     }
 

@@ -257,10 +257,10 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
       boolean ignoreOptimizations = power.isIgnoringBatteryOptimizations(getPackageName());
 
       if (28 <= Build.VERSION.SDK_INT) {
-        boolean b = isBackgroundRestricted2(getBaseContext());
-        if (hasItemWithTitle(oldSettingItems, getString(R.string.allow_background_restriction_title)) || b) {
-          settingItems.add(new SettingsChecklistAdapter.SettingsItem(getBaseContext().getString(R.string.allow_background_restriction_title), getBaseContext().getString(R.string.allow_background_restriction_description), !b,
-            getString(!b ? R.string.status_allowed : R.string.status_need_to_allow),
+        boolean backgroundRestricted = isBackgroundRestricted(getBaseContext());
+        if (hasItemWithTitle(oldSettingItems, getString(R.string.allow_background_restriction_title)) || backgroundRestricted) {
+          settingItems.add(new SettingsChecklistAdapter.SettingsItem(getBaseContext().getString(R.string.allow_background_restriction_title), getBaseContext().getString(R.string.allow_background_restriction_description), !backgroundRestricted,
+            getString(!backgroundRestricted ? R.string.status_allowed : R.string.status_need_to_allow),
             new Intent(ignoreOptimizations ? actionAllowBatteryOptimizationTemporary : actionAllowBackgroundRestriction), true));
         }
       }
@@ -575,7 +575,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
   /**
    * Always false below API 28, where isBackgroundRestricted does not exist.
    */
-  public static boolean isBackgroundRestricted2(final @NonNull Context context) {
+  public static boolean isBackgroundRestricted(final @NonNull Context context) {
     return (28 <= Build.VERSION.SDK_INT) && ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isBackgroundRestricted();
   }
 
@@ -590,7 +590,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
   public static boolean isSetupCompleteWithOverlayCheck(final @NonNull Context context, final boolean checkOverlay) {
     boolean basicSettingsDone = !isUsageStatsPending() && !isWriteSettingsPending() &&
       (!(checkOverlay && ((24 <= Build.VERSION.SDK_INT) && !JiranMDM4DOPO.isProfileOwner()) && !JiranMDM.canDrawOverlays())) &&
-      !isDataSaverEnabled(context) && !isBackgroundRestricted2(context) && isBatteryOptimizationIgnored(context) &&
+      !isDataSaverEnabled(context) && !isBackgroundRestricted(context) && isBatteryOptimizationIgnored(context) &&
       JiranMDM.isDeviceAdminActive() && JiranMDM4LG.checkServiceVersion(true) &&
       (!(JiranMDM4Samsung.isContainerSupported() && (6 <= JiranMDM4Samsung.getApiLevel()) &&
         !JiranMDM4Samsung.hasAdminPermission()));
@@ -874,7 +874,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
           if (23 <= Build.VERSION.SDK_INT) {
             // While background restriction is on (API 28+), dialog 5 asks to lift it first instead
             // of opening the exemption request.
-            if (28 <= Build.VERSION.SDK_INT && isBackgroundRestricted2(getBaseContext())) {
+            if (28 <= Build.VERSION.SDK_INT && isBackgroundRestricted(getBaseContext())) {
               showDialog(5);
             } else {
               // The request code brings the result back to onActivityResult.

@@ -594,7 +594,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 			menuAdapter.setSelectedPosition(position);
 		}
 		
-		setActionBarTitle(item.getTitle2());
+		setActionBarTitle(item.getTitle());
 		
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -643,7 +643,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 			return id;
 		}
 
-		public String getTitle2() {
+		public String getTitle() {
 			return title;
 		}
 
@@ -731,7 +731,7 @@ public class JiranMDMMain extends JiranActivity implements AdapterView.OnItemCli
 					checked ? resources.getColor(R.color.edittext_bg_color) : resources.getColor(R.color.transparent));
 			holder.icon.setImageResource(item.getIconRes());
 			holder.icon.setEnabled(checked);
-			holder.titleView.setText(item.getTitle2());
+			holder.titleView.setText(item.getTitle());
 			holder.titleView.setTextColor(checked//
 					? resources.getColor(R.color.blue_section_txt_color)//
 							: resources.getColor(R.color.gray_section_txt_color)//

@@ -611,10 +611,10 @@ public class LockScreen implements View.OnClickListener{
         	if (apListScreen == null) {
         		apListScreen = new ApListScreen(appContext);
 				if (activity != null) {
-					activity.addContentView(apListScreen.getView2(), layoutParams);
+					activity.addContentView(apListScreen.getView(), layoutParams);
 				}
 				else {
-					windowManager.addView(apListScreen.getView2(), layoutParams);
+					windowManager.addView(apListScreen.getView(), layoutParams);
 				}
         	}
 

@@ -340,7 +340,7 @@ public class ServiceLauncher extends BroadcastReceiver {
                 int sdkVersion = Build.VERSION.SDK_INT;
 
                 if (26 <= sdkVersion && !JiranMDM.isForeground() &&
-                        !CheckNecessarySettingsActivity.isBackgroundRestricted2(context)) {
+                        !CheckNecessarySettingsActivity.isBackgroundRestricted(context)) {
                     intent.putExtra("useStartForegroundService", true);
                         if(31 <= Build.VERSION.SDK_INT) {
                             // On API 31 and above the system may refuse a foreground start from
@@ -375,7 +375,7 @@ public class ServiceLauncher extends BroadcastReceiver {
             case 91:
                 // Same start rule as the group above.
                 if (26 <= Build.VERSION.SDK_INT && !JiranMDM.isForeground() &&
-                        !CheckNecessarySettingsActivity.isBackgroundRestricted2(context)) {
+                        !CheckNecessarySettingsActivity.isBackgroundRestricted(context)) {
                     intent.putExtra("useStartForegroundService", true);
                     if(31 <= Build.VERSION.SDK_INT) {
                         try {

@@ -559,7 +559,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 				stringBuilder.append("20100800/Android/");
 				stringBuilder.append(md5);
 				DebugLog.debug(logTag, "resource file (" + packageName + "/" + md5 + ") download start...");
-				binaryData = Util.sendDataToUrl2(stringBuilder.toString(), null, true, "Get Binary", null);
+				binaryData = Util.sendDataToUrl(stringBuilder.toString(), null, true, "Get Binary", null);
 				DebugLog.debug(logTag, "resource file (" + packageName + "/" + md5 + ") download end...");
 				
 				if (binaryData != null && binaryData.length > 0) {

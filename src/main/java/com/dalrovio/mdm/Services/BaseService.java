@@ -872,7 +872,7 @@ public class BaseService extends Service {
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
 
-            boolean enabled = isLocationEnabled2();
+            boolean enabled = isLocationEnabled();
             if (locationEnabled != enabled) {
                 Log.i(LOG_TAG, "Location Settings Changed : " + (enabled ? "Enabled" : "Disabled"));
 
@@ -1395,7 +1395,7 @@ public class BaseService extends Service {
 
         // Read after locationObserver is registered, so later changes are compared against this
         // value.
-        locationEnabled = isLocationEnabled2();
+        locationEnabled = isLocationEnabled();
 
         // The setup below runs only on a registered device.
         if (JiranMDM.isEnrolled()) {
@@ -1426,7 +1426,7 @@ public class BaseService extends Service {
 
                 Log.d(LOG_TAG, "onReceive: " + intent.getAction());
                 if (ExtendedProfileService.ACTION_POLICY_UPDATED.equals(intent.getAction())) {
-                    locationEnabled = isLocationEnabled2();
+                    locationEnabled = isLocationEnabled();
                     onLocationStateChanged(locationEnabled);
 
                     checkLocationPermissionState();
@@ -1692,7 +1692,7 @@ public class BaseService extends Service {
      * API 28 and up asks LocationManager. API 19 to 27 treats any LOCATION_MODE above 0 as
      * enabled. Older versions treat a non-empty allowed-providers list as enabled.
      */
-    private boolean isLocationEnabled2()
+    private boolean isLocationEnabled()
     {
         if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
             return ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();

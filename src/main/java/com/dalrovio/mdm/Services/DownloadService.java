@@ -154,7 +154,7 @@ public class DownloadService extends IntentService {
                     .putExtra("packageName", packageName));
             try {
                 if (!file.exists() || !checksum.equals(Util.md5OfFile(file.getAbsolutePath()))) {
-                    byte[] binaryData = Util.sendDataToUrl2("20100800/Android/" + checksum, null, true, "Get Binary", null);
+                    byte[] binaryData = Util.sendDataToUrl("20100800/Android/" + checksum, null, true, "Get Binary", null);
                     if (null == binaryData || 0 == binaryData.length) {
                         errorMessage = "Download failed : no data";
                     } else {

@@ -60,7 +60,7 @@ public class CellLocationMonitor {
       @Override
       public void onCellLocationChanged(CellLocation cellLocation) {
         super.onCellLocationChanged(cellLocation);
-        onCellLocationChanged2(cellLocation);
+        handleCellLocationChanged(cellLocation);
       }
     };
 
@@ -145,7 +145,7 @@ public class CellLocationMonitor {
    * Dispatches on the device's phone type and casts the location to that type's subclass. Null
    * locations are ignored.
    */
-  private void onCellLocationChanged2(CellLocation cellLocation) {
+  private void handleCellLocationChanged(CellLocation cellLocation) {
     if (cellLocation == null) return;
 
     switch (telephonyManager.getPhoneType()) {
@@ -346,7 +346,7 @@ public class CellLocationMonitor {
 
     final CellLocation cellLocation = telephonyManager.getCellLocation();
 
-    onCellLocationChanged2(cellLocation);
+    handleCellLocationChanged(cellLocation);
 
     // Location switched on by enableGps is switched off after a single read, using the same vendor
     // API. gpsTurnedOn is cleared even if the stop call fails.

@@ -804,7 +804,7 @@ public class Util {
         throw (T) thrown;
     }
 
-    public static byte[] sendDataToUrl2(String data, String httpMethod, boolean isHttps, String userAgent, String contentType) throws Exception {
+    public static byte[] sendDataToUrl(String data, String httpMethod, boolean isHttps, String userAgent, String contentType) throws Exception {
         HttpURLConnection urlConnection = null;
         byte[] retval = null;
         InputStream is = null;
@@ -925,7 +925,7 @@ public class Util {
         Bundle bundle = new Bundle();
 
         try {
-            content = sendDataToUrl2(data, httpMethod, isHttps, userAgent, contentType);
+            content = sendDataToUrl(data, httpMethod, isHttps, userAgent, contentType);
         } catch (Exception e) {
             ex = e;
         }
