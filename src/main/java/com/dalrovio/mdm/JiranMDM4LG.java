@@ -82,7 +82,7 @@ public class JiranMDM4LG extends JiranMDM {
      */
     private static float sdkVersion = 0;
 
-    private static ComponentName adminComponent2 = null;
+    private static ComponentName protectorAdminComponent = null;
     private static List<String> protectedPackages = null;
 
     private static String md5HashPrefKey = null;
@@ -409,11 +409,11 @@ public class JiranMDM4LG extends JiranMDM {
         return sdkVersion;
     }
 
-    public static int getVersionCode2() {
+    public static int getProtectorVersionCode() {
         return prefs.getInt( versionCodePrefKey, -1 );
     }
 
-    public static boolean setVersionCode2(int versionCode) {
+    public static boolean setProtectorVersionCode(int versionCode) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt( versionCodePrefKey, versionCode );
         return editor.commit();
@@ -1053,15 +1053,15 @@ public class JiranMDM4LG extends JiranMDM {
     /**
      * @return
      */
-    public static ComponentName getAdminComponent2() {
-        return adminComponent2;
+    public static ComponentName getProtectorAdminComponent() {
+        return protectorAdminComponent;
     }
 
     /**
-     * adminComponent2 is set only by initializePolicy().
+     * protectorAdminComponent is set only by initializePolicy().
      */
     public static boolean isProtectorAdminActive() {
-        return JiranMDM.devicePolicyManager.isAdminActive( getAdminComponent2() );
+        return JiranMDM.devicePolicyManager.isAdminActive( getProtectorAdminComponent() );
     }
 
     /**
@@ -3275,7 +3275,7 @@ public class JiranMDM4LG extends JiranMDM {
             return true;
         }
 
-        int vcode = getVersionCode2();
+        int vcode = getProtectorVersionCode();
         String md5Hash = getMd5Hash();
 
         PackageManager pm = JiranMDM.getAppContext().getPackageManager();
@@ -3330,7 +3330,7 @@ public class JiranMDM4LG extends JiranMDM {
         // The version is read only here. If the service is not connected yet, 0.0 is stored and
         // every MIN_VERSION test fails until initializePolicy runs again with a connected service.
         sdkVersion = getServiceVersion();
-        adminComponent2 = new ComponentName( "com.pelvomex.mdm.protector.lg", "com.pelvomex.mdm.protector.lg.AdminReceiver" );
+        protectorAdminComponent = new ComponentName( "com.pelvomex.mdm.protector.lg", "com.pelvomex.mdm.protector.lg.AdminReceiver" );
         // This is wrapped in an ArrayList so the list can grow. It always holds this app and the
         // protector package.
         protectedPackages = new ArrayList<String>( Arrays.asList( new String[] { JiranMDM.getAppContext().getPackageName(), "com.pelvomex.mdm.protector.lg" } ) );
@@ -4053,7 +4053,7 @@ public class JiranMDM4LG extends JiranMDM {
     }
 
     /**
-     * Asks the protector to activate (true) or deactivate its device admin, getAdminComponent2().
+     * Asks the protector to activate (true) or deactivate its device admin, getProtectorAdminComponent().
      */
     public static boolean activateAdmin(boolean isActive) {
         if( isServiceConnected() == false ) {

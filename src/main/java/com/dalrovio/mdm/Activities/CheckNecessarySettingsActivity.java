@@ -140,8 +140,8 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
       String appPackageName = "com.pelvomex.mdm.protector.lg";
 
       // A download target is offered only when the service is absent (negative version code) or
-      // older than getVersionCode2. Otherwise downloadIntent stays null.
-      if (serviceVersionCode < 0 || (JiranMDM4LG.getVersionCode2() > serviceVersionCode)) {
+      // older than getProtectorVersionCode. Otherwise downloadIntent stays null.
+      if (serviceVersionCode < 0 || (JiranMDM4LG.getProtectorVersionCode() > serviceVersionCode)) {
         if (mkpAppInfo != null) {
           downloadURL = mkpAppInfo.getString("downloadURL");
           appPackageName = mkpAppInfo.getString("packageName");
@@ -184,11 +184,11 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
       }
 
       // Marked set only when the version check passes and the installed service is at least
-      // getVersionCode2. The status reads not installed for a negative code and update for an
+      // getProtectorVersionCode. The status reads not installed for a negative code and update for an
       // older one.
       settingItems.add(new SettingsChecklistAdapter.SettingsItem(getString(R.string.mkp_install_title), getString(R.string.mkp_install_description),
-        versionChecked && (JiranMDM4LG.getVersionCode2() <= serviceVersionCode),
-        versionChecked && (JiranMDM4LG.getVersionCode2() <= serviceVersionCode) ?
+        versionChecked && (JiranMDM4LG.getProtectorVersionCode() <= serviceVersionCode),
+        versionChecked && (JiranMDM4LG.getProtectorVersionCode() <= serviceVersionCode) ?
           getString(R.string.app_management_status_installed) : (serviceVersionCode < 0 ? getString(R.string.app_management_status_not_installed) : getString(R.string.app_management_status_update)),
         downloadIntent, false));
     }
@@ -308,7 +308,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
         getBaseContext().getString(R.string.mkp_device_admin_activation_description), versionMatched && isAdminActive,
         getString(versionMatched && isAdminActive ? R.string.status_set : R.string.status_need_to_set),
         versionMatched && isAdminActive ? null : new Intent(actionMkpDeviceAdminActivation)
-          .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, JiranMDM4LG.getAdminComponent2())
+          .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, JiranMDM4LG.getProtectorAdminComponent())
           .putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getBaseContext().getString(R.string.mkp_device_admin_activation_info)), true));
     }
 

@@ -253,7 +253,7 @@ public class Intro extends AppCompatActivity {
                     if (intent.getBundleExtra("AppInfoData") != null) {
                         appInfo = intent.getBundleExtra("AppInfoData");
                         // getInt returns 0 when versionCode is absent.
-                        JiranMDM4LG.setVersionCode2(appInfo.getInt("versionCode"));
+                        JiranMDM4LG.setProtectorVersionCode(appInfo.getInt("versionCode"));
                         JiranMDM4LG.setMd5Hash(appInfo.getString("MD5"));
                     }
                 } else {
