@@ -1362,44 +1362,44 @@ public class ContentsAdapter extends RecyclerView.Adapter<ContentsAdapter.Conten
         public final static int BLOCK_MODE_MARKET = 0x00000001;
         public final static int BLOCK_MODE_KILL = 0x00000002;
 
-        private int flags2 = 0x00000000;
+        private int appFlags = 0x00000000;
 
         /**
          * Merges the new bits and drops anything other than MARKET and KILL. For example, existing
          * 1 with addAppFlags(6) gives 3. Always returns true.
          */
         public boolean addAppFlags(int flags) {
-            flags2 = ((flags | flags2) & (BLOCK_MODE_MARKET | BLOCK_MODE_KILL));
+            appFlags = ((flags | appFlags) & (BLOCK_MODE_MARKET | BLOCK_MODE_KILL));
             return true;
         }
 
         public int getAppFlags() {
-            return flags2;
+            return appFlags;
         }
 
         /**
          * Tests the BLOCK_MODE_MARKET bit. isReinstallable below tests BLOCK_MODE_KILL.
          */
         public boolean isDeletable() {
-            return 1 == (flags2 & BLOCK_MODE_MARKET);
+            return 1 == (appFlags & BLOCK_MODE_MARKET);
         }
 
         public boolean isReinstallable() {
-            return 2 == (flags2 & BLOCK_MODE_KILL);
+            return 2 == (appFlags & BLOCK_MODE_KILL);
         }
 
         /**
          * Policies may act on the app unless the rule's BLOCK_MODE_MARKET bit exempts it.
          */
         public boolean isControllable() {
-            return 1 != (flags2 & BLOCK_MODE_MARKET);
+            return 1 != (appFlags & BLOCK_MODE_MARKET);
         }
 
         /**
          * Stores the value without masking, unlike addAppFlags.
          */
         public void setAppFlags(int appFlags) {
-            this.flags2 = appFlags;
+            this.appFlags = appFlags;
         }
 
         private boolean hidden = false;
