@@ -7248,21 +7248,21 @@ public class JiranMDM extends Application {
 
                     // Contact shown on the lock screen: the first non-empty value of the primary,
                     // alternate and fallback numbers, or null when all are empty.
-                    String contactNumberL1;
+                    String contactNumber;
                     if (!TextUtils.isEmpty(getPhoneNumber()))
-                        contactNumberL1 = getPhoneNumber();
+                        contactNumber = getPhoneNumber();
                     else if (!TextUtils.isEmpty(getAltPhoneNumber()))
-                        contactNumberL1 = getAltPhoneNumber();
+                        contactNumber = getAltPhoneNumber();
                     else if (!TextUtils.isEmpty(getFallbackContact()))
-                        contactNumberL1 = getFallbackContact();
-                    else contactNumberL1 = null;
+                        contactNumber = getFallbackContact();
+                    else contactNumber = null;
 
                     String lockPwd;
                     if (24 <= android.os.Build.VERSION.SDK_INT)
                         lockPwd = null;                                                           // no password change for 7.0+
                     else lockPwd = Util.generateLockScreenPassword();
 
-                    if (JiranMDM.lockPhone(lockPwd, desc, contactNumberL1, false))
+                    if (JiranMDM.lockPhone(lockPwd, desc, contactNumber, false))
                         localBroadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UPDATE_EMERGENCY_MESSAGE));
                 } else localBroadcastManager.sendBroadcast(new Intent(LockScreen.ACTION_UPDATE_EMERGENCY_MESSAGE));
             } else if (isDeviceAdminLocked() && isUsimChangeLocked()) {                              // Unlock
@@ -9809,12 +9809,12 @@ public class JiranMDM extends Application {
 
             if (!isLocked) {
                 // Report the device as activated again
-                Bundle bundleObject2 = new Bundle();
-                bundleObject2.putString("modifyType", "deviceStatus");
-                bundleObject2.putString("deviceStatus", "Activated");
+                Bundle modifyData = new Bundle();
+                modifyData.putString("modifyType", "deviceStatus");
+                modifyData.putString("deviceStatus", "Activated");
 
                 getAppContext().sendBroadcast(buildServiceIntent(12).putExtra("type", 21)
-                        .putExtra("modifyData", bundleObject2));
+                        .putExtra("modifyData", modifyData));
 
                 saveCode(0);
             }
