@@ -10557,7 +10557,7 @@ public class JiranMDM extends Application {
 		appListGatheringFunctionKey = getString(R.string.pref_app_list_gathering_function_key);
 		deviceDeletedKey = getString(R.string.pref_device_deleted_key);
 		intC1Key = getString(R.string.pref_int_c1_key);
-		longC3Key = getString(R.string.pref_long_c3_key);
+		lockScreenPasswordTimeKey = getString(R.string.pref_long_c3_key);
 		managerStatusKey = getString(R.string.pref_manager_status_key);
 		manualAccessControlSetKey = getString(R.string.pref_manual_access_control_set_key);
 		manualInOutRequestedKey = getString(R.string.pref_manual_in_out_requested_key);
@@ -13392,7 +13392,7 @@ public class JiranMDM extends Application {
 	private static String appListGatheringFunctionKey;
 	private static String deviceDeletedKey;
 	private static String intC1Key;
-	private static String longC3Key;
+	private static String lockScreenPasswordTimeKey;
 	private static String managerStatusKey;
 	private static String manualAccessControlSetKey;
 	private static String manualInOutRequestedKey;
@@ -13695,9 +13695,9 @@ public class JiranMDM extends Application {
 		return editor.commit();
 	}
 
-	public static boolean saveLongC3(long value) {
+	public static boolean saveLockScreenPasswordTime(long value) {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putLong(longC3Key, value);
+		editor.putLong(lockScreenPasswordTimeKey, value);
 		return editor.commit();
 	}
 

@@ -1667,11 +1667,11 @@ public class Util {
                 DateFormat.format("yyyy-MM-dd", currentCal.getTimeInMillis()).toString(),
                 Integer.toString(20100800));
         if (!TextUtils.isEmpty(password)) {
-            JiranMDM.saveLongC3(currentCal.getTimeInMillis());
+            JiranMDM.saveLockScreenPasswordTime(currentCal.getTimeInMillis());
         } else {
             Log.e("MK_Util", "Make lock screen password failed : Failed OTP generating");
             password = Integer.toString(20100800);
-            JiranMDM.saveLongC3(-1L);
+            JiranMDM.saveLockScreenPasswordTime(-1L);
         }
         return password;
     }
