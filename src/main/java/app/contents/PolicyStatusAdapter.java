@@ -726,7 +726,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         if (((JiranMDM4Samsung.isContainerSupported() && 6 <= JiranMDM4Samsung.getApiLevel() && JiranMDM4Samsung.isMultipleUsersSupported())
                 || (JiranMDM4LG.isSupportedDevice() && JiranMDM4LG.MIN_VERSION_2_3 <= JiranMDM4LG.getSdkVersion())
                 || (JiranMDM4DOPO.isDeviceOwner() && Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT))
-                && JiranMDM.isT1Allowed())
+                && JiranMDM.isMultipleUsersLocked())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_multiple_users)
@@ -786,7 +786,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         }
 
         // 모든 앱 실행
-        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isFeatureH3Enabled())
+        if (JiranMDM4DOPO.isProfileOwner() != true && JiranMDM.isAllAppLocked())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_all_app)

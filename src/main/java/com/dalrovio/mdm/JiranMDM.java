@@ -9339,7 +9339,7 @@ public class JiranMDM extends Application {
     public static String appStoreBlockKey;
     private static String deleteMdmAgentKey;
     private static String flagKeyO;
-    public static String countKeyT1;
+    public static String multipleUsersLockKey;
     public static String flagKeyS1;
     private static String simStateKey;
     private static String intKeyC3 = null;
@@ -10030,8 +10030,8 @@ public class JiranMDM extends Application {
         return prefs.getBoolean(deleteMdmAgentKey, false);
     }
 
-    public static boolean isT1Allowed() {
-        return JiranMDM.isAppRestricted2(countKeyT1) && JiranMDM.isLockedAndAdminActive();
+    public static boolean isMultipleUsersLocked() {
+        return JiranMDM.isAppRestricted2(multipleUsersLockKey) && JiranMDM.isLockedAndAdminActive();
     }
 
     public static boolean isLockedAndAdminActive() {
@@ -10705,7 +10705,7 @@ public class JiranMDM extends Application {
 		codeKey = getString(R.string.pref_code_key);
 		configStateKey = getString(R.string.pref_config_state_key);
 		controlCodeKey = getString(R.string.pref_control_code_key);
-		countKeyT1 = getString(R.string.pref_count_key_t1_key);
+		multipleUsersLockKey = getString(R.string.pref_count_key_t1_key);
 		countLimitKey = getString(R.string.pref_count_limit_key);
 		countPolicyKey = getString(R.string.pref_count_policy_key);
 		countValueKey = getString(R.string.pref_count_value_key);
@@ -14164,7 +14164,7 @@ public class JiranMDM extends Application {
 		return isAppRestricted2(isLockUserAppInstallByDeleteKey) && isLockedAndAdminActive();
 	}
 
-	public static boolean isFeatureH3Enabled() {
+	public static boolean isAllAppLocked() {
 		return isAppRestricted2(lockAllAppKey) && isLockedAndAdminActive();
 	}
 

@@ -488,10 +488,10 @@ public class JiranMDM4DOPO extends JiranMDM {
 				}
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean isWifiConfig = isT1Allowed();
+					boolean multipleUsersLocked = isMultipleUsersLocked();
 
-					if (isWifiConfig != isAddUserRestricted()) {
-						setAddUserRestricted(! isWifiConfig);
+					if (multipleUsersLocked != isAddUserRestricted()) {
+						setAddUserRestricted(! multipleUsersLocked);
 						result = true;
 					}
 				}

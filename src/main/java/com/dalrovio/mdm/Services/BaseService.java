@@ -1301,8 +1301,8 @@ public class BaseService extends Service {
                                     if (JiranMDM.isSafeModeBlocked() == JiranMDM4LG.isFeatureBlocked())
                                         JiranMDM4LG.setWifiDirect(!JiranMDM.isSafeModeBlocked());
 
-                                    if (JiranMDM.isT1Allowed() == JiranMDM4LG.isCameraRestricted())
-                                        JiranMDM4LG.setScreenCapture(!JiranMDM.isT1Allowed());
+                                    if (JiranMDM.isMultipleUsersLocked() == JiranMDM4LG.isCameraRestricted())
+                                        JiranMDM4LG.setScreenCapture(!JiranMDM.isMultipleUsersLocked());
                                 } catch (SecurityException | UnsupportedOperationException ex) {
                                     ex.printStackTrace();
                                 }

@@ -602,7 +602,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                                     // The dialer, contacts, Settings, search and Google input
                                     // method packages stay usable when launchable apps are
                                     // blocked.
-                                    if (JiranMDM.isFeatureH3Enabled()
+                                    if (JiranMDM.isAllAppLocked()
                                             && (pm.getLaunchIntentForPackage(applicationInfo.packageName) != null)
                                             && !applicationInfo.packageName.equals(JiranMDM.getHomePackageName())
                                             && !"com.google.android.dialer".equals(applicationInfo.packageName)
