@@ -10026,7 +10026,7 @@ public class JiranMDM extends Application {
         return JiranMDM.getIntPreference(dataAllowKey);
     }
 
-    public static boolean getFlagH2() {
+    public static boolean isDeletingMdmAgent() {
         return prefs.getBoolean(deleteMdmAgentKey, false);
     }
 
@@ -11021,7 +11021,7 @@ public class JiranMDM extends Application {
 
 		// All three conditions must hold. On devices below API 23, or where JiranMDM4LG reports no
 		// support, removeManagedApp is never called even when the flag is set.
-		if (getFlagH2() && JiranMDM4LG.isSupportedDevice() && Build.VERSION.SDK_INT >= 23)
+		if (isDeletingMdmAgent() && JiranMDM4LG.isSupportedDevice() && Build.VERSION.SDK_INT >= 23)
 		{
 			removeManagedApp();
 		}

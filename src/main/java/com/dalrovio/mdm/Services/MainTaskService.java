@@ -220,7 +220,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                 String line;
                 while ((line = reader.readLine()) != null) {
 
-                    if (!JiranMDM.isEnrolled() || JiranMDM.getFlagH2() || !JiranMDM.isScreenOn()) {
+                    if (!JiranMDM.isEnrolled() || JiranMDM.isDeletingMdmAgent() || !JiranMDM.isScreenOn()) {
                         continue;
                     }
 
@@ -356,7 +356,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
                     // at once. Either way, the loop ends at its next sleep.
                     Thread.sleep(1000L);
 
-                    if ((JiranMDM.isEnrolled() && !JiranMDM.getFlagH2())) {
+                    if ((JiranMDM.isEnrolled() && !JiranMDM.isDeletingMdmAgent())) {
 
                         /** Check device locked status */
                         if (!JiranMDM4DOPO.isProfileOwner()
@@ -2852,7 +2852,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
 
         if (!JiranMDM.isEnrolled()
-                || JiranMDM.getFlagH2()
+                || JiranMDM.isDeletingMdmAgent()
                 || !JiranMDM.getBooleanT()
                 || !JiranMDM.isCellScanEnabled()) {
 
@@ -2954,7 +2954,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
 
         if (!JiranMDM.isEnrolled()
-                || JiranMDM.getFlagH2()
+                || JiranMDM.isDeletingMdmAgent()
                 || !JiranMDM.getBooleanT()
                 || !JiranMDM.isApZoneEnabled()) {
 
@@ -3144,7 +3144,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             , ReportACInfoService.LocationInOutData currentLocation) {
 
         if (!JiranMDM.isEnrolled()
-                || JiranMDM.getFlagH2()
+                || JiranMDM.isDeletingMdmAgent()
                 || !JiranMDM.getBooleanT()) {
 
             return;
@@ -3261,7 +3261,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
     public void onProviderStatusChanged(String provider, boolean enabled, int status) {
 
         if (!JiranMDM.isEnrolled()
-                || JiranMDM.getFlagH2()
+                || JiranMDM.isDeletingMdmAgent()
                 || !JiranMDM.getBooleanT()) {
 
             return;

@@ -584,7 +584,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
                 // Counts as failure only when removal is not forced, the mode is "DeleteAfterSend"
                 // and the code differs. Any other mode counts as success, even with a null or
                 // error code.
-                if (!JiranMDM.getFlagH2() && "DeleteAfterSend".equals(JiranMDM.getStoredMeetPushValue()) && !"0x00000000".equals(errorCode)) {
+                if (!JiranMDM.isDeletingMdmAgent() && "DeleteAfterSend".equals(JiranMDM.getStoredMeetPushValue()) && !"0x00000000".equals(errorCode)) {
                     errorFree = false;
                 } else {
                     errorFree = true;
