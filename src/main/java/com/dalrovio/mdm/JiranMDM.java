@@ -14054,7 +14054,7 @@ public class JiranMDM extends Application {
 		return prefs.getBoolean(beaconModeKey, false);
 	}
 
-	public static boolean isB2Enabled() {
+	public static boolean isCompleteGetCommand() {
 		return prefs.getBoolean(completeGetCommandKey, false);
 	}
 

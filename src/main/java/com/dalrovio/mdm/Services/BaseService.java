@@ -1744,7 +1744,7 @@ public class BaseService extends Service {
             if (info == null) {
                 Log.d(LOG_TAG, "Network unavailable");
             } else if (NetworkInfo.DetailedState.CONNECTED == info.getDetailedState()) {
-                if (!JiranMDM.isB2Enabled())
+                if (!JiranMDM.isCompleteGetCommand())
                     JiranMDM.getAppContext().sendOrderedBroadcast
                             (
                                     JiranMDM.buildServiceIntent(31),
