@@ -9369,7 +9369,7 @@ public class JiranMDM extends Application {
     private static String cachedStringV3 = null;
     private static String cachedStringQ2 = null;
     public static final Object lockObjectY = new Object();
-    public static final Object lockObjectZ = new Object();
+    public static final Object ownerPolicyLock = new Object();
 
     private static int notificationChannelVersion = 1;
 

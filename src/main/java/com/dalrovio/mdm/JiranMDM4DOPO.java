@@ -379,7 +379,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 		// The device-owner check is repeated under the lock, so a caller that loses ownership
 		// while waiting skips the device-wide steps. applyAppPolicies locks the same object from
 		// inside this block. Java monitors are reentrant, so this does not deadlock.
-		synchronized (lockObjectZ) {
+		synchronized (ownerPolicyLock) {
 			if (isDeviceOwner()) {
 				// Each step compares the wanted value with the live restriction and writes only on
 				// a difference. A second call with unchanged inputs therefore changes nothing and
@@ -520,7 +520,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 		boolean result = false;
 
-		synchronized (lockObjectZ) {
+		synchronized (ownerPolicyLock) {
 			boolean appBlocked = JiranMDM.isCameraBlockedForPackage(pckName);
 			// The camera setting is updated when it differs, but it never sets result.
 			if (appBlocked != JiranMDM.isCameraDisabled()) {
