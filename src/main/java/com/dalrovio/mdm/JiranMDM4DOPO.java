@@ -600,7 +600,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			}
 
 			if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-				boolean pac7k = JiranMDM.isFileExplorerBlocked();
+				boolean fileExplorerBlocked = JiranMDM.isFileExplorerBlocked();
 
 				// 설치되지 않은 파일 탐색기 앱은 건너뜀
 				String[] fileExplorers = {"com.android.documentsui", "com.sec.android.app.myfiles", "com.google.android.apps.nbu.files"};
@@ -614,10 +614,10 @@ public class JiranMDM4DOPO extends JiranMDM {
 						continue;
 					}
 
-					// pac7k is passed straight through, so true hides each installed explorer
+					// fileExplorerBlocked is passed straight through, so true hides each installed explorer
 					// listed above.
-					if (pac7k != isApplicationHidden(pckgName)) {
-						setApplicationHidden(pckgName, pac7k);
+					if (fileExplorerBlocked != isApplicationHidden(pckgName)) {
+						setApplicationHidden(pckgName, fileExplorerBlocked);
 						result = true;
 					}
 				}
