@@ -96,23 +96,23 @@ public class CellLocationMonitor {
    * A null cursor counts as no match.
    */
   private boolean cellRecordExists(ReportACInfoService.CellInOutData cellData) {
-    StringBuffer w;
+    StringBuffer selection;
     boolean result;
 
-    w = new StringBuffer();
+    selection = new StringBuffer();
 
-    w.append(CellIdColumns.PHONE_TYPE).append(" = ").append(cellData.getCellType());
-    w.append(" AND ").append(CellIdColumns.CELL_ID).append(" = " + cellData.getCellId());
+    selection.append(CellIdColumns.PHONE_TYPE).append(" = ").append(cellData.getCellType());
+    selection.append(" AND ").append(CellIdColumns.CELL_ID).append(" = " + cellData.getCellId());
 
     switch (cellData.getCellType()) {
       case TelephonyManager.PHONE_TYPE_CDMA:
-        w.append(" AND (").append(CellIdColumns.LATITUDE).append(" = -1 OR (").append(CellIdColumns.LATITUDE).append(" = " + cellData.getLatitude() + " AND ").append(CellIdColumns.LONGITUDE).append(" = " + cellData.getLongitude() + "))");
+        selection.append(" AND (").append(CellIdColumns.LATITUDE).append(" = -1 OR (").append(CellIdColumns.LATITUDE).append(" = " + cellData.getLatitude() + " AND ").append(CellIdColumns.LONGITUDE).append(" = " + cellData.getLongitude() + "))");
         break;
       case TelephonyManager.PHONE_TYPE_GSM:
         // 0xfffe is 65534, so the accepted range is 1..65533, the same bounds the clause applies
         // to stored codes.
         if (cellData.getLocationAreaCode() > 0 && cellData.getLocationAreaCode() < 0xfffe) {
-          w.append(" AND (").append(CellIdColumns.LOCATION_AREA_CODE).append(" = " + cellData.getLocationAreaCode() + " OR ").append(CellIdColumns.LOCATION_AREA_CODE).append(" < 1 ").append(" OR ").append(CellIdColumns.LOCATION_AREA_CODE).append(" > 65533").append(")");
+          selection.append(" AND (").append(CellIdColumns.LOCATION_AREA_CODE).append(" = " + cellData.getLocationAreaCode() + " OR ").append(CellIdColumns.LOCATION_AREA_CODE).append(" < 1 ").append(" OR ").append(CellIdColumns.LOCATION_AREA_CODE).append(" > 65533").append(")");
         }
         break;
       case TelephonyManager.PHONE_TYPE_NONE:
@@ -120,7 +120,7 @@ public class CellLocationMonitor {
     }
 
     // Only the row count matters, so only _ID is projected.
-    final Cursor cursor = context.getContentResolver().query(CellIdColumns.contentUri, new String[]{CellIdColumns._ID}, w.toString(), null, null);
+    final Cursor cursor = context.getContentResolver().query(CellIdColumns.contentUri, new String[]{CellIdColumns._ID}, selection.toString(), null, null);
 
     if (cursor != null) {
       result = (cursor.getCount() > 0);
