@@ -175,7 +175,7 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 				// Only the entry whose package name equals the activity's package name is considered.
 				if (null != getActivity() && null != getActivity().getPackageName()
 						&& getActivity().getPackageName().equals(appItem.getPackageName())) {
-					if (4 == appItem.getInstallStatus()) {
+					if (ContentsAdapter.ManagedAppItem.INSTALL_STATUS_UPDATE_AVAILABLE == appItem.getInstallStatus()) {
 						localBroadcastManager = LocalBroadcastManager.getInstance(JiranMDM.getAppContext());
 						Intent intent = new Intent(JiranMDMMain.ACTION_NEED_TO_UPDATE_MDM).putExtra("updateAppInfo", contentItem);
 						localBroadcastManager.sendBroadcast(intent);
