@@ -1619,7 +1619,7 @@ public class Util {
         return getFormattedPhoneNumber(false);
     }
 
-    public static String getFormattedPhoneNumber(boolean removeCountryCode) {
+    public static String getFormattedPhoneNumber(boolean keepCountryCode) {
         String phoneNumber = null;
         TelephonyManager telephonyManager =
                 (TelephonyManager)JiranMDM.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -1637,7 +1637,7 @@ public class Util {
         if (TextUtils.isEmpty(phoneNumber)) {
             Log.w("MK_Util", "Cannot get phoneNumber.");
         } else {
-            if (!removeCountryCode && phoneNumber.startsWith("+82")) {
+            if (!keepCountryCode && phoneNumber.startsWith("+82")) {
                 phoneNumber = "0" + phoneNumber.substring(3);
             }
         }
