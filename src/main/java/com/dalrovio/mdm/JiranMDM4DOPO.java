@@ -413,10 +413,10 @@ public class JiranMDM4DOPO extends JiranMDM {
 
 
 				if (Build.VERSION_CODES.LOLLIPOP <= sdk) {
-					boolean vpnBlocked = JiranMDM.isFactoryResetRestricted();
+					boolean factoryResetBlocked = JiranMDM.isFactoryResetRestricted();
 
-					if (vpnBlocked != isFactoryResetRestricted()) {
-						setFactoryResetRestricted(! vpnBlocked);
+					if (factoryResetBlocked != isFactoryResetRestricted()) {
+						setFactoryResetRestricted(! factoryResetBlocked);
 						result = true;
 					}
 				}
