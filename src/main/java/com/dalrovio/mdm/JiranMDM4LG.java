@@ -4193,7 +4193,7 @@ public class JiranMDM4LG extends JiranMDM {
     /**
      * Stops the running package (twin of JiranMDM4Samsung.stopApp()); true if it was stopped.
      */
-    public static boolean isPackageInstalledOnDevice(String packageName) {
+    public static boolean stopApp(String packageName) {
         if( isServiceConnected() == false ) {
             JiranMDM.getAppContext().sendBroadcast( buildServiceIntent( 90 ) );
             return false;

@@ -487,7 +487,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
                         if (JiranMDM4Samsung.isContainerSupported()) {
                           stopAppResult = JiranMDM4Samsung.stopApp("com.android.settings");
                         } else if (JiranMDM4LG.isSupportedDevice()) {
-                          stopAppResult = JiranMDM4LG.isPackageInstalledOnDevice("com.android.settings");
+                          stopAppResult = JiranMDM4LG.stopApp("com.android.settings");
                         } else {
                           JiranMDM.showToast(getString(R.string.click_the_back_button_to_go_to_mdm));
                         }
@@ -750,7 +750,7 @@ public class CheckNecessarySettingsActivity extends AppCompatActivity {
         if (JiranMDM4Samsung.isContainerSupported()) {
           stopAppResult = JiranMDM4Samsung.stopApp("com.android.settings");
         } else if (JiranMDM4LG.isSupportedDevice()) {
-          stopAppResult = JiranMDM4LG.isPackageInstalledOnDevice("com.android.settings");
+          stopAppResult = JiranMDM4LG.stopApp("com.android.settings");
         }
 
         if (stopAppResult) {

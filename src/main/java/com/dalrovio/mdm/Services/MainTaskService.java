@@ -2623,7 +2623,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
 
         } else if (JiranMDM4LG.isSupportedDevice()) {
 
-            JiranMDM4LG.isPackageInstalledOnDevice(pkg);
+            JiranMDM4LG.stopApp(pkg);
 
         } else {
 
