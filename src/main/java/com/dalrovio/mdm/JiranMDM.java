@@ -9390,7 +9390,7 @@ public class JiranMDM extends Application {
 
         if (JiranMDM4DOPO.isProfileOwner() || JiranMDM4DOPO.isDeviceOwner() || android.os.Build.VERSION_CODES.N > android.os.Build.VERSION.SDK_INT) {
             if (TextUtils.isEmpty(password))
-                password = Integer.toString(20100800);
+                password = Util.generateLockScreenPassword();
 
             boolean allowed = JiranMDM.isDeviceAdminActive();
             if (!allowed) {
@@ -9994,11 +9994,6 @@ public class JiranMDM extends Application {
 
         if (TextUtils.isEmpty(otp)) {
             Log.e("MK_MobileKeeper", "OTP generation failed : OTP generation function check is required.");
-
-            if (input.equals(Integer.toString(20100800))) {
-                Log.i("MK_MobileKeeper", "OTP authentication success by default OTP");
-                return true;
-            }
 
         } else if (input.equals(otp)) {
             Log.i("MK_MobileKeeper", "OTP authentication success");

@@ -203,7 +203,7 @@ public class PolicyTest extends HostTest {
 
         failPasswordsToTheLockLimit(app);
         assertTrue(keyguard.isDeviceLocked());
-        assertEquals("20100800", shadowOf(dpm).getLastSetPassword());
+        assertEquals(com.dalrovio.mdm.Utils.Util.generateLockScreenPassword(), shadowOf(dpm).getLastSetPassword());
 
         for (int i = 0; i < 2; i++) {
             admin.onReceive(app, new Intent(DeviceAdminReceiver.ACTION_PASSWORD_FAILED));
