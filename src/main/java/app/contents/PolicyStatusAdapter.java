@@ -813,7 +813,7 @@ public class PolicyStatusAdapter extends RecyclerView.Adapter<PolicyStatusAdapte
         }
 
         // 프로필 간 복사/붙여넣기
-        if (JiranMDM4DOPO.isProfileOwner() && JiranMDM.isGpsPolicyActive())
+        if (JiranMDM4DOPO.isProfileOwner() && JiranMDM.isCrossProfileRestricted())
         {
             items.add(new PolicyItem(PolicyStatusAdapter.PolicyItem.TYPE_BLOCKING_DEVICE_ITEM
                     , context.getString(R.string.pref_title_lock_cross_profile_copy_paste)

@@ -580,7 +580,7 @@ public class JiranMDM4DOPO extends JiranMDM {
 			}
 
 			if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-				boolean isAllowCopy = isGpsPolicyActive();
+				boolean isAllowCopy = isCrossProfileRestricted();
 
 				if (isAllowCopy != isCrossProfileCopyPasteRestricted()) {
 					setCrossProfileCopyPasteRestricted(! isAllowCopy);

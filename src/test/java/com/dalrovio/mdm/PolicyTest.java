@@ -540,6 +540,7 @@ public class PolicyTest extends HostTest {
         Application app = enrolledApp();
         Host.edit("Device.GetPolicy.xml", "<allowCamera>FALSE</allowCamera>", "<allowCamera>TRUE</allowCamera>");
         Host.edit("Device.GetPolicy.xml", "</Passcode>", "</Passcode><Container><allowCamera4Container>FALSE</allowCamera4Container>"
+                + "<allowCrossProfileCopyPaste4Container>FALSE</allowCrossProfileCopyPaste4Container>"
                 + "<MinimumPasswordQuality4Container>2</MinimumPasswordQuality4Container><MinimumPasswordLength4Container>6</MinimumPasswordLength4Container></Container>");
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, AdminReceiver.class);
@@ -549,6 +550,13 @@ public class PolicyTest extends HostTest {
         assertTrue(dpm.getCameraDisabled(admin));
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, dpm.getPasswordQuality(admin));
         assertEquals(6, dpm.getPasswordMinimumLength(admin));
+        // copy and paste across the profiles blocked (location left allowed), and listed as such
+        assertTrue(((UserManager) app.getSystemService(Context.USER_SERVICE)).hasUserRestriction(UserManager.DISALLOW_CROSS_PROFILE_COPY_PASTE));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PolicyStatusFragment fragment = new PolicyStatusFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Host.texts(fragment.getView()).contains(app.getString(R.string.pref_title_lock_cross_profile_copy_paste)));
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
