@@ -16,6 +16,32 @@ public interface AppResourceCallback extends IInterface {
     void reportAppResource(int operation, int cmdType, String packageName, String resourceName, Uri parcelableUri) throws RemoteException;
 
     abstract class AppResourceCallbackStub extends Binder implements AppResourceCallback {
+        public AppResourceCallbackStub() {
+            attachInterface(this, "com.dalrovio.mdm.IMDMAppResourceManagementCallBack");
+        }
+
+        @Override
+        public boolean onTransact(int requestCode, Parcel data, Parcel reply, int flag) throws RemoteException {
+            if (requestCode >= FIRST_CALL_TRANSACTION && requestCode <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.dalrovio.mdm.IMDMAppResourceManagementCallBack");
+            }
+            switch (requestCode) {
+                case 1:
+                    this.notifyPackage(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case 2:
+                    this.uploadResource(0 != data.readInt() ? Uri.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
+                    return true;
+                case 3:
+                    this.reportAppResource(data.readInt(), data.readInt(), data.readString(), data.readString(), 0 != data.readInt() ? Uri.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
+                    return true;
+            }
+            return super.onTransact(requestCode, data, reply, flag);
+        }
+
         /**
          * Returns null for a null binder. A binder in this process that implements the interface
          * is returned as is, so its calls skip parceling. Any other binder is wrapped in a proxy

@@ -456,6 +456,8 @@ public class AppsTest extends HostTest {
         service.removeCallback("com.example.app", 3, "9e107d9d372bb6826bd81d3542a419d6", callback);
         long deadline = System.currentTimeMillis() + 40_000;
         while ((answer[0] == null || file[0] == null) && System.currentTimeMillis() < deadline) {
+        // handed over as the service's binder hands a managed app's callback on
+        callback = AppResourceCallback.AppResourceCallbackStub.asInterface(callback.asBinder());
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
