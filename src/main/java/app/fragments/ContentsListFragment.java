@@ -543,11 +543,13 @@ public class ContentsListFragment extends Fragment implements SwipeRefreshLayout
 				final boolean terminate = intent.getBooleanExtra("terminate", false);
 
 				// LocalBroadcastManager delivers on the main looper, so this Handler posts to the
-				// main thread. Work starts 2000 ms later.
+				// main thread. Work starts 2000 ms later, unless the screen is gone by then.
 				Handler delayHandler = new Handler();
 				delayHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (!isAdded())
+							return;
 						handler.sendMessage(handler.obtainMessage(MessageHandler.UPDATE_MENU));
 
 						if (terminate) {

@@ -259,7 +259,11 @@ public class AppsTest extends HostTest {
 
         mainScreen = Robolectric.buildActivity(JiranMDMMain.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("mobilekeeper://redirect?page=applist&updatePackage=" + app.getPackageName()))).setup();
+        // a second main screen on the list, which the user leaves before the list would close it
+        org.robolectric.android.controller.ActivityController<JiranMDMMain> left = Robolectric.buildActivity(JiranMDMMain.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mobilekeeper://redirect?page=applist"))).setup();
         Host.runServices(app);
+        left.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(2, EnterpriseDeviceManager.getInstance(app).getApplicationPolicy().getApplicationVersionCode(app.getPackageName()));
@@ -452,12 +456,12 @@ public class AppsTest extends HostTest {
             @Override public android.os.IBinder asBinder() { return this; }
         };
 
+        // handed over as the service's binder hands a managed app's callback on
+        callback = AppResourceCallback.AppResourceCallbackStub.asInterface(callback.asBinder());
         service.addCallback("com.example.app", 1, "DESC", callback);
         service.removeCallback("com.example.app", 3, "9e107d9d372bb6826bd81d3542a419d6", callback);
         long deadline = System.currentTimeMillis() + 40_000;
         while ((answer[0] == null || file[0] == null) && System.currentTimeMillis() < deadline) {
-        // handed over as the service's binder hands a managed app's callback on
-        callback = AppResourceCallback.AppResourceCallbackStub.asInterface(callback.asBinder());
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
