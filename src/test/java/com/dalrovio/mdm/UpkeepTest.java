@@ -306,6 +306,22 @@ public class UpkeepTest extends HostTest {
         assertTrue(Host.App.UNCAUGHT.isEmpty());
     }
 
+    /** Before enrolment the denied permissions get their own notification; granted, it goes while the settings one stays. */
+    @Test
+    public void grantedPermissionsDropTheirNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.broadcast(app, JiranMDM.buildServiceIntent(72));
+        assertNotNull(shadowOf(notifications).getNotification(108));
+        assertNotNull(shadowOf(notifications).getNotification(109));
+
+        shadowOf(app).grantPermissions(JiranMDM.getDeniedPermissions().toArray(new String[0]));
+        Host.broadcast(app, JiranMDM.buildServiceIntent(72));
+        assertNotNull(shadowOf(notifications).getNotification(108));
+        assertNull(shadowOf(notifications).getNotification(109));
+        assertTrue(Host.App.UNCAUGHT.isEmpty());
+    }
+
     /** The A/S request typed on its screen goes to the server (type 65, AS/Update); on success the screen says so and closes. */
     @Test
     public void asRequestIsSentAndItsScreenCloses() throws Exception {

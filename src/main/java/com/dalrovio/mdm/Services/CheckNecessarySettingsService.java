@@ -188,14 +188,14 @@ public class CheckNecessarySettingsService extends Service {
 
                                 List<String> permissions = new ArrayList<>();
                                 for(String permission: missingPermissions) {
-                                    // Device owner: the step succeeds if at least one permission
-                                    // was granted, even if others remain. A SecurityException
-                                    // leaves the flag false.
+                                    // Device owner: the step succeeds only if every missing
+                                    // permission was granted. A SecurityException leaves the flag
+                                    // false.
                                     if(JiranMDM4DOPO.setPermissionGrantState(getPackageName(), permission, 1)) {
                                         permissions.add(permission);
                                     }
                                 }
-                                if(permissions.size() <= 0) {
+                                if(permissions.size() < missingPermissions.size()) {
                                     uncheckedMissingPermissions = true;
                                 }
                                 if(!uncheckedMissingPermissions) {
@@ -262,6 +262,14 @@ public class CheckNecessarySettingsService extends Service {
             JiranMDM.setMissingSettingsNotificationShown(false);
             nm.cancel(109);
         } else {
+            // A part that is complete again drops its notification (and, for 108, the shown flag).
+            if(!missingSettings) {
+                nm.cancel(108);
+                JiranMDM.setMissingSettingsNotificationShown(false);
+            }
+            if(!missingPermissions) {
+                nm.cancel(109);
+            }
             Notification.Builder n;
 
             if(Build.VERSION.SDK_INT >= 26) {
