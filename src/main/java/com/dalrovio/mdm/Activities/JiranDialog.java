@@ -84,9 +84,9 @@ public class JiranDialog implements View.OnClickListener {
 
             if (msg.what == 0 && theDialog != null) {
                 boolean indeterminate = false;
-                // Equal max and progress switch the bar to indeterminate, so max 100 with progress
-                // 100 shows an endless bar, not a full one, and so do 0 and 0.
-                if (msg.arg1 == msg.arg2) {
+                // A max of 0 (size not known yet, as updateProgress(0, 0) asks) switches the bar to
+                // indeterminate; progress equal to max shows a full bar.
+                if (0 == msg.arg1) {
                     indeterminate = true;
                 }
 
