@@ -900,7 +900,7 @@ public class Util {
 
                     j = is.read(retval, len, currentRead);
                     len += j;
-                } while (j > -1);
+                } while (j > 0);
 
                 is.close();
                 is = null;
