@@ -463,6 +463,7 @@ public class MDMSupportService extends IntentService
 
         if (intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

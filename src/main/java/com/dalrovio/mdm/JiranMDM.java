@@ -2808,6 +2808,19 @@ public class JiranMDM extends Application {
         return packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
     }
 
+    private static final int FOREGROUND_START_NOTIFICATION_ID = 117;
+
+    // A service that ServiceLauncher started with startForegroundService has to call startForeground
+    // before it hands its intent on with startService; the notification is dropped again at once.
+    public static void startForeground(android.app.Service service) {
+        if (Build.VERSION_CODES.O > Build.VERSION.SDK_INT)
+            return;
+        service.startForeground(FOREGROUND_START_NOTIFICATION_ID, new Notification.Builder(service, getDefaultNotificationChannelId())
+                .setSmallIcon(R.drawable.ic_stat_device_blocking)
+                .setContentTitle(service.getString(R.string.app_name)).build());
+        service.stopForeground(true);
+    }
+
     @TargetApi(26)
     public static String getNotificationChannelId() {
         return getAppContext().getString(com.dalrovio.mdm.seoul2.R.string.message_notification_channel_id);

@@ -99,6 +99,11 @@ public class UpkeepTest extends HostTest {
         // in the background a started service is told it came by a foreground start
         Intent started = startedServices(app).get(GetMobileService.class.getName());
         assertTrue(started.getBooleanExtra("useStartForegroundService", false));
+        // and so started, it goes foreground (and leaves it) before it hands the intent on with startService
+        ServiceController<GetMobileService> getMobile = Robolectric.buildService(GetMobileService.class, started).create().startCommand(0, 1);
+        Host.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        assertTrue(shadowOf(getMobile.get()).getLastForegroundNotificationId() != 0 && shadowOf(getMobile.get()).isForegroundStopped());
+        getMobile.destroy();
         // 43: the daily slot of mobile 1000 is 16:40, within the next day
         Calendar slot = Calendar.getInstance();
         slot.setTimeInMillis(alarm(app, 43).triggerAtTime);

@@ -59,9 +59,11 @@ public class AppInfoService extends E2EDataConnectionIntentService {
         }
 
         // When started with this flag, the intent is sent again with the flag cleared and this run
-        // does nothing else. Clearing it first keeps the re-sent intent from bouncing back here.
+        // does nothing else but call startForeground. Clearing it first keeps the re-sent intent
+        // from bouncing back here.
         if(intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            com.dalrovio.mdm.JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

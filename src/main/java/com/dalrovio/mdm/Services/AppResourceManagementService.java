@@ -798,6 +798,7 @@ public class AppResourceManagementService extends E2EDataConnectionIntentService
 		if (intent.getBooleanExtra("useStartForegroundService", false)) {
 			// remove to useStartForegroundService flag
 			intent.putExtra("useStartForegroundService", false);
+			JiranMDM.startForeground(this);
 			startService(intent);
 			return START_STICKY;
 		}

@@ -162,6 +162,7 @@ public class BLEBasedAccessControlService extends Service implements BleScanner.
 
         if(intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return Service.START_STICKY;
         }

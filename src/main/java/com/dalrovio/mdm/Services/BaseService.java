@@ -1499,6 +1499,7 @@ public class BaseService extends Service {
             // the flag is false, so this cannot loop.
             if (intent.getBooleanExtra("useStartForegroundService", false)) {
                 intent.putExtra("useStartForegroundService", false);
+                JiranMDM.startForeground(this);
                 startService(intent);
                 return START_STICKY;
             }

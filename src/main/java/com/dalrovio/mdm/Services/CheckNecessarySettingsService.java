@@ -107,6 +107,7 @@ public class CheckNecessarySettingsService extends Service {
 
         if(intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return Service.START_NOT_STICKY;
         }

@@ -163,6 +163,7 @@ public class CheckWorkingService extends E2EDataConnectionService {
 			// Clearing the flag first is what keeps the restarted intent from looping back into
 			// this branch.
 			intent.putExtra("useStartForegroundService", false);
+			JiranMDM.startForeground(this);
 			startService(intent);
 			return START_STICKY;
 		}

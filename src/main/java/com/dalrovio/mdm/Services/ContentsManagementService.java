@@ -1125,6 +1125,7 @@ public class ContentsManagementService extends E2EDataConnectionIntentService {
         // restarted intent would hit this branch again and never be processed.
         if (intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             this.startService(intent);
             return;
         }

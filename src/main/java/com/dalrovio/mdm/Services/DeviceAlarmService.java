@@ -237,6 +237,7 @@ public class DeviceAlarmService extends Service {
 		// 플래그를 해제한 뒤 같은 intent 로 서비스를 다시 시작한다.
 		if (intent.getBooleanExtra("useStartForegroundService", false)) {
 			intent.putExtra("useStartForegroundService", false);
+			JiranMDM.startForeground(this);
 			startService(intent);
 			return START_STICKY;
 		}

@@ -64,6 +64,7 @@ public class DeviceGetAndroidInfoService extends E2EDataConnectionIntentService 
         boolean useStartForeground = intent.getBooleanExtra("useStartForegroundService", false);
         if (useStartForeground) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

@@ -517,6 +517,7 @@ public class DeviceInfoService extends E2EDataConnectionIntentService {
         // below.
         if(intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

@@ -55,6 +55,7 @@ public class DeviceKeepAliveService extends E2EDataConnectionIntentService {
             // Clearing the flag before restarting makes the re-sent intent take the normal path
             // instead of restarting again.
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

@@ -184,6 +184,7 @@ public class DeviceLockOverlayService extends Service {
             if (intent.getBooleanExtra("useStartForegroundService", false)) {
                 // Clearing the flag keeps the re-sent intent from restarting again.
                 intent.putExtra("useStartForegroundService", false);
+                JiranMDM.startForeground(this);
                 startService(intent);
                 return START_STICKY;
             }

@@ -292,6 +292,7 @@ public class DeviceLoginService extends E2EDataConnectionIntentService {
             // and this run does no login.
             if (intent.getBooleanExtra("useStartForegroundService", false)) {
                 intent.putExtra("useStartForegroundService", false);
+                JiranMDM.startForeground(this);
                 startService(intent);
                 return;
             }

@@ -84,6 +84,7 @@ public class DrawOverlaysCheckService extends IntentService {
         // this run does no check.
         if (intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

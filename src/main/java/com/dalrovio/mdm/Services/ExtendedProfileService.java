@@ -1787,6 +1787,7 @@ public class ExtendedProfileService extends E2EDataConnectionIntentService {
 			if (intent.getBooleanExtra("useStartForegroundService", false)) {
 
 				intent.putExtra("useStartForegroundService", false);
+				JiranMDM.startForeground(this);
 				startService(intent);
 				return;
 			}

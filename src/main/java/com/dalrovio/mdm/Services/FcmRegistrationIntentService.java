@@ -44,9 +44,10 @@ public class FcmRegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (null != intent) {
             // The flag is cleared and the same intent is started again, so the next pass handles
-            // it as a normal request. Nothing else runs in this pass.
+            // it as a normal request. Nothing but startForeground runs in this pass.
             if (intent.getBooleanExtra("useStartForegroundService", false)) {
                 intent.putExtra("useStartForegroundService", false);
+                JiranMDM.startForeground(this);
                 startService(intent);
                 return;
             } else {

@@ -446,11 +446,12 @@ public class GetMobileService extends E2EDataConnectionIntentService
             return;
         }
 
-        // The first pass only re-queues this same intent through startService with the flag
+        // The first pass only calls startForeground and re-queues this same intent with the flag
         // cleared and returns without sending a request. The request is sent on the second pass.
         if(intent.getBooleanExtra("useStartForegroundService", false))
         {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

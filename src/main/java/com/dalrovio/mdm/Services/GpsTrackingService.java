@@ -92,6 +92,7 @@ public class GpsTrackingService extends Service implements LocationListener {
 
         if (intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return START_NOT_STICKY;
         }

@@ -3379,6 +3379,7 @@ public class MainTaskService extends Service implements CellLocationMonitor.Cell
             if (intent.getBooleanExtra("useStartForegroundService", false)) {
 
                 intent.putExtra("useStartForegroundService", false);
+                JiranMDM.startForeground(this);
                 startService(intent);
                 return START_NOT_STICKY;
 

@@ -411,6 +411,7 @@ public class MessageFetchService extends E2EDataConnectionIntentService {
             // The flag is cleared before restarting, so the second delivery is handled normally
             // instead of looping. This return also skips super.onHandleIntent.
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

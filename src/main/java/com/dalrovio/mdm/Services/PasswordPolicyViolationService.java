@@ -181,6 +181,7 @@ public class PasswordPolicyViolationService extends Service { // 단말 비밀�
         // restart the service without the foreground start request
         if( intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return START_NOT_STICKY;
         }

@@ -711,6 +711,7 @@ public class ProcessCommandService extends E2EDataConnectionIntentService {
         // instead of re-sending again.
         if (intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

@@ -155,6 +155,7 @@ public class ProcessSetCommandStatus extends E2EDataConnectionIntentService {
         if (useStartForegroundService) {
 
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
 
         } else {

@@ -191,6 +191,7 @@ public class ProcessSimpleCommandService extends IntentService {
 
         if (intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

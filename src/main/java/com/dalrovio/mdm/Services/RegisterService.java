@@ -1105,6 +1105,7 @@ public class RegisterService extends E2EDataConnectionIntentService {
         // relayed only once. This pass does no request work and skips super.onHandleIntent.
         if (intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

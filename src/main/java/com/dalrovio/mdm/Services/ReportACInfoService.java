@@ -359,6 +359,7 @@ public class ReportACInfoService extends E2EDataConnectionIntentService {
         // itself. This run reports nothing.
         if (useStartForegroundService) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

@@ -372,6 +372,7 @@ public class SPushService extends Service implements MqttCallback {
 		// connect path.
 		if (intent != null && intent.getBooleanExtra("useStartForegroundService", false)) {
 			intent.putExtra("useStartForegroundService", false);
+			JiranMDM.startForeground(this);
 			startService(intent);
 			return Service.START_STICKY;
 		}

@@ -147,6 +147,7 @@ public class SendAsContentsService extends E2EDataConnectionIntentService {
         // this pass.
         if (intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

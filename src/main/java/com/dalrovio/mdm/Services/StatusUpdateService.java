@@ -752,6 +752,7 @@ public class StatusUpdateService extends E2EDataConnectionIntentService {
         if (useStartForegroundService) {
             intent.putExtra("useStartForegroundService", false);
 
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }

@@ -533,6 +533,7 @@ public class TermsAndConditionsAgreementService extends E2EDataConnectionIntentS
         // startService. The return stops this pass from sending the request twice.
         if (intent.getBooleanExtra("useStartForegroundService", false)) {
             intent.putExtra("useStartForegroundService", false);
+            JiranMDM.startForeground(this);
             startService(intent);
             return;
         }
