@@ -10007,7 +10007,6 @@ public class JiranMDM extends Application {
 
         if (TextUtils.isEmpty(otp)) {
             Log.e("MK_MobileKeeper", "OTP generation failed : OTP generation function check is required.");
-
         } else if (input.equals(otp)) {
             Log.i("MK_MobileKeeper", "OTP authentication success");
             return true;
